@@ -1,0 +1,7 @@
+package com.pelvalio.classified.album.swipe;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface SwipeListener {
+}

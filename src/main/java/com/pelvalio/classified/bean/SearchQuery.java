@@ -1,0 +1,36 @@
+package com.pelvalio.classified.bean;
+
+/**
+ * pageIndex and pageSize read 0 until set. The setters store any value, including zero or
+ * negative.
+ */
+public class SearchQuery {
+    private int pageIndex;
+    private int pageSize;
+    private String keyword;
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageIndex(int pageIndex1) {
+        pageIndex=pageIndex1;
+    }
+
+    public void setPageSize(int pageSize1) {
+        pageSize=pageSize1;
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.pelvalio.classified.bean2;
+
+import com.pelvalio.classified.moudle.other.bean.ImageBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 商品主信息
+ */
+public class Product implements Serializable {
+    /**
+     * Numeric id, whereas cart items use a string itemId.
+     */
+    public int productId;                       // 商品ID
+    public String productCode;                  // 商品编码
+    public String name;                         // 商品名称
+    public String title;                        // 商品标题
+    public String subtitle;                     // 商品副标题
+    public String description;                  // 商品描述
+    public int shopId;                          // 商店ID
+    /**
+     * Stored as a double with no rounding or range check.
+     */
+    public double price;                        // 价格
+    public double originalPrice;                // 原价
+    public List<ShopGroup> specs;               // 规格
+    public int salesCount;                      // 销售数量
+    public int categoryId;                      // 商品分类ID
+    /**
+     * images has a getter, while detailImages has only a setter and is read through the public
+     * field.
+     */
+    public List<ImageBean> images;              // 图片列表
+    public List<ImageBean> detailImages;
+
+    public String getTitle() {
+        return title;
+    }
+    public void setReserved(String s) {
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setSpecs(List<ShopGroup> specs) {
+        this.specs = specs;
+    }
+
+    public void setProductId(int productId) {
+        this.productId = productId;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+
+    public double getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public int getShopId() {
+        return shopId;
+    }
+
+    public List<ShopGroup> getSpecs() {
+        return specs;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public int getSalesCount() {
+        return salesCount;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setSalesCount(int salesCount) {
+        this.salesCount = salesCount;
+    }
+
+    public void setShopId(int shopId) {
+        this.shopId = shopId;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public void setOriginalPrice(double originalPrice) {
+        this.originalPrice = originalPrice;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setDetailImages(List<ImageBean> detailImages) {
+        this.detailImages = detailImages;
+    }
+
+    public void setImages(List<ImageBean> images) {
+        this.images = images;
+    }
+
+    public List<ImageBean> getImages() {
+        return images;
+    }
+}

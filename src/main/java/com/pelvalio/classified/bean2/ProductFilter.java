@@ -1,0 +1,93 @@
+package com.pelvalio.classified.bean2;
+
+import java.util.List;
+
+/**
+ * 商品搜索条件
+ */
+public class ProductFilter {
+    /**
+     * Search filter. Unlike the other beans, it is not Serializable.
+     */
+    private List<String> keywords;               // 搜索关键词
+    /**
+     * Page number and size default to 0 until set, and nothing here checks their range.
+     */
+    private int pageNo;                             // 页码
+    private int pageSize;                           // 每页数量
+    /**
+     * brands, categories and tags share one element type. Each list stays null until set.
+     */
+    private List<d.e.a.a.c.n> brands;                  // 品牌筛选
+    private List<d.e.a.a.c.n> categories;              // 分类筛选
+    /**
+     * Both bounds default to 0. Nothing here checks that minPrice is not above maxPrice.
+     */
+    private double minPrice;                      // 最小价格
+    private double maxPrice;                      // 最大价格
+    private List<d.e.a.a.c.n> tags;
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public List<d.e.a.a.c.n> getBrands() {
+        return brands;
+    }
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public List<d.e.a.a.c.n> getTags() {
+        return tags;
+    }
+
+    public double getMinPrice() {
+        return minPrice;
+    }
+
+    public List<d.e.a.a.c.n> getCategories() {
+        return categories;
+    }
+
+    public double getMaxPrice() {
+        return maxPrice;
+    }
+
+    public void setMinPrice(double minPrice) {
+        this.minPrice = minPrice;
+    }
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public void setTags(List<d.e.a.a.c.n> tags) {
+        this.tags = tags;
+    }
+
+    public void setCategories(List<d.e.a.a.c.n> categories) {
+        this.categories = categories;
+    }
+
+    public List<String> getKeywords() {
+        return keywords;
+    }
+
+    public void setMaxPrice(double maxPrice) {
+        this.maxPrice = maxPrice;
+    }
+
+    public void setKeywords(List<String> keywords) {
+        this.keywords = keywords;
+    }
+
+    public void setBrands(List<d.e.a.a.c.n> brands) {
+        this.brands = brands;
+    }
+}

@@ -1,0 +1,216 @@
+package com.pelvalio.classified.json;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 启动器工具
+ */
+public class ActivityLauncher {
+
+    private static void startIntent(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 以startActivityForResult的方式启动Intent
+     */
+    public static void startIntentForResult(Activity activity, Intent intent, int code) {
+        activity.startActivityForResult(intent, code);
+    }
+
+    /**
+     * 构建一个携带一组数据的Intent
+     */
+    private static Intent buildIntent(Activity activity, Class<? extends Activity> klass, String key, Object object) {
+        // The type checks are not exclusive. String, Boolean and the number types are also
+        // Serializable, so a later put under the same key replaces the earlier one. A null object
+        // adds no extra.
+        Intent intent = new Intent(activity, klass);
+        if (object instanceof String) {
+            intent.putExtra(key, (String) object);
+        }
+        if (object instanceof Boolean) {
+            intent.putExtra(key, (boolean) object);
+        }
+        if (object instanceof Integer) {
+            intent.putExtra(key, (int) object);
+        }
+        if (object instanceof Float) {
+            intent.putExtra(key, (float) object);
+        }
+        if (object instanceof Double) {
+            intent.putExtra(key, (double) object);
+        }
+        if (object instanceof Serializable) {
+            intent.putExtra(key, (Serializable) object);
+        }
+        if (object instanceof Bundle) {
+            intent.putExtra(key, (Bundle) object);
+        }
+        // An ArrayList is stored again as a string list, replacing its Serializable put, so its
+        // elements must be Strings to read back that way.
+        if (object instanceof ArrayList) {
+            intent.putStringArrayListExtra(key, (ArrayList) object);
+        }
+        return intent;
+    }
+
+    /**
+     * 以startActivity的方式启动一个新Activity
+     */
+    public static void startActivity(Activity activity, Class klass) {
+        Intent intent = new Intent(activity, klass);
+        startIntent(activity, intent);
+    }
+
+    /**
+     * 以startActivityForResult的方式启动一个新Activity
+     */
+    public static void startActivityForResult(Activity activity, Class klass, int code) {
+        Intent intent = new Intent(activity, klass);
+        startIntentForResult(activity, intent, code);
+    }
+
+    /**
+     * 以startActivity并携带一组数据的方式启动另一个Activity
+     */
+    public static void startActivityWithExtra(Activity activity, Class klass, String key, Object object) {
+        Intent intent = buildIntent(activity, klass, key, object);
+        startIntent(activity, intent);
+    }
+
+    /**
+     * 以startActivity并携带两组数据的方式启动另一个Activity
+     */
+    public static void startActivityWithExtras(Activity activity, Class klass, String key0, Object object0,
+                                               String key1, Object object1) {
+        Intent intent = buildIntentWithExtras(activity, klass, key0, object0, key1, object1);
+        startIntent(activity, intent);
+    }
+
+    /**
+     * 以携带一组数据的方式来启动另一个Activity，并且期待返回值
+     */
+    public static void startActivityForResultWithExtra(Activity activity, Class klass, String key, Object object, int code) {
+        Intent intent = buildIntent(activity, klass, key, object);
+        startIntentForResult(activity, intent, code);
+    }
+
+    /**
+     * 以携带两组数据的方式来启动另一个Activity，并期待返回值
+     */
+    public static void startActivityForResultWithExtras(Activity activity, Class klass, String key0, Object object0,
+                                                        String key1, Object object1, int code) {
+        Intent intent = buildIntentWithExtras(activity, klass, key0, object0, key1, object1);
+        startIntentForResult(activity, intent, code);
+    }
+
+    /**
+     * 以startFragmentForResult的方式启动另一个Activity
+     */
+    public static void startFragmentActivityForResult(Fragment fragment, Class klass, int code) {
+        // The result goes to the fragment's own onActivityResult, not only the host activity's.
+        Intent intent = new Intent(fragment.getActivity(), klass);
+        fragment.startActivityForResult(intent, code);
+    }
+
+    /**
+     * Fragment以携带两组数据的方式启动一个Activity，期待返回值
+     */
+    public static void startFragmentActivityForResultWithExtras(Fragment fragment, Class klass, String key0, Object object0, String key1, Object object1, int code) {
+        Intent intent = buildIntentWithExtras(fragment.getActivity(), klass, key0, object0, key1, object1);
+        fragment.startActivityForResult(intent, code);
+    }
+
+    /**
+     * 以携带一组数据的方式来启动另一个Activity，并且期待返回值
+     */
+    public static void startFragmentForResultWithExtra(Fragment fragment, Class klass, String key, Object object, int code) {
+        Intent intent = buildIntent(fragment.getActivity(), klass, key, object);
+        fragment.startActivityForResult(intent, code);
+    }
+
+    /**
+     * 以携带一组数据的方式来启动另一个Activity，并且期待返回值
+     */
+    public static void startFragmentActivityForResultWithExtra(Fragment fragment, Class klass, String key, Object object, int code) {
+        // Same rules as buildIntent, except that an ArrayList goes in only as a Serializable.
+        Intent intent = new Intent(fragment.getActivity(), klass);
+        if (object instanceof String) {
+            intent.putExtra(key, (String) object);
+        }
+        if (object instanceof Boolean) {
+            intent.putExtra(key, (boolean) object);
+        }
+        if (object instanceof Integer) {
+            intent.putExtra(key, (int) object);
+        }
+        if (object instanceof Float) {
+            intent.putExtra(key, (float) object);
+        }
+        if (object instanceof Double) {
+            intent.putExtra(key, (double) object);
+        }
+        if (object instanceof Serializable) {
+            intent.putExtra(key, (Serializable) object);
+        }
+        if (object instanceof Bundle) {
+            intent.putExtra(key, (Bundle) object);
+        }
+        fragment.startActivityForResult(intent, code);
+    }
+
+    /**
+     * 构建一个携带两组数据的Intent
+     */
+    private static Intent buildIntentWithExtras(Activity activity, Class<? extends Activity> klass, String key0, Object object0,
+                                                String key1, Object object1) {
+        // There is no Bundle or string-list branch here, so a Bundle is dropped and an ArrayList
+        // goes in as a Serializable. If key0 equals key1, object1 replaces object0.
+        Intent intent = new Intent(activity, klass);
+        if (object0 instanceof String) {
+            intent.putExtra(key0, (String) object0);
+        }
+        if (object0 instanceof Boolean) {
+            intent.putExtra(key0, (boolean) object0);
+        }
+        if (object0 instanceof Integer) {
+            intent.putExtra(key0, (int) object0);
+        }
+        if (object0 instanceof Float) {
+            intent.putExtra(key0, (float) object0);
+        }
+        if (object0 instanceof Double) {
+            intent.putExtra(key0, (double) object0);
+        }
+        if (object0 instanceof Serializable) {
+            intent.putExtra(key0, (Serializable) object0);
+        }
+        if (object1 instanceof String) {
+            intent.putExtra(key1, (String) object1);
+        }
+        if (object1 instanceof Boolean) {
+            intent.putExtra(key1, (boolean) object1);
+        }
+        if (object1 instanceof Integer) {
+            intent.putExtra(key1, (int) object1);
+        }
+        if (object1 instanceof Float) {
+            intent.putExtra(key1, (float) object1);
+        }
+        if (object1 instanceof Double) {
+            intent.putExtra(key1, (double) object1);
+        }
+        if (object1 instanceof Serializable) {
+            intent.putExtra(key1, (Serializable) object1);
+        }
+        return intent;
+    }
+}

@@ -1,0 +1,195 @@
+package com.pelvalio.classified.list.option;
+
+import java.io.Serializable;
+
+/**
+ * 分组部分需要的属性
+ */
+public class OptionItem implements Serializable {
+    /**
+     * Plain mutable bean: every field is public and also has a getter and setter. Strings start
+     * null, type starts 0 and checked starts false. Because the class is Serializable, any field
+     * added must itself be serializable or be marked transient.
+     */
+    public String detail;
+
+    public String code;
+
+    // 列表项的视图类型
+    public int type;
+
+    public String value;
+
+    public String desc;
+
+    public String label;
+
+    public String title;
+
+    public String alias;
+
+    public String extra;
+
+    public String note;
+
+    public String extraInfo;
+
+    public String subtitle;
+
+    public String phone;
+
+    public String hint;
+
+    //备注
+    public String remark;
+
+    public String memo;
+    /**
+     * AttrAdapter toggles this on tap and reads it to show or hide the subtitle and divider.
+     */
+    public boolean checked;
+
+
+    /**
+     * DiseaseAdapter returns this as the view type, so only 0 and 1 fit its two-type count.
+     */
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getHint() {
+        return hint;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setMemo(String memo) {
+        this.memo = memo;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.pelvalio.classified.moudle.message.ui.activity;
+
+import com.pelvalio.classified.moudle.message.bean.ChatBox;
+import com.pelvalio.classified.dialog.ConfirmListener;
+
+/**
+ * On confirm, sends operation 1 for the box's f_uid. The position is kept so the result can remove
+ * that row.
+ */
+class UnfollowConfirmListener implements ConfirmListener {
+    final ItemActionListener itemActionListener;
+    final ChatBox box;
+    final int position;
+
+    UnfollowConfirmListener(ItemActionListener itemActionListener, ChatBox box, int position) {
+        this.itemActionListener = itemActionListener;
+        this.box = box;
+        this.position = position;
+    }
+
+    @Override
+    public void onConfirm() {
+        itemActionListener.loadStateListener.activity.rtcService.requestOperation(1, box.getF_uid(), new UnfollowResultListener(this));
+    }
+}

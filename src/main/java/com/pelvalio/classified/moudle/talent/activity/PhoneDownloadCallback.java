@@ -1,0 +1,51 @@
+package com.pelvalio.classified.moudle.talent.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.pelvalio.classified.json.ActivityLauncher;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.user.activity.UserActivity;
+import com.pelvalio.okhttp.callback.BaseResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the contact-download reply for ResumeDetailsActivity. It stores the phone, sets download
+ * state 1, and swaps the download row for the phone row.
+ */
+class PhoneDownloadCallback extends BaseResponseHandler {
+
+    final ResumeDetailsActivity.DownloadListener owner;
+
+    PhoneDownloadCallback(ResumeDetailsActivity.DownloadListener listener, Context context) {
+        super(context);
+
+        this.owner = listener;
+    }
+
+    @Override
+    public void onData(JSONObject jsonObject) {
+        try {
+            // Without "Data", the phone and state stay unchanged, but the rows still swap and the
+            // success toast still shows.
+            JSONObject contactJson = jsonObject.getJSONObject("Data");
+            owner.detailsActivity.resumeData.setPhone(contactJson.optString("phone"));
+            owner.detailsActivity.resumeData.setDownloadState(1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        owner.detailsActivity.downloadLayout.setVisibility(View.GONE);
+        owner.detailsActivity.phoneLayout.setVisibility(View.VISIBLE);
+        ToastUtil.show(owner.detailsActivity, "下载成功", 1500L);
+        Activity activity = owner.detailsActivity;
+        activity.setResult(Activity.RESULT_CANCELED, activity.getIntent());
+    }
+
+    @Override
+    public void onInvalidToken() {
+        ActivityLauncher.startActivity(owner.detailsActivity, UserActivity.class);
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelvalio.classified.order.fragment;
+
+import android.content.Context;
+
+import com.pelvalio.classified.moudle.mall.activity.MallOrderListActivity;
+import com.pelvalio.classified.moudle.user.activity.UserActivity;
+import com.pelvalio.classified.json.ActivityLauncher;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.okhttp.callback.BaseResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the close-order response. On success the fragment must still be attached to a
+ * MallOrderListActivity, because onData casts it to rebuild the pager.
+ */
+class CancelOrderCallback extends BaseResponseHandler {
+    final MallOrderListFragment fragment;
+
+    CancelOrderCallback(MallOrderListFragment fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onData(JSONObject data) {
+        ToastUtil.show(fragment.getActivity(), "取消订单成功", 1500L);
+        ((MallOrderListActivity) fragment.getActivity()).setupPager();
+    }
+
+    @Override
+    public void onInvalidToken() {
+        ActivityLauncher.start(fragment.getActivity(), UserActivity.class, 201);
+    }
+}

@@ -1,0 +1,41 @@
+package com.pelvalio.classified.order.fragment;
+
+import android.content.Context;
+
+import com.pelvalio.classified.moudle.mall.activity.MallOrderListActivity;
+import com.pelvalio.classified.moudle.user.activity.UserActivity;
+import com.pelvalio.classified.json.ActivityLauncher;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.okhttp.callback.BaseResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the completion response for MallOrderListFragment2. It reloads this list from page 1,
+ * then asks the host to refresh all orders only while an activity is attached.
+ */
+class CompleteSettleCallback extends BaseResponseHandler {
+    final MallOrderListFragment2 fragment;
+
+    CompleteSettleCallback(MallOrderListFragment2 fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onData(JSONObject data) {
+        fragment.page = 1;
+        fragment.loadData(false, true, 0);
+        ToastUtil.show(fragment.getActivity(), "订单已完成", 1500L);
+        MallOrderListActivity activity = ((MallOrderListActivity) fragment.getActivity());
+        if (activity != null) {
+            activity.refreshAllOrders();
+        }
+    }
+
+    @Override
+    public void onInvalidToken() {
+        // Unlike the cancel handlers, this call passes no 201 request code.
+        ActivityLauncher.start(fragment.getActivity(), UserActivity.class);
+    }
+}

@@ -1,0 +1,41 @@
+package com.pelvalio.classified.ui.fragment.publish;
+
+public class AuditingFragment extends PublishedStateFragment {
+
+    @Override
+    public void loadFirstPage() {
+        this.requestList("http://api.listings.example/v2/userpublish/WaitList?", true, true, 0);
+    }
+
+    @Override
+    public void enterState() {
+        this.listType = "auditing";
+        this.requestList("http://api.listings.example/v2/userpublish/WaitList?", true, true, 0);
+    }
+
+    @Override
+    public void onListChanged() {
+        this.requestList("http://api.listings.example/v2/userpublish/WaitList?", true, true, 0);
+    }
+
+    @Override
+    public void refreshList() {
+        this.requestList("http://api.listings.example/v2/userpublish/WaitList?", false, true, 1);
+    }
+
+    @Override
+    public void onServiceClick(String key) {
+
+    }
+
+    @Override
+    public void loadNextPage() {
+        this.requestList("http://api.listings.example/v2/userpublish/WaitList?", false, false, 2);
+    }
+
+    @Override
+    public void loadAfterError() {
+
+    }
+
+}
