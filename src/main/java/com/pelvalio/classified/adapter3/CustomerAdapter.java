@@ -13,7 +13,7 @@ import com.pelvalio.classified.bean2.OrderInfo2;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.base.BaseListAdapter;
 import com.pelvalio.classified.moudle.mall.activity.UpdateCustomerActivity;
-import com.pelvalio.classified.utils.common.ActivityUtils;
+import com.pelvalio.classified.json.ActivityUtils;
 import com.pelvalio.classified.json.ViewUtils;
 
 import java.util.List;

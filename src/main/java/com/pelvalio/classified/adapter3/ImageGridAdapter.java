@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.vivo.push.R;
+import com.pelvalio.classified.R;
 import com.pelvalio.classified.moudle.base.BaseListAdapter;
 import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.json.ViewUtils;
@@ -29,8 +29,7 @@ public class ImageGridAdapter extends BaseListAdapter<ImageBean> {
 		if (convertView == null) {
 			convertView = inflater.inflate(2131427616, null);
 		}
-		// The id comes from com.vivo.push.R, so the inflated layout must contain a view with that
-		// id.
+		// The inflated layout must contain a view with this id.
 		ImageView imageView = (ImageView) ViewUtils.findView(convertView, R.id.image);
 		ImageBean imageBean = items.get(position);
 		appConfig.loadThumbnail750(imageBean.getUploadImage(), imageView);

@@ -12,7 +12,7 @@ import com.pelvalio.classified.bean2.ExtraInfo;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.base.BaseListAdapter;
 import com.pelvalio.classified.moudle.mall.activity.InspectDowningActivity;
-import com.pelvalio.classified.utils.common.ActivityUtils;
+import com.pelvalio.classified.json.ActivityUtils;
 import com.pelvalio.classified.json.ViewUtils;
 import com.pelvalio.classified.file.FileUtils;
 

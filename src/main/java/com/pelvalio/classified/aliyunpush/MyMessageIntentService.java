@@ -64,7 +64,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
             // specially.
             int msgType = data.optInt("category");
             // loginId falls back to 0 when no login is stored.
-            ChatBox chatBox = ResponseParser.parseChatBox(lastMessage, MyApplication.j().getInt("loginId", 0), null);
+            ChatBox chatBox = ResponseParser.parseChatBox(lastMessage, MyApplication.getPreferences().getInt("loginId", 0), null);
             // Pushes are acted on only while the app process is running. Otherwise nothing happens
             // beyond the log line above.
             if (NetworkUtils.isProcessRunning(context, NetworkUtils.getProcessName(context))) {
@@ -90,7 +90,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
                                     // The call screen opens only when the auth data's user id
                                     // equals the stored loginId. Otherwise the call is ignored
                                     // here.
-                                    if (rtcAuthInfo.data.user_id == MyApplication.j().getInt("loginId", 0)) {
+                                    if (rtcAuthInfo.data.user_id == MyApplication.getPreferences().getInt("loginId", 0)) {
                                         //自己的才进行跳转
                                         Intent intent = new Intent(context, RtcChatActivity.class);
                                         intent.putExtra("rtcAuthInfo", rtcAuthInfo);

@@ -17,7 +17,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
-import com.pelvalio.classified.account.AccountStore;
+import com.pelvalio.classified.util.account.AccountStore;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.data.CategoryRepository;
 import com.pelvalio.classified.data.ImageLoader;
@@ -26,7 +26,10 @@ import com.pelvalio.classified.data.MediaUploader;
 import com.pelvalio.classified.data.PushManager;
 import com.pelvalio.classified.data.PushManager2;
 import com.pelvalio.classified.util.SelectionHelper;
+import com.pelvalio.classified.database.CircleRequestParams;
+import com.pelvalio.classified.database.KeyValueDao;
 import com.pelvalio.classified.json.NotificationHelper;
+import com.pelvalio.classified.json.ResponseParser;
 import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.okhttp.HttpClient;
 import com.pelvalio.sqlbase.DatabaseHelper;
@@ -40,6 +43,8 @@ import org.xutils.x;
 
 
 public class MyApplication extends Application {
+    @SuppressLint("StaticFieldLeak")
+    private static MyApplication instance;
     private static CategoryRepository repository;
     private static SelectionHelper mapState;
     @SuppressLint("StaticFieldLeak")
@@ -109,11 +114,44 @@ public class MyApplication extends Application {
         return httpClient;
     }
 
+    // The older screens reach the same objects under these names.
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Whether the guide pages are still to be shown (ResponseParser.shouldShowGuide).
+     */
+    public boolean isGuide() {
+        return ResponseParser.shouldShowGuide(this, new KeyValueDao(this));
+    }
+
+    public static SharedPreferences getPrefs() {
+        return preferences;
+    }
+
+    public static LoginManager getLoginManager() {
+        return accountApi;
+    }
+
+    public static IWXAPI getWxApi() {
+        return weChatApi;
+    }
+
+    /**
+     * The key-value store (the keyValue table) the older screens keep their values in.
+     */
+    public static CircleRequestParams getDataHelper() {
+        return CircleRequestParams.create(instance);
+    }
+
 
     @Override
     public void onCreate() {
         // Runs first, before any of this app's setup.
         super.onCreate();
+        instance = this;
         //org.xutils框架使用
         x.Ext.init(this);
         //true输出debug   false不输出debug

@@ -51,7 +51,7 @@ public class MapHelper {
      * arrives.
      */
     @SuppressLint("StaticFieldLeak")
-    private static LocationClient locationClient;
+    public static LocationClient locator;
     private static SharedPreferences.Editor prefsEditor;
 
     @SuppressLint("CommitPrefEdits")
@@ -59,7 +59,7 @@ public class MapHelper {
         // The editor is static because LocationCallback writes through it, so it must be set
         // before the client starts.
         prefsEditor = MyApplication.getPreferences().edit();
-        locationClient = new LocationClient(context);
+        locator = new LocationClient(context);
         LocationClientOption options = new LocationClientOption();
         options.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         // Fixes are in GCJ-02, the same system the Baidu navigation URI below declares with
@@ -72,13 +72,13 @@ public class MapHelper {
         // Address data is needed because the listener stores getCity() and getAddrStr().
         options.setIsNeedAddress(true);
         options.setIsNeedLocationPoiList(false);
-        locationClient.setLocOption(options);
+        locator.setLocOption(options);
         LocationCallback locationCallback = new LocationCallback(callback);
-        locationClient.registerLocationListener(locationCallback);
+        locator.registerLocationListener(locationCallback);
         // The listener is registered before start() so it is in place for the first fix;
         // requestLocation() then asks for one right away.
-        locationClient.start();
-        locationClient.requestLocation();
+        locator.start();
+        locator.requestLocation();
     }
 
     /**
@@ -291,9 +291,9 @@ public class MapHelper {
 
             // Any non-null fix stops the client, whether or not it succeeded. This reads the
             // static, so it may stop a client started by a later call.
-            if (locationClient != null && locationClient.isStarted()) {
-                locationClient.stop();
-                locationClient = null;
+            if (locator != null && locator.isStarted()) {
+                locator.stop();
+                locator = null;
             }
         }
     }

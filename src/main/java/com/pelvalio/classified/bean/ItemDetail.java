@@ -1,10 +1,10 @@
 package com.pelvalio.classified.bean;
 
-import com.pelvalio.classified.feature.price.bean.PriceInfo;
-import com.pelvalio.classified.feature.user.bean.UserInfo;
+import com.pelvalio.classified.model.classified.ClassifiedDetail;
 import com.pelvalio.classified.moudle.message.bean.ChatBox;
 import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.moudle.other.bean.Location;
+import com.pelvalio.classified.ui.bean.Listing;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,6 +15,62 @@ import java.util.List;
  * ImageBean objects.
  */
 public class ItemDetail implements Serializable {
+    private ItemDetail article;
+    private int headcount;
+    private String listType;
+    private String nameCn;
+    private String phone2;
+    private String pubType;
+    private String qq;
+    private String refuseReason;
+    private String region;
+    private String uid;
+    private String videoCover;
+    private String videoPath;
+    private String weChat;
+    private String email;
+    private String infoId;
+    private String tradeType;
+    private String poster;
+    private String posterType;
+    private String posterTypeTitle;
+    private String companyName;
+    private String contact;
+    private String cansaleTime;
+    private List<ImageBean> albums;
+    private int quantity;
+    private int weight;
+    private String videoImage;
+    private String videoUrl;
+    private String priceUnit;
+    private String subtype;
+    private List<String> welfare;
+    private String welfareText;
+    private String categoryTitle;
+    private String subcate;
+    private String subcateId;
+    private String subcateTitle;
+    private String educationId;
+    private String educationTitle;
+    private String genderId;
+    private String genderTitle;
+    private String salaryId;
+    private String salaryTitle;
+    private String workYearsId;
+    private String workYearsTitle;
+    private long addTime;
+    private String bizType;
+    private boolean chat;
+    private boolean chatOnly;
+    private int clickCount;
+    private int commentCount;
+    private String coverImage;
+    private int expireDay;
+    private boolean noComment;
+    private int num;
+    private String recruitId;
+    private String source;
+    private long topEndTime;
     private String      sellerId;
     private String      sellerName;
     private int         sort;
@@ -67,7 +123,7 @@ public class ItemDetail implements Serializable {
      * priceInfo is an object kept alongside the numeric price field, and neither is computed from
      * the other.
      */
-    private PriceInfo   priceInfo;
+    private Listing   priceInfo;
     private String      title;
     private boolean     favorite;
     private String      summary;
@@ -75,7 +131,7 @@ public class ItemDetail implements Serializable {
     private String      content;
     private String      orderId;
     private String      description;
-    private UserInfo    userInfo;
+    private ClassifiedDetail    userInfo;
     private String      categoryId;
     private String      category;
     private List<ImageBean> images;
@@ -116,7 +172,7 @@ public class ItemDetail implements Serializable {
         this.imageUrl = imageUrl;
     }
 
-    public PriceInfo getPriceInfo() {
+    public Listing getPriceInfo() {
         return priceInfo;
     }
 
@@ -268,7 +324,7 @@ public class ItemDetail implements Serializable {
         return viewCount;
     }
 
-    public UserInfo getUserInfo() {
+    public ClassifiedDetail getUserInfo() {
         return userInfo;
     }
 
@@ -372,7 +428,7 @@ public class ItemDetail implements Serializable {
         this.province = province;
     }
 
-    public void setUserInfo(UserInfo userInfo) {
+    public void setUserInfo(ClassifiedDetail userInfo) {
         this.userInfo = userInfo;
     }
 
@@ -476,7 +532,7 @@ public class ItemDetail implements Serializable {
         this.description = description;
     }
 
-    public void setPriceInfo(PriceInfo priceInfo) {
+    public void setPriceInfo(Listing priceInfo) {
         this.priceInfo = priceInfo;
     }
 
@@ -566,5 +622,552 @@ public class ItemDetail implements Serializable {
 
     // 该值不保存
     public void setState(int state) {
+    }
+
+    public Option getAd() {
+        return option;
+    }
+
+    public String getDetailType() {
+        return orderId;
+    }
+
+    public long getPublishTime() {
+        return createdAt;
+    }
+
+    public String getNameEn() {
+        return phone;
+    }
+
+    public void setNameEn(String nameEn) {
+        this.phone = nameEn;
+    }
+
+    public boolean getFavorite() {
+        return favorite;
+    }
+
+    public boolean getHot() {
+        return hot;
+    }
+
+    public boolean getReported() {
+        return reported;
+    }
+
+    public boolean getSold() {
+        return sold;
+    }
+
+    public boolean getTop() {
+        return top;
+    }
+
+    public boolean getVip() {
+        return vip;
+    }
+
+    public void setListing(Listing listing) {
+        this.priceInfo = listing;
+    }
+
+    public ClassifiedDetail getClassifiedDetail() {
+        return userInfo;
+    }
+
+    public ClassifiedDetail getCompany() {
+        return userInfo;
+    }
+
+    public void setClassifiedDetail(ClassifiedDetail classifiedDetail) {
+        this.userInfo = classifiedDetail;
+    }
+
+    public void setCompany(ClassifiedDetail company) {
+        this.userInfo = company;
+    }
+
+    public void setCompanyInfo(ClassifiedDetail companyInfo) {
+        this.userInfo = companyInfo;
+    }
+
+    public ItemDetail getArticle() {
+        return article;
+    }
+
+    public int getHeadcount() {
+        return headcount;
+    }
+
+    public void setHeadcount(int headcount) {
+        this.headcount = headcount;
+    }
+
+    public String getListType() {
+        return listType;
+    }
+
+    public void setListType(String listType) {
+        this.listType = listType;
+    }
+
+    public String getNameCn() {
+        return nameCn;
+    }
+
+    public void setNameCn(String nameCn) {
+        this.nameCn = nameCn;
+    }
+
+    public String getPhone2() {
+        return phone2;
+    }
+
+    public void setPhone2(String phone2) {
+        this.phone2 = phone2;
+    }
+
+    public String getPubType() {
+        return pubType;
+    }
+
+    public void setPubType(String pubType) {
+        this.pubType = pubType;
+    }
+
+    public String getQq() {
+        return qq;
+    }
+
+    public void setQq(String qq) {
+        this.qq = qq;
+    }
+
+    public String getRefuseReason() {
+        return refuseReason;
+    }
+
+    public void setRefuseReason(String refuseReason) {
+        this.refuseReason = refuseReason;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getVideoCover() {
+        return videoCover;
+    }
+
+    public void setVideoCover(String videoCover) {
+        this.videoCover = videoCover;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    public String getWeChat() {
+        return weChat;
+    }
+
+    public void setWeChat(String weChat) {
+        this.weChat = weChat;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getInfoId() {
+        return infoId;
+    }
+
+    public void setInfoId(String infoId) {
+        this.infoId = infoId;
+    }
+
+    public String getTradeType() {
+        return tradeType;
+    }
+
+    public void setTradeType(String tradeType) {
+        this.tradeType = tradeType;
+    }
+
+    public String getPoster() {
+        return poster;
+    }
+
+    public void setPoster(String poster) {
+        this.poster = poster;
+    }
+
+    public String getPosterType() {
+        return posterType;
+    }
+
+    public void setPosterType(String posterType) {
+        this.posterType = posterType;
+    }
+
+    public void setPosterTypeTitle(String posterTypeTitle) {
+        this.posterTypeTitle = posterTypeTitle;
+    }
+
+    public void setPosterTypeValue(String posterTypeValue) {
+        this.posterType = posterTypeValue;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public String getCansaleTime() {
+        return cansaleTime;
+    }
+
+    public void setCansaleTime(String cansaleTime) {
+        this.cansaleTime = cansaleTime;
+    }
+
+    public List<ImageBean> getAlbums() {
+        return albums;
+    }
+
+    public void setAlbums(List<ImageBean> albums) {
+        this.albums = albums;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+
+    public String getVideoImage() {
+        return videoImage;
+    }
+
+    public void setVideoImage(String videoImage) {
+        this.videoImage = videoImage;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public void setVoiceImg(String voiceImg) {
+        this.videoImage = voiceImg;
+    }
+
+    public void setVoicePath(String voicePath) {
+        this.videoPath = voicePath;
+    }
+
+    public void setVoiceUrl(String voiceUrl) {
+        this.videoUrl = voiceUrl;
+    }
+
+    public String getPriceUnit() {
+        return priceUnit;
+    }
+
+    public void setPriceUnit(String priceUnit) {
+        this.priceUnit = priceUnit;
+    }
+
+    public String getSubtype() {
+        return subtype;
+    }
+
+    public void setSubtype(String subtype) {
+        this.subtype = subtype;
+    }
+
+    public void setSubType(String subType) {
+        this.subtype = subType;
+    }
+
+    public List<String> getWelfare() {
+        return welfare;
+    }
+
+    public void setWelfare(List<String> welfare) {
+        this.welfare = welfare;
+    }
+
+    /**
+     * The welfare ids as one string, as the publish form sends them back.
+     */
+    public void setWelfare(String welfareText) {
+        this.welfareText = welfareText;
+    }
+
+    public String getCategoryTitle() {
+        return categoryTitle;
+    }
+
+    public void setCategoryTitle(String categoryTitle) {
+        this.categoryTitle = categoryTitle;
+    }
+
+    public String getSubcate() {
+        return subcate;
+    }
+
+    public void setSubcate(String subcate) {
+        this.subcateId = subcate;
+    }
+
+    public String getSubcateId() {
+        return subcateId;
+    }
+
+    public void setSubcateId(String subcateId) {
+        this.subcateId = subcateId;
+    }
+
+    public String getSubcateTitle() {
+        return subcateTitle;
+    }
+
+    public void setSubcateTitle(String subcateTitle) {
+        this.subcateTitle = subcateTitle;
+    }
+
+    public String getSubcategoryId() {
+        return subcateId;
+    }
+
+    public void setSubcategoryId(String subcategoryId) {
+        this.subcateId = subcategoryId;
+    }
+
+    public String getSubcategoryTitle() {
+        return subcateTitle;
+    }
+
+    public void setSubcategoryTitle(String subcategoryTitle) {
+        this.subcateTitle = subcategoryTitle;
+    }
+
+    public String getEducationId() {
+        return educationId;
+    }
+
+    public void setEducationId(String educationId) {
+        this.educationId = educationId;
+    }
+
+    public String getEducationTitle() {
+        return educationTitle;
+    }
+
+    public void setEducationTitle(String educationTitle) {
+        this.educationTitle = educationTitle;
+    }
+
+    public void setEducationValue(String educationValue) {
+        this.educationId = educationValue;
+    }
+
+    public void setEdu(String edu) {
+        this.educationId = edu;
+    }
+
+    public void setXueli(String xueli) {
+        this.educationTitle = xueli;
+    }
+
+    public String getGenderId() {
+        return genderId;
+    }
+
+    public void setGenderId(String genderId) {
+        this.genderId = genderId;
+    }
+
+    public String getGenderTitle() {
+        return genderTitle;
+    }
+
+    public void setGenderTitle(String genderTitle) {
+        this.genderTitle = genderTitle;
+    }
+
+    public void setSex(String sex) {
+        this.genderTitle = sex;
+    }
+
+    public void setSexText(String sexText) {
+        this.genderTitle = sexText;
+    }
+
+    public void setSexValue(String sexValue) {
+        this.genderId = sexValue;
+    }
+
+    public String getSalary() {
+        return salaryTitle;
+    }
+
+    public void setSalary(String salary) {
+        this.salaryTitle = salary;
+    }
+
+    public String getSalaryId() {
+        return salaryId;
+    }
+
+    public void setSalaryId(String salaryId) {
+        this.salaryId = salaryId;
+    }
+
+    public String getSalaryTitle() {
+        return salaryTitle;
+    }
+
+    public void setSalaryTitle(String salaryTitle) {
+        this.salaryTitle = salaryTitle;
+    }
+
+    public void setSalaryValue(String salaryValue) {
+        this.salaryId = salaryValue;
+    }
+
+    public String getWorkYears() {
+        return workYearsTitle;
+    }
+
+    public void setWorkYears(String workYears) {
+        this.workYearsTitle = workYears;
+    }
+
+    public String getWorkYearsId() {
+        return workYearsId;
+    }
+
+    public void setWorkYearsId(String workYearsId) {
+        this.workYearsId = workYearsId;
+    }
+
+    public String getWorkYearsTitle() {
+        return workYearsTitle;
+    }
+
+    public void setWorkYearsTitle(String workYearsTitle) {
+        this.workYearsTitle = workYearsTitle;
+    }
+
+    public void setWorkYearsValue(String workYearsValue) {
+        this.workYearsId = workYearsValue;
+    }
+
+    public void setAddTime(long addTime) {
+        this.addTime = addTime;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
+
+    public void setChat(boolean chat) {
+        this.chat = chat;
+    }
+
+    public void setChatOnly(boolean chatOnly) {
+        this.chatOnly = chatOnly;
+    }
+
+    public void setClickCount(int clickCount) {
+        this.clickCount = clickCount;
+    }
+
+    public void setCollect(boolean collect) {
+        this.favorite = collect;
+    }
+
+    public void setCollected(boolean collected) {
+        this.favorite = collected;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public void setCoverImage(String coverImage) {
+        this.coverImage = coverImage;
+    }
+
+    public void setExpireDay(int expireDay) {
+        this.expireDay = expireDay;
+    }
+
+    public void setNoComment(boolean noComment) {
+        this.noComment = noComment;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public void setRecruitId(String recruitId) {
+        this.recruitId = recruitId;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setTopEndTime(long topEndTime) {
+        this.topEndTime = topEndTime;
     }
 }

@@ -7,6 +7,12 @@ import java.util.List;
  * computed from the list sizes.
  */
 public class ItemStats {
+    private List<Coordinate> cornPrices;
+    private List<Coordinate> innerPigPrices;
+    private List<Coordinate> nativePigPrices;
+    private List<Coordinate> outerPigPrices;
+    private int reportDate;
+    private List<Coordinate> soymealPrices;
 
     private List<Coordinate> auditing;
     private List<Coordinate> published;
@@ -95,5 +101,29 @@ public class ItemStats {
         public void setLongitude(double longitude) {
             this.longitude = longitude;
         }
+    }
+
+    public void setCornPrices(List<Coordinate> cornPrices) {
+        this.cornPrices = cornPrices;
+    }
+
+    public void setInnerPigPrices(List<Coordinate> innerPigPrices) {
+        this.innerPigPrices = innerPigPrices;
+    }
+
+    public void setNativePigPrices(List<Coordinate> nativePigPrices) {
+        this.nativePigPrices = nativePigPrices;
+    }
+
+    public void setOuterPigPrices(List<Coordinate> outerPigPrices) {
+        this.outerPigPrices = outerPigPrices;
+    }
+
+    public void setReportDate(int reportDate) {
+        this.reportDate = reportDate;
+    }
+
+    public void setSoymealPrices(List<Coordinate> soymealPrices) {
+        this.soymealPrices = soymealPrices;
     }
 }

@@ -5,6 +5,12 @@ package com.pelvalio.classified.bean;
  * them directly.
  */
 public class Option {
+    private String adType;
+    private String imageUrl;
+    private String name;
+    private String summary;
+    private String taskId;
+    private String id;
     String key;
     String value;
     String type;
@@ -44,5 +50,29 @@ public class Option {
 
     // 该值不保存
     public void setName(String name) {
+    }
+
+    public String getAdType() {
+        return adType;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }

@@ -6,6 +6,19 @@ import java.io.Serializable;
  * 地址信息
  */
 public class Address implements Serializable {
+    private String discountAmount;
+    private String imageUrl;
+    private String location;
+    private String name;
+    private int orgId;
+    private int organizationId;
+    private int shopId;
+    private int storeId;
+    private String address;
+    private String contact;
+    private int id;
+    private String remark;
+    private String title;
     /**
      * The fields are public and also have setters, so both routes change the same state.
      */
@@ -89,5 +102,61 @@ public class Address implements Serializable {
 
     public void setStreet(String street) {
         this.street = street;
+    }
+
+    public String getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getOrgId() {
+        return orgId;
+    }
+
+    public int getOrganizationId() {
+        return organizationId;
+    }
+
+    public int getShopId() {
+        return shopId;
+    }
+
+    public void setShopId(int shopId) {
+        this.shopId = shopId;
+    }
+
+    public int getStoreId() {
+        return storeId;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

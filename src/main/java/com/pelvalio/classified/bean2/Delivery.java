@@ -7,6 +7,13 @@ import java.io.Serializable;
  * rather than isFreeShipping. trackingNo is kept separately from OrderInfo.trackingNo.
  */
 public class Delivery implements Serializable {
+    private String label;
+    private String name;
+    private String refundNo;
+    private int refundStatus;
+    private int status;
+    private int type;
+    private boolean available;
     private String carrierName;
     private String trackingNo;
     private int deliveryDays;
@@ -42,5 +49,33 @@ public class Delivery implements Serializable {
 
     public void setFreeShipping(boolean freeShipping) {
         this.freeShipping = freeShipping;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getRefundNo() {
+        return refundNo;
+    }
+
+    public int getRefundStatus() {
+        return refundStatus;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean isAvailable() {
+        return available;
     }
 }

@@ -6,6 +6,10 @@ import java.io.Serializable;
  * Four independent text fields, each null until set.
  */
 public class ExtraInfo implements Serializable {
+    private String suffix;
+    private String fileName;
+    private String fileUrl;
+    private String mimeType;
     private String title;
     private String subtitle;
     private String summary;
@@ -41,5 +45,25 @@ public class ExtraInfo implements Serializable {
 
     public void setDetail(String detail) {
         this.detail = detail;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 }

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class HomeData  implements Serializable {
+    private Product product;
     /**
      * Public fields. menuItems and products have setters but no getters, so readers use the fields
      * directly.
@@ -35,5 +36,9 @@ public class HomeData  implements Serializable {
 
     public void setFeatured(Product featured) {
         this.featured = featured;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
  * 订单详情
  */
 public class OrderInfo implements Serializable {
+    private int refundingCount;
     /**
      * Order detail. Every field is read and written as given; nothing here derives one value from
      * another.
@@ -225,5 +226,9 @@ public class OrderInfo implements Serializable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public void setRefundingCount(int refundingCount) {
+        this.refundingCount = refundingCount;
     }
 }

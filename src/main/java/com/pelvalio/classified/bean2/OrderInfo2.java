@@ -9,6 +9,12 @@ import java.io.Serializable;
  * serializable, or writing the object throws at runtime.
  */
 public class OrderInfo2  implements Serializable {
+    private int memberId;
+    private String name;
+    private String accountNumber;
+    private String accountType;
+    private String companyName;
+    private int shopId;
     /**
      * The fields are public as well as having accessors, so direct writes bypass the setters.
      */
@@ -92,5 +98,29 @@ public class OrderInfo2  implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public int getMemberId() {
+        return memberId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
+    }
+
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public void setShopId(int shopId) {
+        this.shopId = shopId;
     }
 }

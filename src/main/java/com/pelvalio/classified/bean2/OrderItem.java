@@ -1,6 +1,9 @@
 package com.pelvalio.classified.bean2;
 
 public class OrderItem {
+    private double originalPrice;
+    private int skuId;
+    private String specName;
     private int itemId;
     private String itemName;
     private int quantity;
@@ -49,5 +52,29 @@ public class OrderItem {
 
     public void setItemName(String itemName) {
         this.itemName = itemName;
+    }
+
+    public double getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public int getSkuId() {
+        return skuId;
+    }
+
+    public String getSpecName() {
+        return specName;
+    }
+
+    public void setSpecName(String specName) {
+        this.specName = specName;
+    }
+
+    public void setSkuId(int skuId) {
+        this.skuId = skuId;
+    }
+
+    public void setOriginalPrice(double originalPrice) {
+        this.originalPrice = originalPrice;
     }
 }

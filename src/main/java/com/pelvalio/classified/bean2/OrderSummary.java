@@ -1,6 +1,17 @@
 package com.pelvalio.classified.bean2;
 
 public class OrderSummary {
+    private int changeValue;
+    private String coverImage;
+    private int endValue;
+    private boolean lastSku;
+    private int operateTypeId;
+    private String productTitle;
+    private String skuAttrs;
+    private int stockId;
+    private int stockQuantity;
+    private long time;
+    private String title;
     /**
      * Statuses and ids are kept as raw integers with no range checks, and they read 0 until set.
      */
@@ -109,5 +120,49 @@ public class OrderSummary {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public void setChangeValue(int changeValue) {
+        this.changeValue = changeValue;
+    }
+
+    public void setCoverImage(String coverImage) {
+        this.coverImage = coverImage;
+    }
+
+    public void setEndValue(int endValue) {
+        this.endValue = endValue;
+    }
+
+    public void setLastSku(boolean lastSku) {
+        this.lastSku = lastSku;
+    }
+
+    public void setOperateTypeId(int operateTypeId) {
+        this.operateTypeId = operateTypeId;
+    }
+
+    public void setProductTitle(String productTitle) {
+        this.productTitle = productTitle;
+    }
+
+    public void setSkuAttrs(String skuAttrs) {
+        this.skuAttrs = skuAttrs;
+    }
+
+    public void setStockId(int stockId) {
+        this.stockId = stockId;
+    }
+
+    public void setStockQuantity(int stockQuantity) {
+        this.stockQuantity = stockQuantity;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -9,6 +9,18 @@ import java.util.List;
  * 商品主信息
  */
 public class Product implements Serializable {
+    private String id;
+    private int skuId;
+    private List<ImageBean> albums;
+    private int buyQuantity;
+    private int cartQuantity;
+    private String categoryTitle;
+    private List<ImageBean> contentImages;
+    private String coverImage;
+    private int defaultSkuId;
+    private int skuCount;
+    private List<ShopGroup> skuGroups;
+    private String summary;
     /**
      * Numeric id, whereas cart items use a string itemId.
      */
@@ -143,5 +155,65 @@ public class Product implements Serializable {
 
     public List<ImageBean> getImages() {
         return images;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getSkuId() {
+        return skuId;
+    }
+
+    public void setSkuId(int skuId) {
+        this.skuId = skuId;
+    }
+
+    public List<ShopGroup> getSpecGroups() {
+        return specs;
+    }
+
+    public void setAlbums(List<ImageBean> albums) {
+        this.albums = albums;
+    }
+
+    public void setBuyQuantity(int buyQuantity) {
+        this.buyQuantity = buyQuantity;
+    }
+
+    public void setCartQuantity(int cartQuantity) {
+        this.cartQuantity = cartQuantity;
+    }
+
+    public void setCategoryTitle(String categoryTitle) {
+        this.categoryTitle = categoryTitle;
+    }
+
+    public void setContentImages(List<ImageBean> contentImages) {
+        this.contentImages = contentImages;
+    }
+
+    public void setCoverImage(String coverImage) {
+        this.coverImage = coverImage;
+    }
+
+    public void setDefaultSkuId(int defaultSkuId) {
+        this.defaultSkuId = defaultSkuId;
+    }
+
+    public void setSkuCount(int skuCount) {
+        this.skuCount = skuCount;
+    }
+
+    public void setSkuGroups(List<ShopGroup> skuGroups) {
+        this.skuGroups = skuGroups;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 }

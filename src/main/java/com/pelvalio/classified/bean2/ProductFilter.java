@@ -6,6 +6,14 @@ import java.util.List;
  * 商品搜索条件
  */
 public class ProductFilter {
+    private int maxOrderCount;
+    private List<String> months;
+    private int orderCount;
+    private List<Entry> orderCountEntries;
+    private List<Entry> paymentEntries;
+    private double paymentMoney;
+    private List<Entry> settleEntries;
+    private double settleMoney;
     /**
      * Search filter. Unlike the other beans, it is not Serializable.
      */
@@ -89,5 +97,37 @@ public class ProductFilter {
 
     public void setBrands(List<d.e.a.a.c.n> brands) {
         this.brands = brands;
+    }
+
+    public void setMaxOrderCount(int maxOrderCount) {
+        this.maxOrderCount = maxOrderCount;
+    }
+
+    public void setMonths(List<String> months) {
+        this.months = months;
+    }
+
+    public void setOrderCount(int orderCount) {
+        this.orderCount = orderCount;
+    }
+
+    public void setOrderCountEntries(List<Entry> orderCountEntries) {
+        this.orderCountEntries = orderCountEntries;
+    }
+
+    public void setPaymentEntries(List<Entry> paymentEntries) {
+        this.paymentEntries = paymentEntries;
+    }
+
+    public void setPaymentMoney(double paymentMoney) {
+        this.paymentMoney = paymentMoney;
+    }
+
+    public void setSettleEntries(List<Entry> settleEntries) {
+        this.settleEntries = settleEntries;
+    }
+
+    public void setSettleMoney(double settleMoney) {
+        this.settleMoney = settleMoney;
     }
 }

@@ -1,9 +1,14 @@
 package com.pelvalio.classified.bean2;
 
+import com.pelvalio.classified.model.shop.bean.SkuOption;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class ShopGroup {
+    private boolean selected;
+    private boolean available;
+    private boolean enabled;
     private int shopId;
     private String shopName;
     private String shopNo;
@@ -77,5 +82,40 @@ public class ShopGroup {
             }
         }
         return null;
+    }
+
+    // A spec group of a product keeps its dimension (1 or 2) in shopId, the spec value in
+    // shopName and the dimension's name in shopNo; its SKU options are the items.
+
+    public String getGroupName() {
+        return shopNo;
+    }
+
+    public String getName() {
+        return shopName;
+    }
+
+    public int getType() {
+        return shopId;
+    }
+
+    public void addOption(SkuOption option) {
+        items.add(option);
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

@@ -10,6 +10,16 @@ import java.util.List;
  * 店铺信息
  */
 public class ShopInfo implements Serializable {
+    private String expressCode;
+    private List<CategoryData> expressCompanies;
+    private String confirmAddress;
+    private String confirmContact;
+    private String confirmMobile;
+    private boolean default;
+    private String expressCompany;
+    private String expressNo;
+    private String id;
+    private String label;
     /**
      * Shop details, held by OrderInfo and ShopOrder. All fields are null, or false for verified,
      * until set.
@@ -162,5 +172,53 @@ public class ShopInfo implements Serializable {
         public String getValue() {
             return value;
         }
+    }
+
+    public String getExpressCode() {
+        return expressCode;
+    }
+
+    public void setExpressCode(String expressCode) {
+        this.expressCode = expressCode;
+    }
+
+    public List<CategoryData> getExpressCompanies() {
+        return expressCompanies;
+    }
+
+    public void setExpressCompanies(List<CategoryData> expressCompanies) {
+        this.expressCompanies = expressCompanies;
+    }
+
+    public void setConfirmAddress(String confirmAddress) {
+        this.confirmAddress = confirmAddress;
+    }
+
+    public void setConfirmContact(String confirmContact) {
+        this.confirmContact = confirmContact;
+    }
+
+    public void setConfirmMobile(String confirmMobile) {
+        this.confirmMobile = confirmMobile;
+    }
+
+    public void setDefault(boolean default) {
+        this.default = default;
+    }
+
+    public void setExpressCompany(String expressCompany) {
+        this.expressCompany = expressCompany;
+    }
+
+    public void setExpressNo(String expressNo) {
+        this.expressNo = expressNo;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
     }
 }

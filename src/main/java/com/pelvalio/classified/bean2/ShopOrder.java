@@ -7,6 +7,13 @@ import java.util.List;
  * 购物车数据
  */
 public class ShopOrder implements Serializable {
+    private double cartMoney;
+    private double cartMoneyOriginal;
+    private int cartQuantity;
+    private int orderType;
+    private double originalMoney;
+    private double totalMoney;
+    private int totalQuantity;
     /**
      * Cart data. The fields are public and also have accessors; every value is stored as given.
      */
@@ -120,6 +127,10 @@ public class ShopOrder implements Serializable {
          * Passed to the host's addToCart. It is not compared with count here.
          */
         public int stock;
+        public String category;
+        public String categoryTitle;
+        public boolean checked;
+        public String brand;
 
         public double getRating() {
             return rating;
@@ -210,5 +221,105 @@ public class ShopOrder implements Serializable {
 
         public void setReserved(String int1) {
         }
+
+        // The parsers and the cart screens use these names for the fields above: productId is
+        // itemId, title is itemName, cover image is imageUrl, quantity is count, the attribute
+        // text is description, and the cart line id (cartId) is id.
+
+        public String getProductId() {
+            return itemId;
+        }
+
+        public void setProductId(String productId) {
+            this.itemId = productId;
+        }
+
+        public void setTitle(String title) {
+            this.itemName = title;
+        }
+
+        public void setCoverImage(String coverImage) {
+            this.imageUrl = coverImage;
+        }
+
+        public void setQuantity(int quantity) {
+            this.count = quantity;
+        }
+
+        public void setSkuId(int skuId) {
+            this.sku = String.valueOf(skuId);
+        }
+
+        public void setAttrValue(String attrValue) {
+            this.description = attrValue;
+        }
+
+        public void setAttributes(String attributes) {
+            this.description = attributes;
+        }
+
+        public String getCartId() {
+            return id;
+        }
+
+        public String getImages() {
+            return id;
+        }
+
+        public void setCategory(String category) {
+            this.category = category;
+        }
+
+        public void setCategoryId(String categoryId) {
+            this.category = categoryId;
+        }
+
+        public void setCategoryTitle(String categoryTitle) {
+            this.categoryTitle = categoryTitle;
+        }
+
+        public boolean isChecked() {
+            return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
+        }
+
+        public String getBrand() {
+            return brand;
+        }
+
+        public void setBrand(String brand) {
+            this.brand = brand;
+        }
+    }
+
+    public void setCartMoney(double cartMoney) {
+        this.cartMoney = cartMoney;
+    }
+
+    public void setCartMoneyOriginal(double cartMoneyOriginal) {
+        this.cartMoneyOriginal = cartMoneyOriginal;
+    }
+
+    public void setCartQuantity(int cartQuantity) {
+        this.cartQuantity = cartQuantity;
+    }
+
+    public void setOrderType(int orderType) {
+        this.orderType = orderType;
+    }
+
+    public void setOriginalMoney(double originalMoney) {
+        this.originalMoney = originalMoney;
+    }
+
+    public void setTotalMoney(double totalMoney) {
+        this.totalMoney = totalMoney;
+    }
+
+    public void setTotalQuantity(int totalQuantity) {
+        this.totalQuantity = totalQuantity;
     }
 }

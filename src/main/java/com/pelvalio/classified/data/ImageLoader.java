@@ -12,9 +12,16 @@ import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.widget.image.ImageTransformation;
 
-import d.b.a.k;
-import d.b.a.o.i.b;
-import d.b.a.r.g.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.io.File;
 
@@ -28,38 +35,38 @@ public class ImageLoader {
      * Volatile for the double-checked locking in getInstance.
      */
     private static volatile ImageLoader instance;
-    private final k requestManager;
+    private final RequestManager requestManager;
 
     /**
      * Public, so an instance may also be made outside getInstance, each with its own request
      * manager.
      */
     public ImageLoader(Context context) {
-        this.requestManager = d.b.a.h.b(context);
+        this.requestManager = Glide.with(context);
     }
 
     public void loadById(Integer id, ImageView imageView) {
 
-        d.b.a.d_2 requestBuilder = requestManager.a(id);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(id);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void loadWithPlaceholder2(String url, int placeholderResId, ImageView imageView) {
 
-        d.b.a.d_2 requestBuilder = requestManager.a(url);
-        requestBuilder.b_4(placeholderResId);
-        requestBuilder.a_8(placeholderResId);
-        requestBuilder.a_9(b.NONE);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(url);
+        requestBuilder.placeholder(placeholderResId);
+        requestBuilder.error(placeholderResId);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void loadImage(String url, final ImageView imageView) {
 
-        d.b.a.d_2 requestBuilder = requestManager.a(url);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(url);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void loadThumbnail100(String url,
@@ -72,11 +79,11 @@ public class ImageLoader {
         int errorResId = 2131165722;
         int loadingResId = 2131165722;
 
-        d.b.a.d_2 requestBuilder = requestManager.a(url);
-        requestBuilder.b_4(loadingResId);
-        requestBuilder.a_8(errorResId);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(url);
+        requestBuilder.placeholder(loadingResId);
+        requestBuilder.error(errorResId);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void loadAvatar100(String url,
@@ -86,11 +93,11 @@ public class ImageLoader {
         int errorResId = 2131165973;
         int loadingResId = 2131165973;
 
-        d.b.a.d_2 requestBuilder = requestManager.a(url);
-        requestBuilder.b_4(loadingResId);
-        requestBuilder.a_8(errorResId);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(url);
+        requestBuilder.placeholder(loadingResId);
+        requestBuilder.error(errorResId);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     /**
@@ -103,20 +110,20 @@ public class ImageLoader {
         int errorResId = 2131165724;
         int loadingResId = 2131165724;
 
-        d.b.a.d_2 requestBuilder = requestManager.a(url);
-        requestBuilder.b_4(loadingResId);
-        requestBuilder.a_8(errorResId);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(url);
+        requestBuilder.placeholder(loadingResId);
+        requestBuilder.error(errorResId);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void loadWithPlaceholder(String url, int placeholderResId, ImageView imageView) {
 
-        d.b.a.d_2 requestBuilder = requestManager.a(url);
-        requestBuilder.b_4(placeholderResId);
-        requestBuilder.a_8(placeholderResId);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(url);
+        requestBuilder.placeholder(placeholderResId);
+        requestBuilder.error(placeholderResId);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void loadThumbnail200(String url,
@@ -126,35 +133,35 @@ public class ImageLoader {
         int errorResId = 2131165722;
         int loadingResId = 2131165722;
 
-        d.b.a.d_2 requestBuilder = requestManager.a(url);
-        requestBuilder.b_4(loadingResId);
-        requestBuilder.a_8(errorResId);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(url);
+        requestBuilder.placeholder(loadingResId);
+        requestBuilder.error(errorResId);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void loadFileWithPlaceholder(File file, int placeholderResId, ImageView imageView) {
 
-        d.b.a.d_2 requestBuilder = requestManager.a(file);
-        requestBuilder.b_4(placeholderResId);
-        requestBuilder.a_8(placeholderResId);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(file);
+        requestBuilder.placeholder(placeholderResId);
+        requestBuilder.error(placeholderResId);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void clearMemoryCache(Context context) {
-        d.b.a.h.a(context).b();
+        Glide.get(context).clearMemory();
     }
 
     public void clearDiskCache(Context context) {
-        d.b.a.h.a(context).a();
+        Glide.get(context).clearDiskCache();
     }
 
     public void loadFile(File file, ImageView imageView) {
 
-        d.b.a.d_2 requestBuilder = requestManager.a(file);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(file);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void loadThumbnail180(String url,
@@ -164,11 +171,11 @@ public class ImageLoader {
         int errorResId = 2131165722;
         int loadingResId = 2131165722;
 
-        d.b.a.d_2 requestBuilder = requestManager.a(url);
-        requestBuilder.b_4(loadingResId);
-        requestBuilder.a_8(errorResId);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(url);
+        requestBuilder.placeholder(loadingResId);
+        requestBuilder.error(errorResId);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void loadWithProgress(
@@ -184,16 +191,16 @@ public class ImageLoader {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        d.b.a.e_2<String> requestBuilder = requestManager.a(url);
-        requestBuilder.b_4(defaultResId);
-        requestBuilder.a_8(errorResId);
-        requestBuilder.c_5();
+        DrawableRequestBuilder<String> requestBuilder = requestManager.load(url);
+        requestBuilder.placeholder(defaultResId);
+        requestBuilder.error(errorResId);
+        requestBuilder.crossFade();
         // The progress bar and the callback are handled only inside this override, after super has
         // run.
-        requestBuilder.a(new d.b.a.r.h.d_2(imageView) {
+        requestBuilder.into(new GlideDrawableImageViewTarget(imageView) {
             @Override
-            public void a(d.b.a.o.k.f.b resource, c_2<? super d.b.a.o.k.f.b> glideAnimation) {
-                super.a(resource, glideAnimation);
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
@@ -214,21 +221,21 @@ public class ImageLoader {
         int errorResId = 2131165724;
         int loadingResId = 2131165724;
 
-        d.b.a.d_2 requestBuilder = requestManager.a(url);
-        requestBuilder.b_4(loadingResId);
-        requestBuilder.a_8(errorResId);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(url);
+        requestBuilder.placeholder(loadingResId);
+        requestBuilder.error(errorResId);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void loadLocalFile(Context context, String localPath, ImageView imageView) {
         int loadingResId = 2131165722;
         // The local path is turned into a file Uri before it is passed to the request manager.
         Uri uri = Uri.fromFile(new File(localPath));
-        d.b.a.d_2 requestBuilder = requestManager.a(uri);
-        requestBuilder.b_4(loadingResId);
-        requestBuilder.c_5();
-        requestBuilder.a(imageView);
+        DrawableTypeRequest requestBuilder = requestManager.load(uri);
+        requestBuilder.placeholder(loadingResId);
+        requestBuilder.crossFade();
+        requestBuilder.into(imageView);
     }
 
     public void loadWithTransforms(Context mContext,
@@ -241,15 +248,15 @@ public class ImageLoader {
                                    boolean rotateImageExif,
                                    int defaultResId) {
 
-        d.b.a.d_2 requestBuilder = requestManager.a(path);
+        DrawableTypeRequest requestBuilder = requestManager.load(path);
         // Two transformations are given in array order. ImageTransformation receives errorResId
         // and the four flags. defaultResId is passed separately below.
-        requestBuilder.a(new d.b.a.o.k.e.d_2[]{new d.b.a.o.k.e.e_2(mContext),
+        requestBuilder.transform(new BitmapTransformation[]{new CenterCrop(mContext),
                 new ImageTransformation(mContext, errorResId, centerCrop, transform, cyclic, rotateImageExif)});
-        requestBuilder.b_4(defaultResId);
-        requestBuilder.c_5();
-        requestBuilder.a_8(defaultResId);
-        requestBuilder.a(imageView);
+        requestBuilder.placeholder(defaultResId);
+        requestBuilder.crossFade();
+        requestBuilder.error(defaultResId);
+        requestBuilder.into(imageView);
     }
 
     /**

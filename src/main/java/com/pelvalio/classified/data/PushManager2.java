@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.pelvalio.classified.ynpush.YnPushService;
+import com.pelvalio.classified.aliyunpush.YnPushService;
 
 /**
  * Process-wide holder that starts YnPushService; init must run before startPush.

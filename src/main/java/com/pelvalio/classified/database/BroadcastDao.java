@@ -95,4 +95,15 @@ public class BroadcastDao {
         return id;
     }
 
+    public void insert(Broadcast broadcast) {
+        insertBroadcast(broadcast);
+    }
+
+    public List<Broadcast> queryAll() {
+        return queryAllBroadcasts();
+    }
+
+    public String queryByServiceId(String serviceId) {
+        return queryIdByServiceId(serviceId);
+    }
 }

@@ -17,6 +17,10 @@ import java.util.List;
 public class CallHistoryDao {
 
     private DatabaseHelper dbHelper;
+    /**
+     * The item id a record is stored under when the record itself carries none.
+     */
+    private String detailId;
 
     public CallHistoryDao(Context context) {
         dbHelper = new DatabaseHelper(context);
@@ -80,7 +84,7 @@ public class CallHistoryDao {
         // Each call adds a new row even for an existing infoId. queryAllCalls then shows only the
         // earliest of them.
         db.execSQL("insert into call_history(infoId,title,type,time,phone,checked,isShow) values(?,?,?,?,?,?,?)",
-                new Object[]{info.getAvatar(), info.getSellerName(), info.getType(), info.getCreatedAt(),
+                new Object[]{info.getAvatar(), info.getSellerName(), info.getDescription(), info.getCreatedAt(),
                         info.getNameEn(), info.getFavorite(), info.getReported()});
         db.close();
     }
@@ -101,5 +105,34 @@ public class CallHistoryDao {
         db.close();
     }
 
+    public List<ItemDetail> queryAll() {
+        return queryAllCalls();
+    }
 
+    public void setDetailId(String detailId) {
+        this.detailId = detailId;
+    }
+
+    public void insert(ItemDetail info) {
+        if (info.getAvatar() == null) {
+            info.setAvatar(detailId);
+        }
+        insertCall(info);
+    }
+
+    public void add(ItemDetail info) {
+        insert(info);
+    }
+
+    public void remove(String infoId) {
+        deleteByInfoId(infoId);
+    }
+
+    public void deleteByInfoIds(List<String> infoIds) {
+        deleteByIds(infoIds);
+    }
+
+    public void deleteOverflow(List<ItemDetail> itemInfos) {
+        trimOldRecords(itemInfos);
+    }
 }

@@ -65,4 +65,15 @@ public class CategoryJsonDao {
         db.close();
     }
 
+    public List<CategoryJson> getAll() {
+        return queryAll();
+    }
+
+    public String getJson(String id) {
+        return queryJsonById(id);
+    }
+
+    public void save(CategoryJson categoryJson) {
+        saveCategory(categoryJson);
+    }
 }

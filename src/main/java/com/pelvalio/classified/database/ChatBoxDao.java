@@ -290,4 +290,16 @@ public class ChatBoxDao {
                 new Object[]{state, user_id, f_uid});
         db.close();
     }
+
+    public void markRead(int user_id, int f_uid, int unread) {
+        updateUnread(user_id, f_uid, unread);
+    }
+
+    public void updateUnreadCount(int user_id, int f_uid, int unread) {
+        updateUnread(user_id, f_uid, unread);
+    }
+
+    public void removeChatBox(int user_id, int f_uid, int state) {
+        updateState(user_id, f_uid, state);
+    }
 }

@@ -287,4 +287,16 @@ public class ChatMsgDao {
         }
         return pageCount;
     }
+
+    public long insertMsg(ChatMsg chatMsg) {
+        return insertChatMsg(chatMsg);
+    }
+
+    public String queryMsg(int user_id, int f_uid, String serviceId) {
+        return queryMsgId(user_id, f_uid, serviceId);
+    }
+
+    public void updateState(int state, int id, String error_code, String error_msg) {
+        updateMsgState(state, id, error_code, error_msg);
+    }
 }

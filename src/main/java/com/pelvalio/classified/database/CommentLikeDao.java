@@ -19,11 +19,15 @@ public class CommentLikeDao {
      * exception also yields null.
      */
     public String queryLikeId(int id, int type) {
+        return queryLikeId(String.valueOf(id), type);
+    }
+
+    public String queryLikeId(String id, int type) {
         String like_id = null;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery("select * from comment_like where id = ? and type = ? ",
-                    new String[]{String.valueOf(id), String.valueOf(type)});
+                    new String[]{id, String.valueOf(type)});
 
             while (cursor.moveToNext()) {
                 like_id = cursor.getString(cursor.getColumnIndex("id"));
@@ -44,5 +48,9 @@ public class CommentLikeDao {
                 id,
                 type});
         db.close();
+    }
+
+    public String find(int id, int type) {
+        return queryLikeId(id, type);
     }
 }

@@ -40,4 +40,15 @@ public class RtcChannelDao {
         db.close();
     }
 
+    public void insert(String channelId) {
+        insertChannel(channelId);
+    }
+
+    public void addChannelId(String channelId) {
+        insertChannel(channelId);
+    }
+
+    public List<String> getChannelIds() {
+        return queryChannelIds();
+    }
 }

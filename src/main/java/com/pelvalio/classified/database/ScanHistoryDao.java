@@ -65,7 +65,7 @@ public class ScanHistoryDao {
     public void insertScanHistory(ItemDetail scanHistory){
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.execSQL("insert into scan_history(infoId,title,type,time,checked,isShow) values(?,?,?,?,?,?)",
-                new Object[]{scanHistory.getAvatar(), scanHistory.getSellerName(), scanHistory.getTypeName(),
+                new Object[]{scanHistory.getAvatar(), scanHistory.getSellerName(), scanHistory.getDescription(),
                         scanHistory.getCreatedAt(), scanHistory.getFavorite(), scanHistory.getReported()});
         db.close();
     }
@@ -84,5 +84,9 @@ public class ScanHistoryDao {
             db.execSQL("delete from scan_history where infoId = ?",new Object[]{scanHistories.get(i).getAvatar()});
         }
         db.close();
+    }
+
+    public void insert(ItemDetail scanHistory) {
+        insertScanHistory(scanHistory);
     }
 }

@@ -73,4 +73,33 @@ public class SearchHistoryDao {
         db.execSQL("delete from search_content where type = ?",new Object[]{type});
         db.close();
     }
+
+    /**
+     * The history type of the screens that keep one search history without naming a type.
+     */
+    public static final String DEFAULT_TYPE = "SEARCH_DATA";
+
+    public List<KeyValueBean> queryAll() {
+        return queryKeyValues(DEFAULT_TYPE);
+    }
+
+    public List<KeyValueBean> loadHistory() {
+        return queryKeyValues(DEFAULT_TYPE);
+    }
+
+    public void insert(KeyValueBean bean) {
+        insertSearch(DEFAULT_TYPE, bean.getValue());
+    }
+
+    public void saveHistory(KeyValueBean bean) {
+        insertSearch(DEFAULT_TYPE, bean.getValue());
+    }
+
+    public void clear() {
+        deleteByType(DEFAULT_TYPE);
+    }
+
+    public void clearHistory() {
+        deleteByType(DEFAULT_TYPE);
+    }
 }

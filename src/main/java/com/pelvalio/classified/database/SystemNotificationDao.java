@@ -101,4 +101,8 @@ public class SystemNotificationDao {
         db.close();
         return id;
     }
+
+    public void deleteNotification(int user_id, int id) {
+        deleteByUserAndId(user_id, id);
+    }
 }

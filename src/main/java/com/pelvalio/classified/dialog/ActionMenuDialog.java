@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.app.MyApplication;
 import com.pelvalio.classified.database.KeyValueDao;
-import com.pelvalio.classified.storage.AccountStore;
+import com.pelvalio.classified.util.account.AccountStore;
 import com.pelvalio.classified.json.ActivityLauncher;
 import com.pelvalio.classified.json.PublishHelper;
 import com.pelvalio.classified.listener.PluginResultCallback;

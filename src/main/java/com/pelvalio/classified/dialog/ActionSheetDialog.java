@@ -15,7 +15,7 @@ import com.pelvalio.classified.R;
 import com.pelvalio.classified.app.MyApplication;
 import com.pelvalio.classified.listener.PluginResultCallback;
 import com.pelvalio.classified.listener.SafeClickListener;
-import com.pelvalio.classified.model.info.bean.InfoBean;
+import com.pelvalio.classified.forum.bean.ForumTopicBean;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.moudle.other.bean.Status;
 
@@ -25,10 +25,10 @@ import com.pelvalio.classified.moudle.other.bean.Status;
  */
 public class ActionSheetDialog extends Dialog implements View.OnClickListener {
     private PluginResultCallback callback;
-    private InfoBean model;
+    private ForumTopicBean model;
     private SharedPreferences prefs;
 
-    public ActionSheetDialog(Context context, InfoBean info, PluginResultCallback callback) {
+    public ActionSheetDialog(Context context, ForumTopicBean info, PluginResultCallback callback) {
         super(context, R.style.unp_action_sheet_dialog_style);
         this.callback = callback;
         this.model = info;

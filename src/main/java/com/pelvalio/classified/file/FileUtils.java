@@ -190,4 +190,65 @@ public class FileUtils {
         }
         return intent;
     }
+
+    // ---- the names pages call these by (also as ImageFileUtils) ----
+
+    public static void deleteDir(String path) {
+        deleteFileOrDirectory(path);
+    }
+
+    public static void deleteFile(String path) {
+        deleteFileOrDirectory(path);
+    }
+
+    public static boolean fileExists(String path) {
+        return isFileExists(path);
+    }
+
+    public static String getImagePath(Context context, String name) {
+        return getImageCachePath(context, name);
+    }
+
+    public static String createImagePath(Context context, String name) {
+        return getImageCachePath(context, name);
+    }
+
+    public static String createImageFile(Context context, String name) {
+        return getImageCachePath(context, name);
+    }
+
+    public static String getVideoPath(Context context) {
+        return getVideoCachePath(context);
+    }
+
+    public static String createVideoPath(Context context) {
+        return getVideoCachePath(context);
+    }
+
+    public static String createVideoFile(Context context) {
+        return getVideoCachePath(context);
+    }
+
+    /** A new file path in the video cache, where a compressed video is written before upload. */
+    public static String getCacheDir(Context context) {
+        return getVideoCachePath(context);
+    }
+
+    public static String getDownloadPath(Context context, String name, String extension) {
+        return getReportPath(context, name, extension);
+    }
+
+    public static List<Video> getVideos(Context context) {
+        return listVideos(context);
+    }
+
+    public static String readText(Context context, String assetName) {
+        return readAssetFile(context, assetName);
+    }
+
+    /** Makes the folders a file is about to be written in. */
+    public static void prepareFile(String path) {
+        File parent = new File(path).getParentFile();
+        if (parent != null && !parent.exists()) parent.mkdirs();
+    }
 }

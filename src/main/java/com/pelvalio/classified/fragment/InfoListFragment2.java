@@ -27,6 +27,8 @@ import com.pelvalio.classified.json.ResponseParser;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.pelvalio.classified.util.FilterUtils;
+import com.pelvalio.classified.data.FilterDataHelper;
 
 public class InfoListFragment2 extends PagedListFragment<ItemDetail> implements View.OnClickListener {
 

@@ -19,7 +19,7 @@ import com.pelvalio.classified.json.ActivityLauncher;
 import com.pelvalio.classified.json.ResponseParser;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.widget.common.LoadingLayout;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.PostRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
@@ -212,7 +212,7 @@ public class NewsListFragment extends LazyFragment implements XListView.XListVie
 			}
 
 			@Override
-			public void onCancel() {
+			public void onInvalidToken() {
 			}
 		});
 	}

@@ -128,12 +128,12 @@ public class PigTradeTabsFragment extends LazyFragment implements View.OnClickLi
         FragmentManager fragmentManager = getChildFragmentManager();
         // Skipped on the first call, when fragments is still null.
         if (fragments != null && fragments.size() > 0) {
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
-                transaction.c(fragment);
+                transaction.remove(fragment);
             }
-            transaction.a();
-            fragmentManager.p();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
 
         // A fresh InfoListFragment per url. Each one reads url, listType and type from its

@@ -119,7 +119,7 @@ public class PriceListFragment extends LazyFragment implements LoadingLayout.OnR
 			}
 
 			@Override
-			public void onCancel() {
+			public void onInvalidToken() {
 			}
 		});
 	}

@@ -137,12 +137,12 @@ public class TradeTabFragment extends LazyFragment implements View.OnClickListen
 		// On a rebuild, the previous pages go through a transaction on the child manager before
 		// the new instances replace them. On the first call pages is null, so this is skipped.
 		if (pages != null && pages.size() > 0) {
-			FragmentTransaction ft = fm.b();
+			FragmentTransaction ft = fm.beginTransaction();
 			for (Fragment fragment : pages) {
-				ft.c(fragment);
+				ft.remove(fragment);
 			}
-			ft.a();
-			fm.p();
+			ft.commit();
+			fm.executePendingTransactions();
 		}
 		// Each call creates fresh pages, and each page gets the "listType" and "url" at its own
 		// index.

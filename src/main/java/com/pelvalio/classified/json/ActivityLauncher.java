@@ -1,6 +1,7 @@
 package com.pelvalio.classified.json;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -28,7 +29,7 @@ public class ActivityLauncher {
     /**
      * 构建一个携带一组数据的Intent
      */
-    private static Intent buildIntent(Activity activity, Class<? extends Activity> klass, String key, Object object) {
+    private static Intent buildIntent(Context activity, Class<? extends Activity> klass, String key, Object object) {
         // The type checks are not exclusive. String, Boolean and the number types are also
         // Serializable, so a later put under the same key replaces the earlier one. A null object
         // adds no extra.
@@ -212,5 +213,126 @@ public class ActivityLauncher {
             intent.putExtra(key1, (Serializable) object1);
         }
         return intent;
+    }
+
+    /**
+     * Starts klass from host, under every name the pages use for it. host is an Activity, a
+     * Fragment (a result then comes back to the fragment) or any Context; args are key/value extra
+     * pairs, put as buildIntent puts them, optionally followed by a request code, which starts the
+     * page for a result: (host, A.class), (host, A.class, 3), (host, A.class, "k", v),
+     * (host, A.class, "k", v, 3), (host, A.class, "k0", v0, "k1", v1[, 3]).
+     */
+    public static void launch(Object host, Class klass, Object... args) {
+        Context context = host instanceof Fragment ? ((Fragment) host).requireActivity() : (Context) host;
+        Intent intent = new Intent(context, klass);
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            intent.putExtras(buildIntent(context, klass, (String) args[i], args[i + 1]));
+        }
+        Integer code = args.length % 2 == 1 ? (Integer) args[args.length - 1] : null;
+        if (host instanceof Fragment) {
+            if (code != null) ((Fragment) host).startActivityForResult(intent, code);
+            else ((Fragment) host).startActivity(intent);
+        } else if (code != null && host instanceof Activity) {
+            ((Activity) host).startActivityForResult(intent, code);
+        } else {
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    public static void start(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startForResult(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startWithString(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startWithExtra(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startWithExtras(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startWithData(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startWithExtraForResult(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startWithExtrasForResult(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startWithDataForResult(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startForResultWithData(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startForResultWithExtra(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startWithBundleForResult(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void navigate(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void navigateTo(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void navigateForResult(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void navigateWithExtras(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void launchForResult(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void a(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startActivity(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startActivityForResult(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startActivityWithExtra(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startActivityWithExtras(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startActivityForResultWithExtra(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
+    }
+
+    public static void startActivityForResultWithExtras(Object host, Class klass, Object... args) {
+        launch(host, klass, args);
     }
 }

@@ -20,6 +20,14 @@ public class CountDownHelper extends CountDownTimer {
         this.listener = listener;
     }
 
+    public void setCountDownListener(CountDownListener listener) {
+        setListener(listener);
+    }
+
+    public void setOnCountDownListener(CountDownListener listener) {
+        setListener(listener);
+    }
+
     @Override
     public void onFinish() {
         listener.onCountFinish();
@@ -30,9 +38,25 @@ public class CountDownHelper extends CountDownTimer {
         listener.onCountTick(millisUntilFinished);
     }
 
+    /**
+     * Listeners implement either onCountTick/onCountFinish or onTick/onFinish; each pair hands on
+     * to the other, so the helper reaches whichever pair is implemented.
+     */
     public interface CountDownListener {
-        void onCountTick(long millisUntilFinished);
+        default void onCountTick(long millisUntilFinished) {
+            onTick(millisUntilFinished);
+        }
 
-        void onCountFinish();
+        default void onCountFinish() {
+            onFinish();
+        }
+
+        default void onTick(long millisUntilFinished) {
+            onCountTick(millisUntilFinished);
+        }
+
+        default void onFinish() {
+            onCountFinish();
+        }
     }
 }

@@ -23,6 +23,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -134,50 +135,9 @@ public class ImageUtils {
                 if (path.equals("")) {
                     return;
                 }
-                Bitmap bitmap = null;
-                //取得的是帧图片
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                try {
-                    if (path.startsWith("http://")
-                            || path.startsWith("https://")
-                            || path.startsWith("widevine://")) {
-                        // Network sources go through the overload that takes request headers, here
-                        // an empty set.
-                        retriever.setDataSource(path, new Hashtable<String, String>());
-                    } else {
-                        retriever.setDataSource(path);
-                    }
-                    // A negative time asks for any representative frame rather than one at a fixed
-                    // position.
-                    bitmap = retriever.getFrameAtTime(-1);
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                } finally {
-                    try {
-                        retriever.release();
-                    } catch (RuntimeException e) {
-                        e.printStackTrace();
-                    }
-                }
+                Bitmap bitmap = extractVideoFrame(path, kind);
                 if (bitmap == null) {
                     return;
-                }
-                //以下是计算缩略图尺寸
-                if (kind == MediaStore.Images.Thumbnails.MINI_KIND) {
-                    int width = bitmap.getWidth();
-                    int height = bitmap.getHeight();
-                    int max = Math.max(width, height);
-                    // Keeps the aspect ratio with the longer side at 512, e.g. 1920x1080 gives
-                    // scale 0.2667 and 512x288.
-                    if (max > 512) {
-                        float scale = 512f / max;
-                        int w = Math.round(scale * width);
-                        int h = Math.round(scale * height);
-                        bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
-                    }
-                } else if (kind == MediaStore.Images.Thumbnails.MICRO_KIND) {
-                    // Crops and scales to 90x90 and recycles the full-size frame.
-                    bitmap = ThumbnailUtils.extractThumbnail(bitmap, 90, 90, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 }
                 //将缩略图保存到Cache中
                 String s = saveBitmapToCache(context, bitmap);
@@ -187,6 +147,59 @@ public class ImageUtils {
                 handler.sendMessage(message);
             }
         }).start();
+    }
+
+    /**
+     * A frame of the video at path (a file or an http(s) address), or null when none can be read.
+     * MINI_KIND scales it so the longer side is at most 512; MICRO_KIND crops it to 90x90.
+     */
+    static Bitmap extractVideoFrame(String path, int kind) {
+        Bitmap bitmap = null;
+        //取得的是帧图片
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            if (path.startsWith("http://")
+                    || path.startsWith("https://")
+                    || path.startsWith("widevine://")) {
+                // Network sources go through the overload that takes request headers, here
+                // an empty set.
+                retriever.setDataSource(path, new Hashtable<String, String>());
+            } else {
+                retriever.setDataSource(path);
+            }
+            // A negative time asks for any representative frame rather than one at a fixed
+            // position.
+            bitmap = retriever.getFrameAtTime(-1);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException | RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        if (bitmap == null) {
+            return null;
+        }
+        //以下是计算缩略图尺寸
+        if (kind == MediaStore.Images.Thumbnails.MINI_KIND) {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            int max = Math.max(width, height);
+            // Keeps the aspect ratio with the longer side at 512, e.g. 1920x1080 gives
+            // scale 0.2667 and 512x288.
+            if (max > 512) {
+                float scale = 512f / max;
+                int w = Math.round(scale * width);
+                int h = Math.round(scale * height);
+                bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
+            }
+        } else if (kind == MediaStore.Images.Thumbnails.MICRO_KIND) {
+            // Crops and scales to 90x90 and recycles the full-size frame.
+            bitmap = ThumbnailUtils.extractThumbnail(bitmap, 90, 90, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+        }
+        return bitmap;
     }
 
     /**
@@ -246,5 +259,152 @@ public class ImageUtils {
             imageBeanList.add(bean);
         }
         return imageBeanList;
+    }
+
+    // ---- the names pages call these jobs by ----
+
+    public static void pickPhotos(Activity activity, int count) {
+        openAlbum(activity, count, null, false);
+    }
+
+    public static void pickPhoto(Activity activity, int count) {
+        pickPhotos(activity, count);
+    }
+
+    public static void pickImages(Activity activity, int count) {
+        pickPhotos(activity, count);
+    }
+
+    public static void openGallery(Activity activity, int count) {
+        pickPhotos(activity, count);
+    }
+
+    public static void choosePhoto(Activity activity, int count) {
+        pickPhotos(activity, count);
+    }
+
+    public static String saveBitmap(Context context, Bitmap bitmap) {
+        return saveBitmapToCache(context, bitmap);
+    }
+
+    public static void previewImages(Context context, List<ImageBean> images, int position) {
+        openImageBrowser(context, images, position);
+    }
+
+    public static void preview(Context context, List<ImageBean> images, int position) {
+        openImageBrowser(context, images, position);
+    }
+
+    public static void mergeImages(List<ImageBean> from, List<ImageBean> to) {
+        copyImageBeans(from, to);
+    }
+
+    public static void appendImages(List<ImageBean> from, List<ImageBean> to) {
+        copyImageBeans(from, to);
+    }
+
+    public static void mergePhotos(List<ImageBean> from, List<ImageBean> to) {
+        copyImageBeans(from, to);
+    }
+
+    public static String getSizedUrl(String url, String size) {
+        return addSuffixToFileName(url, size);
+    }
+
+    public static String resizeUrl(String url, String size) {
+        return addSuffixToFileName(url, size);
+    }
+
+    public static String buildSizedUrl(String url, String size) {
+        return addSuffixToFileName(url, size);
+    }
+
+    public static String buildUrl(String url, String size) {
+        return addSuffixToFileName(url, size);
+    }
+
+    public static Bitmap getBitmapFromUrl(String url) {
+        return loadBitmapFromUrl(url);
+    }
+
+    public static List<ImageBean> parseImages(String html) {
+        return extractImageBeans(html);
+    }
+
+    /**
+     * Off the main thread, shrinks the photo at path (halved until its longer side is at most 1280, JPEG quality 80)
+     * into path_c.jpg beside it, then sends handler what 1 with an ImageBean (new id, the small
+     * file's path; the original path if it cannot be read).
+     */
+    public static void compressImage(String path, Handler handler) {
+        new Thread(() -> {
+            String result = path;
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, bounds);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
+            while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > 1280) {
+                options.inSampleSize *= 2;
+            }
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            if (bitmap != null) {
+                String out = path.replaceAll("\\.[^./]*$", "") + "_c.jpg";
+                try (FileOutputStream stream = new FileOutputStream(out)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                    result = out;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            ImageBean bean = new ImageBean();
+            bean.setId(UUID.randomUUID().toString());
+            bean.setFileNames(result);
+            handler.sendMessage(handler.obtainMessage(1, bean));
+        }).start();
+    }
+
+    public static void handleCameraPhoto(String path, Handler handler) {
+        compressImage(path, handler);
+    }
+
+    public static void handleCapture(String path, Handler handler) {
+        compressImage(path, handler);
+    }
+
+    public static void processCameraImage(String path, Handler handler) {
+        compressImage(path, handler);
+    }
+
+    public static void sendImage(String path, Handler handler) {
+        compressImage(path, handler);
+    }
+
+    public static void scanFile(String path, Handler handler) {
+        compressImage(path, handler);
+    }
+
+    public static void notifyMediaScan(String path, Handler handler) {
+        compressImage(path, handler);
+    }
+
+    /** Off the main thread, sends handler what 3 with a frame of the video (see extractVideoFrame). */
+    public static void extractVideoFrame(String path, int kind, Handler handler) {
+        new Thread(() -> {
+            Bitmap bitmap = path == null || path.isEmpty() ? null : extractVideoFrame(path, kind);
+            if (bitmap != null) handler.sendMessage(handler.obtainMessage(3, bitmap));
+        }).start();
+    }
+
+    public static void handleVideo(String path, int kind, Handler handler) {
+        extractVideoFrame(path, kind, handler);
+    }
+
+    public static void processVideo(String path, int kind, Handler handler) {
+        extractVideoFrame(path, kind, handler);
+    }
+
+    public static void sendMedia(String path, int kind, Handler handler) {
+        extractVideoFrame(path, kind, handler);
     }
 }

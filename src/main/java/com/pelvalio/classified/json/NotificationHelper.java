@@ -43,20 +43,20 @@ public class NotificationHelper {
         builder = new NotificationCompat.Builder(context, "classified_channel");
         Notification notification1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a(ContextCompat.getColor(context, R.color.colorPrimary));  //设置图标背景
+            builder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));  //设置图标背景
         }
-        builder.d(R.mipmap.ic_launcher); //设置图标
-        builder.a(pendingIntent);
+        builder.setSmallIcon(R.mipmap.ic_launcher); //设置图标
+        builder.setContentIntent(pendingIntent);
         Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
         // requireNonNull throws if the launcher icon cannot be loaded, so the notification is
         // never posted.
         builder.setLargeIcon(ToastUtil.drawableToBitmap(Objects.requireNonNull(drawable)));
-        builder.c(true);
-        builder.b(-1);
-        builder.b(title);  //设置标题
-        builder.a((CharSequence) content);  //设置内容
-        builder.a(true);
-        notification1 = builder.a();
+        builder.setShowWhen(true);
+        builder.setDefaults(-1);
+        builder.setContentTitle(title);  //设置标题
+        builder.setContentText((CharSequence) content);  //设置内容
+        builder.setAutoCancel(true);
+        notification1 = builder.build();
         // Posting again with the same idRequest replaces the earlier notification.
         notificationManager.notify(idRequest, notification1);
     }

@@ -52,15 +52,15 @@ public class PublishHelper {
         formRequest.addParam("subcate", "14");
         ((FormRequest) formRequest).execute(new BaseResponseHandler(context) {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onData(JSONObject jsonObject) {
                 try {
                     // If "Data" is missing or not an int, the JSONException is only printed and
                     // nothing opens.
                     final int count = jsonObject.getInt("Data");
                     //查看是否存在草稿箱,如果存在则进行弹窗处理
-                    String saleDraft = keyValueDao.get("salepublish");
-                    String buyDraft = keyValueDao.get("buypublish");
-                    String pigTradeDraft = keyValueDao.get("pigtradepublish");
+                    String saleDraft = keyValueDao.getValue("salepublish");
+                    String buyDraft = keyValueDao.getValue("buypublish");
+                    String pigTradeDraft = keyValueDao.getValue("pigtradepublish");
                     String drafType = null;
                     // Drafts are checked in the order sale, buy, pigtrade, and only the first
                     // non-empty one counts.
@@ -99,7 +99,7 @@ public class PublishHelper {
                         builder.setDividerHidden(true);
                         builder.setConfirmListener(() -> {
                             //删除原来的草稿箱,插入新的草稿即可
-                            keyValueDao.delete(drafType2 + "publish");
+                            keyValueDao.removeValue(drafType2 + "publish");
                             PublishHelper.startPublishActivity(context, pub_type, count, from);
                             if (callback != null) {
                                 //在需要callback的情况下,执行callback
@@ -114,19 +114,19 @@ public class PublishHelper {
             }
 
             @Override
-            public void onStart(String s, boolean b) {
-                super.onStart(s, b);
+            public void onRequest(String s, boolean b) {
+                super.onRequest(s, b);
                 loadingDialog.show();
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onInvalidToken() {
                 // A login redirect opens the user page and ends the flow without calling back.
                 ActivityLauncher.startActivity((Activity) context, UserActivity.class);
             }

@@ -192,4 +192,108 @@ public class TimeUtils {
         }
     }
 
+    // ---- the names pages call these rules by ----
+
+    public static String formatTime(long time, String pattern) {
+        return format(time, pattern);
+    }
+
+    public static String formatDate(long time, String pattern) {
+        return format(time, pattern);
+    }
+
+    /** Chat and list times, by the rules of formatSmartTime. */
+    public static String formatTime(long time) {
+        return formatSmartTime(time);
+    }
+
+    /** A time given as text: a timestamp (seconds or ms) by formatSmartTime, other text as it is. */
+    public static String formatTime(String time) {
+        long millis = parse(time);
+        return millis < 0 ? orEmpty(time) : formatSmartTime(millis);
+    }
+
+    /** A time given as text as yyyy-MM-dd HH:mm; text that is no time stays as it is. */
+    public static String format(String time) {
+        long millis = parse(time);
+        return millis < 0 ? orEmpty(time) : format(millis, "yyyy-MM-dd HH:mm");
+    }
+
+    /** A time given as text as yyyy-MM-dd; text that is no time stays as it is. */
+    public static String formatDate(String time) {
+        long millis = parse(time);
+        return millis < 0 ? orEmpty(time) : format(millis, "yyyy-MM-dd");
+    }
+
+    public static String formatTimestamp(long time) {
+        return format(time, "yyyy-MM-dd HH:mm");
+    }
+
+    public static String toDateText(long time) {
+        return format(time, "yyyy-MM-dd");
+    }
+
+    public static String getFriendlyTime(long time) {
+        return getTimeAgo(time);
+    }
+
+    public static String formatRelative(long time) {
+        return getTimeAgo(time);
+    }
+
+    public static String formatRelativeTime(long time) {
+        return getTimeAgo(time);
+    }
+
+    public static long getTimeSpan(long time) {
+        return getElapsedSeconds(time);
+    }
+
+    public static boolean isLocationExpired(SharedPreferences sharedPreferences) {
+        return isLocationStale(sharedPreferences);
+    }
+
+    public static boolean isExpired(SharedPreferences sharedPreferences) {
+        return isLocationStale(sharedPreferences);
+    }
+
+    public static boolean isCacheExpired(SharedPreferences sharedPreferences) {
+        return isLocationStale(sharedPreferences);
+    }
+
+    public static boolean shouldLocate(SharedPreferences sharedPreferences) {
+        return isLocationStale(sharedPreferences);
+    }
+
+    public static boolean shouldShowTime(int formId, int toId, ChatBoxDao chatBoxDao, long time) {
+        return isChatBoxStale(formId, toId, chatBoxDao, time);
+    }
+
+    /** True when the end time (a timestamp or a date text) is less than seven days away. */
+    public static boolean isExpiringSoon(String endTime) {
+        long end = parse(endTime);
+        return end >= 0 && end - System.currentTimeMillis() < 7L * 24 * 60 * 60 * 1000;
+    }
+
+    /**
+     * Milliseconds of a time given as text: digits are a timestamp (seconds or ms, see toMillis),
+     * else "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd"; -1 for anything else.
+     */
+    @SuppressLint("SimpleDateFormat")
+    private static long parse(String time) {
+        if (time == null || time.trim().isEmpty()) return -1;
+        String text = time.trim();
+        if (text.matches("\\d+")) return toMillis(Long.parseLong(text));
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+            try {
+                return new SimpleDateFormat(pattern).parse(text).getTime();
+            } catch (java.text.ParseException ignored) {
+            }
+        }
+        return -1;
+    }
+
+    private static String orEmpty(String text) {
+        return text == null ? "" : text;
+    }
 }

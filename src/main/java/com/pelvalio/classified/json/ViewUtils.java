@@ -30,4 +30,23 @@ public class ViewUtils {
         return (T) child;
     }
 
+    public static <T extends View> T findView(View parent, int viewId) {
+        return findViewCached(parent, viewId);
+    }
+
+    public static <T extends View> T find(View parent, int viewId) {
+        return findViewCached(parent, viewId);
+    }
+
+    public static <T extends View> T get(View parent, int viewId) {
+        return findViewCached(parent, viewId);
+    }
+
+    public static <T extends View> T findViewById(View parent, int viewId) {
+        return findViewCached(parent, viewId);
+    }
+
+    public static <T extends View> T a(View parent, int viewId) {
+        return findViewCached(parent, viewId);
+    }
 }

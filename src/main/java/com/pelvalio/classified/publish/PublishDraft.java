@@ -9,6 +9,29 @@ import java.io.Serializable;
 import java.util.List;
 
 public class PublishDraft implements Serializable {
+    private View anchorView;
+    private String businessScope;
+    private String businessType;
+    private String contact;
+    private String info;
+    private String introduce;
+    private Location location;
+    private String logo;
+    private String remark;
+    private String time;
+    private int actionType;
+    private List<ImageBean> albums;
+    private String categoryTitle;
+    private Location companyLocation;
+    private String companyName;
+    private String contactMobile;
+    private String contactPosition;
+    private int count;
+    private String coverImage;
+    private String sizeId;
+    private String sizeTitle;
+    private String subcate;
+    private String subcateTitle;
     private String id;
     private String title;
     private String content;
@@ -79,4 +102,104 @@ public class PublishDraft implements Serializable {
 
     // Accepts the value without storing it.
     public void ignoreRemark(String remark) {}
+
+    public View getAnchorView() {
+        return anchorView;
+    }
+
+    public void setAnchorView(View anchorView) {
+        this.anchorView = anchorView;
+    }
+
+    public String getBusinessScope() {
+        return businessScope;
+    }
+
+    public String getBusinessType() {
+        return businessType;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public String getIntroduce() {
+        return introduce;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
+    }
+
+    public void setAlbums(List<ImageBean> albums) {
+        this.albums = albums;
+    }
+
+    public void setCategoryTitle(String categoryTitle) {
+        this.categoryTitle = categoryTitle;
+    }
+
+    public void setCompanyLocation(Location companyLocation) {
+        this.companyLocation = companyLocation;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public void setContactMobile(String contactMobile) {
+        this.contactMobile = contactMobile;
+    }
+
+    public void setContactPosition(String contactPosition) {
+        this.contactPosition = contactPosition;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setCoverImage(String coverImage) {
+        this.coverImage = coverImage;
+    }
+
+    public void setSizeId(String sizeId) {
+        this.sizeId = sizeId;
+    }
+
+    public void setSizeTitle(String sizeTitle) {
+        this.sizeTitle = sizeTitle;
+    }
+
+    public void setSubcate(String subcate) {
+        this.subcate = subcate;
+    }
+
+    public void setSubcateTitle(String subcateTitle) {
+        this.subcateTitle = subcateTitle;
+    }
 }

@@ -1,6 +1,16 @@
 package com.pelvalio.classified.publish;
 
 public class PublishParams {
+    private String companyAddress;
+    private String companyId;
+    private String companyName;
+    private String contactMobile;
+    private String contactName;
+    private String employeeName;
+    private String orderNo;
+    private int state;
+    private String stateReason;
+    private long stateTime;
     private String categoryId;
     private String cityId;
     private String contact;
@@ -32,4 +42,44 @@ public class PublishParams {
     public void setCategoryId(String categoryId) { this.categoryId = categoryId; }
     public void setType(int type) { this.type = type; }
     public void setTime(long time) { this.time = time; }
+
+    public void setCompanyAddress(String companyAddress) {
+        this.companyAddress = companyAddress;
+    }
+
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public void setContactMobile(String contactMobile) {
+        this.contactMobile = contactMobile;
+    }
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+
+    public void setEmployeeName(String employeeName) {
+        this.employeeName = employeeName;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setStateReason(String stateReason) {
+        this.stateReason = stateReason;
+    }
+
+    public void setStateTime(long stateTime) {
+        this.stateTime = stateTime;
+    }
 }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 
 import com.pelvalio.classified.listener.PluginResultCallback;
 import com.pelvalio.classified.feature.pay.alipay.AlipayHelper;
-import com.pelvalio.classified.thirdparty.share.login.ThirdPartyLoginUtils;
 import com.pelvalio.classified.share.qq.QqShareHelper;
 
 import org.json.JSONArray;
@@ -149,5 +148,69 @@ public class ShareHelper {
 
     }
 
+    // ---- the names pages call these by ----
 
+    public static void share(Activity activity, int scene, String title, String description, String thumb, String url) {
+        shareWebpage(activity, scene, title, description, thumb, url);
+    }
+
+    public static void shareToWeChat(Activity activity, int scene, String title, String description, String thumb, String url) {
+        shareWebpage(activity, scene, title, description, thumb, url);
+    }
+
+    public static void shareToWechat(Activity activity, int scene, String title, String description, String thumb, String url) {
+        shareWebpage(activity, scene, title, description, thumb, url);
+    }
+
+    public static void shareWeChat(Activity activity, int scene, String title, String description, String thumb, String url) {
+        shareWebpage(activity, scene, title, description, thumb, url);
+    }
+
+    public static void shareToScene(Activity activity, int scene, String title, String description, String thumb, String url) {
+        shareWebpage(activity, scene, title, description, thumb, url);
+    }
+
+    /** A link share (type 1) to a QQ friend; the result is not reported. */
+    public static void shareToQQ(Activity activity, String imageUrl, String title, String description, String url) {
+        shareToQq(activity, 1, imageUrl, title, description, url, result -> {
+        });
+    }
+
+    public static void shareQQ(Activity activity, String imageUrl, String title, String description, String url) {
+        shareToQQ(activity, imageUrl, title, description, url);
+    }
+
+    public static void shareToContact(Activity activity, String imageUrl, String title, String description, String url) {
+        shareToQQ(activity, imageUrl, title, description, url);
+    }
+
+    /** A link share (type 1) to Qzone; the result is not reported. */
+    public static void shareToQzone(Activity activity, String imageUrl, String title, String description, String url) {
+        shareToQzone(activity, 1, imageUrl, title, description, url, result -> {
+        });
+    }
+
+    public static void shareQZone(Activity activity, String imageUrl, String title, String description, String url) {
+        shareToQzone(activity, imageUrl, title, description, url);
+    }
+
+    public static void shareToZone(Activity activity, String imageUrl, String title, String description, String url) {
+        shareToQzone(activity, imageUrl, title, description, url);
+    }
+
+    public static void aliPay(Activity activity, String orderInfo, PluginResultCallback callback) {
+        pay(activity, orderInfo, callback);
+    }
+
+    public static void payByAlipay(Activity activity, String orderInfo, PluginResultCallback callback) {
+        pay(activity, orderInfo, callback);
+    }
+
+    public static void wxPay(Context context, String params) {
+        sendPayment(context, params);
+    }
+
+    public static void payByWechat(Context context, String params) {
+        sendPayment(context, params);
+    }
 }

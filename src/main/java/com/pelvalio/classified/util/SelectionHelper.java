@@ -18,7 +18,7 @@ import java.util.Objects;
 
 public class SelectionHelper {
 
-    public int findCategoryIndex(List<CategoryData> categories, String subId, String topId) {
+    public static int findCategoryIndex(List<CategoryData> categories, String subId, String topId) {
         if (subId == null) return -1;
         int currentCategoryPosition = -1;
         for (int i = 0; i < categories.size(); i++) {
@@ -41,7 +41,7 @@ public class SelectionHelper {
         return currentCategoryPosition;
     }
 
-    public int findCityIndex(List<City> cities, String cityId, String provinceId) {
+    public static int findCityIndex(List<City> cities, String cityId, String provinceId) {
         if (cityId == null) return -1;
         int currentCityPosition = -1;
         for (int i = 0; i < cities.size(); i++) {
@@ -64,7 +64,7 @@ public class SelectionHelper {
         return currentCityPosition;
     }
 
-    public int selectCategoryById(List<CategoryData> categories, String categoryId) {
+    public static int selectCategoryById(List<CategoryData> categories, String categoryId) {
         if (categoryId == null || categoryId.isEmpty()) return -1;
         int currentCategoryPosition = -1;
         for (int i = 0; i < categories.size(); i++) {
@@ -78,7 +78,7 @@ public class SelectionHelper {
         return currentCategoryPosition;
     }
 
-    public Province selectProvinceAt(List<Province> provinces, int position) {
+    public static Province selectProvinceAt(List<Province> provinces, int position) {
         for (Province province : provinces) {
             province.setSelected(false);
         }
@@ -87,7 +87,7 @@ public class SelectionHelper {
         return province;
     }
 
-    public int selectProvinceById(List<Province> provinces, String provinceId) {
+    public static int selectProvinceById(List<Province> provinces, String provinceId) {
         if (provinceId == null) return -1;
         int currentProvincePosition = -1;
         for (int i = 0; i < provinces.size(); i++) {
@@ -101,7 +101,7 @@ public class SelectionHelper {
         return currentProvincePosition;
     }
 
-    public CategoryData selectCategoryAt(List<CategoryData> categories, int position) {
+    public static CategoryData selectCategoryAt(List<CategoryData> categories, int position) {
         if (position < 0) return null;
         for (CategoryData categoryData : categories) {
             categoryData.setSelected(false);
@@ -113,7 +113,7 @@ public class SelectionHelper {
         return categoryData;
     }
 
-    public City selectCityAt(List<City> cities, int position) {
+    public static City selectCityAt(List<City> cities, int position) {
         if (position < 0) return null;
         for (City city : cities) {
             city.setSelected(false);
@@ -125,7 +125,7 @@ public class SelectionHelper {
         return city;
     }
 
-    public List<CategoryData> getChildCategories(List<CategoryData> categories, String TopId) {
+    public static List<CategoryData> getChildCategories(List<CategoryData> categories, String TopId) {
         List<CategoryData> subCategories = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
             if (categories.get(i).getId().equals(TopId)) {
@@ -135,7 +135,7 @@ public class SelectionHelper {
         return subCategories;
     }
 
-    public List<CategoryData> buildKvOptions() {
+    public static List<CategoryData> buildKvOptions() {
         List<CategoryData> kvOptions = new ArrayList<>();
         CategoryData categoryData0 = new CategoryData();
         categoryData0.setId("1");
@@ -156,7 +156,7 @@ public class SelectionHelper {
         return kvOptions;
     }
 
-    public List<CategoryData> buildNumberRange(int max, int min) {
+    public static List<CategoryData> buildNumberRange(int max, int min) {
         List<CategoryData> numberOptions = new ArrayList<>();
         for (int i = max; i >= min; i--) {
             CategoryData categoryData = new CategoryData();
@@ -167,7 +167,7 @@ public class SelectionHelper {
         return numberOptions;
     }
 
-    public List<KeyValueBean> buildKeyValueOptions(Context context, boolean requestAllReset) {
+    public static List<KeyValueBean> buildKeyValueOptions(Context context, boolean requestAllReset) {
         List<KeyValueBean> kvOldAll = new ArrayList<>();
         KeyValueBean theNew = new KeyValueBean();
         String theNewValue = context.getResources().getString(R.string.year_new);
@@ -199,7 +199,7 @@ public class SelectionHelper {
         return kvOldAll;
     }
 
-    public String findCategoryIdByTitle(String child, String parent, String topParent) {
+    public static String findCategoryIdByTitle(String child, String parent, String topParent) {
         List<CategoryData> categoryData = MyApplication.getRepository().getCategoryList();
         String categoryId = "";
         String categoryTitle = topParent + ":" + parent + ":" + child;
@@ -223,7 +223,7 @@ public class SelectionHelper {
         return categoryId;
     }
 
-    public Location restoreSavedLocation(List<Province> provinces) {
+    public static Location restoreSavedLocation(List<Province> provinces) {
         Location location = new Location();
         SharedPreferences preferences = MyApplication.getPreferences();
         SharedPreferences.Editor editor = preferences.edit();
@@ -258,7 +258,7 @@ public class SelectionHelper {
         return location;
     }
 
-    public Location findLocationByAdcode(List<Province> provinces, String aMapAdcode, boolean isFindProvince) {
+    public static Location findLocationByAdcode(List<Province> provinces, String aMapAdcode, boolean isFindProvince) {
         if (aMapAdcode.equals("0")) return null;
         Location location_ = null;
         for (int i = 0; i < provinces.size(); i++) {
@@ -276,7 +276,7 @@ public class SelectionHelper {
         return location_;
     }
 
-    public Location findLocationByCityName(List<Province> provinces, String name) {
+    public static Location findLocationByCityName(List<Province> provinces, String name) {
         Location location = null;
         for (int i = 0; i < provinces.size(); i++) {
             List<City> cities = provinces.get(i).getCityList();
@@ -291,7 +291,7 @@ public class SelectionHelper {
         return location;
     }
 
-    public List<Location> buildLocationList(List<Province> provinces) {
+    public static List<Location> buildLocationList(List<Province> provinces) {
         List<Location> locations = new ArrayList<>();
         for (int i = 0; i < provinces.size(); i++) {
             List<City> cities = provinces.get(i).getCityList();
@@ -311,7 +311,7 @@ public class SelectionHelper {
         return locations;
     }
 
-    public List<City> getCitiesByProvince(List<Province> provinces, String provinceId) {
+    public static List<City> getCitiesByProvince(List<Province> provinces, String provinceId) {
         List<City> cities = new ArrayList<>();
         for (int i = 0; i < provinces.size(); i++) {
             if (provinces.get(i).getProvinceId().equals(provinceId)) {
@@ -321,7 +321,7 @@ public class SelectionHelper {
         return cities;
     }
 
-    public String getSavedProvinceId() {
+    public static String getSavedProvinceId() {
         SharedPreferences preferences = MyApplication.getPreferences();
         String lastChooseProvinceId = preferences.getString("chooseProvince", "");
         String locationProvinceId = preferences.getString("locationProvince", "");
@@ -334,7 +334,7 @@ public class SelectionHelper {
         return "8";
     }
 
-    public String getCityFullName(List<Province> provinces, String cityId) {
+    public static String getCityFullName(List<Province> provinces, String cityId) {
         String fullName = "";
         for (int i = 0; i < provinces.size(); i++) {
             List<City> cities = provinces.get(i).getCityList();
@@ -348,7 +348,7 @@ public class SelectionHelper {
         return fullName;
     }
 
-    public LatLng findLatLng(List<Province> list, String id, int type) {
+    public static LatLng findLatLng(List<Province> list, String id, int type) {
         int i;
         if (type == 1) {
             i = 0;
@@ -375,5 +375,76 @@ public class SelectionHelper {
         }
 
         return null;
+    }
+
+    // ---- the names pages call these by (as SelectionHelper, CategoryProvider, FilterHelper or
+    // FilterUtils) ----
+
+    public static CategoryData selectCategory(List<CategoryData> categories, int position) {
+        return selectCategoryAt(categories, position);
+    }
+
+    public static CategoryData getCategoryAt(List<CategoryData> categories, int position) {
+        return selectCategoryAt(categories, position);
+    }
+
+    public static City selectCity(List<City> cities, int position) {
+        return selectCityAt(cities, position);
+    }
+
+    public static City getCityAt(List<City> cities, int position) {
+        return selectCityAt(cities, position);
+    }
+
+    public static Province selectProvince(List<Province> provinces, int position) {
+        return selectProvinceAt(provinces, position);
+    }
+
+    public static int indexOfCategory(List<CategoryData> categories, String categoryId) {
+        return selectCategoryById(categories, categoryId);
+    }
+
+    public static int findCategoryIndex(List<CategoryData> categories, String categoryId) {
+        return selectCategoryById(categories, categoryId);
+    }
+
+    public static int indexOfChild(List<CategoryData> categories, String subId, String topId) {
+        return findCategoryIndex(categories, subId, topId);
+    }
+
+    public static int indexOfSubCategory(List<CategoryData> categories, String subId, String topId) {
+        return findCategoryIndex(categories, subId, topId);
+    }
+
+    public static int findSubcategoryIndex(List<CategoryData> categories, String subId, String topId) {
+        return findCategoryIndex(categories, subId, topId);
+    }
+
+    public static int indexOfCity(List<City> cities, String cityId, String provinceId) {
+        return findCityIndex(cities, cityId, provinceId);
+    }
+
+    public static int indexOfProvince(List<Province> provinces, String provinceId) {
+        return selectProvinceById(provinces, provinceId);
+    }
+
+    public static int findProvinceIndex(List<Province> provinces, String provinceId) {
+        return selectProvinceById(provinces, provinceId);
+    }
+
+    public static List<City> getCities(List<Province> provinces, String provinceId) {
+        return getCitiesByProvince(provinces, provinceId);
+    }
+
+    public static List<City> filterCities(List<Province> provinces, String provinceId) {
+        return getCitiesByProvince(provinces, provinceId);
+    }
+
+    public static String getProvinceId() {
+        return getSavedProvinceId();
+    }
+
+    public static String defaultProvinceId() {
+        return getSavedProvinceId();
     }
 }

@@ -5,16 +5,16 @@ import android.util.Log;
 import com.pelvalio.okhttp.HttpClient;
 import com.pelvalio.okhttp.callback.ResponseListener;
 
-import e.d0;
-import e.e_2;
-import e.f_2;
-
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Adapts transport callbacks to a ResponseListener; with a null listener every result is dropped.
  */
-public class HttpCallback implements f_2{
+public class HttpCallback implements Callback {
 
 	private ResponseListener listener;
 	
@@ -25,7 +25,7 @@ public class HttpCallback implements f_2{
 	}
 
 	@Override
-	public void onFailure(e_2 paramCall, IOException paramIOException) {
+	public void onFailure(Call paramCall, IOException paramIOException) {
 		Log.e("okHttp", "onFailure",paramIOException);
 		// Failures always report code 0 and a null message, posted to HttpClient.handler.
 		HttpClient.handler.post(() -> {
@@ -36,19 +36,19 @@ public class HttpCallback implements f_2{
 	}
 
 	@Override
-	public void onResponse(e_2 paramCall, d0 paramResponse) {
+	public void onResponse(Call paramCall, Response paramResponse) {
 		// Success runs on the calling thread rather than being posted, so the listener must change
 		// threads itself.
-		if(paramResponse.n()) {
+		if(paramResponse.isSuccessful()) {
 			if(listener != null) {
 				listener.onSuccess(paramResponse);
 			}
 		}
 		else {
-			Log.e("okHttp", "onResponse fail status=" + paramResponse.j());
+			Log.e("okHttp", "onResponse fail status=" + paramResponse.code());
 			HttpClient.handler.post(() -> {
                 if (listener != null) {
-                    listener.onError(paramResponse.j(),null);
+                    listener.onError(paramResponse.code(),null);
                 }
             });
 		}

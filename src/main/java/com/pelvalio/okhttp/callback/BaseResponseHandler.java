@@ -7,10 +7,10 @@ import android.widget.Toast;
 import com.pelvalio.okhttp.HttpClient;
 import com.pelvalio.okhttp.util.LoadingDialog;
 
-import e.d0;
-import e.e0;
-
 import java.io.IOException;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,22 +32,22 @@ public abstract class BaseResponseHandler implements ResponseListener {
 
     @Override
     @SuppressLint("ShowToast")
-    public void onSuccess(d0 response)  {
+    public void onSuccess(Response response)  {
         if (loadingDialog != null) {
             loadingDialog.cancel();
         }
         // The body is read once and closed here on every path.
-        e0 body = response.f();
+        ResponseBody body = response.body();
         String result = null;
         try {
             if(body != null) {
-                result = body.j();
+                result = body.string();
             }
         } catch (IOException e) {
             e.printStackTrace();
             // A read failure reports the HTTP status and skips parsing; onError then posts
             // onComplete.
-            HttpClient.handler.post(() -> BaseResponseHandler.this.onError(response.j(), null));
+            HttpClient.handler.post(() -> BaseResponseHandler.this.onError(response.code(), null));
             return;
         }finally {
             if (body != null) {
@@ -92,7 +92,7 @@ public abstract class BaseResponseHandler implements ResponseListener {
                             break;
                         default:
                             HttpClient.handler.post(() -> {
-                                BaseResponseHandler.this.onError(response.j(), message);
+                                BaseResponseHandler.this.onError(response.code(), message);
                                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             });
                     }

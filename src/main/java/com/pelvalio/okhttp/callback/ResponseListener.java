@@ -1,6 +1,6 @@
 package com.pelvalio.okhttp.callback;
 
-import e.d0;
+import okhttp3.Response;
 
 public interface ResponseListener {
 
@@ -13,7 +13,7 @@ public interface ResponseListener {
      * 请求成功
      * @param response
      */
-    void onSuccess(d0 response);
+    void onSuccess(Response response);
 
     /**
      * @param code

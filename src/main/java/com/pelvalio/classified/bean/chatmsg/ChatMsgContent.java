@@ -1,5 +1,11 @@
 package com.pelvalio.classified.bean.chatmsg;
 
+import com.pelvalio.classified.moudle.message.bean.ChatMsgCoordInfo;
+import com.pelvalio.classified.moudle.message.bean.ChatMsgPicInfo;
+import com.pelvalio.classified.moudle.message.bean.ChatMsgProductInfo;
+import com.pelvalio.classified.moudle.message.bean.ChatMsgTextInfo;
+import com.pelvalio.classified.moudle.message.bean.ChatMsgVoiceInfo;
+
 import java.io.Serializable;
 
 /**

@@ -7,6 +7,8 @@ import java.io.Serializable;
  * is opened. Fields are public and also have accessors, and both routes read the same value.
  */
 public class CourseBean implements Serializable {
+    private String name;
+    private String orderNo;
     /**
      * Used when counting ticked rows. Deletion sends courseNo instead, so the two ids are not
      * interchangeable.
@@ -194,5 +196,13 @@ public class CourseBean implements Serializable {
 
     public void setScore(double score) {
         this.score = score;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
     }
 }

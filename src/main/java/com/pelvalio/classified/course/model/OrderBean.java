@@ -9,6 +9,24 @@ import java.util.List;
  * Serializable, so it can be put in a Bundle or an Intent extra whole.
  */
 public class OrderBean implements Serializable {
+    private String intro;
+    private String jobTitle;
+    private String name;
+    private String orderTitle;
+    private String startYear;
+    private String workYears;
+    private int commentCount;
+    private int commentScore;
+    private String company;
+    private String contentExpert;
+    private String contentIntro;
+    private String expertAvatar;
+    private String expertName;
+    private String id;
+    private String tags;
+    private String videoImage;
+    private String videoUrl;
+    private String workYear;
 
     private String orderShop;
     private String orderTime;
@@ -112,5 +130,77 @@ public class OrderBean implements Serializable {
 
     public void setImages(List<ImageBean> images) {
         this.images = images;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getJobTitle() {
+        return jobTitle;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getOrderTitle() {
+        return orderTitle;
+    }
+
+    public String getStartYear() {
+        return startYear;
+    }
+
+    public String getWorkYears() {
+        return workYears;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public void setCommentScore(int commentScore) {
+        this.commentScore = commentScore;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public void setContentExpert(String contentExpert) {
+        this.contentExpert = contentExpert;
+    }
+
+    public void setContentIntro(String contentIntro) {
+        this.contentIntro = contentIntro;
+    }
+
+    public void setExpertAvatar(String expertAvatar) {
+        this.expertAvatar = expertAvatar;
+    }
+
+    public void setExpertName(String expertName) {
+        this.expertName = expertName;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public void setVideoImage(String videoImage) {
+        this.videoImage = videoImage;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public void setWorkYear(String workYear) {
+        this.workYear = workYear;
     }
 }

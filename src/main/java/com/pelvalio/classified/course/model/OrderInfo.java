@@ -10,6 +10,14 @@ import java.util.List;
  * never updates the other.
  */
 public class OrderInfo implements Serializable {
+    private String imageUrl;
+    private String videoUrl;
+    private String content;
+    private String remark;
+    private double refundedMoney;
+    private int paymentType;
+    private String stateReason;
+    private String serviceMobile;
 
     private String orderNo;
     private int status;
@@ -142,5 +150,109 @@ public class OrderInfo implements Serializable {
 
     public void setTotalPrice(double totalPrice) {
         this.totalPrice = totalPrice;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public double getRefundedMoney() {
+        return refundedMoney;
+    }
+
+    public void setRefundedMoney(double refundedMoney) {
+        this.refundedMoney = refundedMoney;
+    }
+
+    public int getPaymentType() {
+        return paymentType;
+    }
+
+    public void setPaymentType(int paymentType) {
+        this.paymentType = paymentType;
+    }
+
+    public String getStateReason() {
+        return stateReason;
+    }
+
+    public void setStateReason(String stateReason) {
+        this.stateReason = stateReason;
+    }
+
+    public String getServiceMobile() {
+        return serviceMobile;
+    }
+
+    public void setServiceMobile(String serviceMobile) {
+        this.serviceMobile = serviceMobile;
+    }
+
+    public void setImage(String image) {
+        this.imageUrl = image;
+    }
+
+    public void setOrderType(int orderType) {
+        setTypeCode(orderType);
+    }
+
+    public void setPayableMoney(double payableMoney) {
+        this.totalPrice = payableMoney;
+    }
+
+    public void setPaymentMoney(double paymentMoney) {
+        this.unitPrice = paymentMoney;
+    }
+
+    public void setPaymentTime(long paymentTime) {
+        this.payTime = paymentTime;
+    }
+
+    public void setPubTime(long pubTime) {
+        this.createTime = pubTime;
+    }
+
+    public void setState(int state) {
+        this.status = state;
+    }
+
+    public double getPrice() {
+        return totalPrice;
+    }
+
+    public double getPaidPrice() {
+        return unitPrice;
+    }
+
+    public String getStatusText() {
+        return stateReason;
+    }
+
+    public String getSellerPhone() {
+        return serviceMobile;
     }
 }

@@ -26,6 +26,8 @@ import com.pelvalio.classified.json.ResponseParser;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.pelvalio.classified.util.FilterHelper;
+import com.pelvalio.classified.data.FilterSource;
 
 /**
  * 描述：人脉搜索

@@ -11,6 +11,16 @@ import java.util.List;
  * be serializable or writing the bean throws NotSerializableException.
  */
 public class ForumTopicBean implements Serializable {
+    private int targetId;
+    private long time;
+    private String topicTitle;
+    private int commentId;
+    private int likeCount;
+    private boolean liked;
+    private int replyCount;
+    private int replyId;
+    private ResumeBean targetUser;
+    private int topicId;
     /**
      * Not a list index: the list screens pass this as "detail_id" when opening a topic.
      */
@@ -157,5 +167,49 @@ public class ForumTopicBean implements Serializable {
 
     public void setParent(ForumTopicBean parent) {
         this.parent = parent;
+    }
+
+    public int getTargetId() {
+        return targetId;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public String getTopicTitle() {
+        return topicTitle;
+    }
+
+    public void setCommentId(int commentId) {
+        this.commentId = commentId;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
+
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
+    }
+
+    public void setReplyId(int replyId) {
+        this.replyId = replyId;
+    }
+
+    public void setTargetUser(ResumeBean targetUser) {
+        this.targetUser = targetUser;
+    }
+
+    public void setTopicId(int topicId) {
+        this.topicId = topicId;
     }
 }

@@ -60,14 +60,14 @@ public class ForumRecyclerFragment extends LazyViewPagerFragment implements Load
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
             //父页面锁定时禁止列表滚动
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 if (parent == null)
                     return false;
 
                 if (parent.pagerState.locked) {
                     return false;
                 } else {
-                    return super.b();
+                    return super.canScrollVertically();
                 }
             }
         };
@@ -110,7 +110,7 @@ public class ForumRecyclerFragment extends LazyViewPagerFragment implements Load
 
     public void scrollToTop() {
         if (recyclerView != null) {
-            recyclerView.g(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

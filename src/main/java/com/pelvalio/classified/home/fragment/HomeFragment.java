@@ -22,8 +22,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.listener.PluginResultCallback;
@@ -59,9 +60,9 @@ import com.pelvalio.classified.widget.common.MyGridView;
 import com.pelvalio.classified.widget.viewpager.FragmentPageAdapter;
 import com.pelvalio.classified.widget.viewpager.ScrollHelper;
 import com.pelvalio.classified.widget.viewpager.ScrollableLayout;
-import com.pelvalio.okhttp.builder.FormRequest;
-import com.pelvalio.okhttp.builder.ParamsBuilder;
-import com.pelvalio.okhttp.builder.RequestBuilder;
+import com.pelvalio.okhttp.request.FormRequest;
+import com.pelvalio.okhttp.request.ParamsBuilder;
+import com.pelvalio.okhttp.request.RequestBuilder;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ import org.json.JSONObject;
 /**
  * 主页
  */
-public class HomeFragment extends LazyFragment implements View.OnClickListener, c_2, PluginResultCallback {
+public class HomeFragment extends LazyFragment implements View.OnClickListener, OnRefreshListener, PluginResultCallback {
 
     private TextView locationText;
 
@@ -209,9 +210,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         closeIcon.setOnClickListener(new SafeClickListener(this));
         moduleGrid.setOnItemClickListener(new SafeItemClickListener((adapterView, view, i, l) ->
                 dbHelper.openModule(getActivity(), HomeFragment.this, gridItems.get(i))));
-        refreshLayout.a(ToastUtil.getRefreshHeader(getActivity()));
-        refreshLayout.a(this);
-        refreshLayout.c(false);
+        refreshLayout.setRefreshHeader(ToastUtil.getRefreshHeader(getActivity()));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         loadBanner();
         setupModuleGrid();
@@ -519,10 +520,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         if (pageFragments != null && pageFragments.size() > 0) {
             FragmentTransaction ft = manager.beginTransaction();
             for (Fragment f : pageFragments) {
-                ft.c(f);
+                ft.remove(f);
             }
-            ft.b();
-            manager.p();
+            ft.commitAllowingStateLoss();
+            manager.executePendingTransactions();
         }
         pageFragments = new ArrayList<>();
         pageFragments.add(forumFragment);
@@ -545,7 +546,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         // The forum list is page 0, so it takes the scrolling first, matching setCurrentItem(0)
         // below.
         scrollableLayout.getHelper().setScrollableView(forumFragment);
-        refreshLayout.d(false);
+        refreshLayout.setEnableNestedScroll(false);
         // 设置初始透明度
         titleBarBackground.setAlpha(0f);
         // Pull-to-refresh is allowed only at scrollY 0. Between 0 and bannerHeight the title bar
@@ -562,7 +563,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 titleBarBackground.setAlpha(1);
         });
         magicIndicator.setNavigator(createNavigator(tabTitles));
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 magicIndicator.onPageScrollStateChanged(state);
@@ -726,7 +727,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 commonPagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.textColorPrimary));
                 commonPagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 commonPagerTitleView.setTextSize(16);
-                commonPagerTitleView.setOnClickListener(v -> viewPager.a(index,
+                commonPagerTitleView.setOnClickListener(v -> viewPager.setCurrentItem(index,
                         false));
                 return commonPagerTitleView;
             }
@@ -735,13 +736,13 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh reloads prices, vote stats and the tab pages, so the vote prompt can
         // open again.
         loadPriceInfo();
         loadVoteStats();
         initData();
-        refreshLayout.b(500);
+        refreshLayout.finishRefresh(500);
     }
 
     @Override

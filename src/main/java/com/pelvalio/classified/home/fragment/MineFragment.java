@@ -312,7 +312,7 @@ else ActivityLauncher.startActivity(getActivity(), MallOrderListActivity.class, 
     }
 
     private void loadAccountInfo() {
-        RequestBuilder request = httpRequests.newRequestBuilder();
+        RequestBuilder request = httpClient.newRequestBuilder();
         request.setUrl(AppConfig.userHomeDataUrl);
         ((FormRequest) request).execute(new BaseResponseHandler(getActivity()) {
             @Override

@@ -19,7 +19,7 @@ import com.pelvalio.classified.listener.SafeItemClickListener;
 import com.pelvalio.classified.moudle.base.LazyFragment;
 import com.pelvalio.classified.moudle.user.activity.UserActivity;
 import com.pelvalio.classified.widget.common.LoadingLayout;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.FormRequest;
 

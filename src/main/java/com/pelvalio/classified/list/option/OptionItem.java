@@ -6,6 +6,29 @@ import java.io.Serializable;
  * 分组部分需要的属性
  */
 public class OptionItem implements Serializable {
+    private String alert;
+    private String care;
+    private String cause;
+    private String diagnosis;
+    private String feature;
+    private String name;
+    private String prevention;
+    private String symptom;
+    private String tip;
+    private String treatment;
+    private String chuanbo;
+    private String content;
+    private String dianxin;
+    private String id;
+    private String jiance;
+    private String jieduan;
+    private String jijie;
+    private String qianfuqi;
+    private String reason;
+    private String titleNickname;
+    private String tiwen;
+    private String yaopin;
+    private String yimiao;
     /**
      * Plain mutable bean: every field is public and also has a getter and setter. Strings start
      * null, type starts 0 and checked starts false. Because the class is Serializable, any field
@@ -191,5 +214,95 @@ public class OptionItem implements Serializable {
         this.remark = remark;
     }
 
+    public String getAlert() {
+        return alert;
+    }
 
+    public String getCare() {
+        return care;
+    }
+
+    public String getCause() {
+        return cause;
+    }
+
+    public String getDiagnosis() {
+        return diagnosis;
+    }
+
+    public String getFeature() {
+        return feature;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPrevention() {
+        return prevention;
+    }
+
+    public String getSymptom() {
+        return symptom;
+    }
+
+    public String getTip() {
+        return tip;
+    }
+
+    public String getTreatment() {
+        return treatment;
+    }
+
+    public void setChuanbo(String chuanbo) {
+        this.chuanbo = chuanbo;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setDianxin(String dianxin) {
+        this.dianxin = dianxin;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setJiance(String jiance) {
+        this.jiance = jiance;
+    }
+
+    public void setJieduan(String jieduan) {
+        this.jieduan = jieduan;
+    }
+
+    public void setJijie(String jijie) {
+        this.jijie = jijie;
+    }
+
+    public void setQianfuqi(String qianfuqi) {
+        this.qianfuqi = qianfuqi;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public void setTitleNickname(String titleNickname) {
+        this.titleNickname = titleNickname;
+    }
+
+    public void setTiwen(String tiwen) {
+        this.tiwen = tiwen;
+    }
+
+    public void setYaopin(String yaopin) {
+        this.yaopin = yaopin;
+    }
+
+    public void setYimiao(String yimiao) {
+        this.yimiao = yimiao;
+    }
 }

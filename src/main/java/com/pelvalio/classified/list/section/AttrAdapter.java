@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.vivo.push.R;
+import com.pelvalio.classified.R;
 import com.pelvalio.classified.list.option.OptionItem;
 import com.pelvalio.classified.moudle.base.BaseListAdapter;
 import com.pelvalio.classified.json.ViewUtils;
@@ -35,7 +35,7 @@ public class AttrAdapter extends BaseListAdapter<OptionItem> {
 
         TextView tvcode = (TextView) ViewUtils.findView(convertView, R.id.title);
         TextView tvtitle = (TextView) ViewUtils.findView(convertView, R.id.content);
-        ImageView tvicon = (ImageView) ViewUtils.findView(convertView, com.alibaba.sdk.android.push.R.id.right);
+        ImageView tvicon = (ImageView) ViewUtils.findView(convertView, R.id.right);
         LinearLayout layout =  (LinearLayout) ViewUtils.findView(convertView, 2131230923);
         View point_line = (View) ViewUtils.findView(convertView, 2131231590);
 

@@ -4,6 +4,11 @@ import java.io.Serializable;
 import java.util.List;
 
 public class MerchantItem implements Serializable {
+    private String areaName;
+    private String category;
+    private String content;
+    private List<String> services;
+    private String title;
 
     private String name;
 
@@ -88,5 +93,25 @@ public class MerchantItem implements Serializable {
 
     public void setAreaId(int areaId) {
 
+    }
+
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setServices(List<String> services) {
+        this.services = services;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

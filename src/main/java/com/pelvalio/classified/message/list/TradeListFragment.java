@@ -16,7 +16,7 @@ import com.pelvalio.classified.moudle.message.ui.activity.UserInfoActivity;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.dialog.LoadingDialog;
 import com.pelvalio.classified.widget.common.LoadingLayout;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -12,6 +12,10 @@ import java.util.List;
  */
 public class ClassifiedDetail implements Serializable
 {
+    private int remainingPoints;
+    private String scale;
+    private int id;
+    private String name;
     private String thumbnail;
     /**
      * Any int is accepted for type; there is no range check.
@@ -44,6 +48,16 @@ public class ClassifiedDetail implements Serializable
     private String tag;
     private List<ImageBean> images;
     private Location location;
+    /**
+     * The company owner's user id (refreshCount holds the company id).
+     */
+    private int refreshCount2;
+    private int weekTopCount;
+    private int refreshPackCount;
+    private int infoDownCount;
+    private String videoImage;
+    private String workYears = "";
+    private String education = "";
 
     /**
      * Leaves every field at its default: strings, images and location are null, and the counts,
@@ -250,5 +264,164 @@ public class ClassifiedDetail implements Serializable
 
     public void discardValue(int value) {
 
+    }
+
+    // A company's values are kept in the fields above under other names; the parsers fill them
+    // and the screens read them through these names: id and company id in refreshCount, the
+    // owner's user id in refreshCount2, name in phone, logo in title, verify state in minPrice,
+    // category title in wechat, subcategory title in ownerName, company type title in email,
+    // staff scale title in city, introduction in createTime, contact name in status and contact
+    // mobile in extra.
+
+    public int getId() {
+        return refreshCount;
+    }
+
+    public int getCompanyId() {
+        return refreshCount;
+    }
+
+    public void setCompId(int compId) {
+        this.refreshCount = compId;
+    }
+
+    public int getUserId() {
+        return refreshCount2;
+    }
+
+    public void setRefreshCount2(int refreshCount2) {
+        this.refreshCount2 = refreshCount2;
+    }
+
+    public String getName() {
+        return phone;
+    }
+
+    public String getCompanyName() {
+        return phone;
+    }
+
+    public void setCompName(String compName) {
+        this.phone = compName;
+    }
+
+    public String getLogo() {
+        return title;
+    }
+
+    public String getLogoUrl() {
+        return title;
+    }
+
+    public void setCoverImage(String coverImage) {
+        this.title = coverImage;
+    }
+
+    public int getVerifyState() {
+        return minPrice;
+    }
+
+    public int getVerifyStatus() {
+        return minPrice;
+    }
+
+    public void setAuthState(int authState) {
+        this.minPrice = authState;
+    }
+
+    public String getCategory() {
+        return wechat;
+    }
+
+    public String getIndustry() {
+        return wechat;
+    }
+
+    public void setCategoryTitle(String categoryTitle) {
+        this.wechat = categoryTitle;
+    }
+
+    public String getSubCategory() {
+        return ownerName;
+    }
+
+    public void setSubcateTitle(String subcateTitle) {
+        this.ownerName = subcateTitle;
+    }
+
+    public String getNature() {
+        return email;
+    }
+
+    public void setCompType(String compType) {
+        this.email = compType;
+    }
+
+    public String getStaffScale() {
+        return city;
+    }
+
+    public void setCompSize(String compSize) {
+        this.city = compSize;
+    }
+
+    public String getIntroduction() {
+        return createTime;
+    }
+
+    public String getContactName() {
+        return status;
+    }
+
+    public void setRecruitName(String recruitName) {
+        this.status = recruitName;
+    }
+
+    public void setRecruitMobile(String recruitMobile) {
+        this.extra = recruitMobile;
+    }
+
+    public String getWorkYears() {
+        return workYears;
+    }
+
+    public String getEducation() {
+        return education;
+    }
+
+    public void setWeekTopCount(int weekTopCount) {
+        this.weekTopCount = weekTopCount;
+    }
+
+    public void setRefreshPackCount(int refreshPackCount) {
+        this.refreshPackCount = refreshPackCount;
+    }
+
+    public void setInfoDownCount(int infoDownCount) {
+        this.infoDownCount = infoDownCount;
+    }
+
+    public void setVideoImage(String videoImage) {
+        this.videoImage = videoImage;
+    }
+
+    public int getRemainingPoints() {
+        return remainingPoints;
+    }
+
+    public String getScale() {
+        return scale;
+    }
+
+    public void setScale(String scale) {
+        this.scale = scale;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.app.MyApplication;
-import com.pelvalio.classified.common.account.AccountStore;
+import com.pelvalio.classified.util.account.AccountStore;
 import com.pelvalio.classified.database.CategoryJsonDao;
 import com.pelvalio.classified.database.ChatBoxDao;
 import com.pelvalio.classified.database.ChatMsgDao;
@@ -71,7 +71,7 @@ import com.pelvalio.classified.dialog.ConfirmListener;
 import com.pelvalio.classified.dialog.DialogUtils;
 import com.pelvalio.classified.dialog.LoadingDialog;
 import com.pelvalio.classified.dialog.OptionDialog;
-import com.pelvalio.classified.ui.swipe.ImageDragCallback;
+import com.pelvalio.classified.album.swipe.ImageDragCallback;
 import com.pelvalio.classified.album.swipe.ItemTouchListener;
 import com.pelvalio.classified.widget.scroll.SpaceItemDecoration;
 import com.pelvalio.okhttp.HttpClient;

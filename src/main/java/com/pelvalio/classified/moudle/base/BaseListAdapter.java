@@ -23,6 +23,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public LoadingDialog sessionHelper;
     protected LayoutInflater inflater;
     protected ImageLoader appConfig;
+    /** The same loader as appConfig; subclasses read it under this name too. */
+    protected ImageLoader imageLoader;
     public Context context;
     public HttpClient httpClient;
     protected ChatApi navigationHelper;
@@ -38,7 +40,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         this.items = objects;
         this.context = context;
         inflater = LayoutInflater.from(context);
-        appConfig = MyApplication.getDataManager();
+        appConfig = imageLoader = MyApplication.getDataManager();
         AccountStore.getInstance(context);
         sessionHelper = new LoadingDialog(context);
         prefs = MyApplication.getPreferences();
@@ -51,6 +53,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * Only the reference is stored; callers must call notifyDataSetChanged() themselves.
      */
     public void setItems(List<T> items) {
+        this.items = items;
+    }
+
+    /** Same as setItems: only the reference is stored. */
+    public void setData(List<T> items) {
+        this.items = items;
+    }
+
+    /** Same as setItems: only the reference is stored. */
+    public void setList(List<T> items) {
         this.items = items;
     }
 

@@ -78,7 +78,7 @@ public class MallOrderListFragment2 extends PagedListFragment implements OrderCa
 					e.printStackTrace();
 				}
 
-				httpClient.post().url(AppConfig.apiToken).jsonBody(jsonObj).execute(new CancelOrderCallback(MallOrderListFragment2.this, getActivity()));
+				httpClient.post().url(AppConfig.orderRefundApplyUrl).jsonBody(jsonObj).execute(new CancelOrderCallback(MallOrderListFragment2.this, getActivity()));
 			}
 		});
 		builder.create().show();

@@ -82,4 +82,20 @@ public class Commodity implements Serializable {
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
+
+    public int getAmount() {
+        return count;
+    }
+
+    public String getCouponId() {
+        return name;
+    }
+
+    public String getId() {
+        return name;
+    }
+
+    public void setSelected(boolean selected) {
+        this.enabled = selected;
+    }
 }

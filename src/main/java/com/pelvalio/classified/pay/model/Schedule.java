@@ -12,6 +12,11 @@ import java.util.List;
  * NotSerializableException.
  */
 public class Schedule implements Serializable {
+    private String money;
+    private int payType;
+    private long addTime;
+    private double changeMoney;
+    private CourseBean course;
     private int id;
     private String title;
     private String subtitle;
@@ -291,5 +296,25 @@ public class Schedule implements Serializable {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public int getPayType() {
+        return payType;
+    }
+
+    public void setAddTime(long addTime) {
+        this.addTime = addTime;
+    }
+
+    public void setChangeMoney(double changeMoney) {
+        this.changeMoney = changeMoney;
+    }
+
+    public void setCourse(CourseBean course) {
+        this.course = course;
     }
 }

@@ -18,7 +18,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.bean.common.PublishBean;
-import com.pelvalio.classified.common.util.ToastUtil;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
 

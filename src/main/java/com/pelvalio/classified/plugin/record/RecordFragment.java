@@ -185,7 +185,7 @@ public class RecordFragment extends Fragment implements OnFragmentFinish, Record
     @Override
     public void onFileSaved(String path) {
         // PreviewFragment receives 0 here and 1 from onFrame, which tells the two callers apart.
-        getFragmentManager().b().b(R.id.fragment_id, new PreviewFragment(path, 0, timeText), PreviewFragment.TAG).a((String) null).a();
+        getFragmentManager().beginTransaction().replace(R.id.fragment_id, new PreviewFragment(path, 0, timeText), PreviewFragment.TAG).addToBackStack((String) null).commit();
     }
 
     @Override
@@ -216,8 +216,8 @@ public class RecordFragment extends Fragment implements OnFragmentFinish, Record
             getActivity().sendBroadcast(intent);
 
             // The third argument is the camera count here, not the seconds text.
-            getFragmentManager().b().b(R.id.fragment_id, new PreviewFragment(file.getAbsolutePath(), 1, recorder.getCameraCount()),
-                    PreviewFragment.TAG).a((String) null).a();
+            getFragmentManager().beginTransaction().replace(R.id.fragment_id, new PreviewFragment(file.getAbsolutePath(), 1, recorder.getCameraCount()),
+                    PreviewFragment.TAG).addToBackStack((String) null).commit();
 
         } catch (IOException e) {
             // A write failure is only logged, and no preview is opened.

@@ -9,6 +9,17 @@ import java.util.List;
  * changes to those lists show through the getters.
  */
 public class PostDetail {
+    private int productType;
+    private List<ImageBean> albums;
+    private List<ImageBean> contentImages;
+    private String coverImage;
+    private int dailyCount;
+    private int dailyLimit;
+    private String encode;
+    private String id;
+    private String name;
+    private int point;
+    private boolean signed;
 	private int totalCount;
 	private int pageIndex;
 	private List<ImageBean> images;
@@ -129,4 +140,48 @@ public class PostDetail {
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
+
+    public int getProductType() {
+        return productType;
+    }
+
+    public void setAlbums(List<ImageBean> albums) {
+        this.albums = albums;
+    }
+
+    public void setContentImages(List<ImageBean> contentImages) {
+        this.contentImages = contentImages;
+    }
+
+    public void setCoverImage(String coverImage) {
+        this.coverImage = coverImage;
+    }
+
+    public void setDailyCount(int dailyCount) {
+        this.dailyCount = dailyCount;
+    }
+
+    public void setDailyLimit(int dailyLimit) {
+        this.dailyLimit = dailyLimit;
+    }
+
+    public void setEncode(String encode) {
+        this.encode = encode;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPoint(int point) {
+        this.point = point;
+    }
+
+    public void setSigned(boolean signed) {
+        this.signed = signed;
+    }
 }

@@ -12,6 +12,11 @@ import java.util.List;
  * objects read as null.
  */
 public class ResumeBean implements Serializable{
+    private long activeTime;
+    private String avatar;
+    private String nickname;
+    private int userId;
+    private int id;
 
 	private int status;
 	private int rating;
@@ -213,4 +218,32 @@ public class ResumeBean implements Serializable{
 	public String getTime() {
 		return time;
 	}
+
+    public long getActiveTime() {
+        return activeTime;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 }

@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.bean.common.KeyValueBean;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.ui.adapter.ReasonAdapter;
-import com.pelvalio.classified.ui.adapter.ViewHolder;
+import com.pelvalio.classified.json.ViewHolder;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.CustomLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,29 +16,29 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.api.CityHelper;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.core.util.DateFormatter;
-import com.pelvalio.classified.core.util.ImagePicker;
-import com.pelvalio.classified.core.util.ParamSigner;
-import com.pelvalio.classified.core.util.StringUtils;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.core.storage.dao.AnalyticsHelper;
-import com.pelvalio.classified.core.storage.dao.LikeStore;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
+import com.pelvalio.classified.plugin.baidumap.CityHelper;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.DateFormatter;
+import com.pelvalio.classified.json.ImagePicker;
+import com.pelvalio.okhttp.ParamSigner;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.database.AnalyticsHelper;
+import com.pelvalio.classified.database.LikeStore;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.comment.Comment;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
-import com.pelvalio.classified.bean.common.ImageBean;
+import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.bean.common.ItemBean;
 import com.pelvalio.classified.bean.common.PublishBean;
-import com.pelvalio.classified.plugin.share.ShareHelper;
+import com.pelvalio.classified.share.ShareHelper;
 import com.pelvalio.classified.plugin.banner.Banner;
 import com.pelvalio.classified.plugin.banner.listener.BannerClickListener;
 import com.pelvalio.classified.plugin.video.VideoPlayActivity;
@@ -52,11 +52,11 @@ import com.pelvalio.classified.ui.activity.publish.WantedBuyActivity;
 import com.pelvalio.classified.ui.activity.wallet.ServiceListActivity;
 import com.pelvalio.classified.ui.adapter.CommentAdapter2;
 import com.pelvalio.classified.ui.base.BaseActivity;
-import com.pelvalio.classified.ui.widget.common.BannerHelper;
+import com.pelvalio.classified.plugin.banner.BannerHelper;
 import com.pelvalio.classified.ui.widget.common.DetailsBottomLayout;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
-import com.pelvalio.classified.ui.widget.common.MyListView;
+import com.pelvalio.classified.widget.common.MyListView;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
 import com.pelvalio.classified.ui.widget.dialog.KeyboardDialog;
 import com.pelvalio.classified.ui.widget.pulltorefresh.CustomListView;
@@ -315,11 +315,11 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
 
     private void onDetailLoaded() {
         titleBar.setTitleText(headerTitle);
-        refreshLayout.a(false);
-        refreshLayout.a(ToastUtil.createRefreshHeader(this));
-        refreshLayout.a(new c() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(ToastUtil.createRefreshHeader(this));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 imageBeans.clear();
                 publishImages.clear();
                 bannerImages.clear();
@@ -338,7 +338,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                         }
                     }
                 });
-                refreshLayout.g(500);
+                refreshLayout.finishRefresh(500);
             }
         });
         titleBar.setOnTitleIvRightOnClickListener(new MainTitleBar.OnTitleRightIconClickListener() {
@@ -745,7 +745,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
             commentAdapter.notifyDataSetChanged();
         }
         if (commentAdapter != null) {
-            commentAdapter.setOnCommentDeletedListener(new CommentAdapter2.CommentAdapterListener() {
+            commentAdapter.setCommentAdapterListener(new CommentAdapter2.CommentAdapterListener() {
                 @Override
                 public void onCommentDeleted() {
                     commentCount = commentCount - 1;

@@ -2,7 +2,7 @@ package com.pelvalio.classified.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.app.MyApplication;
 import com.pelvalio.classified.bean.circle.Circle;
-import com.pelvalio.classified.common.util.ActivityNavigator;
-import com.pelvalio.classified.image.ImageLoader;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.data.ImageLoader;
 import com.pelvalio.classified.ui.activity.circle.CircleHomepageActivity;
 
 import java.util.List;

@@ -2,14 +2,14 @@ package com.pelvalio.classified.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Serves a list of fragments by position. A null list counts as zero pages.
  */
-public class FragmentTabAdapter extends q {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

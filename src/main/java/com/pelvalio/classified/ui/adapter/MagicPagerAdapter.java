@@ -1,11 +1,11 @@
 package com.pelvalio.classified.ui.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
-import com.pelvalio.classified.bean.common.KeyValueBean;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.ui.fragment.magic.MagicListFragment;
 import com.pelvalio.classified.ui.widget.magic.MagicScrollBinder;
 import com.pelvalio.classified.ui.widget.magic.OuterScroller;

@@ -1,7 +1,7 @@
 package com.pelvalio.classified.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.app.MyApplication;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.circle.Circle;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.image.ImageLoader;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.data.ImageLoader;
 
 import java.util.List;
 

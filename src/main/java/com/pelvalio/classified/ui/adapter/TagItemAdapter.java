@@ -1,19 +1,19 @@
 package com.pelvalio.classified.ui.adapter;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
-import com.pelvalio.classified.bean.common.KeyValueBean;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ToastUtil;
 
 import java.util.List;
 

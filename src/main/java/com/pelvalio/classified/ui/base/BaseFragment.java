@@ -2,15 +2,15 @@ package com.pelvalio.classified.ui.base;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelvalio.classified.manager.ImageLoader;
+import com.pelvalio.classified.data.ImageLoader;
 import com.pelvalio.classified.app.MyApplication;
-import com.pelvalio.classified.core.data.CircleRequestParams;
+import com.pelvalio.classified.database.CircleRequestParams;
 import com.pelvalio.classified.ui.widget.dialog.CircleDialog;
 
 /**

@@ -13,6 +13,55 @@ import java.util.List;
  * several String fields as absent.
  */
 public class Listing implements Serializable {
+    private String authSign;
+    private String birthYear;
+    private String coverImage;
+    private String descriptionText;
+    private String educationId;
+    private List<Listing> educationList;
+    private String educationName;
+    private int expId;
+    private int id;
+    private String intro;
+    private String jobName;
+    private String major;
+    private String name;
+    private String priceText;
+    private String resumeId;
+    private String salaryTitle;
+    private String school;
+    private String timeFrom;
+    private String timeTo;
+    private String workStateTitle;
+    private boolean vip;
+    private String areaText;
+    private String avatar;
+    private List<CategoryData> categoryList;
+    private boolean deleted;
+    private long downTime;
+    private String educationTitle;
+    private String educationValue;
+    private List<String> features;
+    private String keywords;
+    private String maritalId;
+    private String maritalName;
+    private String maritalValue;
+    private int number;
+    private String phoneNumber;
+    private String phoneSign;
+    private int progress;
+    private int resumeTotal;
+    private String salaryId;
+    private boolean selected;
+    private int sex;
+    private int sexId;
+    private String sexName;
+    private String source;
+    private long time;
+    private long updateTime;
+    private boolean verified;
+    private List<Listing> workList;
+    private int workState;
     private String address;
     private String region;
     private String district;
@@ -479,5 +528,253 @@ public class Listing implements Serializable {
     }
 
     public void setCode(String code) {
+    }
+
+    public String getAuthSign() {
+        return authSign;
+    }
+
+    public void setAuthSign(String authSign) {
+        this.authSign = authSign;
+    }
+
+    public String getBirthYear() {
+        return birthYear;
+    }
+
+    public void setBirthYear(String birthYear) {
+        this.birthYear = birthYear;
+    }
+
+    public String getCoverImage() {
+        return coverImage;
+    }
+
+    public void setCoverImage(String coverImage) {
+        this.coverImage = coverImage;
+    }
+
+    public String getDescriptionText() {
+        return descriptionText;
+    }
+
+    public String getEducationId() {
+        return educationId;
+    }
+
+    public void setEducationId(String educationId) {
+        this.educationId = educationId;
+    }
+
+    public List<Listing> getEducationList() {
+        return educationList;
+    }
+
+    public String getEducationName() {
+        return educationName;
+    }
+
+    public void setEducationName(String educationName) {
+        this.educationName = educationName;
+    }
+
+    public int getExpId() {
+        return expId;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getJobName() {
+        return jobName;
+    }
+
+    public String getMajor() {
+        return major;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPriceText() {
+        return priceText;
+    }
+
+    public String getResumeId() {
+        return resumeId;
+    }
+
+    public void setResumeId(String resumeId) {
+        this.resumeId = resumeId;
+    }
+
+    public void setResumeId(int resumeId) {
+        this.resumeId = String.valueOf(resumeId);
+    }
+
+    public String getSalaryTitle() {
+        return salaryTitle;
+    }
+
+    public void setSalaryTitle(String salaryTitle) {
+        this.salaryTitle = salaryTitle;
+    }
+
+    public String getSchool() {
+        return school;
+    }
+
+    public String getTimeFrom() {
+        return timeFrom;
+    }
+
+    public void setTimeFrom(String timeFrom) {
+        this.timeFrom = timeFrom;
+    }
+
+    public String getTimeTo() {
+        return timeTo;
+    }
+
+    public void setTimeTo(String timeTo) {
+        this.timeTo = timeTo;
+    }
+
+    public String getWorkStateTitle() {
+        return workStateTitle;
+    }
+
+    public void setWorkStateTitle(String workStateTitle) {
+        this.workStateTitle = workStateTitle;
+    }
+
+    public boolean isVip() {
+        return vip;
+    }
+
+    public void setAreaText(String areaText) {
+        this.areaText = areaText;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setCategoryList(List<CategoryData> categoryList) {
+        this.categoryList = categoryList;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public void setDownTime(long downTime) {
+        this.downTime = downTime;
+    }
+
+    public void setEducationTitle(String educationTitle) {
+        this.educationTitle = educationTitle;
+    }
+
+    public void setEducationValue(String educationValue) {
+        this.educationValue = educationValue;
+    }
+
+    public void setFeatures(List<String> features) {
+        this.features = features;
+    }
+
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
+    }
+
+    public void setMaritalId(String maritalId) {
+        this.maritalId = maritalId;
+    }
+
+    public void setMaritalName(String maritalName) {
+        this.maritalName = maritalName;
+    }
+
+    public void setMaritalValue(String maritalValue) {
+        this.maritalValue = maritalValue;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public void setPhoneSign(String phoneSign) {
+        this.phoneSign = phoneSign;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public void setResumeTotal(int resumeTotal) {
+        this.resumeTotal = resumeTotal;
+    }
+
+    public void setSalaryId(String salaryId) {
+        this.salaryId = salaryId;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public void setSexId(int sexId) {
+        this.sexId = sexId;
+    }
+
+    public void setSexName(String sexName) {
+        this.sexName = sexName;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public void setVerified(boolean verified) {
+        this.verified = verified;
+    }
+
+    public void setWorkList(List<Listing> workList) {
+        this.workList = workList;
+    }
+
+    public void setWorkState(int workState) {
+        this.workState = workState;
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
  * package can read them without the accessors.
  */
 public class PageData {
+    private List<Listing> list;
     int total;
     int pageIndex;
     int pageSize;
@@ -42,5 +43,9 @@ public class PageData {
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
+    }
+
+    public List<Listing> getList() {
+        return list;
     }
 }

@@ -1,8 +1,8 @@
 package com.pelvalio.classified.ui.test;
 
 import android.annotation.SuppressLint;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.ui.base.BaseActivity;

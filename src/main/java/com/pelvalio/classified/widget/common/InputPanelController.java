@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.base.BaseActivity;
-import com.pelvalio.classified.util.view.ViewUtil;
+import com.pelvalio.classified.json.ViewUtil;
 
 /**
  * Shows a 50dp panel (a_input_panel) just above the soft keyboard while an enabled field is

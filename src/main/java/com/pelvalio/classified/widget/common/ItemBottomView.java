@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.pelvalio.classified.model.LabeledCount;
 import com.pelvalio.classified.listener.SafeClickListener;
@@ -67,7 +67,7 @@ public class ItemBottomView extends LinearLayout {
             textView.setText(items.get(i).getLabel());
             // getIndex() is passed to b.a for the text color and getCount() is used as a
             // background resource id, so both must hold resource ids.
-            textView.setTextColor(b.a(context, items.get(i).getIndex()));
+            textView.setTextColor(ContextCompat.getColor(context, items.get(i).getIndex()));
             textView.setBackgroundResource(items.get(i).getCount());
             textView.setTextSize(12);
             int position = i;  // 保存当前循环的索引

@@ -6,7 +6,7 @@ import com.pelvalio.classified.speech.ResultListener;
 import com.pelvalio.classified.speech.SpeechDialog;
 import com.pelvalio.classified.listener.PluginResultCallback;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
-import com.pelvalio.classified.util.view.ViewUtil;
+import com.pelvalio.classified.json.ViewUtil;
 
 /**
  * Runs once RECORD_AUDIO has been requested and opens a speech dialog that writes into the field

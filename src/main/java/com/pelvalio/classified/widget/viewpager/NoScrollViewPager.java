@@ -21,8 +21,8 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public void a(int item, boolean smoothScroll) {
-        super.a(item, smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
     @Override
     public void scrollTo(int x, int y) {
@@ -34,7 +34,7 @@ public class NoScrollViewPager extends ViewPager {
     public void setCurrentItem(int item) {
         // Passes smoothScroll false, so the one-argument form never animates, whatever noScroll
         // is.
-        super.a(item, false);
+        super.setCurrentItem(item, false);
     }
 
     public void setNoScroll(boolean noScroll) {

@@ -46,13 +46,13 @@ public class ScrollHelper  {
 
     private boolean recyclerAtTop(RecyclerView view) {
         if(view != null) {
-            RecyclerView.m layoutManager = view.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
             if(layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager= (LinearLayoutManager) layoutManager;
-                int mFirstVisibleItemPosition = linearLayoutManager.H();
+                int mFirstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                 View childView = view.getChildAt(0);
                 // An empty list counts as being at its top.
-                return null == childView || (mFirstVisibleItemPosition == 0 && linearLayoutManager.j(childView) == 0);
+                return null == childView || (mFirstVisibleItemPosition == 0 && linearLayoutManager.getDecoratedTop(childView) == 0);
             }
         }
         // Layout managers other than LinearLayoutManager never count as being at their top.
@@ -96,7 +96,7 @@ public class ScrollHelper  {
             scrollView.fling(velocity);
         }else if(view instanceof RecyclerView) {
             RecyclerView scrollView= (RecyclerView) view;
-            scrollView.e(0,velocity);
+            scrollView.fling(0,velocity);
         }else if(view instanceof WebView) {
             WebView scrollView= (WebView) view;
             scrollView.flingScroll(0,velocity);

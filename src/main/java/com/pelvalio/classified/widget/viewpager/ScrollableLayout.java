@@ -52,6 +52,8 @@ public class ScrollableLayout extends LinearLayout {
     private OnScrollListener scrollListener;//滑动监听
     private ViewPager viewPager;//当前显示的view
 
+    /** Height left showing at the top once the header is scrolled away; -1: the status bar's. */
+    protected int topOffset = -1;
     private int minY = 0;//这个值不变的
     /**
      * Scroll range is [minY, maxY]. Example: header 600px, status bar 72px gives maxY 528.
@@ -300,7 +302,7 @@ public class ScrollableLayout extends LinearLayout {
         // Requires at least one child. The first child is taken as the header.
         headerView = getChildAt(0);
         measureChildWithMargins(headerView, widthMeasureSpec, 0, 0, 0);
-        int y = ToastUtil.getStatusBarHeight(getContext());//系统顶部的高度时状态栏
+        int y = topOffset >= 0 ? topOffset : ToastUtil.getStatusBarHeight(getContext());//系统顶部的高度时状态栏
         maxY = headerView.getMeasuredHeight()  - y;//不能用minY，minY不变，其他不变
         headerHeight = headerView.getMeasuredHeight();
         int heightMeasureMode = MeasureSpec.EXACTLY;

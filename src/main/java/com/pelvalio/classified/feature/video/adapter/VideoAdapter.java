@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.json.ViewUtils;
 import com.pelvalio.classified.moudle.base.BaseListAdapter;
-import com.pelvalio.classified.widget.image.SquareImageView;
+import com.pelvalio.classified.ui.widget.common.SquareImageView;
 import com.pelvalio.videoplayer.Video;
 
 import java.text.SimpleDateFormat;

@@ -35,7 +35,7 @@ import com.pelvalio.classified.json.TimeUtils;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.json.ViewUtils;
 import com.pelvalio.classified.database.CommentLikeDao;
-import com.pelvalio.classified.widget.image.SquareImageView;
+import com.pelvalio.classified.ui.widget.common.SquareImageView;
 import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.request.JsonRequest;
 import com.pelvalio.okhttp.request.PostRequest;
@@ -316,7 +316,7 @@ public class ForumCommentAdapter extends BaseListAdapter<ForumTopicBean> {
                             if (comment.getComments() == 1 || comment.getComments() == 2) {
                                 RequestBuilder requestBuilder = httpClient.form();
                                 requestBuilder.url(deleteUrl);
-                                PostRequest request = (FormRequest) requestBuilder;
+                                PostRequest request = (PostRequest) requestBuilder;
                                 // A comment (1) sends getType() as id, a reply (2) sends
                                 // getCount().
                                 request.param("id", comment.getComments() == 1 ? String.valueOf(comment.getType()) : String.valueOf(comment.getCount()));

@@ -19,7 +19,7 @@ import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.json.StringUtils;
 import com.pelvalio.classified.json.TimeUtils;
 import com.pelvalio.classified.widget.common.IntValueListener;
-import com.pelvalio.classified.widget.image.SquareImageView;
+import com.pelvalio.classified.ui.widget.common.SquareImageView;
 
 import java.util.List;
 

@@ -103,9 +103,8 @@ public class BaiKeDiseaseAttrActivity extends BaseActivity {
                         loadingLayout.showError();
                     }
 
-                    // Left empty, so the base handler's onFinish is not run.
                     @Override
-                    public void onFinish() {
+                    public void onInvalidToken() {
                     }
                 });
     }

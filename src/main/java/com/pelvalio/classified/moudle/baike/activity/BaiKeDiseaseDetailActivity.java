@@ -179,9 +179,8 @@ public class BaiKeDiseaseDetailActivity extends BaseActivity implements LoadingL
                         loadingLayout.showError();
                     }
 
-                    // Left empty, so the base handler's onFinish is not run.
                     @Override
-                    public void onFinish() {
+                    public void onInvalidToken() {
                     }
                 });
     }

@@ -84,7 +84,7 @@ public class BaiKeDiseaseListActivity extends BaseActivity implements LoadingLay
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onInvalidToken() {
                     }
                 });
     }

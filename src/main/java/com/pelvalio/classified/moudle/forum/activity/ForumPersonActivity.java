@@ -115,11 +115,11 @@ public class ForumPersonActivity extends BaseActivity {
         // This block only runs when fragments already holds entries. From initViews it is still
         // null, so the block is skipped.
         if (fragments != null && fragments.size() > 0) {
-            FragmentTransaction ft = fm.b();
+            FragmentTransaction ft = fm.beginTransaction();
             for (int i = 0, j = fragments.size(); i < j; i++)
-                ft.c(fragments.get(i));
-            ft.a();
-            fm.p();
+                ft.remove(fragments.get(i));
+            ft.commit();
+            fm.executePendingTransactions();
         }
         fragments = new ArrayList<>();
         // The "type" argument is the page index: 0 pairs with the title "我发起的" and 1 with "我参与的"
@@ -140,7 +140,7 @@ public class ForumPersonActivity extends BaseActivity {
 
         // The indicator gets no ViewPager of its own; these callbacks forward every scroll event
         // so the tabs follow swipes.
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
                 magicIndicator.onPageScrollStateChanged(i);

@@ -37,7 +37,7 @@ import com.pelvalio.classified.resume.model.ResumeBean;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
 import com.pelvalio.classified.widget.common.MyGridView;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.request.JsonRequest;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
@@ -101,7 +101,7 @@ public class ForumTopicDetailActivity extends BaseActivity implements XListView.
 	private void setupTitleAndList(){
 		//动态设置activity头的高度
 		statusBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
-		titleBar.setTitle_back_drawable(androidx.core.content.b.a(this, R.color.btn_titlebar_back_selector));
+		titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.color.btn_titlebar_back_selector));
 		titleBar.setTitle_iv_rightVisibility(View.GONE);
 
 		listView.setPullRefreshEnable(false);

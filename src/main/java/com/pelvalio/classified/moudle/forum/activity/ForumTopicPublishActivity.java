@@ -78,7 +78,7 @@ public class ForumTopicPublishActivity extends BaseActivity implements View.OnCl
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this));
         statusBarView.setLayoutParams(params);
 
-        titleBar.setTitle_back_drawable(androidx.core.content.b.a(this, 2131034225));
+        titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, 2131034225));
         categoryLayout.setOnClickListener(new SafeClickListener(this));
         titleBar.setOnTitleTvRightOnClickListener(this);
 

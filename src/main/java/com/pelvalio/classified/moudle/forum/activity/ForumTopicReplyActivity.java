@@ -54,7 +54,7 @@ public class ForumTopicReplyActivity extends BaseActivity implements MainTitleBa
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this));
         statusBarView.setLayoutParams(params);
 
-        titleBar.setTitle_back_drawable(androidx.core.content.b.a(this, 2131034225));
+        titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, 2131034225));
         titleBar.setOnTitleTvRightOnClickListener(this);
         countText.setText("0/" + 2000);
         contentEdit.addTextChangedListener(this);

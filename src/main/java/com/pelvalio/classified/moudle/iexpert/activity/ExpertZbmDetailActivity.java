@@ -101,7 +101,7 @@ public class ExpertZbmDetailActivity extends BaseActivity implements AdapterView
 
     private void loadDetail() {
 
-        httpRequests.newRequest()
+        httpClient.newRequest()
                 .url(AppConfig.EXPERT_DETAIL_URL)
                 .addParam("id", expertId)
                 .addParam("vcollect", "1")

@@ -18,7 +18,7 @@ import com.pelvalio.classified.json.ResponseParser;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.FormRequest;
 
@@ -62,7 +62,7 @@ public class ExpertZbmListActivity extends BaseActivity implements AdapterView.O
     }
 
     private void initListeners() {
-        titleBar.setTitle_back_drawable(androidx.core.content.b.a(this, 2131034232));
+        titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, 2131034232));
         titleBar.setOnTitleTvRightOnClickListener(() -> openOrderList());//订单列表
         listView.setOnItemClickListener(new SafeItemClickListener(this));
         listView.setPullRefreshEnable(true);

@@ -74,10 +74,10 @@ public class ExpertZbmOrderListActivity extends BaseActivity {
         if (fragments != null && fragments.size() > 0) {
             FragmentTransaction ft = fm.beginTransaction();
             for (Fragment item : fragments) {
-                ft.c(item);
+                ft.remove(item);
             }
-            ft.a();
-            fm.p();
+            ft.commit();
+            fm.executePendingTransactions();
         }
         fragments = new ArrayList<>();
         // Builds one fragment per title. The "page" argument is the tab index (0 all, 1 in

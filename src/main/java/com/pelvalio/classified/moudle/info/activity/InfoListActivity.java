@@ -33,7 +33,7 @@ import com.pelvalio.classified.json.ResponseParser;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.database.KeyValueDao;
 import com.pelvalio.classified.widget.common.LoadingLayout;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.PostRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
@@ -44,6 +44,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pelvalio.classified.util.CategoryProvider;
 
 /**
  * Lists sale or buy posts, 20 per page, filtered by a fixed province plus optional city, category,

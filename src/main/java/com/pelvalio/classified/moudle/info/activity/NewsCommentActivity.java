@@ -33,7 +33,7 @@ import com.pelvalio.classified.dialog.DialogUtils;
 import com.pelvalio.classified.dialog.InputDialogFragment;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 
 import java.util.ArrayList;

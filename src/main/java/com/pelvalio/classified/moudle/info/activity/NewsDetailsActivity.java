@@ -36,7 +36,7 @@ import com.pelvalio.classified.database.ChatUtils;
 import com.pelvalio.classified.database.CommentLikeDao;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.callback.ResponseListener;
 

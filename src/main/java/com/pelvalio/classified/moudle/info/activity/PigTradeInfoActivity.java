@@ -88,7 +88,7 @@ public class PigTradeInfoActivity extends BaseActivity implements View.OnClickLi
      * Assigned at the end of initGuide. The highlight click handler reads it only when clicked, so
      * the later assignment is in place by then.
      */
-    private com.app.hubert.guide.core.b guideController;
+    private com.app.hubert.guide.core.Controller guideController;
 
     /**
      * tab第三项引导提示
@@ -101,27 +101,27 @@ public class PigTradeInfoActivity extends BaseActivity implements View.OnClickLi
         backLayout.setOnClickListener(this);
         publishButton.setOnClickListener(this);
 
-        d.a.a.a.c.c_2.a builder1 = new d.a.a.a.c.c_2.a();
+        com.app.hubert.guide.model.HighlightOptions.Builder builder1 = new com.app.hubert.guide.model.HighlightOptions.Builder();
         // Clicking the highlighted area switches straight to the third tab, without a page
         // animation.
-        builder1.a(view -> {
-            guideController.a();
+        builder1.setOnClickListener(view -> {
+            guideController.remove();
             viewPager.setCurrentItem(2, false);
 
         });
 
-        d.a.a.a.c.c_2 controller1 = builder1.a();
-        com.app.hubert.guide.core.a builder = d.a.a.a.a.a(this);
-        builder.a("connect");//设置高亮引导页的页面标签。
-        d.a.a.a.c.a guidePage = d.a.a.a.c.a.j();
-        guidePage.a(Color.parseColor("#A6000000"));//设置全局覆盖背景颜色值
-        guidePage.a(R.layout.layout_guide_info, new int[0]);//设置引导页布局
+        com.app.hubert.guide.model.HighlightOptions controller1 = builder1.build();
+        com.app.hubert.guide.core.Builder builder = com.app.hubert.guide.NewbieGuide.with(this);
+        builder.setLabel("connect");//设置高亮引导页的页面标签。
+        com.app.hubert.guide.model.GuidePage guidePage = com.app.hubert.guide.model.GuidePage.newInstance();
+        guidePage.setBackgroundColor(Color.parseColor("#A6000000"));//设置全局覆盖背景颜色值
+        guidePage.setLayoutRes(R.layout.layout_guide_info, new int[0]);//设置引导页布局
         // navigationItemView must already hold the third title view. It is assigned only while the
         // navigator builds its titles, so initGuide must run after initFragments.
-        guidePage.a(
-                navigationItemView, d.a.a.a.c.b.a.OVAL, 0, -20, controller1);//布局中绘制透明区域的相关配置项
-        builder.a(guidePage);
-        guideController = builder.a();
+        guidePage.addHighLight(
+                navigationItemView, com.app.hubert.guide.model.HighLight.Shape.OVAL, 0, -20, controller1);//布局中绘制透明区域的相关配置项
+        builder.addGuidePage(guidePage);
+        guideController = builder.show();
 
     }
 

@@ -432,7 +432,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
     }
 
     public void findViews() {
-        this.scrollView = (ScrollView) findViewById(com.vivo.push.R.id.scrollView);
+        this.scrollView = (ScrollView) findViewById(R.id.scrollView);
         this.rootLayout = (CustomLayout) findViewById(R.id.main_layout);
         this.titleBar = (MainTitleBar) findViewById(R.id.title_bar);
         this.submitButton = (BottomClickButton) findViewById(R.id.btn_submit);

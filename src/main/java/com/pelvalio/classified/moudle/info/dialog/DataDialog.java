@@ -15,6 +15,7 @@ import com.pelvalio.classified.moudle.other.bean.CategoryData;
 import com.pelvalio.classified.widget.common.MainTitleBar;
 
 import java.util.List;
+import com.pelvalio.classified.util.SelectionHelper;
 
 /**
  * Single-level picker shown as a dialog-styled activity; it reads a SearchFilter from the

@@ -22,6 +22,8 @@ import com.pelvalio.classified.widget.common.MainTitleBar;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import com.pelvalio.classified.util.SelectionHelper;
+import com.pelvalio.classified.data.DataProvider;
 
 /**
  * Two-column picker. dialogData.getLabel() chooses the mode: "category" (parent and child), "date"

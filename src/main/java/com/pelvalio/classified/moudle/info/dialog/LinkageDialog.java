@@ -29,6 +29,7 @@ import com.pelvalio.classified.widget.scroll.SpaceItemDecoration;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.pelvalio.classified.util.SelectionHelper;
 
 /**
  * Multi-select linkage picker. Items are picked from a sub list under each top-level entry and
@@ -110,11 +111,11 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
         selectedRecyclerView.setHasFixedSize(true);
         selectedRecyclerView.setFocusable(false);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(ToastUtil.dpToPx(this, 2.0F));
-        selectedRecyclerView.a(itemDecoration);
+        selectedRecyclerView.addItemDecoration(itemDecoration);
 
         FlowLayoutManager layoutManager = new FlowLayoutManager() {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -222,7 +223,7 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
             }
         }
 
-        selectedAdapter.e();
+        selectedAdapter.notifyDataSetChanged();
         // subAdapter stays null until a top-level item has been tapped.
         if (subAdapter != null) {
             subAdapter.notifyDataSetChanged();
@@ -341,7 +342,7 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
                     }
                     selectedRecyclerView.setAdapter(selectedAdapter);
                 } else {
-                    selectedAdapter.e();
+                    selectedAdapter.notifyDataSetChanged();
                 }
                 // The chip list is shown after any toggle, even when the last item has just been
                 // removed.

@@ -180,7 +180,7 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
 
-                RequestBuilder requestBuilder = httpRequests.postJson();
+                RequestBuilder requestBuilder = httpClient.postJson();
                 requestBuilder.url(AppConfig.orderRefundApplyUrl);
                 JsonRequest jsonRequest = (JsonRequest) requestBuilder;
                 jsonRequest.json(params);

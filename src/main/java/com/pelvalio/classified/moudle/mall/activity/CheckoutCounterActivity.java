@@ -176,8 +176,8 @@ public class CheckoutCounterActivity extends BaseActivity implements LoadingLayo
         request.execute(new BaseResponseHandler(this) {
 
             @Override
-            public void onStart(String message, boolean success) {
-                super.onStart(message, success);
+            public void onRequest(String message, boolean success) {
+                super.onRequest(message, success);
                 loadingLayout.showLoading();
             }
 

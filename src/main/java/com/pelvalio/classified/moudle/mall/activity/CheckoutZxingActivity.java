@@ -17,7 +17,7 @@ import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.base.BaseActivity;
 import com.pelvalio.classified.moudle.user.activity.UserActivity;
-import com.pelvalio.classified.tool.zxing.QrCodeEncoder;
+import com.pelvalio.classified.share.QrCodeEncoder;
 import com.pelvalio.classified.json.ActivityLauncher;
 import com.pelvalio.classified.json.CountDownHelper;
 import com.pelvalio.classified.json.StringUtils;
@@ -367,8 +367,8 @@ public class CheckoutZxingActivity extends BaseActivity implements
                                     "未完成收款操作，确定退出吗？",
                                     null, "确定", "点错了"));
                             builder.setDividerHidden(true);
-                            builder.setCancelTextColor(androidx.core.content.b.a(CheckoutZxingActivity.this, R.color.color_999999));
-                            builder.setConfirmTextColor(androidx.core.content.b.a(CheckoutZxingActivity.this, R.color.color_yellow2));
+                            builder.setCancelTextColor(androidx.core.content.ContextCompat.getColor(CheckoutZxingActivity.this, R.color.color_999999));
+                            builder.setConfirmTextColor(androidx.core.content.ContextCompat.getColor(CheckoutZxingActivity.this, R.color.color_yellow2));
                             builder.setConfirmListener(new ConfirmListener() {
                                 @Override
                                 public void onConfirm() {

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.adapter3.CustomerAdapter;
-import com.pelvalio.classified.data.mall.bean.CustomerInfo;
+import com.pelvalio.classified.bean2.OrderInfo2;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.listener.SafeItemClickListener;
 import com.pelvalio.classified.moudle.base.BaseActivity;
@@ -27,7 +27,7 @@ import com.pelvalio.classified.json.ResponseParser;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
@@ -61,7 +61,7 @@ public class CustomerManageActivity extends BaseActivity implements
      * Holds all loaded pages in order. The item click indexes into it, so it must match what the
      * adapter shows.
      */
-    private List<CustomerInfo> customers;
+    private List<OrderInfo2> customers;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
@@ -86,7 +86,7 @@ public class CustomerManageActivity extends BaseActivity implements
     }
 
     private void bindListeners() {
-        titleBar.setTitle_back_drawable(androidx.core.content.b.a(this, R.color.white));
+        titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         // 设置toolbar高度
         toolbarSpace.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this)));

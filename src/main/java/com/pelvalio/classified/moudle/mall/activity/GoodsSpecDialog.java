@@ -119,7 +119,7 @@ public class GoodsSpecDialog extends Dialog implements View.OnClickListener {
 
         FlowLayoutManager layoutManager1 = new FlowLayoutManager() {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -134,7 +134,7 @@ public class GoodsSpecDialog extends Dialog implements View.OnClickListener {
 
         FlowLayoutManager layoutManager2 = new FlowLayoutManager() {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -228,7 +228,7 @@ public class GoodsSpecDialog extends Dialog implements View.OnClickListener {
                     wrongGroupTwo.setEnabled(true);
                 }
             }
-            secondGroupAdapter.e();
+            secondGroupAdapter.notifyDataSetChanged();
             refreshSelection(groupOne, groupTwo);
         });
         secondGroupAdapter = new SelectableTagAdapter(context, groupTwo);
@@ -247,7 +247,7 @@ public class GoodsSpecDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                 }
-                firstGroupAdapter.e();
+                firstGroupAdapter.notifyDataSetChanged();
             } else {
                 for (ShopGroup wrongGroupOne : groupOne) {
                     wrongGroupOne.setEnabled(true);

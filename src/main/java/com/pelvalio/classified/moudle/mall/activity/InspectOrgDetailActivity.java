@@ -1,5 +1,6 @@
 package com.pelvalio.classified.moudle.mall.activity;
 
+import com.pelvalio.okhttp.HttpRequests;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.moudle.mall.activity;
 
+import com.pelvalio.okhttp.HttpRequests;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;

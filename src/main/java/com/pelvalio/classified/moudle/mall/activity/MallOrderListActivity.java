@@ -69,12 +69,12 @@ public class MallOrderListActivity extends BaseActivity {
         // Fragments from an earlier call are handed to a transaction on the support
         // FragmentManager before the list is replaced.
         if (fragments != null && fragments.size() > 0) {
-            FragmentTransaction transaction = manager.b();
+            FragmentTransaction transaction = manager.beginTransaction();
             for (Fragment item : fragments) {
-                transaction.c(item);
+                transaction.remove(item);
             }
-            transaction.a();
-            manager.p();
+            transaction.commit();
+            manager.executePendingTransactions();
         }
         fragments = new ArrayList<>();
         // Only the first tab is a MallOrderListFragment, kept in allOrdersFragment for
@@ -220,7 +220,7 @@ public class MallOrderListActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         // Tapping a title moves the pager to that tab's index.
-                        viewPager.a(index, false);
+                        viewPager.setCurrentItem(index, false);
                     }
                 });
                 return view;

@@ -142,7 +142,7 @@ public class MallStockListActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         // Tapping a title moves the pager to that tab's index.
-                        viewPager.a(index, false);
+                        viewPager.setCurrentItem(index, false);
                     }
                 });
                 return view;

@@ -26,7 +26,7 @@ import com.pelvalio.classified.dialog.ConfirmListener;
 import com.pelvalio.classified.dialog.DialogUtils;
 import com.pelvalio.classified.json.ActivityLauncher;
 import com.pelvalio.classified.json.NetworkUtils;
-import com.pelvalio.classified.util.helper.PermissionHelper;
+import com.pelvalio.classified.plugin.picture.album.permission.PermissionHelper;
 import com.pelvalio.classified.json.StringUtils;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.listener.PluginResultCallback;

@@ -208,14 +208,14 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
         httpRequest.addParam("order_type", String.valueOf(productBundle.getInt("order_type", 0)));
         httpRequest.execute(new BaseResponseHandler(this) {
             @Override
-            public void onStart(String showMessage, boolean showLoading) {
-                super.onStart(showMessage, showLoading);
+            public void onRequest(String showMessage, boolean showLoading) {
+                super.onRequest(showMessage, showLoading);
                 loadingLayout.showLoading();
             }
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onData(JSONObject jsonObject) {
                 // The response holds both the product ("featured") and the current cart
                 // ("shopOrder"). Later cart calls replace only shopOrder.
                 productData = ResponseParser.parseProductCart(jsonObject);
@@ -341,15 +341,15 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
 
                 loadingLayout.hideLoading();
             }
 
             @Override
-            public void onFailure(JSONObject jsonObject, String errorMessage) {
-                super.onFailure(jsonObject, errorMessage);
+            public void onApiError(JSONObject jsonObject, String errorMessage) {
+                super.onApiError(jsonObject, errorMessage);
 
                 // A failure response is shown as the product being taken down, not as a network
                 // error. Retry is only offered through showError in onError.
@@ -368,7 +368,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
             // Without a login the page cannot show cart data, so it opens the login page and
             // closes itself.
             @Override
-            public void onLoginRequired() {
+            public void onInvalidToken() {
                 ActivityLauncher.startActivity(ProductDetailActivity.this, UserActivity.class);
                 ProductDetailActivity.this.finish();
             }
@@ -403,7 +403,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
         httpRequest.setJsonBody(object);
         httpRequest.execute(new BaseResponseHandler(this) {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onData(JSONObject jsonObject) {
                 // shopOrder is replaced before the callback runs, so callers read the server's
                 // goodsCount and subtotal, not local guesses.
                 productData.setShopOrder(ResponseParser.parseShoppingCart(jsonObject));
@@ -420,7 +420,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onInvalidToken() {
                 ActivityLauncher.startActivity(ProductDetailActivity.this, UserActivity.class);
             }
         });
@@ -442,7 +442,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
         httpRequest.execute(new BaseResponseHandler(this) {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onData(JSONObject jsonObject) {
                 productData.shopOrder.items.clear();
                 productData.shopOrder.setSubtotal(0);
                 productData.shopOrder.setFreight(0);
@@ -473,7 +473,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onInvalidToken() {
                 ActivityLauncher.startActivity(ProductDetailActivity.this, UserActivity.class);
             }
         });
@@ -821,7 +821,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
                 httpRequest.setJsonBody(object);
                 httpRequest.execute(new BaseResponseHandler(this) {
                     @Override
-                    public void onSuccess(JSONObject jsonObject) {
+                    public void onData(JSONObject jsonObject) {
                         ShopOrder shopOrder = ResponseParser.parseOrderDetail2(jsonObject);
                         // Request code 0. When the order form returns with data, onActivityResult
                         // closes this page.
@@ -832,7 +832,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
                     }
 
                     @Override
-                    public void onLoginRequired() {
+                    public void onInvalidToken() {
                         ActivityLauncher.startActivity(ProductDetailActivity.this, UserActivity
                                 .class);
                         ProductDetailActivity.this.finish();

@@ -104,7 +104,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
         // Sizes the placeholder view to the real status bar height, since the translucent bar no
         // longer reserves that space.
         statusBarView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
-        titleBar.setTitle_back_drawable(androidx.core.content.b.a(this, R.color.head_back_shallow_bg));
+        titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.color.head_back_shallow_bg));
         cartBarLayout.setOnClickListener(new SafeClickListener(this));
         cartLayout.setOnClickListener(new SafeClickListener(this));
         maskView.setOnClickListener(new SafeClickListener(this));
@@ -165,7 +165,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // mallOrgId and mallShopId fall back to 0 when they were never stored.
-        httpRequests.form().setUrl(requestPath)
+        httpClient.form().setUrl(requestPath)
                 .addParam("province", locationHelper.getProvince())
                 .addParam("org_id", String.valueOf(prefs.getInt("mallOrgId", 0)))
                 .addParam("shop_id", String.valueOf(prefs.getInt("mallShopId", 0)))
@@ -274,7 +274,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
      * is reset only after the server confirms.
      */
     public void clearCart() {
-        httpRequests.json().setUrl(AppConfig.cartClearUrl)
+        httpClient.json().setUrl(AppConfig.cartClearUrl)
                 .addParam("order_type", String.valueOf(orderType))
                 .addParam("org_id", String.valueOf(cartData.getShopOrder().getAddress().getOrgId()))
                 .addParam("shop_id", String.valueOf(cartData.getShopOrder().getAddress().getShopId()))
@@ -456,7 +456,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                httpRequests.json().setUrl(AppConfig.orderByCartUrl)
+                httpClient.json().setUrl(AppConfig.orderByCartUrl)
                         .setJsonBody(orders)
                         .execute(new BaseResponseHandler(this) {
                             @Override
@@ -645,7 +645,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpRequests.json().setUrl(AppConfig.cartUpdateAndCartUrl)
+        httpClient.json().setUrl(AppConfig.cartUpdateAndCartUrl)
                 .addParam("order_type", String.valueOf(orderType))
                 .addParam("org_id", String.valueOf(cartData.getShopOrder().getAddress().getOrgId()))
                 .addParam("shop_id", String.valueOf(cartData.getShopOrder().getAddress().getShopId()))

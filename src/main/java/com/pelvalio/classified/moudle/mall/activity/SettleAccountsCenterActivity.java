@@ -122,7 +122,7 @@ public class SettleAccountsCenterActivity extends BaseActivity {
       fragments.get(i).setArguments(bundle);
     }
 
-    FragmentTabAdapter adapter = new FragmentTabAdapter(t(), fragments);
+    FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
     mViewPager.setAdapter(adapter);
     //默认加载的界面
     mViewPager.setCurrentItem(0);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.h;
-import com.github.mikephil.charting.components.i;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.json.ActivityLauncher;
 import com.pelvalio.classified.json.ResponseParser;
@@ -28,10 +28,10 @@ import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.request.PostRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
 
-import d.e.a.a.c.n;
-import d.e.a.a.c.o;
-import d.e.a.a.c.p;
-import d.e.a.a.d.g_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.List;
 import java.util.Objects;
@@ -219,7 +219,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
     mLineChart.setDrawGridBackground(false);
 
     // no description text
-    mLineChart.getDescription().a(false);
+    mLineChart.getDescription().setEnabled(false);
 
     mLineChart.setTouchEnabled(true);
     mLineChart.setDragEnabled(false);
@@ -227,38 +227,38 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
     //触摸缩放x,y轴
     mLineChart.setPinchZoom(false);
 
-    mLineChart.getLegend().a(false);
+    mLineChart.getLegend().setEnabled(false);
 
-    mLineChart.getAxisRight().a(false);
-    h xAxis = mLineChart.getXAxis();
+    mLineChart.getAxisRight().setEnabled(false);
+    XAxis xAxis = mLineChart.getXAxis();
 
-    xAxis.a(7, true);
-    xAxis.c(false);
-    xAxis.d(true);
+    xAxis.setLabelCount(7, true);
+    xAxis.setDrawGridLines(false);
+    xAxis.setGranularityEnabled(true);
 
-    xAxis.a(ContextCompat.getColor(ShopManageActivity.this, R.color.text_color_gray));
-    xAxis.a(h.a.BOTTOM);
+    xAxis.setTextColor(ContextCompat.getColor(ShopManageActivity.this, R.color.text_color_gray));
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-    i yAxisLeft = mLineChart.getAxisLeft();
-    yAxisLeft.c(true);
-    yAxisLeft.b(false);
-    yAxisLeft.a(15f);
+    YAxis yAxisLeft = mLineChart.getAxisLeft();
+    yAxisLeft.setDrawGridLines(true);
+    yAxisLeft.setDrawAxisLine(false);
+    yAxisLeft.setSpaceTop(15f);
     //设置y 轴到0 不遮挡x轴
-    yAxisLeft.c(0f);
-    yAxisLeft.a(6, true);
+    yAxisLeft.setAxisMinimum(0f);
+    yAxisLeft.setLabelCount(6, true);
   }
 
   /**
    * 设置图表
    */
-  private void showChart(List<n> dataValues) {
+  private void showChart(List<Entry> dataValues) {
     // Only counts get a floor on the axis top. For example, a value of 2 still gives 5, while 12
     // gives 12. The other types skip this.
     if (currentTypeString.equals("count")) {
       //保证最大值大于等于5
-      mLineChart.getAxisLeft().b((float) Math.max(mShopVolumeInfo.getPageSize(), 5));
+      mLineChart.getAxisLeft().setAxisMaximum((float) Math.max(mShopVolumeInfo.getPageSize(), 5));
     } else {
-      mLineChart.getAxisLeft().z();
+      mLineChart.getAxisLeft().resetAxisMaximum();
     }
 
     MyMarkerView mv = new MyMarkerView(this, R.layout.yn_classified_custom_marker_view);
@@ -268,32 +268,32 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
     mv.setDateList(mShopVolumeInfo.getKeywords());
     mv.setChartView(mLineChart);
     mLineChart.setMarker(mv);
-    mLineChart.getXAxis().a(new DateAxisFormatter(mShopVolumeInfo.getKeywords()));
+    mLineChart.getXAxis().setValueFormatter(new DateAxisFormatter(mShopVolumeInfo.getKeywords()));
     // create a dataset and give it a type
-    p set1 = new p(dataValues, "");
-    set1.a(p.a.HORIZONTAL_BEZIER);
-    set1.d(false);
-    set1.i(ContextCompat.getColor(this, R.color.colorPrimary));
-    set1.c(false);
-    set1.c(2f);
-    set1.f(ContextCompat.getColor(this, R.color.colorPrimary));
+    LineDataSet set1 = new LineDataSet(dataValues, "");
+    set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+    set1.setDrawCircles(false);
+    set1.setColor(ContextCompat.getColor(this, R.color.colorPrimary));
+    set1.setDrawCircleHole(false);
+    set1.setLineWidth(2f);
+    set1.setCircleColor(ContextCompat.getColor(this, R.color.colorPrimary));
     //依附左侧y轴
-    set1.a(i.a.LEFT);
-    set1.a(false);
+    set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+    set1.setDrawValues(false);
     //字体大小
-    set1.b(12f);
+    set1.setValueTextSize(12f);
     //字体颜色
-    set1.g(ContextCompat.getColor(this, R.color.colorPrimary));
-    set1.b(true);
-    set1.h(Color.parseColor("#86D5A3"));
+    set1.setValueTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
+    set1.setDrawFilled(true);
+    set1.setFillColor(Color.parseColor("#86D5A3"));
 
     // create a data object with the data sets
-    o data = new o(set1);
+    LineData data = new LineData(set1);
 
     // set data
     mLineChart.setData(data);
 
-    mLineChart.a(300);
+    mLineChart.animateX(300);
     mLineChart.invalidate();
   }
 
@@ -416,7 +416,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
   private void loadTableData(long startTime, String typeString) {
     RequestBuilder requestBuilder = httpClient.post();
     requestBuilder.url(AppConfig.orgMallShopOrderStatUrl);
-    PostRequest postRequest = (FormRequest) requestBuilder;
+    PostRequest postRequest = (PostRequest) requestBuilder;
     // Both dates are sent as epoch milliseconds in string form. The end is always mTimeNow, not
     // the current clock.
     postRequest.addParams("start_date", String.valueOf(startTime));
@@ -462,7 +462,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
   /**
    * Turns an x value into its date label from the shared date list.
    */
-  public static class DateAxisFormatter extends g_2 {
+  public static class DateAxisFormatter extends ValueFormatter {
 
     private final List<String> dates;
 
@@ -475,7 +475,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
       try {
         // The float is truncated to an int index, so 2.9 reads dates[2]. Any failure, such as an
         // index past the end, falls back to the first date, and that fallback also throws if the

@@ -18,7 +18,7 @@ import com.pelvalio.classified.json.ResponseParser;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
@@ -56,8 +56,8 @@ public class StockManageActivity extends BaseActivity implements XListView.XList
      */
     private void initView() {
         statusBarSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this)));
-        titleBar.setTitle_background_color(androidx.core.content.b.a(this, R.color.title_bar_color));
-        titleBar.setTitle_back_drawable(androidx.core.content.b.a(this, R.color.title_bar_color));
+        titleBar.setTitle_background_color(androidx.core.content.ContextCompat.getColor(this, R.color.title_bar_color));
+        titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.color.title_bar_color));
         titleBar.setTitleText("库存管理");
 
         // 初始化列表

@@ -109,7 +109,7 @@ public class UpdateCustomerActivity extends BaseActivity implements View.OnClick
      */
     private void initData() {
         statusBarSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this)));
-        titleBar.setTitle_back_drawable(androidx.core.content.b.a(this, R.color.title_bar_color));
+        titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.color.title_bar_color));
         pigSizeText.setOnClickListener(new SafeClickListener(this));
         addressText.setOnClickListener(new SafeClickListener(this));
         sendCodeText.setOnClickListener(new SafeClickListener(this));

@@ -68,7 +68,7 @@ public class UploadExpressNoActivity extends BaseActivity {
         // Sizes contentView to full width and to the status bar's height, so it acts as a spacer
         // under the status bar.
         contentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
-        titleBar.setTitle_back_drawable(ContextCompat.a(this, R.drawable.title_back_white));
+        titleBar.setTitle_back_drawable(ContextCompat.getColor(this, R.drawable.title_back_white));
         expressCompanyLayout.setOnClickListener(new SafeClickListener(v -> {
             SearchFilter expressFilter = new SearchFilter(expressInfo.getExpressCode(), "快递公司", expressInfo.getExpressCompanies());
             // Request code 0 is the one onActivityResult matches to apply the chosen company.

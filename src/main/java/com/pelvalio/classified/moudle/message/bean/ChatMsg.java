@@ -30,6 +30,11 @@ public class ChatMsg implements Serializable {
      * its setter setShowtime(), so bean tools see different property names.
      */
     private int isShowtime;
+    private String avatar;
+    public String nickname;
+    public int type;
+    private int unread;
+    private String last_msg;
 
     public ChatMsgData getChatMsgData() {
         return this.chatMsgData;
@@ -152,5 +157,69 @@ public class ChatMsg implements Serializable {
 
     public void setUser_id(int user_id) {
         this.user_id = user_id;
+    }
+
+    // The older chat screens use these names: data is chatMsgData, isFromMe is fromMe, jsonData is
+    // msg_content, error is error_msg, time is msg_time as a string of milliseconds, and a set
+    // last_time marks the message to show its time.
+
+    public ChatMsgData getData() {
+        return chatMsgData;
+    }
+
+    public void setData(ChatMsgData data) {
+        this.chatMsgData = data;
+    }
+
+    public void setIsFromMe(int isFromMe) {
+        this.fromMe = isFromMe;
+    }
+
+    public void setJsonData(String jsonData) {
+        this.msg_content = jsonData;
+    }
+
+    public void setError(String error) {
+        this.error_msg = error;
+    }
+
+    public void setTime(String time) {
+        this.msg_time = Long.parseLong(time);
+    }
+
+    public void setLast_time(String last_time) {
+        this.isShowtime = 1;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getUnread() {
+        return unread;
+    }
+
+    public void setUnread(int unread) {
+        this.unread = unread;
+    }
+
+    public void setLast_msg(String last_msg) {
+        this.last_msg = last_msg;
     }
 }

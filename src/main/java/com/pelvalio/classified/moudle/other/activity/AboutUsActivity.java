@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.json.ActivityLauncher;
-import com.pelvalio.classified.common.util.AppUtil;
+import com.pelvalio.classified.json.AppUtil;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.base.BaseActivity;

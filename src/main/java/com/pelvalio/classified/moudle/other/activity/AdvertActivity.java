@@ -10,7 +10,7 @@ import com.pelvalio.classified.json.ActivityLauncher;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.base.BaseActivity;
 import com.pelvalio.classified.moudle.home.activity.MainActivity;
-import com.pelvalio.classified.widget.common.CountDownView;
+import com.pelvalio.classified.ui.widget.common.CountDownView;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.json.ActivityLauncher;
-import com.pelvalio.classified.common.util.ListUtil;
+import com.pelvalio.classified.json.ListUtil;
 import com.pelvalio.classified.json.ResponseParser;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.config2.AppConfig;
@@ -27,10 +27,10 @@ import com.pelvalio.classified.dialog.ConfirmListener;
 import com.pelvalio.classified.dialog.DialogUtils;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.scroll.XListView;
-import com.pelvalio.okhttp.builder.FormRequest;
-import com.pelvalio.okhttp.builder.JsonRequest;
-import com.pelvalio.okhttp.builder.RequestBuilder;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
+import com.pelvalio.okhttp.request.FormRequest;
+import com.pelvalio.okhttp.request.JsonRequest;
+import com.pelvalio.okhttp.request.RequestBuilder;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 
 import java.util.ArrayList;

@@ -25,6 +25,7 @@ import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.moudle.other.bean.Province;
 
 import java.util.List;
+import com.pelvalio.classified.data.DataProvider;
 
 public class ChooseAreaActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 

@@ -34,7 +34,7 @@ public class ContactUsActivity extends BaseActivity implements LoadingLayout.OnR
     private List<ImageBean> images;
 
     private void loadContent() {
-        RequestBuilder builder = okHttp.post();
+        RequestBuilder builder = httpClient.post();
         builder.url(AppConfig.aboutDetailUrl);
         FormRequest request = (PostRequest) builder;
         request.addParams("encode", "aboutus");

@@ -31,6 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pelvalio.classified.data.DataProvider;
 
 @SuppressLint("Registered")
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
@@ -159,7 +160,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBuilder builder = okHttp.postJson();
+        RequestBuilder builder = httpClient.postJson();
         builder.url(AppConfig.feedbackSupportUrl);
         JsonRequest request = (JsonRequest) builder;
         request.body(object);

@@ -25,7 +25,7 @@ public class HelperDetailsActivity extends BaseActivity implements LoadingLayout
 
 
     private void loadDetail() {
-        RequestBuilder builder = okHttp.post();
+        RequestBuilder builder = httpClient.post();
         builder.url(AppConfig.helpsDetailUrl);
         FormRequest request = (PostRequest) builder;
         request.addParams("id", key);

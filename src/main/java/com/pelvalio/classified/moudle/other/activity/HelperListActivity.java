@@ -33,7 +33,7 @@ public class HelperListActivity extends BaseActivity implements LoadingLayout.On
 
 
     private void loadList() {
-        RequestBuilder builder = okHttp.post();
+        RequestBuilder builder = httpClient.post();
         builder.url(AppConfig.helpsPageUrl);
         FormRequest request = (PostRequest) builder;
         request.addParams("subcate", key);

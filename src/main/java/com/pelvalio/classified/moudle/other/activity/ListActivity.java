@@ -17,7 +17,7 @@ import com.pelvalio.classified.moudle.base.BaseActivity;
 import com.pelvalio.classified.moudle.user.activity.UserActivity;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 

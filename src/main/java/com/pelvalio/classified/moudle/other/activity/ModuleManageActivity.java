@@ -68,7 +68,7 @@ public class ModuleManageActivity extends BaseActivity implements AdapterView.On
         // The status bar is made transparent in initViews, so this spacer (width -1, match parent)
         // takes its height.
         container.setLayoutParams(new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight(this)));
-        titleBar.setTitle_back_drawable(androidx.core.content.b.a(this, R.drawable.ic_chevron_left_white_24dp));
+        titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.drawable.ic_chevron_left_white_24dp));
         titleBar.setOnTitleTvRightOnClickListener(this::toggleEditMode);
         loadingLayout.setOnRefreshListener(this::loadModules);
         moreGrid.setOnItemClickListener(new SafeItemClickListener(this));
@@ -133,7 +133,7 @@ public class ModuleManageActivity extends BaseActivity implements AdapterView.On
                 selectedRecycler.addOnItemTouchListener(new ItemTouchListener(selectedRecycler) {
                     @Override
                     public void onItemLongClick(RecyclerView.ViewHolder vh) {
-                        itemTouchHelper.b(vh);
+                        itemTouchHelper.startDrag(vh);
                     }
                 });
                 selectedRecycler.setAdapter(selectedAdapter);

@@ -61,7 +61,7 @@ public class ReportActivity extends BaseActivity {
     private void setupViews() {
         container.setLayoutParams(
                 new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight(this)));
-        titleBar.setTitle_back_drawable(androidx.core.content.b.a(this, R.drawable.ic_clear_white_24dp));
+        titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.drawable.ic_clear_white_24dp));
 
         contentEdit.setHint("请简要描述举报原因,以便我们的工作人员更快速地处理。");
 

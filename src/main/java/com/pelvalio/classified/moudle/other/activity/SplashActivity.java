@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
 
         // Both requests are fired without waiting. Navigation below reads only what was cached
         // earlier, so these results only take effect on a later launch.
-        FormRequest certRequest = (FormRequest) httpRequests.newRequest();
+        FormRequest certRequest = (FormRequest) httpClient.newRequest();
         certRequest.url(AppConfig.sslConfigUrl);
         certRequest.execute(new BaseResponseHandler(this) {
 
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
-        FormRequest fRequest = (FormRequest) httpRequests.newRequest();
+        FormRequest fRequest = (FormRequest) httpClient.newRequest();
         fRequest.url(AppConfig.bannerListUrl);
         fRequest.addParam("position", "LaunchScreen");
         fRequest.execute(new BaseResponseHandler(this) {

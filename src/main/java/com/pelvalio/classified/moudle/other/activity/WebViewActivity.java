@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity {
                 // Only these two types send a request. Any other type still sets the title from
                 // the intent but loads nothing.
                 case "private":
-                    FormRequest fRequest = (FormRequest) httpRequests.newRequest();
+                    FormRequest fRequest = (FormRequest) httpClient.newRequest();
                     fRequest.url(AppConfig.agreementDetailUrl);
                     fRequest.addParam("encode", type);
                     fRequest.execute(new BaseResponseHandler(this) {

@@ -7,6 +7,7 @@ import java.io.Serializable;
  * make serializing it throw.
  */
 public class ImageBean implements Serializable {
+    private String uploadUrl;
 
     private String id;
     private String uploadImage;
@@ -132,5 +133,13 @@ public class ImageBean implements Serializable {
 
     public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
+    }
+
+    public String getUploadUrl() {
+        return uploadUrl;
+    }
+
+    public void setUploadUrl(String uploadUrl) {
+        this.uploadUrl = uploadUrl;
     }
 }

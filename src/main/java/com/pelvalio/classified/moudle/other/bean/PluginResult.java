@@ -1,20 +1,29 @@
 package com.pelvalio.classified.moudle.other.bean;
 
-public class PluginResult {
+public class PluginResult<T> {
 
     private Status status;
     /**
      * The message is untyped, so readers cast it according to status. Both can be replaced after
      * construction.
      */
-    private Object message;
+    private T message;
+    /**
+     * True when the message was read from the local cache instead of a fresh server response.
+     */
+    private boolean cache;
 
-    public PluginResult(Status status, Object message) {
+    public PluginResult(Status status, T message) {
         this.status = status;
         this.message = message;
     }
 
-    public Object getMessage() {
+    public PluginResult(Status status, T message, boolean cache) {
+        this(status, message);
+        this.cache = cache;
+    }
+
+    public T getMessage() {
         return message;
     }
 
@@ -22,11 +31,15 @@ public class PluginResult {
         return status;
     }
 
-    public void setMessage(Object message) {
+    public void setMessage(T message) {
         this.message = message;
     }
 
     public void setStatus(Status status) {
         this.status = status;
+    }
+
+    public boolean isCache() {
+        return cache;
     }
 }

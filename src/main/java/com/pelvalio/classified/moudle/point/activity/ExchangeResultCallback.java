@@ -23,7 +23,7 @@ class ExchangeResultCallback extends BaseResponseHandler {
     }
 
     @Override
-    public void onSuccess(JSONObject response) {
+    public void onData(JSONObject response) {
         ToastUtil.showToast(activity, "兑换成功", 1500L);
         // Data is passed as "point_order", and "point_from" is always true.
         ActivityLauncher.startActivityWithExtras(activity, PointExchangeSuccessActivity.class,
@@ -34,7 +34,7 @@ class ExchangeResultCallback extends BaseResponseHandler {
     }
 
     @Override
-    public void onLoginRequired() {
+    public void onInvalidToken() {
         ActivityLauncher.startActivity(activity, UserActivity.class);// 跳转个人界面
     }
 }

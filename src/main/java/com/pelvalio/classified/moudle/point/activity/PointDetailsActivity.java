@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.config2.AppConfig;
-import com.pelvalio.classified.feature.pay.model.PointLog;
+import com.pelvalio.classified.pay.model.Schedule;
 import com.pelvalio.classified.points.adapter.PointRecordAdapter;
 import com.pelvalio.classified.moudle.base.BaseActivity;
 import com.pelvalio.classified.moudle.user.activity.UserActivity;
@@ -17,7 +17,7 @@ import com.pelvalio.classified.json.ResponseParser;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.request.PostRequest;
@@ -42,7 +42,7 @@ public class PointDetailsActivity extends BaseActivity implements XListView.XLis
     private PointRecordAdapter adapter;
 
     private int page;
-    private List<PointLog> dataList;
+    private List<Schedule> dataList;
 
 
     @Override

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.moudle.point.activity;
 
+import com.pelvalio.okhttp.HttpRequests;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Handler;
@@ -80,9 +81,9 @@ public class PointMainActivity extends BaseActivity implements View.OnClickListe
         });
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         signInDayList.setLayoutManager(linearLayoutManager);
-        signInDayList.a(new SpaceItemDecoration(10));
+        signInDayList.addItemDecoration(new SpaceItemDecoration(10));
 
         // The first load starts only once the day strip has its layout manager, so the adapter set
         // in onSuccess goes onto a configured list.
@@ -113,14 +114,14 @@ public class PointMainActivity extends BaseActivity implements View.OnClickListe
         realizeRequest.setUrl(AppConfig.pointTaskListUrl);
         ((GetRequest) realizeRequest).execute(new BaseResponseHandler(this) {
             @Override
-            public void onStart(String s, boolean b) {
-                super.onStart(s, b);
+            public void onRequest(String s, boolean b) {
+                super.onRequest(s, b);
                 loadingLayout.showLoading();
             }
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void onSuccess(JSONObject response) {// 请求成功 回调
+            public void onData(JSONObject response) {// 请求成功 回调
                 // The empty layout is hidden before parsing, so values set before a JSON failure
                 // stay on screen.
                 loadingLayout.hideNullLayout();
@@ -203,8 +204,8 @@ public class PointMainActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 // Hides the spinner shown in onStart.
                 loadingLayout.hideLoading();
             }
@@ -216,7 +217,7 @@ public class PointMainActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onInvalidToken() {
                 ActivityLauncher.startActivity(PointMainActivity.this, UserActivity.class);// 跳转个人界面
                 finish();// 终止
             }
@@ -272,7 +273,7 @@ public class PointMainActivity extends BaseActivity implements View.OnClickListe
             signInRequest.execute(new BaseResponseHandler(this) {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void onSuccess(JSONObject response) {// 请求成功 回调
+                public void onData(JSONObject response) {// 请求成功 回调
                     dialogBuilder.setContentView(View.inflate(PointMainActivity.this, R.layout.point_dialog_sign_in_success, null));
                     dialogBuilder.setDividerHidden(true);
                     final ChoiceDialog dialog = dialogBuilder.create();
@@ -304,7 +305,7 @@ public class PointMainActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onLoginRequired() {
+                public void onInvalidToken() {
                     // Unlike the loading path, the activity is not finished here.
                     ActivityLauncher.startActivity(PointMainActivity.this, UserActivity.class);// 跳转个人界面
                 }

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.moudle.point.activity;
 
+import com.pelvalio.okhttp.HttpRequests;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.widget.ListView;
@@ -65,13 +66,13 @@ public class PointMallActivity extends BaseActivity {
         getRequest.addParam("category", "0");
         getRequest.execute(new BaseResponseHandler(this) {
             @Override
-            public void onStart(String s, boolean b) {
-                super.onStart(s, b);
+            public void onRequest(String s, boolean b) {
+                super.onRequest(s, b);
                 loadingLayout.showLoading();
             }
 
             @Override
-            public void onSuccess(JSONObject response) {// 请求成功 回调
+            public void onData(JSONObject response) {// 请求成功 回调
                 loadingLayout.hideNullLayout();
                 try {
                     JSONArray productArray = response.getJSONArray("Rows");
@@ -105,8 +106,8 @@ public class PointMallActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 loadingLayout.hideLoading();
             }
 
@@ -117,7 +118,7 @@ public class PointMallActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onInvalidToken() {
                 ActivityLauncher.startActivity(PointMallActivity.this, UserActivity.class);//跳转个人界面
                 finish();//终止
             }

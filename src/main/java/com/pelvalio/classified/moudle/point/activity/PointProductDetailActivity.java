@@ -1,5 +1,6 @@
 package com.pelvalio.classified.moudle.point.activity;
 
+import com.pelvalio.okhttp.HttpRequests;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
@@ -106,14 +107,14 @@ public class PointProductDetailActivity extends BaseActivity implements ViewPage
         getRequest.addParam("id", productId);
         getRequest.execute(new BaseResponseHandler(this) {
             @Override
-            public void onStart(String s, boolean b) {
-                super.onStart(s, b);
+            public void onRequest(String s, boolean b) {
+                super.onRequest(s, b);
                 loadingLayout.showLoading();
             }
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void onSuccess(JSONObject response) {// 请求成功 回调
+            public void onData(JSONObject response) {// 请求成功 回调
                 product = ResponseParser.parseArticleDetail(response);
                 // The name text comes from getSalary and the price from getPageIndex, with "积分"
                 // appended.
@@ -140,8 +141,8 @@ public class PointProductDetailActivity extends BaseActivity implements ViewPage
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onComplete() {
+                super.onComplete();
                 loadingLayout.hideLoading();
             }
 
@@ -152,7 +153,7 @@ public class PointProductDetailActivity extends BaseActivity implements ViewPage
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onInvalidToken() {
                 ActivityLauncher.startActivity(PointProductDetailActivity.this, UserActivity.class);// 跳转个人界面
                 finish();// 终止
             }

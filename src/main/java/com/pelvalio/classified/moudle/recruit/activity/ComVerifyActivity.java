@@ -29,7 +29,7 @@ import com.pelvalio.classified.dialog.DialogUtils;
 import com.pelvalio.classified.widget.common.KeyValuePopupWindow;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.image.CustomProcessImageView;
+import com.pelvalio.classified.ui.widget.common.CustomProcessImageView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.request.JsonRequest;

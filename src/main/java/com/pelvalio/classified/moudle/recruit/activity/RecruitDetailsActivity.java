@@ -712,8 +712,8 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
         getRequest.addParam("vresumepost", "1");
         getRequest.send(new BaseResponseHandler(this) {
             @Override
-            public void onFailure(JSONObject data, String message) {
-                super.onFailure(data, message);
+            public void onApiError(JSONObject data, String message) {
+                super.onApiError(data, message);
                 loadLayout.showNullView();
                 mainTitleBar.setTitle_iv_rightVisibility(View.GONE);
                 mainTitleBar.setTitle_iv_leftVisibility(View.GONE);

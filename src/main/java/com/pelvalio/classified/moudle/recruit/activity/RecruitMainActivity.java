@@ -35,7 +35,7 @@ import com.pelvalio.classified.json.ResponseParser;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.PostRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
@@ -271,7 +271,7 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void loadCompanyInfo(final boolean showLoading) {
-		RequestBuilder requestBuilder = httpRequests.newRequest();
+		RequestBuilder requestBuilder = httpClient.newRequest();
 		requestBuilder.url(AppConfig.companyRecruitInfoUrl);
 		((PostRequest) requestBuilder).execute(new BaseResponseHandler(this) {
 			@Override
@@ -359,7 +359,7 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void loadRecruitList(final boolean showLoading, final boolean showError) {
-		RequestBuilder requestBuilder = httpRequests.newRequest();
+		RequestBuilder requestBuilder = httpClient.newRequest();
 		requestBuilder.url(AppConfig.publishResumePageUrl);
 		PostRequest request = (PostRequest) requestBuilder;
 		request.addParam("page", String.valueOf(page));

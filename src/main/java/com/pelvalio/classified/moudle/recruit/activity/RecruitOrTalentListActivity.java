@@ -46,7 +46,7 @@ import com.pelvalio.classified.widget.common.MyGridView;
 import com.pelvalio.classified.widget.common.SeekDragView;
 import com.pelvalio.classified.widget.scroll.OutsideScrollView;
 import com.pelvalio.classified.widget.scroll.SpaceItemDecoration;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.request.PostRequest;

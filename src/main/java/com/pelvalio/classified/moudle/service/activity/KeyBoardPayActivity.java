@@ -19,7 +19,7 @@ import com.pelvalio.classified.dialog.ChoiceDialog;
 import com.pelvalio.classified.dialog.ConfirmListener;
 import com.pelvalio.classified.dialog.DialogUtils;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.pay.VirtualKeyboardView;
+import com.pelvalio.classified.ui.widget.pay.VirtualKeyboardView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.JsonRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;

@@ -105,7 +105,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
     private void loadServices() {
         RequestBuilder builder = httpClient.newFormRequest();
         builder.setUrl(AppConfig.platformVasProductPageUrl);
-        PostRequest request = (FormRequest) builder;
+        PostRequest request = (PostRequest) builder;
         // Category is fixed at "51". Only subcate varies.
         request.addParam("category", "51");
         request.addParam("subcate", String.valueOf(subCategory));

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.json.ActivityLauncher;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("Registered")
-public class WalletMainActivity extends BaseActivity implements View.OnClickListener, c_2 {
+public class WalletMainActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener {
 
     private MainTitleBar titleBar;
     private LinearLayout rechargeLayout,pointLayout,detailsLayout,withdrawLayout, pointMallLayout;
@@ -121,9 +121,9 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
 
     // Pull-to-refresh: reload the wallet data and close the refresh header
     @Override
-    public void a(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadWalletInfo();
-        refreshLayout.b(500);
+        refreshLayout.finishRefresh(500);
     }
 
 }

@@ -18,9 +18,9 @@ import com.pelvalio.classified.moudle.base.BaseActivity;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.moudle.user.activity.UserActivity;
-import com.pelvalio.classified.share.platform.auth.ThirdPartyLoginUtils;
+import com.pelvalio.classified.share.ThirdPartyLoginUtils;
 import com.pelvalio.classified.widget.common.LoadingLayout;
-import com.pelvalio.okhttp.builder.FormRequest;
+import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 
 import org.json.JSONException;
@@ -51,13 +51,13 @@ public class WalletSetupActivity extends BaseActivity implements View.OnClickLis
         request.url(AppConfig.walletInfoUrl);
         request.execute(new BaseResponseHandler(this) {
             @Override
-            public void onBefore(String message, boolean showProgress) {
-                super.onBefore(message, showProgress);
+            public void onRequest(String message, boolean showProgress) {
+                super.onRequest(message, showProgress);
                 loadingLayout.showLoading();
             }
 
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onData(JSONObject response) {
                 loadingLayout.showContent();
                 try {
                     JSONObject data = response.getJSONObject("Data");
@@ -91,8 +91,8 @@ public class WalletSetupActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onComplete() {
+                super.onComplete();
                 loadingLayout.hideLoading();
             }
 
@@ -103,7 +103,7 @@ public class WalletSetupActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onLoginExpired() {
+            public void onInvalidToken() {
                 ActivityLauncher.startActivity(WalletSetupActivity.this,
                         UserActivity.class);
                 WalletSetupActivity.this.finish();

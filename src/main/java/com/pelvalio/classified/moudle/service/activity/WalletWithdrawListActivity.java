@@ -16,8 +16,8 @@ import com.pelvalio.classified.moudle.user.activity.UserActivity;
 import com.pelvalio.classified.pay.model.Schedule;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
-import com.pelvalio.classified.widget.scroll.XListView;
-import com.pelvalio.okhttp.builder.FormRequest;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
+import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class WalletWithdrawListActivity extends BaseActivity implements XListVie
         request.addParam("state", "0");
         request.execute(new BaseResponseHandler(this) {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onData(JSONObject response) {
                 loadingLayout.showContent();
                 try {
                     if (reset) {
@@ -202,16 +202,16 @@ public class WalletWithdrawListActivity extends BaseActivity implements XListVie
             }
 
             @Override
-            public void onBefore(String message, boolean showDialog) {
-                super.onBefore(message, showDialog);
+            public void onRequest(String message, boolean showDialog) {
+                super.onRequest(message, showDialog);
                 if (showProgress) {
                     loadingLayout.showLoading();
                 }
             }
 
             @Override
-            public void onAfter() {
-                super.onAfter();
+            public void onComplete() {
+                super.onComplete();
                 // Both the refresh and load-more indicators are stopped whatever started the
                 // request.
                 loadingLayout.hideLoading();
@@ -234,7 +234,7 @@ public class WalletWithdrawListActivity extends BaseActivity implements XListVie
             }
 
             @Override
-            public void onLoginExpired() {
+            public void onInvalidToken() {
                 ActivityLauncher.startActivity(WalletWithdrawListActivity.this,
                         UserActivity.class);
                 WalletWithdrawListActivity.this.finish();

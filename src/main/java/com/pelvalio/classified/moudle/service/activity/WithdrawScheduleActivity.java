@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.json.ActivityLauncher;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * 提现流程
  *
  */
-public class WithdrawScheduleActivity extends BaseActivity implements c_2 {
+public class WithdrawScheduleActivity extends BaseActivity implements OnRefreshListener {
     private LoadingLayout loadingLayout;
     private View progressView;
     private ImageView progressImage;
@@ -70,9 +70,9 @@ public class WithdrawScheduleActivity extends BaseActivity implements c_2 {
     }
 
     private void initListeners() {
-        refreshLayout.a(ToastUtil.createRefreshView((Context) this));
-        refreshLayout.a(this);
-        refreshLayout.c(false);
+        refreshLayout.setRefreshHeader(ToastUtil.createRefreshView((Context) this));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         loadingLayout.setOnRefreshListener(new LoadingLayout.OnRetryListener() {
             @Override
             public void onRetry() {
@@ -100,7 +100,7 @@ public class WithdrawScheduleActivity extends BaseActivity implements c_2 {
         // the spinner, and loadType controls how errors appear.
         RequestBuilder requestBuilder = httpClient.post();
         requestBuilder.url(AppConfig.walletMoneyWithdrawDetailUrl);
-        PostRequest postRequest = (FormRequest) requestBuilder;
+        PostRequest postRequest = (PostRequest) requestBuilder;
         postRequest.addParam("order_no", getIntent().getStringExtra("detail_id"));
         ((FormRequest) postRequest).execute(new BaseResponseHandler(this) {
             @Override
@@ -204,10 +204,10 @@ public class WithdrawScheduleActivity extends BaseActivity implements c_2 {
     }
 
     @Override
-    public void a(h layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Pull-to-refresh reloads without the spinner and with loadType 1, so a failure only shows
         // a toast.
         loadDetail(false, 1);
-        layout.b(500);
+        layout.finishRefresh(500);
     }
 }

@@ -122,7 +122,7 @@ public class MyResumeDetailsActivity extends BaseActivity
         // state, and onRetry reloads from there.
         formRequest.execute(new BaseResponseHandler(this) {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onData(JSONObject response) {
                 loadingLayout.showContent();
                 contentLayout.setVisibility(View.VISIBLE);
                 showResume(response);
@@ -135,7 +135,7 @@ public class MyResumeDetailsActivity extends BaseActivity
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onInvalidToken() {
                 // A load without a session cannot show anything, so this screen closes behind the
                 // login screen.
                 ActivityLauncher.startActivity(MyResumeDetailsActivity.this,
@@ -236,7 +236,7 @@ public class MyResumeDetailsActivity extends BaseActivity
                     formRequest.execute(new BaseResponseHandler(this) {
 
                         @Override
-                        public void onSuccess(JSONObject response) {
+                        public void onData(JSONObject response) {
                             // ItemDetail fields carry resume values here. Nickname holds the
                             // image, sellerName holds the title, remark holds the server's data
                             // string and avatar holds the resume id. The "resume" orderId tags the
@@ -268,7 +268,7 @@ public class MyResumeDetailsActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onLoginRequired() {
+                        public void onInvalidToken() {
                             ActivityLauncher.startActivity(MyResumeDetailsActivity.this,
                                     UserActivity.class);
                         }
@@ -295,7 +295,7 @@ public class MyResumeDetailsActivity extends BaseActivity
                         jsonRequest.execute(new BaseResponseHandler(MyResumeDetailsActivity.this) {
 
                             @Override
-                            public void onSuccess(JSONObject response) {
+                            public void onData(JSONObject response) {
                                 ToastUtil.showToast(MyResumeDetailsActivity.this,
                                         "已删除", 1500L);
                                 // RESULT_OK before finishing lets the caller drop the deleted
@@ -305,7 +305,7 @@ public class MyResumeDetailsActivity extends BaseActivity
                             }
 
                             @Override
-                            public void onLoginRequired() {
+                            public void onInvalidToken() {
                                 ActivityLauncher.startActivity(MyResumeDetailsActivity.this,
                                         UserActivity.class);
                             }
@@ -332,14 +332,14 @@ public class MyResumeDetailsActivity extends BaseActivity
                         jsonRequest.execute(new BaseResponseHandler(MyResumeDetailsActivity.this) {
 
                             @Override
-                            public void onSuccess(JSONObject response) {
+                            public void onData(JSONObject response) {
                                 // A refresh changes nothing shown here, so there is no reload.
                                 ToastUtil.showToast(MyResumeDetailsActivity.this,
                                         "刷新成功", 1500L);
                             }
 
                             @Override
-                            public void onLoginRequired() {
+                            public void onInvalidToken() {
                                 ActivityLauncher.startActivity(MyResumeDetailsActivity.this,
                                         UserActivity.class);
                             }

@@ -194,14 +194,14 @@ public class ResumeEduExpEditActivity extends BaseActivity implements MainTitleB
         post.setJson(jsonObject);
         post.execute(new BaseResponseHandler(this) {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onData(JSONObject jsonObject) {
                 ToastUtil.show(ResumeEduExpEditActivity.this, "保存成功", 1500L);
                 setResult(Activity.RESULT_OK, getIntent());
                 finish();
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onInvalidToken() {
                 // Request code 201 matches no case in onActivityResult, so the login result is not
                 // handled here.
                 ActivityLauncher.startActivityForResult(ResumeEduExpEditActivity.this, UserActivity.class, 201);
@@ -240,13 +240,13 @@ public class ResumeEduExpEditActivity extends BaseActivity implements MainTitleB
                 post.addParam("exp_id", String.valueOf(resumeData.getId()));
                 post.execute(new BaseResponseHandler(ResumeEduExpEditActivity.this) {
                     @Override
-                    public void onSuccess(JSONObject jsonObject) {
+                    public void onData(JSONObject jsonObject) {
                         setResult(Activity.RESULT_OK, getIntent());
                         finish();
                     }
 
                     @Override
-                    public void onLoginRequired() {
+                    public void onInvalidToken() {
                         ActivityLauncher.startActivity(ResumeEduExpEditActivity.this, UserActivity.class);
                     }
                 });

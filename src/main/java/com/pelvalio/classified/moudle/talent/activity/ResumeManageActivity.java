@@ -56,10 +56,10 @@ public class ResumeManageActivity extends BaseActivity{
         if (fragments != null && fragments.size() > 0) {
             FragmentTransaction transaction = manager.beginTransaction();
             for (Fragment mFragment : fragments) {
-                transaction.c(mFragment);
+                transaction.remove(mFragment);
             }
-            transaction.a();
-            manager.p();
+            transaction.commit();
+            manager.executePendingTransactions();
         }
 
         // Always three pages. Index i is also the resume_type argument and must follow the title

@@ -68,7 +68,7 @@ public class ResumeMyAdvantageEditActivity extends BaseActivity implements MainT
         post.addParam("exclude_ids", removeData);
         post.execute(new BaseResponseHandler(this) {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onData(JSONObject jsonObject) {
                 // exampleBean is only replaced on success. Until the first success, the help
                 // button does nothing.
                 exampleBean = ResponseParser.parseKeyValue(jsonObject);
@@ -76,7 +76,7 @@ public class ResumeMyAdvantageEditActivity extends BaseActivity implements MainT
             }
 
             @Override
-            public void onLoginRequired() {}
+            public void onInvalidToken() {}
         });
     }
 
@@ -149,7 +149,7 @@ public class ResumeMyAdvantageEditActivity extends BaseActivity implements MainT
         post.setJson(jsonObject);
         post.execute(new BaseResponseHandler(this) {
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void onData(JSONObject jsonObject) {
                 ToastUtil.show(ResumeMyAdvantageEditActivity.this, "保存成功", 1500L);
                 // The launching intent is returned as the result data together with RESULT_OK.
                 setResult(Activity.RESULT_OK, getIntent());
@@ -157,7 +157,7 @@ public class ResumeMyAdvantageEditActivity extends BaseActivity implements MainT
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onInvalidToken() {
                 // Login is started without a result, so nothing resumes the save afterwards.
                 ActivityLauncher.startActivity(ResumeMyAdvantageEditActivity.this, UserActivity.class);
             }

@@ -29,7 +29,7 @@ import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.resume.model.ResumeBean;
-import com.pelvalio.classified.share.third.login.ThirdPartyLoginUtils;
+import com.pelvalio.classified.share.ThirdPartyLoginUtils;
 import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.request.JsonRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;

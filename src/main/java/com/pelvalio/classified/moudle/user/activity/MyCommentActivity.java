@@ -16,7 +16,7 @@ import com.pelvalio.classified.moudle.info.activity.InfoDetailsActivity;
 import com.pelvalio.classified.moudle.info.activity.NewsDetailsActivity;
 import com.pelvalio.classified.moudle.recruit.activity.RecruitDetailsActivity;
 import com.pelvalio.classified.widget.common.LoadingLayout;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.request.PostRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;

@@ -23,7 +23,7 @@ import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.base.BaseActivity;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.share.qq.QqShareHelper;
-import com.pelvalio.classified.share.qrcode.QrCodeEncoder;
+import com.pelvalio.classified.share.QrCodeEncoder;
 import com.pelvalio.classified.json.ImageUtils;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.dialog.ShareDialog;

@@ -106,7 +106,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         passwordToggleLayout = findViewById(R.id.password_visibility_layout);
         qqLoginIcon = findViewById(R.id.iv_quick_login_qq);
         wechatLoginIcon = findViewById(R.id.iv_quick_login_wechat);
-        loadingIcon = findViewById(com.vivo.push.R.id.icon);
+        loadingIcon = findViewById(R.id.icon);
         passwordToggleIcon = findViewById(R.id.password_visibility);
         registerLayout = findViewById(R.id.llyt_user_register);
         sendCodeButton = findViewById(R.id.user_login_code);

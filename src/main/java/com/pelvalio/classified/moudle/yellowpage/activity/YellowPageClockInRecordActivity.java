@@ -12,7 +12,7 @@ import com.pelvalio.classified.publish.PublishDraft;
 import com.pelvalio.classified.listener.SafeItemClickListener;
 import com.pelvalio.classified.moudle.base.BaseActivity;
 import com.pelvalio.classified.widget.common.LoadingLayout;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.classified.widget.scroll.XPinnedSectionListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 

@@ -55,7 +55,7 @@ import com.pelvalio.classified.json.StringUtils;
 import com.pelvalio.classified.json.TimeUtils;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.widget.common.LoadingLayout;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 
 import java.util.ArrayList;

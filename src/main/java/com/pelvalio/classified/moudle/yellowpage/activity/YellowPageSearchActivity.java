@@ -18,7 +18,7 @@ import com.pelvalio.classified.moudle.base.BaseActivity;
 import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.dialog.ConfirmListener;
 import com.pelvalio.classified.dialog.DialogUtils;
-import com.pelvalio.classified.widget.flowlayout.FlowLayout;
+import com.pelvalio.classified.ui.widget.FlowLayout.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,11 +26,13 @@ import com.pelvalio.classified.moudle.other.bean.Location;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.moudle.other.bean.Province;
 import com.pelvalio.classified.plugin.baidumap.sortcity.CitySortActivity;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import com.pelvalio.classified.data.DataProvider;
+import com.pelvalio.classified.plugin.baidumap.CityHelper;
 
 @SuppressWarnings("unchecked")
 public class SearchLocationActivity extends BaseActivity implements View.OnClickListener, XListView.XListViewListener {

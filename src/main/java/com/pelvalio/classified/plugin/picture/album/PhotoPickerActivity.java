@@ -53,7 +53,7 @@ public class PhotoPickerActivity extends BaseActivity  {
        //已经选择的图片
        originalPhotos = getIntent().getStringArrayListExtra("ORIGINAL_PHOTOS");
 
-       pickerFragment = (PhotoPickerFragment) t().c("tag");
+       pickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentByTag("tag");
        setupPicker();
 
     }
@@ -73,10 +73,10 @@ public class PhotoPickerActivity extends BaseActivity  {
             pickerFragment =
                     PhotoPickerFragment.newInstance(showHeader, showCamera,
                             showGif, columnCount, maxCount, originalPhotos);
-            t().b()
-                    .b(R.id.container_layout, pickerFragment, "tag")
-                    .a();
-            t().p();
+           getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container_layout, pickerFragment, "tag")
+                    .commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
         // With a limit of 1, the confirm button is hidden entirely.

@@ -2,7 +2,7 @@ package com.pelvalio.classified.plugin.picture.preview;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.loader.ImageLoader;
+import com.pelvalio.classified.data.ImageLoader;
 import com.pelvalio.classified.app.MyApplication;
-import com.pelvalio.classified.base.callback.ResultCallback;
-import com.pelvalio.classified.base.util.ImagePicker;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
-import com.pelvalio.classified.bean.common.ImageBean;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ImagePicker;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
+import com.pelvalio.classified.moudle.other.bean.ImageBean;
 
 import java.io.File;
 import java.util.List;

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.ApiClient;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.circle.Circle;
-import com.pelvalio.classified.common.callback.PluginCallback;
-import com.pelvalio.classified.common.util.ActivityUtil;
-import com.pelvalio.classified.common.util.ToastUtil;
+import com.pelvalio.classified.listener.PluginCallback;
+import com.pelvalio.classified.json.ActivityUtil;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.ui.activity.auth.PersonalAuthActivity;
 import com.pelvalio.classified.ui.adapter.CircleAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;

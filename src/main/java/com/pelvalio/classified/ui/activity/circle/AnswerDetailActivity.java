@@ -1,7 +1,7 @@
 package com.pelvalio.classified.ui.activity.circle;
 
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,17 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.net.HttpRequest;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ActivityUtils;
-import com.pelvalio.classified.common.util.TimeUtils;
-import com.pelvalio.classified.common.util.ToastUtils;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
+import com.pelvalio.classified.api.HttpRequest;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityUtils;
+import com.pelvalio.classified.json.TimeUtils;
+import com.pelvalio.classified.json.ToastUtils;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.circle.Circle;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.activity.person.PersonCenterActivity;
-import com.pelvalio.classified.ui.adapter.ViewHolder;
+import com.pelvalio.classified.json.ViewHolder;
 import com.pelvalio.classified.ui.adapter.CircleReplyAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;

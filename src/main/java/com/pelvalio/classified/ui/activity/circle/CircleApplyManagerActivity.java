@@ -3,9 +3,9 @@ package com.pelvalio.classified.ui.activity.circle;
 import android.view.View;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.net.HttpRequest;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.api.HttpRequest;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.circle.Circle;
 import com.pelvalio.classified.ui.adapter.CircleApplyAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
@@ -137,7 +137,7 @@ public class CircleApplyManagerActivity extends BaseActivity implements LoadingL
     private void bindAdapter() {
         if (page == 1) {
             applyAdapter = new CircleApplyAdapter(this, applies, 2);
-            com.pelvalio.classified.ui.adapter.OnEditItemClickListener(new CircleApplyAdapter.OnHandleListener() {
+            applyAdapter.OnEditItemClickListener(new CircleApplyAdapter.OnHandleListener() {
                 @Override
                 public void onHandled() {
                     // Once the adapter's list has been emptied by handling, the empty view is

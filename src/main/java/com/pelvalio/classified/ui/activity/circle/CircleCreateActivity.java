@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.support.callback.ResultCallback;
-import com.pelvalio.classified.support.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.circle.Circle;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;

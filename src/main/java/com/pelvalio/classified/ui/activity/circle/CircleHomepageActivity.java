@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,20 +22,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
-import com.scwang.smartrefresh.layout.d.f;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
-import com.pelvalio.classified.bean.common.KeyValueBean;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.activity.person.PersonCenterActivity;
 import com.pelvalio.classified.ui.adapter.MagicPagerAdapter;
@@ -45,9 +45,9 @@ import com.pelvalio.classified.ui.fragment.magic.MagicListFragment;
 import com.pelvalio.classified.ui.widget.common.ActionPopup;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
-import com.pelvalio.classified.ui.widget.magic.ColorFlipPagerTitleView;
+import com.pelvalio.classified.widget.common.ColorFlipPagerTitleView;
 import com.pelvalio.classified.ui.widget.magic.MagicHeaderViewPager;
-import com.pelvalio.classified.ui.widget.magic.StatusBarUtil;
+import com.pelvalio.classified.json.StatusBarUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -56,8 +56,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -70,7 +73,7 @@ import org.json.JSONObject;
  * stats, and shows posts in one tab per category below it.
  */
 @SuppressLint("Registered")
-public class CircleHomepageActivity extends BaseActivity implements View.OnClickListener, c, LoadingLayout.OnRefreshListener {
+public class CircleHomepageActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener, LoadingLayout.OnRefreshListener {
 
     private int scrollY = 0;
     private ImageView publishButton;
@@ -178,23 +181,18 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
         // announcement is tapped.
         notice = "";
 
-        refreshLayout.a(ToastUtil.createRefreshHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a(new f() {
+        refreshLayout.setRefreshHeader(ToastUtil.createRefreshHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
-            public void a(e e, float v, int i, int i1, int i2) {
-                // The title bar fades out while the refresh header is pulled. The clamp keeps
+            public void onHeaderMoving(RefreshHeader e, boolean isDragging, float v, int i, int i1, int i2) {
+                // The title bar fades out while the refresh header is pulled or released. The clamp keeps
                 // alpha at or above 0. Example: v 0.4 gives alpha 0.6; any v of 1 or more gives 0.
                 titleBar.setAlpha(1 - Math.min(v, 1.0f));
             }
-
-            @Override
-            public void b(e e, float v, int i, int i1, int i2) {
-                titleBar.setAlpha(1 - Math.min(v, 1.0f));
-            }
         });
-        refreshLayout.a(this);
-        refreshLayout.a(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         titleLine.setAlpha(0);
         statusBarFix.setAlpha(0);
         // -1 is MATCH_PARENT; the strip's height is set to the status bar so the faded title bar
@@ -348,12 +346,12 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
         headerViewPager.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                magicIndicator.a(position, positionOffset, positionOffsetPixels);
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                magicIndicator.a(position);
+                magicIndicator.onPageSelected(position);
                 // Reapplies the title bar look for the current scroll position when the page
                 // changes.
                 updateTitleBar(headHeight);
@@ -361,7 +359,7 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                magicIndicator.b(state);
+                magicIndicator.onPageScrollStateChanged(state);
             }
         });
     }
@@ -370,16 +368,16 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdjustMode(false);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // A null list yields zero tabs instead of throwing.
                 return list == null ? 0 : list.size();
             }
 
             @SuppressLint("ResourceType")
             @Override
-            public d a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorFlipPagerTitleView(context);
                 simplePagerTitleView.setText(list.get(index).getValue());
                 simplePagerTitleView.setNormalColor(ContextCompat.getColor(CircleHomepageActivity.this, R.color.hint));
@@ -396,11 +394,11 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.b.a(context, 2.5));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.b.a(context, 2));
+                indicator.setLineHeight(UIUtil.dip2px(context, 2.5));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(CircleHomepageActivity.this, R.color.theme));
@@ -804,8 +802,8 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
      * again here.
      */
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         initPages();
-        refreshlayout.g(500);
+        refreshlayout.finishRefresh(500);
     }
 }

@@ -9,17 +9,17 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ActivityNavigator;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.circle.Circle;
 import com.pelvalio.classified.ui.activity.person.PersonCenterActivity;
 import com.pelvalio.classified.ui.adapter.CircleMemberAdapter2;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
-import com.pelvalio.classified.ui.widget.common.MyListView;
+import com.pelvalio.classified.widget.common.MyListView;
 import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.circle.Circle;
 import com.pelvalio.classified.ui.adapter.ApplyManagerAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
+import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.classified.bean.User.User;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.ui.adapter.UserBlackListAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;

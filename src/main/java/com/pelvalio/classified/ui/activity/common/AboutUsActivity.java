@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.core.util.NetworkUtil;
-import com.pelvalio.classified.core.util.ToastUtil;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.NetworkUtil;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.HorizontalChoice;
 

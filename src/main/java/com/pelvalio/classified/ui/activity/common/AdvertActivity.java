@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.ActivityNavigator;
+import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.CountDownView;
 

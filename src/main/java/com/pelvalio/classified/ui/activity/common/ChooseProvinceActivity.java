@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.core.util.RegionUtil;
-import com.pelvalio.classified.bean.common.KeyValueBean;
-import com.pelvalio.classified.ui.adapter.KeyValueAdapter;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
+import com.pelvalio.classified.adapter2.KeyValueAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 
 import java.util.ArrayList;

@@ -1,15 +1,15 @@
 package com.pelvalio.classified.ui.activity.common;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.core.util.NetworkUtil;
-import com.pelvalio.classified.core.storage.cache.DataCache;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.NetworkUtil;
+import com.pelvalio.classified.database.DataCache;
 import com.pelvalio.classified.ui.adapter.GuidePageAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 

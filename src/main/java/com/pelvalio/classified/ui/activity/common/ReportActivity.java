@@ -3,10 +3,10 @@ package com.pelvalio.classified.ui.activity.common;
 import android.view.View;
 
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.util.StringUtils;
-import com.pelvalio.classified.common.util.ToastUtil;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.bean.common.ItemBean;
-import com.pelvalio.classified.bean.common.KeyValueBean;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.ui.abstracted.ReportOrFeedBackActivity;
 
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 package com.pelvalio.classified.ui.activity.company;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,21 +13,21 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.api.CityHelper;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.data.cache.AnalyticsHelper;
-import com.pelvalio.classified.common.util.ActivityNavigator;
-import com.pelvalio.classified.common.util.ImagePicker;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.common.ImageBean;
+import com.pelvalio.classified.plugin.baidumap.CityHelper;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.database.AnalyticsHelper;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.ImagePicker;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.bean.common.Location;
 import com.pelvalio.classified.plugin.baidumap.BaiduLocator;
 import com.pelvalio.classified.plugin.banner.Banner;
 import com.pelvalio.classified.plugin.banner.listener.BannerClickListener;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.base.BaseActivity;
-import com.pelvalio.classified.ui.widget.common.BannerHelper;
+import com.pelvalio.classified.plugin.banner.BannerHelper;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
 

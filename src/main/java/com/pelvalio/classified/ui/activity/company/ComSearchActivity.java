@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.utils.ActivityNavigator;
-import com.pelvalio.classified.common.utils.ToastUtil;
-import com.pelvalio.classified.common.data.dao.SearchHistoryDao;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.database.SearchHistoryDao;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
-import com.pelvalio.classified.bean.common.KeyValueBean;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.ui.adapter.ClassifiedItemAdapter4;
-import com.pelvalio.classified.ui.adapter.KeyValueAdapter;
+import com.pelvalio.classified.adapter2.KeyValueAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
 

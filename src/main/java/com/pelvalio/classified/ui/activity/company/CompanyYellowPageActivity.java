@@ -4,8 +4,8 @@ import android.Manifest;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -35,13 +35,13 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.data.CityHelper;
-import com.pelvalio.classified.data.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ActivityNavigator;
+import com.pelvalio.classified.plugin.baidumap.CityHelper;
+import com.pelvalio.classified.api.CircleApi;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.common.util.RegionUtil;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
 import com.pelvalio.classified.plugin.baidumap.BaiduLocator;
 import com.pelvalio.classified.plugin.baidumap.MarkerOverlayManager;
@@ -315,8 +315,7 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
             }
 
             @Override
-            public boolean onMapPoiClick(MapPoi mapPoi) {
-                return false;
+            public void onMapPoiClick(MapPoi mapPoi) {
             }
         });
         titleBar.setOnTitleIvLeftOnClickListener(this);

@@ -1,15 +1,15 @@
 package com.pelvalio.classified.ui.activity.dialog;
 
 import android.annotation.SuppressLint;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.utils.common.RegionUtil;
-import com.pelvalio.classified.utils.common.ToastUtil;
-import com.pelvalio.classified.bean.common.KeyValueBean;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.bean.common.PublishBean;
 import com.pelvalio.classified.ui.adapter.ChildListAdapter;
 import com.pelvalio.classified.ui.adapter.MenuAdapter;

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.utils.common.RegionUtil;
-import com.pelvalio.classified.utils.common.StringUtils;
+import com.pelvalio.classified.json.StringUtils;
 import com.pelvalio.classified.bean.common.DataBean;
-import com.pelvalio.classified.bean.common.KeyValueBean;
-import com.pelvalio.classified.ui.adapter.KeyValueAdapter;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
+import com.pelvalio.classified.adapter2.KeyValueAdapter;
 import com.pelvalio.classified.ui.adapter.SelectableTagAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.FlowLayout.FlowLayout;

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.core.util.RegionUtil;
-import com.pelvalio.classified.core.util.StringUtils;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.bean.common.KeyValueBean;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.ui.adapter.SelectableTagAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 

@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.plugin.encyclopedia.EncyclopediaEntry;
 import com.pelvalio.classified.plugin.encyclopedia.EncyclopediaListAdapter;
-import com.pelvalio.classified.plugin.encyclopedia.PinnedSectionListView;
+import com.pelvalio.classified.widget.scroll.PinnedSectionListView;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;

@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.group.Group;
 import com.pelvalio.classified.ui.adapter.GroupAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
-import com.pelvalio.classified.ui.widget.common.MyListView;
+import com.pelvalio.classified.widget.common.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;

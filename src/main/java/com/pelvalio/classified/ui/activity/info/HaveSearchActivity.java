@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ActivityNavigator;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.common.DataBean;
 import com.pelvalio.classified.ui.adapter.SearchResultAdapter2;
 import com.pelvalio.classified.ui.base.BaseActivity;

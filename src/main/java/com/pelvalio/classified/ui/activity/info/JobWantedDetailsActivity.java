@@ -13,27 +13,27 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.data.db.AnalyticsHelper;
-import com.pelvalio.classified.common.data.db.LikeStore;
-import com.pelvalio.classified.common.util.ActivityNavigator;
-import com.pelvalio.classified.common.util.DateFormatter;
-import com.pelvalio.classified.common.util.ParamSigner;
-import com.pelvalio.classified.common.util.StringUtils;
-import com.pelvalio.classified.common.util.ToastUtil;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.database.AnalyticsHelper;
+import com.pelvalio.classified.database.LikeStore;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.DateFormatter;
+import com.pelvalio.okhttp.ParamSigner;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.bean.advert.Advert;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.comment.Comment;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
 import com.pelvalio.classified.bean.common.ItemBean;
 import com.pelvalio.classified.bean.common.PublishBean;
-import com.pelvalio.classified.plugin.share.ShareHelper;
+import com.pelvalio.classified.share.ShareHelper;
 import com.pelvalio.classified.ui.activity.common.ReportActivity;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.activity.publish.IWantToJobActivity;
@@ -44,7 +44,7 @@ import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.DetailsBottomLayout;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
-import com.pelvalio.classified.ui.widget.common.MyListView;
+import com.pelvalio.classified.widget.common.MyListView;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
 import com.pelvalio.classified.ui.widget.dialog.KeyboardDialog;
 import com.pelvalio.classified.ui.widget.pulltorefresh.CustomListView;
@@ -238,10 +238,10 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     private void setupContent() {
-        refreshLayout.a(ToastUtil.createRefreshHeader(this));
-        refreshLayout.a(new c() {
+        refreshLayout.setRefreshHeader(ToastUtil.createRefreshHeader(this));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 CircleApi.requestDetail(false, detailId, "http://api.classifieds.example/v2/jobwant/detail?", new ResultCallback() {
                     @Override
                     public void onResult(PluginResult pl) {
@@ -259,7 +259,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 });
-                refreshlayout.g(500);
+                refreshlayout.finishRefresh(500);
             }
         });
 
@@ -475,9 +475,9 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
             commentAdapter.notifyDataSetChanged();
         }
         if (commentAdapter != null) {
-            commentAdapter.setListener(new CommentAdapter2.CommentAdapterListener() {
+            commentAdapter.setCommentAdapterListener(new CommentAdapter2.CommentAdapterListener() {
                 @Override
-                public void onCountChanged() {
+                public void onCommentDeleted() {
                     commentCount--;
                     commentCountView.setText(commentCount + "条");
                     if (comments.size() == 0) {

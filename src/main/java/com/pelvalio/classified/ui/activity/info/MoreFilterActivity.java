@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.common.util.ActivityNavigator;
+import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.common.util.RegionUtil;
-import com.pelvalio.classified.common.util.ToastUtil;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.bean.common.DataBean;
 import com.pelvalio.classified.bean.common.PublishBean;
 import com.pelvalio.classified.ui.activity.dialog.DataDialog;

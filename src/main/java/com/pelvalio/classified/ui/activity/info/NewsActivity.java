@@ -16,25 +16,25 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ActivityNavigator;
-import com.pelvalio.classified.common.util.DateFormatter;
-import com.pelvalio.classified.common.util.ImagePicker;
-import com.pelvalio.classified.common.util.StringUtils;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.common.data.local.AnalyticsHelper;
-import com.pelvalio.classified.common.data.local.LikeStore;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.DateFormatter;
+import com.pelvalio.classified.json.ImagePicker;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.database.AnalyticsHelper;
+import com.pelvalio.classified.database.LikeStore;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.comment.Comment;
-import com.pelvalio.classified.bean.common.ImageBean;
-import com.pelvalio.classified.plugin.share.ShareHelper;
+import com.pelvalio.classified.moudle.other.bean.ImageBean;
+import com.pelvalio.classified.share.ShareHelper;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.adapter.CommentAdapter2;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
-import com.pelvalio.classified.ui.widget.common.MyListView;
+import com.pelvalio.classified.widget.common.MyListView;
 import com.pelvalio.classified.ui.widget.dialog.KeyboardDialog;
 import com.pelvalio.classified.ui.widget.pulltorefresh.XScrollView;
 
@@ -535,7 +535,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
             commentAdapter
                     .setCommentAdapterListener(new CommentAdapter2.CommentAdapterListener() {
                         @Override
-                        public void onItemRemoved() {
+                        public void onCommentDeleted() {
                             commentCount = commentCount - 1;
                             commentCountText.setText(commentCount
                                     + "条");

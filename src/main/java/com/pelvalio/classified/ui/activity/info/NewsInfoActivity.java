@@ -3,22 +3,22 @@ package com.pelvalio.classified.ui.activity.info;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.core.util.RegionUtil;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.bean.common.KeyValueBean;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.ui.adapter.MyPagerAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.fragment.news.NewsInfoFragment;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
-import com.pelvalio.classified.ui.widget.magic.ColorFlipPagerTitleView;
+import com.pelvalio.classified.widget.common.ColorFlipPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;

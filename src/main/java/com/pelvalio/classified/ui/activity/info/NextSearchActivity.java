@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.core.util.ToastUtil;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.bean.advert.Advert;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
 import com.pelvalio.classified.bean.common.DataBean;
 import com.pelvalio.classified.ui.activity.recruit.RecruitmentDetailsActivity;

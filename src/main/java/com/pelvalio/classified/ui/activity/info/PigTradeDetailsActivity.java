@@ -3,7 +3,7 @@ package com.pelvalio.classified.ui.activity.info;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,28 +14,28 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.common.util.ActivityNavigator;
-import com.pelvalio.classified.common.util.DateFormatter;
-import com.pelvalio.classified.common.util.ImagePicker;
-import com.pelvalio.classified.common.util.ParamSigner;
-import com.pelvalio.classified.common.util.StringUtils;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.db.dao.AnalyticsHelper;
-import com.pelvalio.classified.common.db.dao.LikeStore;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.DateFormatter;
+import com.pelvalio.classified.json.ImagePicker;
+import com.pelvalio.okhttp.ParamSigner;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.database.AnalyticsHelper;
+import com.pelvalio.classified.database.LikeStore;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.api.CityHelper;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
+import com.pelvalio.classified.plugin.baidumap.CityHelper;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.comment.Comment;
-import com.pelvalio.classified.bean.common.ImageBean;
+import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.bean.common.ItemBean;
 import com.pelvalio.classified.bean.common.PublishBean;
-import com.pelvalio.classified.plugin.share.ShareHelper;
+import com.pelvalio.classified.share.ShareHelper;
 import com.pelvalio.classified.plugin.banner.Banner;
 import com.pelvalio.classified.plugin.banner.listener.BannerClickListener;
 import com.pelvalio.classified.plugin.video.VideoPlayActivity;
@@ -45,11 +45,11 @@ import com.pelvalio.classified.ui.activity.publish.PigTradePublishActivity;
 import com.pelvalio.classified.ui.activity.wallet.ServiceListActivity;
 import com.pelvalio.classified.ui.adapter.CommentAdapter2;
 import com.pelvalio.classified.ui.base.BaseActivity;
-import com.pelvalio.classified.ui.widget.common.BannerHelper;
+import com.pelvalio.classified.plugin.banner.BannerHelper;
 import com.pelvalio.classified.ui.widget.common.DetailsBottomLayout;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
-import com.pelvalio.classified.ui.widget.common.MyListView;
+import com.pelvalio.classified.widget.common.MyListView;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
 import com.pelvalio.classified.ui.widget.dialog.KeyboardDialog;
 import com.pelvalio.classified.ui.widget.pulltorefresh.XScrollView;
@@ -273,18 +273,18 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
         scrollView.setIXScrollViewListener(this);
         scrollView.setPullLoadEnable(true);
 
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         //设置对应的刷新View
-        refreshLayout.a(ToastUtil.createRefreshHeader((Context) this));
-        refreshLayout.a(new c() {
+        refreshLayout.setRefreshHeader(ToastUtil.createRefreshHeader((Context) this));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 bannerImages.clear();
                 publishImages.clear();
                 bannerThumbs.clear();
                 bannerImages = new ArrayList<>();
                 loadDetail(false);
-                refreshlayout.g(500);
+                refreshlayout.finishRefresh(500);
             }
         });
 

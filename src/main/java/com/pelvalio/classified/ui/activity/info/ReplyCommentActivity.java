@@ -1,7 +1,7 @@
 package com.pelvalio.classified.ui.activity.info;
 
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,18 +12,18 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.core.util.DateFormatter;
-import com.pelvalio.classified.core.util.StringUtils;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.core.db.dao.LikeStore;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.DateFormatter;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.database.LikeStore;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.comment.Comment;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.adapter.ReplyCommentAdapter;
-import com.pelvalio.classified.ui.adapter.ViewHolder;
+import com.pelvalio.classified.json.ViewHolder;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;

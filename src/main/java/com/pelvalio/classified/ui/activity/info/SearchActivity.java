@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.core.db.dao.SearchHistoryDao;
-import com.pelvalio.classified.bean.common.KeyValueBean;
-import com.pelvalio.classified.ui.adapter.KeyValueAdapter;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.database.SearchHistoryDao;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
+import com.pelvalio.classified.adapter2.KeyValueAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.CustomLayout;
 

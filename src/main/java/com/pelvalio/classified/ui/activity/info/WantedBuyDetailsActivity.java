@@ -3,7 +3,7 @@ package com.pelvalio.classified.ui.activity.info;
 import android.view.View;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.common.util.ToastUtil;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.bean.advert.Advert;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
 import com.pelvalio.classified.ui.abstracted.SupplyAndDemandActivity;

@@ -1,9 +1,9 @@
 package com.pelvalio.classified.ui.activity.my;
 
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.util.StringUtils;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.bean.common.KeyValueBean;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.ui.abstracted.ReportOrFeedBackActivity;
 
 /**

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.CountDownHelper;
-import com.pelvalio.classified.core.util.ToastUtil;
+import com.pelvalio.classified.json.CountDownHelper;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.ui.base.BaseActivity;
 
 /**

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.db.dao.AnalyticsHelper;
+import com.pelvalio.classified.database.AnalyticsHelper;
 import com.pelvalio.classified.core.db.dao.CallHistoryDao;
-import com.pelvalio.classified.core.db.dao.ScannedHistoryDao;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.core.util.StringUtils;
-import com.pelvalio.classified.core.util.ToastUtil;
+import com.pelvalio.classified.database.ScannedHistoryDao;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.bean.common.ItemBean;
 import com.pelvalio.classified.ui.activity.company.ComDetailsActivity;
 import com.pelvalio.classified.ui.activity.info.JobWantedDetailsActivity;

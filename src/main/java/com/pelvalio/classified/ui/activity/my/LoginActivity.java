@@ -14,18 +14,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.manager.LoginManager;
+import com.pelvalio.classified.data.LoginManager;
 import com.pelvalio.classified.app.MyApplication;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.core.util.NetworkUtil;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.bean.common.OAuth;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.NetworkUtil;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.OAuth;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
 
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * in this method.
 	 */
 	private void loginWithWechat() {
-		IWXAPI wechatApi = MyApplication.getWxApi();
+		IWXAPI wechatApi = MyApplication.getWeChatApi();
 		if (wechatApi != null && wechatApi.isWXAppInstalled()) {
 			final SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";

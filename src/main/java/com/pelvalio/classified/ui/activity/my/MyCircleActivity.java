@@ -2,9 +2,9 @@ package com.pelvalio.classified.ui.activity.my;
 
 import android.content.Context;
 import android.annotation.SuppressLint;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ActivityNavigator;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.circle.Circle;
 import com.pelvalio.classified.ui.activity.auth.PersonalAuthActivity;
 import com.pelvalio.classified.ui.activity.circle.CircleCreateActivity;
@@ -25,7 +25,7 @@ import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.fragment.circle.MyConcernContentFragment;
 import com.pelvalio.classified.ui.fragment.circle.MyJoinCircleFragment;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
-import com.pelvalio.classified.ui.widget.magic.ColorFlipPagerTitleView;
+import com.pelvalio.classified.widget.common.ColorFlipPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.pelvalio.classified.ui.activity.my;
 
-import com.pelvalio.classified.common.util.DateFormatter;
+import com.pelvalio.classified.json.DateFormatter;
 import com.pelvalio.classified.bean.common.ItemBean;
 import com.pelvalio.classified.ui.abstracted.CheckListActivity;
 

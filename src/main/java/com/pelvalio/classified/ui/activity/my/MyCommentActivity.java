@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ActivityNavigator;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.comment.Comment;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
 import com.pelvalio.classified.ui.activity.info.JobWantedDetailsActivity;

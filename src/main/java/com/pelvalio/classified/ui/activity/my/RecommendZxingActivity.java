@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ImagePicker;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.plugin.qrcode.QrCodeEncoder;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ImagePicker;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.share.QrCodeEncoder;
 import com.pelvalio.classified.ui.base.BaseActivity;
 
 import java.io.BufferedOutputStream;

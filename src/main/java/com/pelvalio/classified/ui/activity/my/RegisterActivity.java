@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.CountDownHelper;
-import com.pelvalio.classified.core.util.NetworkUtil;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.bean.common.OAuth;
+import com.pelvalio.classified.json.CountDownHelper;
+import com.pelvalio.classified.json.NetworkUtil;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.OAuth;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
 

@@ -3,22 +3,22 @@ package com.pelvalio.classified.ui.activity.person;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.callback.ResultCallback;
+import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.classified.bean.User.User;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.fragment.friend.FansFragment;
 import com.pelvalio.classified.ui.fragment.friend.FriendsFragment;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
-import com.pelvalio.classified.ui.widget.magic.ColorFlipPagerTitleView;
+import com.pelvalio.classified.widget.common.ColorFlipPagerTitleView;
 import com.pelvalio.classified.ui.widget.viewpager.ViewPagerAdapter;
 
 import java.util.ArrayList;

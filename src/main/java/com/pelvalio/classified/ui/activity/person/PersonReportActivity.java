@@ -11,7 +11,7 @@ import com.pelvalio.classified.common.util.RegionUtil;
 import com.pelvalio.classified.bean.common.DataBean;
 import com.pelvalio.classified.ui.adapter.DataBeanAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
-import com.pelvalio.classified.ui.widget.common.MyListView;
+import com.pelvalio.classified.widget.common.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;

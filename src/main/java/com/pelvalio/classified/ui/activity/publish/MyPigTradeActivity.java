@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -16,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.ui.adapter.MyPagerAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
-import com.pelvalio.classified.ui.widget.magic.ColorFlipPagerTitleView;
+import com.pelvalio.classified.widget.common.ColorFlipPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class MyPigTradeActivity extends BaseActivity {
 
         // Page 0 skips this call. Any other start page is also passed to the indicator.
         if (page != 0) {
-            indicator.a(page);
+            indicator.onPageSelected(page);
         }
     }
 

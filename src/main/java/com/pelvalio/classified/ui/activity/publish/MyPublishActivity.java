@@ -3,11 +3,11 @@ package com.pelvalio.classified.ui.activity.publish;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -19,7 +19,7 @@ import com.pelvalio.classified.ui.fragment.publish.AuditingFragment;
 import com.pelvalio.classified.ui.fragment.publish.PublishedFragment;
 import com.pelvalio.classified.ui.fragment.publish.RefuseFragment;
 import com.pelvalio.classified.ui.fragment.publish.RelateFragment;
-import com.pelvalio.classified.ui.widget.magic.ColorFlipPagerTitleView;
+import com.pelvalio.classified.widget.common.ColorFlipPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class MyPublishActivity extends BaseActivity {
         indicator.setNavigator(createNavigator());
         ViewPagerHelper.bind(indicator, viewPager);
         if (currentItem != 0) {
-            indicator.a(currentItem);
+            indicator.onPageSelected(currentItem);
         }
     }
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.http.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ActivityNavigator;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.api.CircleApi;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
 import com.pelvalio.classified.ui.activity.info.PigTradeDetailsActivity;
 import com.pelvalio.classified.ui.activity.wallet.ServiceListActivity;
@@ -326,7 +326,7 @@ public class PigTradeFragment extends BaseLazyFragment implements XListView.OnXL
         if (page == 1) {
             adapter = new ClassifiedItemAdapter2(getActivity(), items);
             listView.setAdapter(adapter);
-            com.pelvalio.classified.ui.adapter.OnEditItemClickListener(new ClassifiedItemAdapter2.OnItemActionListener() {
+            adapter.OnEditItemClickListener(new ClassifiedItemAdapter2.OnItemActionListener() {
                 @Override
                 public void onListEmpty() {
                     showEmpty();

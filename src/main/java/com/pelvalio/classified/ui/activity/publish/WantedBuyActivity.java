@@ -2,7 +2,7 @@ package com.pelvalio.classified.ui.activity.publish;
 
 import android.view.View;
 
-import com.pelvalio.classified.common.util.ParamSigner;
+import com.pelvalio.okhttp.ParamSigner;
 import com.pelvalio.classified.ui.abstracted.PubSupAndBuyActivity;
 
 import java.util.Map;

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
 import com.pelvalio.classified.ui.activity.info.JobWantedDetailsActivity;
 import com.pelvalio.classified.ui.activity.info.SupplyDetailsActivity;
@@ -185,7 +185,7 @@ public class WithdrawActivity extends BaseActivity implements ItemAdapter.OnEdit
         // adapter.
         if (page == 1) {//当是第一页的时候, 重新new itemadapter, > 1时, 进行数据的添加
             adapter = new ItemAdapter(WithdrawActivity.this, listData);
-            com.pelvalio.classified.ui.adapter.OnEditItemClickListener(this);
+            adapter.OnEditItemClickListener(this);
             listView.setAdapter(adapter);
         } else {
             adapter.setData(listData);
@@ -337,7 +337,7 @@ public class WithdrawActivity extends BaseActivity implements ItemAdapter.OnEdit
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onEditItemClick(int status) {
         // Status 0 shows the empty layout; every status change marks the result as 1 for the
         // caller.
         if (status == 0) {
@@ -347,7 +347,7 @@ public class WithdrawActivity extends BaseActivity implements ItemAdapter.OnEdit
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onServiceClick(String message) {
     }
 
     /**

@@ -12,28 +12,28 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.api.CityHelper;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.core.util.ActivityNavigator;
-import com.pelvalio.classified.core.util.DateFormatter;
-import com.pelvalio.classified.core.util.ParamSigner;
-import com.pelvalio.classified.core.util.StringUtils;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.core.db.dao.AnalyticsHelper;
-import com.pelvalio.classified.core.db.dao.LikeStore;
+import com.pelvalio.classified.plugin.baidumap.CityHelper;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.DateFormatter;
+import com.pelvalio.okhttp.ParamSigner;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.database.AnalyticsHelper;
+import com.pelvalio.classified.database.LikeStore;
 import com.pelvalio.classified.bean.advert.Advert;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.comment.Comment;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
 import com.pelvalio.classified.bean.common.ItemBean;
 import com.pelvalio.classified.bean.common.PublishBean;
-import com.pelvalio.classified.plugin.share.ShareHelper;
+import com.pelvalio.classified.share.ShareHelper;
 import com.pelvalio.classified.ui.activity.common.ReportActivity;
 import com.pelvalio.classified.ui.activity.info.ReplyCommentActivity;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
@@ -44,7 +44,7 @@ import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.DetailsBottomLayout;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
-import com.pelvalio.classified.ui.widget.common.MyListView;
+import com.pelvalio.classified.widget.common.MyListView;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
 import com.pelvalio.classified.ui.widget.dialog.KeyboardDialog;
 import com.pelvalio.classified.ui.widget.pulltorefresh.XScrollView;
@@ -244,10 +244,10 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 	}
 
 	private void initListeners() {
-		loadingLayout2.a(ToastUtil.createRefreshHeader(this));
-		loadingLayout2.a(new c() {
+		loadingLayout2.setRefreshHeader(ToastUtil.createRefreshHeader(this));
+		loadingLayout2.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a_(h refreshlayout) {
+			public void onRefresh(RefreshLayout refreshlayout) {
 				CircleApi.fetchDetail(false,detailId,"http://api.service.example/v2/recruit/detail?",new ResultCallback() {
 					@Override
 					public void onResult(PluginResult result) {
@@ -266,7 +266,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 						}
 					}
 				});
-				refreshlayout.g(500);
+				refreshlayout.finishRefresh(500);
 			}
 		});
 		/**

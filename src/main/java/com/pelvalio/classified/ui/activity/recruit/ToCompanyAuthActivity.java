@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.ActivityNavigator;
+import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.ui.activity.auth.ComAuthActivity;
 import com.pelvalio.classified.ui.base.BaseActivity;
 

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.core.util.DateFormatter;
-import com.pelvalio.classified.core.util.StringUtils;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.DateFormatter;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.ResumeApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ActivityUtil;
-import com.pelvalio.classified.common.util.CommonUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityUtil;
+import com.pelvalio.classified.json.CommonUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.common.DataBean;
 import com.pelvalio.classified.bean.common.PublishBean;
 import com.pelvalio.classified.bean.common.Recruit;

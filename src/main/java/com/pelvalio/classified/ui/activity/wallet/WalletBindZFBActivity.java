@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.CountDownHelper;
-import com.pelvalio.classified.common.util.StringUtils;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.CountDownHelper;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
 

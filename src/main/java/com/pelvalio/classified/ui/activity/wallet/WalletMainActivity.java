@@ -6,15 +6,16 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.ActivityNavigator;
-import com.pelvalio.classified.common.util.StringUtils;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
 
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  * details, cash, service orders and bought orders.
  */
 @SuppressLint("Registered")
-public class WalletMainActivity extends BaseActivity implements View.OnClickListener, c {
+public class WalletMainActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener {
 
     private MainTitleBar titleBar;
     private LinearLayout rechargeLayout;
@@ -130,9 +131,9 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
         orderLayout.setOnClickListener(this);
         mineLayout.setOnClickListener(this);
 
-        refreshLayout.a(ToastUtil.createRefreshHeader(this));
-        refreshLayout.a(this);
-        refreshLayout.a(false);
+        refreshLayout.setRefreshHeader(ToastUtil.createRefreshHeader(this));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -167,9 +168,9 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
      * Reloads the balance without the loading dialog.
      */
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadBalance(false);
-        refreshLayout.g(500);
+        refreshLayout.finishRefresh(500);
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.core.util.CountDownHelper;
-import com.pelvalio.classified.core.util.StringUtils;
-import com.pelvalio.classified.core.util.ToastUtil;
+import com.pelvalio.classified.json.CountDownHelper;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
 

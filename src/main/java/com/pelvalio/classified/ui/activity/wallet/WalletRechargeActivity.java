@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.core.util.StringUtils;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.plugin.pay.ShareHelper;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.share.ShareHelper;
 import com.pelvalio.classified.ui.base.BaseActivity;
 
 import org.json.JSONException;

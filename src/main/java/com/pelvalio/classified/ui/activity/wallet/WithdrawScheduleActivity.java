@@ -7,23 +7,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.common.callback.ResultCallback;
-import com.pelvalio.classified.common.util.DateFormatter;
-import com.pelvalio.classified.common.util.StringUtils;
-import com.pelvalio.classified.common.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.DateFormatter;
+import com.pelvalio.classified.json.StringUtils;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WithdrawScheduleActivity extends BaseActivity implements c {
+public class WithdrawScheduleActivity extends BaseActivity implements OnRefreshListener {
     private LoadingLayout loadingLayout;
     private SmartRefreshLayout refreshLayout;
     private View stateView;
@@ -59,9 +59,9 @@ public class WithdrawScheduleActivity extends BaseActivity implements c {
 
     private void setListeners() {
         //添加刷新头部
-        refreshLayout.a(ToastUtil.createRefreshHeader((Context) this));
-        refreshLayout.a(this);
-        refreshLayout.a(false);
+        refreshLayout.setRefreshHeader(ToastUtil.createRefreshHeader((Context) this));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         //点击加载
         loadingLayout.setOnRefreshListener(new LoadingLayout.OnRefreshListener() {
             @Override
@@ -169,10 +169,10 @@ public class WithdrawScheduleActivity extends BaseActivity implements c {
     }
 
     @Override
-    public void a_(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh reloads without the dialog and uses type 1, so a failed refresh toasts
         // instead of replacing the page.
         loadScheduleDetail(false, 1);
-        refreshLayout.g(500);
+        refreshLayout.finishRefresh(500);
     }
 }

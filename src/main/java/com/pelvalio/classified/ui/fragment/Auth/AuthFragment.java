@@ -1,14 +1,14 @@
 package com.pelvalio.classified.ui.fragment.Auth;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.utils.common.ActivityNavigator;
+import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.bean.common.DataBean;
 import com.pelvalio.classified.ui.activity.auth.ComAuthActivity;
 import com.pelvalio.classified.ui.activity.auth.PersonalAuthActivity;

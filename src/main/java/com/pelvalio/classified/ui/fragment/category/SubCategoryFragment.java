@@ -2,7 +2,7 @@ package com.pelvalio.classified.ui.fragment.category;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.utils.common.RegionUtil;
-import com.pelvalio.classified.bean.common.KeyValueBean;
-import com.pelvalio.classified.ui.adapter.KeyValueAdapter;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
+import com.pelvalio.classified.adapter2.KeyValueAdapter;
 import com.pelvalio.classified.ui.base.BaseFragment;
 
 import java.util.List;

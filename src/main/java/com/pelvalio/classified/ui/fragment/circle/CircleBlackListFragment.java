@@ -2,16 +2,16 @@ package com.pelvalio.classified.ui.fragment.circle;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.utils.callback.ResultCallback;
-import com.pelvalio.classified.utils.common.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.circle.Circle;
 import com.pelvalio.classified.ui.adapter.CircleMemberAdapter;
 import com.pelvalio.classified.ui.base.BaseLazyFragment;

@@ -1,7 +1,7 @@
 package com.pelvalio.classified.ui.fragment.friend;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
 import com.pelvalio.classified.app.MyApplication;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.common.DataBean;
-import com.pelvalio.classified.bean.common.ImageBean;
+import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.ui.adapter.DynamicAdapter;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;

@@ -1,9 +1,9 @@
 package com.pelvalio.classified.ui.fragment.magic;
 
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.core.util.IntentUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.IntentUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.circle.Circle;
 import com.pelvalio.classified.bean.common.Classify;
 import com.pelvalio.classified.ui.activity.circle.CircleDetailsActivity;

@@ -3,10 +3,10 @@ package com.pelvalio.classified.ui.fragment.magic;
 import android.content.Intent;
 
 import com.pelvalio.classified.data.DataLoader;
-import com.pelvalio.classified.base.callback.ResultCallback;
-import com.pelvalio.classified.base.util.ActivityUtil;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityUtil;
 import com.pelvalio.classified.bean.advert.Advert;
-import com.pelvalio.classified.bean.callback.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
 import com.pelvalio.classified.bean.common.Classify;
 import com.pelvalio.classified.ui.activity.info.InfoListActivity;

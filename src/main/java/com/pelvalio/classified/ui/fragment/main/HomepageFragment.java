@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,22 +22,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.c;
-import com.scwang.smartrefresh.layout.d.f;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
-import com.pelvalio.classified.core.callback.ResultCallback;
-import com.pelvalio.classified.core.util.ActivityNavigator;
+import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.core.util.RegionUtil;
-import com.pelvalio.classified.core.util.ToastUtil;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.callback.Status;
+import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
-import com.pelvalio.classified.bean.common.ImageBean;
-import com.pelvalio.classified.bean.common.KeyValueBean;
+import com.pelvalio.classified.moudle.other.bean.ImageBean;
+import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.plugin.banner.Banner;
 import com.pelvalio.classified.ui.activity.common.ChooseProvinceActivity;
 import com.pelvalio.classified.ui.activity.info.InfoListActivity;
@@ -48,18 +48,21 @@ import com.pelvalio.classified.ui.adapter.MagicPagerAdapter;
 import com.pelvalio.classified.ui.base.BaseFragment;
 import com.pelvalio.classified.ui.fragment.magic.MagicHomeListFragment;
 import com.pelvalio.classified.ui.fragment.magic.MagicListFragment;
-import com.pelvalio.classified.ui.widget.common.BannerHelper;
+import com.pelvalio.classified.plugin.banner.BannerHelper;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
-import com.pelvalio.classified.ui.widget.magic.ColorFlipPagerTitleView;
+import com.pelvalio.classified.widget.common.ColorFlipPagerTitleView;
 import com.pelvalio.classified.ui.widget.magic.MagicHeaderViewPager;
-import com.pelvalio.classified.ui.widget.magic.StatusBarUtil;
-import com.pelvalio.classified.ui.widget.viewflipper.NoticeView;
+import com.pelvalio.classified.json.StatusBarUtil;
+import com.pelvalio.classified.widget.viewflipper.NoticeView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -71,7 +74,7 @@ import org.json.JSONObject;
  * Home tab: two advert banners, a price/info/tech news preview and a two-tab list pager. The title
  * bar above them fades from transparent to white as the header scrolls.
  */
-public class HomepageFragment extends BaseFragment implements View.OnClickListener, c, NoticeView.OnNoticeClickListener {
+public class HomepageFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener, NoticeView.OnNoticeClickListener {
 
     private MagicIndicator magicIndicator;
     private LinearLayout homeNewsFirst;
@@ -204,22 +207,17 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         provinceArrow.setImageResource(R.drawable.home_province_select);
         provinceText.setTextColor(Color.WHITE);
 
-        refreshLayout.a(ToastUtil.createRefreshHeader(getActivity()));
-        refreshLayout.a(new f() {
+        refreshLayout.setRefreshHeader(ToastUtil.createRefreshHeader(getActivity()));
+        refreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
-            public void a(e refreshHeader, float percent, int offset, int bottomHeight, int extendHeight) {
+            public void onHeaderMoving(RefreshHeader refreshHeader, boolean isDragging, float percent, int offset, int bottomHeight, int extendHeight) {
                 // Fades the title bar while the refresh header moves. Percent above 1 is clamped
                 // so alpha never drops below 0; e.g. percent 0.4 gives alpha 0.6.
                 titleBar.setAlpha(1 - Math.min(percent, 1));
             }
-
-            @Override
-            public void b(e refreshHeader, float percent, int offset, int bottomHeight, int extendHeight) {
-                titleBar.setAlpha(1 - Math.min(percent, 1));
-            }
         });
-        refreshLayout.a(this);
-        refreshLayout.a(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -456,15 +454,15 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabList == null ? 0 : tabList.size();
             }
 
             @SuppressLint("ResourceType")
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView colorFlipPagerTitleView = new ColorFlipPagerTitleView(context);
                 colorFlipPagerTitleView.setText(tabList.get(index).getValue());
                 colorFlipPagerTitleView.setNormalColor(ContextCompat.getColor(HomepageFragment.this.getContext(), R.color.titleColor));
@@ -481,13 +479,13 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 // Indicator line is one fifth of the screen width, e.g. 1080 px gives 216 px.
                 indicator.setLineWidth(ToastUtil.getScreenWidth(HomepageFragment.this.getActivity()) / 5);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.b.a(context, 2.5));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.b.a(context, 2.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 2.5));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(HomepageFragment.this.getActivity(), R.color.theme));
@@ -736,7 +734,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
      * callback.
      */
     @Override
-    public void a_(final h refreshLayout) {
+    public void onRefresh(final RefreshLayout refreshLayout) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -749,7 +747,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                     }
                 }, dataHelper);
                 refreshFragments();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }
         }, 500);
     }

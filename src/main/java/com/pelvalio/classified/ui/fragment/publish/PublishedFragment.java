@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.ActivityNavigator;
+import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.ui.activity.publish.WithdrawActivity;
 import com.pelvalio.classified.ui.activity.wallet.ServiceListActivity;
 

@@ -1,7 +1,7 @@
 package com.pelvalio.classified.ui.fragment.wallet;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.DensityUtil;
+import com.pelvalio.classified.json.DensityUtil;
 import com.pelvalio.classified.ui.base.BaseLazyFragment;
 import com.pelvalio.classified.ui.widget.common.LoadingLayout;
 

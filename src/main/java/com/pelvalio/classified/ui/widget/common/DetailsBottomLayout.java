@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.app.MyApplication;
-import com.pelvalio.classified.core.callback.ResultCallback;
+import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.classified.core.db.dao.CallHistoryDao;
-import com.pelvalio.classified.core.navigation.ActivityNavigator;
-import com.pelvalio.classified.bean.callback.PluginResult;
-import com.pelvalio.classified.bean.chatmsg.ChatMsg;
-import com.pelvalio.classified.bean.chatmsg.ChatMsgData;
+import com.pelvalio.classified.json.ActivityNavigator;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.message.bean.ChatMsg;
+import com.pelvalio.classified.moudle.message.bean.ChatMsgData;
 import com.pelvalio.classified.bean.common.ItemBean;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.activity.my.MessageChatActivity;

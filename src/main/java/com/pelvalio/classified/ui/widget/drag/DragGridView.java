@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.pelvalio.classified.bean.common.ImageBean;
+import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.ui.adapter.ImageGridAdapter;
 
 /**

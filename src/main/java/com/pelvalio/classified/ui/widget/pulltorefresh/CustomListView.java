@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.util.common.ToastUtil;
+import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
 
 /**

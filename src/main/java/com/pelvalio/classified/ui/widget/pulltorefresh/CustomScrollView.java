@@ -20,7 +20,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.util.common.ToastUtil;
+import com.pelvalio.classified.json.ToastUtil;
 
 /**
  * ScrollView with a pull-to-refresh header above its content. Once the title is scrolled away,

@@ -55,7 +55,7 @@ import com.pelvalio.classified.plugin.voice.VoicePlayer;
 import com.pelvalio.classified.widget.common.ChatInputPanel;
 import com.pelvalio.classified.widget.common.MyGridView;
 import com.pelvalio.classified.widget.common.UserActionPopupWindow;
-import com.pelvalio.classified.widget.scroll.XListView;
+import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
 

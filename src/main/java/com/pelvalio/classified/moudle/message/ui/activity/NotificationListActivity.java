@@ -24,8 +24,6 @@ import com.pelvalio.classified.json.ViewUtils;
 import com.pelvalio.classified.widget.common.ContextPopupMenu;
 import com.pelvalio.classified.widget.common.MainTitleBar;
 
-import g.a.a.a.a;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +58,8 @@ public class NotificationListActivity extends BaseActivity {
             if (url != null && !url.isEmpty()) {
                 if (StringUtils.substringBefore(url, ":").equals("data")) {
                     // The type is lowercased, so matching the cases below ignores case.
-                    String type = a.a(url, "type=", "&").toLowerCase();
-                    String id1 = a.a(url, "=");
+                    String type = org.apache.commons.lang3.StringUtils.substringBetween(url, "type=", "&").toLowerCase();
+                    String id1 = org.apache.commons.lang3.StringUtils.substringAfterLast(url, "=");
                     // The type text maps to a flag, and the flag picks the screen. Flags 0 to 2
                     // share InfoDetailsActivity. An unknown type keeps -1 and opens nothing.
                     int flag = -1;

@@ -121,10 +121,10 @@ public class UserInfoActivity extends BaseActivity {
         if (fragments != null && fragments.size() > 0) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment fragment : fragments) {
-                ft.c(fragment);
+                ft.remove(fragment);
             }
-            ft.a();
-            fragmentManager.p();
+            ft.commit();
+            fragmentManager.executePendingTransactions();
         }
         // 每次重新新建新的fragment
         fragments = new ArrayList<>();

@@ -19,12 +19,12 @@ import com.pelvalio.classified.json.ActivityLauncher;
 import com.pelvalio.classified.json.ImageUtils;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.data.ImageLoader;
-import com.pelvalio.classified.helper.drag.ItemMoveListener;
+import com.pelvalio.classified.album.swipe.ItemMoveListener;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.plugin.video.view.VideoPlayActivity;
-import com.pelvalio.classified.widget.image.ProcessImageView;
-import com.pelvalio.classified.widget.image.SquareImageView;
+import com.pelvalio.classified.ui.widget.common.ProcessImageView;
+import com.pelvalio.classified.ui.widget.common.SquareImageView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
     public void removeImage(int position) {
         // images is the caller's own list, so the caller sees this removal too.
         images.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -172,7 +172,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                 if (listener != null) {
                     listener.onItemClick3(position, images.get(position).isVideo());
                 }
-                e();
+                notifyDataSetChanged();
         }));
 
         // 添加按钮的监听
@@ -285,7 +285,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             }
         }
 
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override

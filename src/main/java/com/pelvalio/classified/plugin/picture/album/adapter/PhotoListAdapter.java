@@ -29,7 +29,10 @@ import com.pelvalio.classified.plugin.picture.album.permission.ActivityUtil;
 import com.pelvalio.classified.plugin.picture.album.widget.SquareItemLayout;
 import com.pelvalio.classified.ui.adapter.CategoryAdapter;
 
-import d.b.a.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +48,7 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
     private OnItemCheckListener itemCheckListener = null;
 
-    private d.b.a.k glideRequests;
+    private RequestManager glideRequests;
 
     private boolean showHeader = false;
 
@@ -59,7 +62,7 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     private int selectMode;
     private Activity activity;
 
-    private PhotoListAdapter(Context context, d.b.a.k glideRequests,
+    private PhotoListAdapter(Context context, RequestManager glideRequests,
                              List<PhotoDirectory> images) {
         this.items = images;
         this.glideRequests = glideRequests;
@@ -67,7 +70,7 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
         initItemWidth(context, spanCount);
     }
 
-    public PhotoListAdapter(Context context, d.b.a.k glideRequests,
+    public PhotoListAdapter(Context context, RequestManager glideRequests,
                             List<PhotoDirectory> images,
                             ArrayList<String> initialPhotos, int mode) {
         this(context, glideRequests, images);
@@ -114,13 +117,13 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
         this.showCamera = showCamera;
     }
 
-    @Override public void d(@NonNull RecyclerView.ViewHolder holder) {
+    @Override public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         // The cast runs only without a header, because a header row's holder is a
         // HeaderViewHolder.
         if (!showHeader) {
-            d.b.a.h.a(((ItemViewHolder) holder).photoImage);
+            Glide.clear(((ItemViewHolder) holder).photoImage);
         }
-        super.d(holder);
+        super.onViewRecycled(holder);
     }
 
     public ArrayList<String> getSelectedPhotos() {
@@ -212,14 +215,14 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                 // The image is requested only while ActivityUtil.isAlive reports the view's
                 // context as alive.
                 if (ActivityUtil.isAlive(itemHolder.photoImage.getContext())) {
-                    d_2 requestBuilder = glideRequests.a(new File(photo.getPath()));
-                    requestBuilder.d();
-                    requestBuilder.a_10(true);
-                    requestBuilder.a_9(d.b.a.o.i.b.NONE);
-                    requestBuilder.a_11(itemWidth, itemWidth);
-                    requestBuilder.b_4(R.drawable.loading_background);
-                    requestBuilder.a_8(R.drawable.loading_background);
-                    requestBuilder.a(itemHolder.photoImage);
+                    DrawableTypeRequest requestBuilder = glideRequests.load(new File(photo.getPath()));
+                    requestBuilder.centerCrop();
+                    requestBuilder.skipMemoryCache(true);
+                    requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+                    requestBuilder.override(itemWidth, itemWidth);
+                    requestBuilder.placeholder(R.drawable.loading_background);
+                    requestBuilder.error(R.drawable.loading_background);
+                    requestBuilder.into(itemHolder.photoImage);
                 }
 
                 //显示选择的图标
@@ -240,7 +243,7 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                 final Photo clickedPhoto = photo;
                 itemHolder.itemLayout.setOnClickListener(
                         new SafeClickListener(v -> {
-                                final int itemPosition = holder.f();
+                                final int itemPosition = holder.getAdapterPosition();
                                 boolean shouldChecked = true;
                                 if (itemCheckListener != null) {
                                     // This is the count the selection would have after this tap.
@@ -267,7 +270,7 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                                         activity.setResult(Activity.RESULT_OK, intent);
                                         activity.finish();
                                     }
-                                    c(itemPosition);
+                                   notifyItemChanged(itemPosition);
                                 }
 
                         }));
@@ -279,7 +282,7 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                 List<CategoryData> stringList=MyApplication.getRepository().getCategories();
                 LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                 //设置水平滚动
-                layoutManager.k(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
                 HeaderViewHolder headerViewHolder1 = (HeaderViewHolder) holder;
                 headerViewHolder1.recyclerView.setLayoutManager(layoutManager);
@@ -365,15 +368,15 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
         this.showHeader = showHeader;
     }
 
-    @Override public void b(@NonNull RecyclerView.ViewHolder holder) {
-        super.b(holder);
+    @Override public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
 
         // With a header on a StaggeredGridLayoutManager, the matching holder is made full-span so
         // the folder bar covers the whole row.
         if (showHeader) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams
-                    && holder.i() == 0) {
+                    && holder.getLayoutPosition() == 0) {
                 StaggeredGridLayoutManager.LayoutParams p =
                         (StaggeredGridLayoutManager.LayoutParams) lp;
                 p.setFullSpan(true);

@@ -5,13 +5,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.ListPopupWindow;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.pelvalio.classified.plugin.picture.album.adapter.FolderAdapter;
 import com.pelvalio.classified.plugin.picture.album.adapter.PhotoGridAdapter;
 import com.pelvalio.classified.plugin.picture.album.utils.AlbumLoader;
 import com.pelvalio.classified.plugin.picture.album.utils.CameraHelper;
-import com.pelvalio.classified.plugin.picture.album.utils.PermissionHelper;
+import com.pelvalio.classified.plugin.picture.album.permission.PermissionHelper;
 import com.pelvalio.classified.plugin.picture.album.utils.ScrollUtil;
 
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class PhotoPickerFragment extends Fragment {
         // The instance is retained, so onCreate (and the album load) runs once across rotations,
         // but onCreateView runs again and rebuilds the popup.
         setRetainInstance(true); // keep instance after orientation changed
-        glideRequests = Glide.with(this);
+        glideRequests = Glide.with(getActivity());
         folders = new ArrayList<>();
         selectedPaths = getArguments().getStringArrayList("origin");
         // Defaults when a key is absent: 9 selections, 3 columns, camera shown.

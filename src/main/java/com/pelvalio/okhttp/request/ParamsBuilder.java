@@ -1,0 +1,5 @@
+package com.pelvalio.okhttp.request;
+
+/** A request seen through the params it carries. */
+public interface ParamsBuilder extends RequestBuilder {
+}

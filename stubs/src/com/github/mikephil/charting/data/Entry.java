@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart's Entry (not served by any registry): one (x, y) point of a data set.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x, y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for iFlytek MSC's SpeechUtility (the iFlytek speech SDK is not served by any registry).
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+    private static SpeechUtility utility;
+
+    public static synchronized SpeechUtility createUtility(Context context, String params) {
+        if (utility == null) {
+            utility = new SpeechUtility();
+        }
+        return utility;
+    }
+}
