@@ -10,14 +10,11 @@ import android.os.Bundle;
 
 public class Tencent {
     public static final int ERROR_QQ_NOT_INSTALLED = -6;
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     private static int notInstalled(IUiListener listener) {

@@ -27,6 +27,7 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -154,7 +155,7 @@ public class HttpClientTest {
 
     @Test
     public void cancelTagStopsTheTaggedRequest() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"Success\":true}").setHeadersDelay(5, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
         FormRequest request = client.newFormRequest().url(server.url("/upload/video").toString());
         request.tag("UPLOAD_VIDEO");
         request.execute(handler());

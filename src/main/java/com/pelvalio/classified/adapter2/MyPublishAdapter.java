@@ -164,7 +164,7 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
                         builder.setDividerHidden(true);
                         // OfflineConfirmListener handles the confirmed take-down. It receives this
                         // adapter, the item and the position captured at bind time.
-                        builder.setAdapter(new OfflineConfirmListener(this, item, position));
+                        builder.setConfirmListener(new OfflineConfirmListener(this, item, position));
                         builder.create().show();
                     }));
 

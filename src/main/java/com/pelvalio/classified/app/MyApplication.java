@@ -142,6 +142,10 @@ public class MyApplication extends Application {
     /**
      * The key-value store (the keyValue table) the older screens keep their values in.
      */
+    public static ImageLoader getImageLoader() {
+        return dataManager;
+    }
+
     public static CircleRequestParams getDataHelper() {
         return CircleRequestParams.create(instance);
     }

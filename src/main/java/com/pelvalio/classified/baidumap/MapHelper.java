@@ -96,6 +96,10 @@ public class MapHelper {
         ActivityLauncher.startActivityWithExtra((Activity) context, BaiduMapShowActivity.class, "map_data", location);
     }
 
+    public static void showLocation(Context context, Location location) {
+        showMap(context, location);
+    }
+
     /**
      * Only data is set, with no action or package, and startActivity throws
      * ActivityNotFoundException when no app handles the scheme.

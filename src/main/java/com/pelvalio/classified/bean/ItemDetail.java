@@ -528,6 +528,13 @@ public class ItemDetail implements Serializable {
         this.location = location;
     }
 
+    /**
+     * The parsers give the location as an object; it is kept as locationInfo.
+     */
+    public void setLocation(Location location) {
+        this.locationInfo = location;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }

@@ -7,13 +7,6 @@ import java.util.List;
  * computed from the list sizes.
  */
 public class ItemStats {
-    private List<Coordinate> cornPrices;
-    private List<Coordinate> innerPigPrices;
-    private List<Coordinate> nativePigPrices;
-    private List<Coordinate> outerPigPrices;
-    private int reportDate;
-    private List<Coordinate> soymealPrices;
-
     private List<Coordinate> auditing;
     private List<Coordinate> published;
     private List<Coordinate> sold;
@@ -101,29 +94,48 @@ public class ItemStats {
         public void setLongitude(double longitude) {
             this.longitude = longitude;
         }
+
+        // The price report sets an area's price as latitude and its change as longitude.
+
+        public void setArea(String area) {
+            this.name = area;
+        }
+
+        public void setPrice(double price) {
+            this.latitude = price;
+        }
+
+        public void setChange(double change) {
+            this.longitude = change;
+        }
     }
 
+    // The price report fills the lists above under these names: the three pig prices are the
+    // series the home page shows first (auditing, published, sold), corn and soymeal follow, and
+    // the report date is total.
+
     public void setCornPrices(List<Coordinate> cornPrices) {
-        this.cornPrices = cornPrices;
+        this.expired = cornPrices;
     }
 
     public void setInnerPigPrices(List<Coordinate> innerPigPrices) {
-        this.innerPigPrices = innerPigPrices;
+        this.published = innerPigPrices;
     }
 
     public void setNativePigPrices(List<Coordinate> nativePigPrices) {
-        this.nativePigPrices = nativePigPrices;
+        this.sold = nativePigPrices;
     }
 
     public void setOuterPigPrices(List<Coordinate> outerPigPrices) {
-        this.outerPigPrices = outerPigPrices;
+        this.auditing = outerPigPrices;
     }
 
     public void setReportDate(int reportDate) {
-        this.reportDate = reportDate;
+        this.total = reportDate;
     }
 
     public void setSoymealPrices(List<Coordinate> soymealPrices) {
-        this.soymealPrices = soymealPrices;
+        this.withdrawn = soymealPrices;
     }
+
 }

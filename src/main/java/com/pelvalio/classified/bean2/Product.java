@@ -216,4 +216,11 @@ public class Product implements Serializable {
     public void setSummary(String summary) {
         this.summary = summary;
     }
+
+    /**
+     * The category id as the cart response gives it, as text; empty means none.
+     */
+    public void setCategoryId(String categoryId) {
+        setCategoryId(categoryId.isEmpty() ? 0 : Integer.parseInt(categoryId));
+    }
 }

@@ -1,5 +1,7 @@
 package com.pelvalio.classified.bean2;
 
+import com.github.mikephil.charting.data.Entry;
+
 import java.util.List;
 
 /**
@@ -26,14 +28,14 @@ public class ProductFilter {
     /**
      * brands, categories and tags share one element type. Each list stays null until set.
      */
-    private List<d.e.a.a.c.n> brands;                  // 品牌筛选
-    private List<d.e.a.a.c.n> categories;              // 分类筛选
+    private List<Entry> brands;                  // 品牌筛选
+    private List<Entry> categories;              // 分类筛选
     /**
      * Both bounds default to 0. Nothing here checks that minPrice is not above maxPrice.
      */
     private double minPrice;                      // 最小价格
     private double maxPrice;                      // 最大价格
-    private List<d.e.a.a.c.n> tags;
+    private List<Entry> tags;
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
@@ -43,7 +45,7 @@ public class ProductFilter {
         return pageSize;
     }
 
-    public List<d.e.a.a.c.n> getBrands() {
+    public List<Entry> getBrands() {
         return brands;
     }
 
@@ -51,7 +53,7 @@ public class ProductFilter {
         return pageNo;
     }
 
-    public List<d.e.a.a.c.n> getTags() {
+    public List<Entry> getTags() {
         return tags;
     }
 
@@ -59,7 +61,7 @@ public class ProductFilter {
         return minPrice;
     }
 
-    public List<d.e.a.a.c.n> getCategories() {
+    public List<Entry> getCategories() {
         return categories;
     }
 
@@ -75,11 +77,11 @@ public class ProductFilter {
         this.pageNo = pageNo;
     }
 
-    public void setTags(List<d.e.a.a.c.n> tags) {
+    public void setTags(List<Entry> tags) {
         this.tags = tags;
     }
 
-    public void setCategories(List<d.e.a.a.c.n> categories) {
+    public void setCategories(List<Entry> categories) {
         this.categories = categories;
     }
 
@@ -95,7 +97,7 @@ public class ProductFilter {
         this.keywords = keywords;
     }
 
-    public void setBrands(List<d.e.a.a.c.n> brands) {
+    public void setBrands(List<Entry> brands) {
         this.brands = brands;
     }
 

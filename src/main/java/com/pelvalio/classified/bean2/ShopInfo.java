@@ -15,7 +15,7 @@ public class ShopInfo implements Serializable {
     private String confirmAddress;
     private String confirmContact;
     private String confirmMobile;
-    private boolean default;
+    private boolean isDefault;
     private String expressCompany;
     private String expressNo;
     private String id;
@@ -202,8 +202,8 @@ public class ShopInfo implements Serializable {
         this.confirmMobile = confirmMobile;
     }
 
-    public void setDefault(boolean default) {
-        this.default = default;
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 
     public void setExpressCompany(String expressCompany) {

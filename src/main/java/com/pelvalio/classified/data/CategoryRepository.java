@@ -1141,4 +1141,58 @@ public class CategoryRepository {
         }
         return instance;
     }
+
+    // The screens ask for the lists above under these names as well.
+
+    public void preload() {
+        loadAll();
+    }
+
+    public List<Province> getProvinceList() {
+        return getProvinces();
+    }
+
+    public List<CategoryData> getCategories() {
+        return getOrgCompanyCategories();
+    }
+
+    public List<CategoryData> getCategoryList() {
+        return getCategoryRelations();
+    }
+
+    public List<CategoryData> getAllSizeList() {
+        return getCompanySizeCategories();
+    }
+
+    public List<CategoryData> getPositionList() {
+        return getJobPositionCategories();
+    }
+
+    public List<CategoryData> getEducationList() {
+        return getEducationCategories();
+    }
+
+    public List<CategoryData> getGenderList() {
+        return getSexCategories();
+    }
+
+    public List<CategoryData> getMaritalList() {
+        return getMaritalCategories();
+    }
+
+    public List<CategoryData> getRecruitTags() {
+        return getFeedbackRecruitCategories();
+    }
+
+    public List<CategoryData> getOtherTags() {
+        return getFeedbackComplainCategories();
+    }
+
+    public List<CategoryData> getDefaultTags() {
+        return getFeedbackForumCategories();
+    }
+
+    public List<KeyValueBean> getSearchTypeList() {
+        return getArticleTypes();
+    }
 }

@@ -272,4 +272,101 @@ public class ImageLoader {
         }
         return instance;
     }
+
+    // The screens call the loads above under these names as well.
+
+    public void load(String url, ImageView imageView) {
+        loadImage(url, imageView);
+    }
+
+    public void displayImage(String url, ImageView imageView) {
+        loadImage(url, imageView);
+    }
+
+    public void loadUrl(String url, ImageView imageView) {
+        loadImage(url, imageView);
+    }
+
+    public void load(String url, int placeholderResId, ImageView imageView) {
+        loadWithPlaceholder(url, placeholderResId, imageView);
+    }
+
+    public void loadImage(String url, int placeholderResId, ImageView imageView) {
+        loadWithPlaceholder(url, placeholderResId, imageView);
+    }
+
+    public void loadUrl(String url, int placeholderResId, ImageView imageView) {
+        loadWithPlaceholder(url, placeholderResId, imageView);
+    }
+
+    public void loadWithError(String url, int errorResId, ImageView imageView) {
+        loadWithPlaceholder(url, errorResId, imageView);
+    }
+
+    public void load(String url, int defaultResId, int errorResId, ImageView imageView, ProgressBar progressBar,
+                     PluginResultCallback callback) {
+        loadWithProgress(url, defaultResId, errorResId, imageView, progressBar, callback);
+    }
+
+    public void loadAvatar(String url, ImageView imageView) {
+        loadAvatar100(url, imageView);
+    }
+
+    public void displayCircleImage(String url, ImageView imageView) {
+        loadAvatar100(url, imageView);
+    }
+
+    public void loadCover(String url, ImageView imageView) {
+        loadThumbnail180(url, imageView);
+    }
+
+    public void loadResource(Integer id, ImageView imageView) {
+        loadById(id, imageView);
+    }
+
+    public void loadImageFile(File file, ImageView imageView) {
+        loadFile(file, imageView);
+    }
+
+    public static void display(Context mContext, String path, ImageView imageView, int errorResId, boolean centerCrop,
+                               boolean transform, boolean cyclic, boolean rotateImageExif, int defaultResId) {
+        getInstance(mContext).loadWithTransforms(mContext, path, imageView, errorResId, centerCrop, transform, cyclic,
+                rotateImageExif, defaultResId);
+    }
+
+    public void loadImage(Context mContext, String path, ImageView imageView, int errorResId, boolean centerCrop,
+                          boolean transform, boolean cyclic, boolean rotateImageExif, int defaultResId) {
+        loadWithTransforms(mContext, path, imageView, errorResId, centerCrop, transform, cyclic, rotateImageExif, defaultResId);
+    }
+
+    public void loadRoundedImage(Context mContext, String path, ImageView imageView, int errorResId, boolean centerCrop,
+                                 boolean transform, boolean cyclic, boolean rotateImageExif, int defaultResId) {
+        loadWithTransforms(mContext, path, imageView, errorResId, centerCrop, transform, cyclic, rotateImageExif, defaultResId);
+    }
+
+    /**
+     * Clears the disk cache; runs off the main thread.
+     */
+    public void clearAll(Context context) {
+        clearDiskCache(context);
+    }
+
+    public void clear(Context context) {
+        clearDiskCache(context);
+    }
+
+    /**
+     * Clears the memory cache; runs on the main thread.
+     */
+    public void reload(Context context) {
+        clearMemoryCache(context);
+    }
+
+    public void refresh(Context context) {
+        clearMemoryCache(context);
+    }
+
+    public void loadImage(Context context, String localPath, ImageView imageView) {
+        loadLocalFile(context, localPath, imageView);
+    }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.app.MyApplication;
 import com.pelvalio.classified.config2.AppConfig;
+import com.pelvalio.classified.database.CircleRequestParams;
 import com.pelvalio.classified.database.KeyValueDao;
 import com.pelvalio.classified.dialog.ChoiceDialog;
 import com.pelvalio.classified.dialog.DialogUtils;
@@ -67,6 +68,10 @@ public class LoginManager {
     boolean deviceIdReady = false;
     final Timer timer = new Timer();
     String deviceId;
+    /**
+     * Whether a user is signed in; kept in step with the stored token.
+     */
+    public boolean isLogin;
 
     @SuppressLint("CommitPrefEdits")
     private LoginManager(Context context) {
@@ -75,6 +80,7 @@ public class LoginManager {
         preferences = MyApplication.getPreferences();
         editor = preferences.edit();
         cacheStore = new KeyValueDao(context);
+        isLogin = isLoggedIn();
     }
 
     private List<String> defaultModuleList() {
@@ -232,6 +238,7 @@ public class LoginManager {
         editor.remove("mallShopId");
         cacheStore.removeValue("recruitpublish");
         editor.commit();
+        isLogin = false;
     }
 
     public void loginWithSmsCode(Context context, String mobile, String code, int uutype, String uuid, String timestamp, int autoLogin,
@@ -716,6 +723,7 @@ public class LoginManager {
             editor.putBoolean("isOrgsubemployee", isOrgSubEmployee);
             editor.putBoolean("isCompanyemployee", isCompanyEmployee);
             editor.apply();
+            isLogin = true;
             userStore.bindPhone(mobile);
             // 2: login started from a login screen, which is closed afterwards
             if (autoLogin == 2) {
@@ -824,5 +832,159 @@ public class LoginManager {
         Intent intent = new Intent("LOGIN_ACTION");
         intent.putExtra("login_state", isLogin);
         context.sendBroadcast(intent);
+    }
+
+    // The screens call the methods above under these names as well. The older screens pass the
+    // token, preferences and their editor too; the methods above keep those themselves.
+
+    public int getUserId() {
+        return getLoginId();
+    }
+
+    public int getUid() {
+        return getLoginId();
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public boolean canEditPhone(SharedPreferences pref) {
+        return isSpecialLevel(pref);
+    }
+
+    public List<String> getModuleNames() {
+        return getModuleList();
+    }
+
+    public List<String> getSavedModules() {
+        return getModuleList();
+    }
+
+    public void openModule(Activity activity, Fragment fragment, String moduleKey) {
+        navigateModule(activity, fragment, moduleKey);
+    }
+
+    public void navigateTo(Activity activity, Fragment fragment, String moduleKey) {
+        navigateModule(activity, fragment, moduleKey);
+    }
+
+    public void checkSession(boolean autoLogin, Context context, PluginResultCallback callback) {
+        refreshLogin(autoLogin, context, callback);
+    }
+
+    public void syncUserInfo(Context context, String token, SharedPreferences pref, SharedPreferences.Editor prefEditor,
+                             CircleRequestParams dataHelper) {
+        refreshLogin(false, context, null);
+    }
+
+    /**
+     * The account was signed in elsewhere: clears the login and asks the user to sign in again.
+     */
+    public void forceLogout(Context context) {
+        logout(context);
+    }
+
+    public void handleLogin(Context context, CircleRequestParams dataHelper, SharedPreferences pref,
+                            SharedPreferences.Editor prefEditor) {
+        logout(context);
+    }
+
+    /**
+     * Drops the stored login after the server rejected the token.
+     */
+    public void hideLoading() {
+        clearLoginState();
+    }
+
+    public void verifyThen(Context context, ChoiceDialog.Builder dialogBuilder, PluginResultCallback callback) {
+        confirmLogout(context, dialogBuilder, callback);
+    }
+
+    public void login(Context context, String mobile, String password, int uutype, String uuid, String timestamp, int autoLogin,
+                      String ip, String sver, String mver, String ver, String addr) {
+        loginWithPassword(context, mobile, password, uutype, uuid, timestamp, autoLogin, ip, sver, mver, ver, addr);
+    }
+
+    public void loginByPhone(Context context, String mobile, String password, int uutype, String uuid, String timestamp,
+                             int autoLogin, String ip, String sver, String mver, String ver, String addr,
+                             SharedPreferences.Editor prefEditor) {
+        loginWithPassword(context, mobile, password, uutype, uuid, timestamp, autoLogin, ip, sver, mver, ver, addr);
+    }
+
+    public void register(Context context, String mobile, String password, String code, int uutype, String ip, String timestamp,
+                         String addr, String sver, String mver, String ver) {
+        registerWithSms(context, mobile, password, code, uutype, ip, timestamp, addr, sver, mver, ver);
+    }
+
+    public void thirdPartyLogin(Context context, int oauthType, String oauthCode, String oauthOpenid, String oauthAccessToken,
+                                String oauthExpiresIn, int autoLogin, int uutype, String uuid, String ip, String addr,
+                                String sver, String mver, String ver, String timestamp) {
+        loginWithOAuth(context, oauthType, oauthCode, oauthOpenid, oauthAccessToken, oauthExpiresIn, autoLogin, uutype, uuid,
+                ip, addr, sver, mver, ver, timestamp);
+    }
+
+    public void loginByOAuth(Context context, int oauthType, String oauthCode, String oauthOpenid, String oauthAccessToken,
+                             String oauthExpiresIn, int autoLogin, int uutype, String uuid, String ip, String addr,
+                             String sver, String mver, String ver, String timestamp, SharedPreferences.Editor prefEditor) {
+        loginWithOAuth(context, oauthType, oauthCode, oauthOpenid, oauthAccessToken, oauthExpiresIn, autoLogin, uutype, uuid,
+                ip, addr, sver, mver, ver, timestamp);
+    }
+
+    public void sendCode(Context context, String mobile, int codeType, PluginResultCallback callback) {
+        sendSmsCode(context, mobile, codeType, callback);
+    }
+
+    public void sendVerifyCode(Context context, String mobile, int codeType, PluginResultCallback callback) {
+        sendSmsCode(context, mobile, codeType, callback);
+    }
+
+    public void bind(Context context, int oauthType, String oauthCode, String oauthOpenid, String oauthAccessToken,
+                     String oauthExpiresIn, PluginResultCallback callback) {
+        authorizeOAuth(context, oauthType, oauthCode, oauthOpenid, oauthAccessToken, oauthExpiresIn, callback);
+    }
+
+    public void bindOAuth(Context context, int oauthType, String oauthCode, String oauthOpenid, String oauthAccessToken,
+                          String oauthExpiresIn, PluginResultCallback callback) {
+        authorizeOAuth(context, oauthType, oauthCode, oauthOpenid, oauthAccessToken, oauthExpiresIn, callback);
+    }
+
+    public void bindOauth(Context context, String token, int oauthType, String oauthCode, String oauthOpenid,
+                          String oauthAccessToken, String oauthExpiresIn, PluginResultCallback callback) {
+        authorizeOAuth(context, oauthType, oauthCode, oauthOpenid, oauthAccessToken, oauthExpiresIn, callback);
+    }
+
+    public void bindAccount(Context context, String token, int oauthType, String oauthCode, String oauthOpenid,
+                            String oauthAccessToken, String oauthExpiresIn, PluginResultCallback callback) {
+        authorizeOAuth(context, oauthType, oauthCode, oauthOpenid, oauthAccessToken, oauthExpiresIn, callback);
+    }
+
+    public void unbind(Context context, int oauthType, PluginResultCallback callback) {
+        unbindOAuth(context, oauthType, callback);
+    }
+
+    public void unbindOauth(Context context, int oauthType, String token, PluginResultCallback callback) {
+        unbindOAuth(context, oauthType, callback);
+    }
+
+    public void unbindAccount(Context context, int oauthType, String token, PluginResultCallback callback) {
+        unbindOAuth(context, oauthType, callback);
+    }
+
+    /**
+     * Cancels the account (userCancelAccountUrl).
+     */
+    public void unsubscribe(Context context, PluginResultCallback callback) {
+        fetchBindState(context, callback);
+    }
+
+    /**
+     * Signs the user out at once (the older settings screen asks for confirmation itself).
+     */
+    public void logout(Context context, String token, SharedPreferences pref, CircleRequestParams dataHelper,
+                       SharedPreferences.Editor prefEditor, PluginResultCallback callback) {
+        sendLoginBroadcast(context, false);
+        clearLoginState();
+        callback.onResult(new PluginResult(Status.OK, null));
     }
 }

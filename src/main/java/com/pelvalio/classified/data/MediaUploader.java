@@ -487,4 +487,12 @@ public class MediaUploader {
             }
         });
     }
+
+    public void upload(File imageFile, String file_key, String thumbType, PluginResultCallback callback) {
+        uploadImage(imageFile, file_key, thumbType, callback);
+    }
+
+    public void uploadFile(File imageFile, String file_key, String thumbType, PluginResultCallback callback) {
+        uploadImage(imageFile, file_key, thumbType, callback);
+    }
 }

@@ -77,4 +77,8 @@ public class LocationHelper {
             }
         });
     }
+
+    public static void requestLocation(final Context context, final ChoiceDialog.Builder builder, final PluginResultCallback callback) {
+        checkLocationPermission(context, builder, callback);
+    }
 }

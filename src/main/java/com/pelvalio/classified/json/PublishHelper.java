@@ -132,4 +132,8 @@ public class PublishHelper {
             }
         });
     }
+
+    public static void startPublish(Context context, HttpClient client, LoadingDialog loadingDialog, ChoiceDialog.Builder builder, KeyValueDao keyValueDao, final String pub_type, int from, PluginResultCallback callback) {
+        checkCategoryAndPublish(context, client, loadingDialog, builder, keyValueDao, pub_type, from, callback);
+    }
 }

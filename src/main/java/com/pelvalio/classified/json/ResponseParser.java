@@ -2191,7 +2191,13 @@ public class ResponseParser{
                     tmp.setSex(sex);
                     // For areas ["A","B"] the text is "A、B". With no areas it is "".
                     tmp.setAreaText(StringUtils.join(dq_list, "、"));
-                    tmp.setCategories(zw_list);
+                    List<CategoryData> zw_categories = new ArrayList<>();
+                    for (String zw_title : zw_list) {
+                        CategoryData zw_category = new CategoryData();
+                        zw_category.setTitle(zw_title);
+                        zw_categories.add(zw_category);
+                    }
+                    tmp.setCategories(zw_categories);
                     tmp.setSalary(dh_text);
                     tmp.setWorkYears(work_year);
                     tmp.setAge(age_text);
@@ -5921,5 +5927,55 @@ public class ResponseParser{
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    // The screens call the parsers above under these names as well.
+
+    public static List<CategoryItem> parseCategoryItems(JSONObject response) {
+        return parseJobFilters(response);
+    }
+
+    public static List<ChatMsg> parseChatMsgs(String response, ChatBoxDao dao) {
+        return parseChatMessages(response, dao);
+    }
+
+    public static ConfigHolder parseCompanyAuth(JSONObject response) {
+        return parseAuthInfo(response);
+    }
+
+    public static List<Commodity> parseCouponList(JSONObject response) {
+        return parseCoupons(response);
+    }
+
+    public static List<OrderInfo2> parseCustomers(JSONObject response) {
+        return parseShops(response);
+    }
+
+    public static String parseDetailContent(JSONObject response) {
+        return parseContent2(response);
+    }
+
+    public static com.pelvalio.classified.course.model.OrderInfo parseExpertOrderDetail(JSONObject order) {
+        return parseOrderDetail3(order);
+    }
+
+    public static void parsePublishDraft(String response, ItemDetail itemDetail) {
+        fillPost(response, itemDetail);
+    }
+
+    public static List<ItemDetail> parseRecruitList(JSONObject response, String url) {
+        return parseInfoList(response, url);
+    }
+
+    public static JSONArray parseResumeRows(JSONObject response) throws JSONException {
+        return parseResumeArray(response);
+    }
+
+    public static Schedule parseSchedule(JSONObject object) {
+        return parsePackageInfo(object);
+    }
+
+    public static List<Schedule> parseScheduleList(JSONObject object) {
+        return parsePackageList(object);
     }
 }

@@ -48,8 +48,8 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader;
 public class ToastUtil {
     /** Taps closer together than this count as one (ms). */
     private static final long FAST_CLICK_MS = 500;
-    private static long lastClickTime;
-    private static long lastItemClickTime;
+    private static long lastClickTime = -FAST_CLICK_MS;
+    private static long lastItemClickTime = -FAST_CLICK_MS;
     private static Toast currentToast;
 
     // ---- toasts ----

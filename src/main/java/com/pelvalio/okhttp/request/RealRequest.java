@@ -16,6 +16,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * The request behind every request type. The params join the common ones (token, timestamp, ...,
  * NetUtils.commonParams) and are signed (NetUtils.signParams). A GET sends them in the query; a form
@@ -70,12 +73,12 @@ public class RealRequest implements PostRequest, GetRequest, JsonRequestBuilder,
     }
 
     @Override
-    public <T extends RequestBuilder> T json(org.json.JSONObject json) {
+    public <T extends RequestBuilder> T json(JSONObject json) {
         return useBody(json);
     }
 
     @Override
-    public <T extends RequestBuilder> T jsonArray(org.json.JSONArray json) {
+    public <T extends RequestBuilder> T jsonArray(JSONArray json) {
         return useBody(json);
     }
 

@@ -101,6 +101,12 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     private NewsListFragment firstNewsFragment, secondNewsFragment;
 
     public ScrollableLayout scrollableLayout;
+    /** Read by the pages: while locked, their lists do not scroll. */
+    public final PagerState pagerState = new PagerState();
+
+    public static class PagerState {
+        public boolean locked;
+    }
     private SmartRefreshLayout refreshLayout;
     private ImageView publishIcon;
 
@@ -209,7 +215,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         voteLayout.setOnClickListener(new SafeClickListener(this));
         closeIcon.setOnClickListener(new SafeClickListener(this));
         moduleGrid.setOnItemClickListener(new SafeItemClickListener((adapterView, view, i, l) ->
-                dbHelper.openModule(getActivity(), HomeFragment.this, gridItems.get(i))));
+                dbHelper.navigateModule(getActivity(), HomeFragment.this, gridItems.get(i))));
         refreshLayout.setRefreshHeader(ToastUtil.getRefreshHeader(getActivity()));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
@@ -602,9 +608,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     }
 
     private void setupModuleGrid() {
-        gridItems = dbHelper.getModuleNames();
+        gridItems = dbHelper.getModuleList();
         // "More" is always the last entry. Like every other entry, its name is passed to
-        // dbHelper.openModule when tapped.
+        // dbHelper.navigateModule when tapped.
         gridItems.add("More");
         ModuleListAdapter gridAdapter = new ModuleListAdapter(getActivity(), gridItems);
         moduleGrid.setAdapter(gridAdapter);

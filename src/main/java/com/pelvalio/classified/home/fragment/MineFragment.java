@@ -93,7 +93,7 @@ public class MineFragment extends LazyFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected void onVisible() {
+    protected void loadData() {
         // no-op
     }
 
@@ -284,7 +284,7 @@ else ActivityLauncher.startActivity(getActivity(), MallOrderListActivity.class, 
         } else {
             // The avatar name stored in prefs gets "_100_100" added by ImageUtils before loading.
             // icon_default_avatar is passed as the fallback image.
-            imageLoader.load(getActivity(),
+            appConfig.loadWithTransforms(getActivity(),
                     ImageUtils.addSuffixToFileName(prefs.getString("avatar", ""), "_100_100"),
                     avatarView, 6, false, false, false, false, R.mipmap.icon_default_avatar
             );

@@ -114,4 +114,8 @@ public class MerchantItem implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    public void setStatus(int status) {
+        setStatus(String.valueOf(status));
+    }
 }

@@ -24,4 +24,8 @@ public class ConfigHolder
     public void onStatusCallback(ActionCallback callback) {
 
     }
+
+    public ItemMeta getData() {
+        return meta;
+    }
 }

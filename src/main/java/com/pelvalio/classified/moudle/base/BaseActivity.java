@@ -114,6 +114,8 @@ public abstract class BaseActivity extends AppCompatActivity implements PhotoAda
     public LoginManager userSession;
     public SharedPreferences prefs;
     public ImageLoader appConfig;
+    /** The same loader as appConfig; subclasses read it under this name too. */
+    public ImageLoader imageLoader;
     public AccountStore appHelper;
     public HttpClient httpClient;
     public MediaUploader uploadManager;
@@ -629,7 +631,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PhotoAda
         alertBuilder = new OptionDialog.Builder(this);
         progressDialog = new LoadingDialog(this);
         userSession = LoginManager.getInstance(this);
-        appConfig = MyApplication.getDataManager();
+        appConfig = imageLoader = MyApplication.getDataManager();
         httpClient = MyApplication.getHttpClient();
         uploadManager = MyApplication.getLocationService();
         messageReceiver = new BroadcastReceiver() {

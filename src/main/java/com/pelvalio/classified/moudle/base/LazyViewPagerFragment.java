@@ -40,7 +40,7 @@ public abstract class LazyViewPagerFragment extends Fragment implements ScrollHe
 
 
     @SuppressLint("CommitPrefEdits")
-    private void loadIfReady() {
+    public void loadIfReady() {
         // Clearing needLoad after the first load means later visible hints only call
         // onVisibilityChanging, and never reload.
         if (created && visible && needLoad) {

@@ -201,6 +201,10 @@ public class AudioRecorderButton extends Button {
         this.callback = callback;
     }
 
+    public void setFinishRecorderCallBack(FinishRecorderCallBack callback) {
+        this.callback = callback;
+    }
+
     private void reset() {
         recording = false;
         recordSeconds = 0;
@@ -243,5 +247,19 @@ public class AudioRecorderButton extends Button {
         void onRecordStart();
 
         void onRecordFinished(float seconds, String fileName);
+    }
+
+    /** A callback that only hears the finished recording. */
+    public interface FinishRecorderCallBack extends AudioRecordCallback {
+        void onFinish(float seconds, String filePath);
+
+        @Override
+        default void onRecordStart() {
+        }
+
+        @Override
+        default void onRecordFinished(float seconds, String fileName) {
+            onFinish(seconds, fileName);
+        }
     }
 }

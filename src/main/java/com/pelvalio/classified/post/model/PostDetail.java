@@ -184,4 +184,8 @@ public class PostDetail {
     public void setSigned(boolean signed) {
         this.signed = signed;
     }
+
+	public void setCategory(int category) {
+		setCategory(String.valueOf(category));
+	}
 }

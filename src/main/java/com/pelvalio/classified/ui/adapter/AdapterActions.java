@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
 
 import com.pelvalio.classified.api.CircleApi;
 import com.pelvalio.classified.app.MyApplication;
@@ -30,12 +32,40 @@ final class AdapterActions {
     private AdapterActions() {
     }
 
+    /** Shows text in view, or hides the view when there is no text. */
+    static void show(TextView view, CharSequence text) {
+        view.setText(text);
+        view.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /** The label of a listing's state: 0 and 11 online, 1 offline, 10 under review, 12 refused. */
+    static String stateText(int state) {
+        switch (state) {
+            case 1:
+                return "已下线";
+            case 10:
+                return "审核中";
+            case 12:
+                return "审核未通过";
+            default:
+                return "在线中";
+        }
+    }
+
     /** A time the server sent as epoch seconds in a string, shown as its age; other text as it is. */
     static String age(String time) {
         if (time == null || !time.matches("\\d{1,12}")) {
             return time != null ? time : "";
         }
         return TimeUtils.getTimeAgo(Long.parseLong(time));
+    }
+
+    /** A time the server sent as epoch seconds in a string, as a date and time; other text as it is. */
+    static String date(String time) {
+        if (time == null || !time.matches("\\d{1,12}")) {
+            return time != null ? time : "";
+        }
+        return TimeUtils.format(Long.parseLong(time), "yyyy-MM-dd HH:mm");
     }
 
     /** The text with each occurrence of keyword in orange; without a keyword the text as it is. */

@@ -17,7 +17,7 @@ import com.pelvalio.classified.moudle.base.BaseListAdapter;
 import java.util.List;
 
 /**
- * Shared rows of the classified lists (sale, buy, recruit, job wanted, pig trade): an item that
+ * Shared rows of the classified lists (sale, buy, recruit, job wanted, pig trade, news): an item that
  * carries an Advert shows the advert row, any other item the listing row of its business type.
  * Clicks on rows are handled by the lists themselves.
  */
@@ -27,7 +27,7 @@ abstract class ClassifiedRowAdapter extends BaseListAdapter<ClassifiedItem> {
         super(context, items);
     }
 
-    /** The business type whose listing row this adapter shows: sale, buy, recruit, jobwant or pigtrade. */
+    /** The business type whose listing row this adapter shows: sale, buy, recruit, jobwant, pigtrade or news. */
     abstract String bizType();
 
     @Override
@@ -67,7 +67,7 @@ abstract class ClassifiedRowAdapter extends BaseListAdapter<ClassifiedItem> {
     /**
      * Fills item_classified_row. Sale and pig trade rows show the cover, price and poster; buy rows
      * the summary and poster type; recruit rows the company, salary and welfare; job wanted rows
-     * the summary and the wanted area.
+     * the summary and the wanted area; news rows the picture, source and views.
      */
     void bindRow(View row, ClassifiedItem item, String type) {
         ImageView image = ViewUtils.findViewCached(row, R.id.iv_image);
@@ -83,7 +83,7 @@ abstract class ClassifiedRowAdapter extends BaseListAdapter<ClassifiedItem> {
         title.setText(item.getTitle());
         top.setVisibility(item.isTop() ? View.VISIBLE : View.GONE);
         time.setText(TimeUtils.getTimeAgo(item.getDate()));
-        boolean withImage = "sale".equals(type) || "pigtrade".equals(type);
+        boolean withImage = "sale".equals(type) || "pigtrade".equals(type) || "news".equals(type);
         image.setVisibility(withImage ? View.VISIBLE : View.GONE);
         video.setVisibility(withImage && item.getVideoImg() != null ? View.VISIBLE : View.GONE);
         summary.setVisibility(View.VISIBLE);
@@ -96,6 +96,14 @@ abstract class ClassifiedRowAdapter extends BaseListAdapter<ClassifiedItem> {
                 price.setText(StringUtils.formatPrice(item.getPrice()) + (item.getUnit() != null ? item.getUnit() : ""));
                 tag.setText(join(item.getType(), item.getPoster()));
                 location.setText(item.getLocation());
+                break;
+            case "news":
+                imageLoader.loadThumbnail200(item.getImage(), image);
+                summary.setVisibility(View.GONE);
+                price.setVisibility(View.GONE);
+                tag.setText(item.getType());
+                location.setText("");
+                time.append(views(item.getClick()));
                 break;
             case "buy":
                 summary.setText(item.getJobSummary());

@@ -31,7 +31,7 @@ import com.pelvalio.classified.app.MyApplication;
 import com.pelvalio.classified.database.CircleRequestParams;
 import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.classified.json.NetworkUtil;
-import com.pelvalio.classified.core.util.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.database.BadgeManager;
 import com.pelvalio.classified.database.ChatHelper;

@@ -777,4 +777,18 @@ public class Listing implements Serializable {
     public void setWorkState(int workState) {
         this.workState = workState;
     }
+
+    /**
+     * The resume lists give the birth year where the age would stand.
+     */
+    public void setAge(String birthYear) {
+        this.birthYear = birthYear;
+    }
+
+    /**
+     * The resume lists give the wanted cities as one text, which is shown as the area text.
+     */
+    public void setCities(String cities) {
+        this.areaText = cities;
+    }
 }

@@ -314,4 +314,17 @@ public class MainTitleBar extends RelativeLayout implements View.OnClickListener
     public interface OnTitleTvRightListener {
         void onRightTextClick();
     }
+
+    // Other names the screens use for the listeners above.
+    public interface OnTitleRightClickListener extends OnTitleTvRightListener {
+    }
+
+    public interface OnTitleTvRightClickListener extends OnTitleTvRightListener {
+    }
+
+    public interface OnTitleBackClickListener extends OnTitleBackListener {
+    }
+
+    public interface OnTitleLeftClickListener extends OnTitleTvLeftListener {
+    }
 }

@@ -14,7 +14,7 @@ public class ScrollHelper  {
     private ScrollableView scrollable;
 
     public interface ScrollableView {
-        View getView();
+        View getScrollableView();
     }
 
     public void setScrollableView(ScrollableView view) {
@@ -106,7 +106,7 @@ public class ScrollHelper  {
 
 
     private View getScrollableView() {
-        return scrollable == null ? null : scrollable.getView();
+        return scrollable == null ? null : scrollable.getScrollableView();
     }
 
 

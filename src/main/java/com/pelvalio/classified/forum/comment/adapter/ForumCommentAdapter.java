@@ -391,4 +391,14 @@ public class ForumCommentAdapter extends BaseListAdapter<ForumTopicBean> {
     public interface OnCommentDeletedListener {
         void onCommentDeleted();
     }
+
+    /** A listener told that the comment list changed, i.e. a comment was deleted. */
+    public interface OnForumCommentListener extends OnCommentDeletedListener {
+        void onDataChanged();
+
+        @Override
+        default void onCommentDeleted() {
+            onDataChanged();
+        }
+    }
 }

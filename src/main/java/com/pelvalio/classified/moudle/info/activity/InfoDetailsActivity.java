@@ -68,6 +68,7 @@ import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pelvalio.classified.listener.CountResponseCallback;
 
 /**
  * Detail screen for one published entry of type "sale", "buy", "pigtrade" or "recruit", taken from

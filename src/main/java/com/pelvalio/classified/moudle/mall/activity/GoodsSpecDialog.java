@@ -382,7 +382,7 @@ public class GoodsSpecDialog extends Dialog implements View.OnClickListener {
         // If a cart line matches skuId, its count is shown. Lines checked before the match reset
         // the count to 0 and show the add button. An empty cart leaves the counter untouched.
         if (cartInfo.getItems().size() > 0) {
-            for (ShopOrder.CartItem item : cartInfo.getItems()) {
+            for (ShopOrder.OrderItem item : cartInfo.getItems()) {
                 if (item.getSkuId() == skuId) {
                     addButton.setVisibility(View.GONE);
                     counterLayout.setVisibility(View.VISIBLE);

@@ -219,6 +219,10 @@ public class ChatMsg implements Serializable {
         this.unread = unread;
     }
 
+    public String getLast_msg() {
+        return last_msg;
+    }
+
     public void setLast_msg(String last_msg) {
         this.last_msg = last_msg;
     }

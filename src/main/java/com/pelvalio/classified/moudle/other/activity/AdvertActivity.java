@@ -43,8 +43,8 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
 	private void startCountdown() {
 		skipView = findViewById(R.id.skip_ad);
 		skipView.setOnClickListener(new SafeClickListener(this));
-		// The image address is read from the "LaunchScreen" preference key.
-		imageLoader.display(preferences.getString("LaunchScreen"), R.drawable.default_big, adImage);
+		// The image address is read from the "LaunchScreen" cache entry that SplashActivity stores.
+		appConfig.loadWithPlaceholder(appHelper.getCache("LaunchScreen"), R.drawable.default_big, adImage);
 		skipView.start();
 		jumpTimer = new Timer();
 		// The TimerTask runs on the Timer's own thread. After 5000 ms it opens MainActivity and

@@ -7,8 +7,6 @@ import java.io.Serializable;
  * make serializing it throw.
  */
 public class ImageBean implements Serializable {
-    private String uploadUrl;
-
     private String id;
     private String uploadImage;
     private String videoFile;
@@ -136,10 +134,10 @@ public class ImageBean implements Serializable {
     }
 
     public String getUploadUrl() {
-        return uploadUrl;
+        return uploadImage;
     }
 
     public void setUploadUrl(String uploadUrl) {
-        this.uploadUrl = uploadUrl;
+        this.uploadImage = uploadUrl;
     }
 }

@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pelvalio.classified.listener.CancelAuthHandler;
 
 /**
  * 企业认证

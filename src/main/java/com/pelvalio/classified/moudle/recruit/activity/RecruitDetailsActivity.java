@@ -65,6 +65,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.pelvalio.classified.listener.PointServiceHandler;
 
 /**
  * Detail screen for one recruit post. Post details live in headView, which becomes the ListView

@@ -25,12 +25,11 @@ import com.pelvalio.classified.json.ListUtils;
 import com.pelvalio.classified.json.ResponseParser;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.config2.AppConfig;
-import com.pelvalio.classified.feature.category.adapter.CategoryTabAdapter;
+import com.pelvalio.classified.adapter3.CategoryAdapter;
 import com.pelvalio.classified.model.classified.CategoryItem;
 import com.pelvalio.classified.adapter2.FilterItemAdapter;
 import com.pelvalio.classified.adapter2.ProductListAdapter;
 import com.pelvalio.classified.bean.ItemDetail;
-import com.pelvalio.classified.feature.talent.adapter.CategoryAdapter;
 import com.pelvalio.classified.resume.adapter.JobAdapter;
 import com.pelvalio.classified.ui.bean.Listing;
 import com.pelvalio.classified.listener.SafeClickListener;
@@ -241,7 +240,8 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
                 layoutManager.setOrientation(OrientationHelper.HORIZONTAL);
                 tabRecyclerView.setLayoutManager(layoutManager);
                 tabRecyclerView.addItemDecoration(new SpaceItemDecoration(16));
-                CategoryTabAdapter categoryAdapter = new CategoryTabAdapter(tabList,RecruitOrTalentListActivity.this);
+                com.pelvalio.classified.adapter.classified.CategoryAdapter categoryAdapter =
+                        new com.pelvalio.classified.adapter.classified.CategoryAdapter(tabList, RecruitOrTalentListActivity.this);
                 tabRecyclerView.setAdapter(categoryAdapter);
                 // Switching tabs clears the current mode's filters, closes any panel and reloads
                 // from page 1. Province goes back to "0" while salary and the talent ids become
@@ -943,11 +943,11 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
                         }
                     }else{
                         if(pageNumber == 1){
-                            dataList= ResponseParser.parseResumeList(response,"public");
+                            dataList= ResponseParser.parseResumeList(response,"public").getList();
                             resumeAdapter=new JobAdapter(RecruitOrTalentListActivity.this,dataList);
                             listView.setAdapter(resumeAdapter);
                         }else{
-                            dataList.addAll(ResponseParser.parseResumeList(response,"public"));
+                            dataList.addAll(ResponseParser.parseResumeList(response,"public").getList());
                             resumeAdapter.setItems(dataList);
                             resumeAdapter.notifyDataSetChanged();
                         }

@@ -472,12 +472,12 @@ public class AnswerDetailActivity extends BaseActivity implements LoadingLayout.
             listView.setAdapter(commentAdapter);
             commentAdapter.setOnEditItemClickListener(new CircleReplyAdapter.OnEditItemClickListener() {
                 @Override
-                public void onUserClick(int userId) {
+                public void onAvatarClick(int userId) {
                     ActivityUtils.startActivity(AnswerDetailActivity.this, PersonCenterActivity.class, "user_id", String.valueOf(userId));
                 }
 
                 @Override
-                public void onEditClick() {
+                public void onItemDeleted() {
 
                 }
             });

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.adapter2.KeyValueAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;

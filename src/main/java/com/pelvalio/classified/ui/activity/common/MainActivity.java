@@ -28,7 +28,7 @@ import com.pelvalio.classified.database.BadgeManager;
 import com.pelvalio.classified.file.ImageFileUtils;
 import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.json.NetworkUtil;
-import com.pelvalio.classified.common.util.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.plugin.baidumap.BaiduLocator;

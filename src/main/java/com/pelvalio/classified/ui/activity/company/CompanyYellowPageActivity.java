@@ -39,7 +39,7 @@ import com.pelvalio.classified.plugin.baidumap.CityHelper;
 import com.pelvalio.classified.api.CircleApi;
 import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.classified.json.ActivityNavigator;
-import com.pelvalio.classified.common.util.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.common.ClassifiedItem;

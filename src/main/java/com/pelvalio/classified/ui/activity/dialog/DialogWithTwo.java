@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.utils.common.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.bean.common.PublishBean;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.utils.common.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.json.StringUtils;
 import com.pelvalio.classified.bean.common.DataBean;
 import com.pelvalio.classified.moudle.other.bean.KeyValueBean;

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.json.StringUtils;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.moudle.other.bean.KeyValueBean;

@@ -15,7 +15,7 @@ import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
 import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.classified.json.ActivityNavigator;
-import com.pelvalio.classified.core.util.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.bean.advert.Advert;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;

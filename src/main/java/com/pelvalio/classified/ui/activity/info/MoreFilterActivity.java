@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.json.ActivityNavigator;
-import com.pelvalio.classified.common.util.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.bean.common.DataBean;
 import com.pelvalio.classified.bean.common.PublishBean;

@@ -11,7 +11,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.core.util.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.ui.adapter.MyPagerAdapter;

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.activity.my;
 
+import com.pelvalio.classified.api.AccountApi;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.common.util.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.bean.common.DataBean;
 import com.pelvalio.classified.ui.adapter.DataBeanAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;

@@ -23,7 +23,7 @@ import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.common.PublishBean;
-import com.pelvalio.classified.plugin.location.LocationHolder;
+import com.pelvalio.classified.plugin.voice.LocationHolder;
 import com.pelvalio.classified.plugin.baidumap.BaiduLocator;
 import com.pelvalio.classified.ui.activity.dialog.DialogWithTwo;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;

@@ -37,7 +37,7 @@ import com.pelvalio.classified.json.DateFormatter;
 import com.pelvalio.classified.json.ImagePicker;
 import com.pelvalio.classified.json.NetworkUtil;
 import com.pelvalio.okhttp.ParamSigner;
-import com.pelvalio.classified.common.util.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.json.StringUtils;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;

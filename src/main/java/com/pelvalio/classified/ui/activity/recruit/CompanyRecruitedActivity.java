@@ -21,7 +21,7 @@ import com.pelvalio.classified.R;
 import com.pelvalio.classified.plugin.baidumap.CityHelper;
 import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.okhttp.ParamSigner;
-import com.pelvalio.classified.common.util.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.json.StringUtils;
 import com.pelvalio.classified.json.NetworkUtil;

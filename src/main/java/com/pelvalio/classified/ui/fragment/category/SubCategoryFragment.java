@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.utils.common.RegionUtil;
+import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import com.pelvalio.classified.adapter2.KeyValueAdapter;
 import com.pelvalio.classified.ui.base.BaseFragment;

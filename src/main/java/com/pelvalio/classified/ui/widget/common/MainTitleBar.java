@@ -281,4 +281,16 @@ public class MainTitleBar extends RelativeLayout implements View.OnClickListener
         void onLeftClick();
     }
 
+    /**
+     * The right text's listener under the method name some screens implement.
+     */
+    public interface OnTitleTvRightOnClickListener extends OnTitleRightTextClickListener {
+        void onTitleTvRightClick();
+
+        @Override
+        default void onRightTextClick() {
+            onTitleTvRightClick();
+        }
+    }
+
 }

@@ -192,4 +192,8 @@ public class KeyboardDialog extends DialogFragment {
         void onCancel();
     }
 
+    /** Another name screens use for OnKeyboardSubmitListener. */
+    public interface OnSendListener extends OnKeyboardSubmitListener {
+    }
+
 }

@@ -170,7 +170,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                 // position is captured at bind time. The index used here is only correct if the
                 // row was rebound after any insert, removal or move.
                 if (listener != null) {
-                    listener.onItemClick3(position, images.get(position).isVideo());
+                    listener.onImageRemoved(position, images.get(position).isVideo());
                 }
                 notifyDataSetChanged();
         }));
@@ -300,7 +300,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
      */
     public interface OnImageListener {
 
-        void onItemClick3(int pos, boolean isVideo);
+        void onImageRemoved(int pos, boolean isVideo);
 
         void onDeleteClick(int newPos);
 

@@ -1,0 +1,41 @@
+package com.pelvalio.classified.api;
+
+import android.content.Context;
+
+import com.pelvalio.classified.data.MediaUploader;
+import com.pelvalio.classified.listener.ResultCallback;
+
+import java.io.File;
+
+/**
+ * One upload through MediaUploader, reporting to the callback given up front: Loading, then OK
+ * with the uploaded ImageBean (its upload url), Finish, or Error.
+ */
+public class UploadTask {
+    private final ResultCallback callback;
+    private final MediaUploader uploader;
+
+    public UploadTask(ResultCallback callback, Context context) {
+        this.callback = callback;
+        this.uploader = MediaUploader.getInstance(context);
+    }
+
+    /**
+     * Uploads the picture at path under the given key ("avatar", "cert", "publish", ...).
+     */
+    public void upload(String key, String path, String thumbType) {
+        uploader.uploadImage(new File(path), key, thumbType, callback);
+    }
+
+    public void uploadVideo(String path) {
+        uploader.uploadVideo("publish", path, callback);
+    }
+
+    public void uploadImage(String key, String path, String thumbType) {
+        upload(key, path, thumbType);
+    }
+
+    public void uploadVoice(String path) {
+        uploader.uploadVoice(path, callback);
+    }
+}
