@@ -53,7 +53,7 @@ class DeleteItemCallback  implements ConfirmListener{
 				// actionListener is told, so actionListener must be set by then.
 				adapter.items.remove(position);
 				adapter.notifyDataSetChanged();
-				adapter.actionListener.onDeleted();
+				adapter.actionListener.onRetry();
 			}
 
 			@Override

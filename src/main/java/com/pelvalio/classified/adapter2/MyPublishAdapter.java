@@ -127,7 +127,7 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
                     // Status 0 or 11 shows promote and take-down. Status 12 shows delete and
                     // refusal reason. Status 1 or 10 shows delete only. Any other status keeps the
                     // visibility left by the row's previous binding.
-                    switch (item.getStatus()) {
+                    switch (item.getReplyCount()) {
                         case 0:
                         case 11:
                             tv_promotion.setVisibility(View.VISIBLE);
@@ -162,9 +162,9 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
                         View contentView = DialogUtils.createMessageView(context, "确定下架本条信息吗？", null, null, null);
                         builder.setContentView2(contentView);
                         builder.setDividerHidden(true);
-                        // OfflineConfirmListener handles the confirmed take-down. It receives this
+                        // DeleteItemCallback handles the confirmed take-down. It receives this
                         // adapter, the item and the position captured at bind time.
-                        builder.setConfirmListener(new OfflineConfirmListener(this, item, position));
+                        builder.setConfirmListener(new DeleteItemCallback(this, item, position));
                         builder.create().show();
                     }));
 

@@ -78,11 +78,11 @@ public class CartItemAdapter extends BaseListAdapter<Product> implements PinnedS
 			nameTextView.setText(pd.getName());
 			// Prices are divided by 100 for display. For example, 1250 becomes "12.5" before
 			// formatMoney.
-			priceTextView.setText("¥"+StringUtils.formatMoney(String.valueOf(pd.getOriginalPrice()/100.0)));
-			double price = pd.getPrice();
-			// The struck-through former price appears only when getPrice is positive and above the
-			// original price. Otherwise the view is INVISIBLE, so the row layout does not shift.
-			if(price > 0 && price > pd.getOriginalPrice()) {
+			priceTextView.setText("¥"+StringUtils.formatMoney(String.valueOf(pd.getPrice()/100.0)));
+			double price = pd.getOriginalPrice();
+			// The struck-through original price appears only when it is positive and above the
+			// price. Otherwise the view is INVISIBLE, so the row layout does not shift.
+			if(price > 0 && price > pd.getPrice()) {
 				oldTextView.setText("¥"+StringUtils.formatMoney(String.valueOf(price/100.0)));
 				oldTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //删除线 
 				oldTextView.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.json.ViewUtils;
 import com.pelvalio.classified.ui.widget.dialog.CircleDialog;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -116,8 +117,10 @@ public class ImageGridAdapter extends BaseListAdapter<ImageBean> {
 			return convertView;
 		}
 		final ImageBean item = items.get(position);
-		appConfig.loadFile(new java.io.File(item.getFileNames() != null ? item.getFileNames() : ""), image);
-		if (item.getFileNames() == null) {
+		// A picture picked on this phone shows from its file, one already on the server from its URL.
+		if (item.getFileNames() != null) {
+			appConfig.loadFile(new File(item.getFileNames()), image);
+		} else {
 			appConfig.loadImage(item.getUploadUrl(), image);
 		}
 		video.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);

@@ -55,7 +55,7 @@ public class ProductAdapter extends BaseListAdapter<ShopOrder.OrderItem> {
         // Captured as final for the click listeners. The listeners are set again on every bind, so
         // a recycled row always acts on the item now at this position.
         final ShopOrder.OrderItem item = items.get(position);
-        ImageLoader.display(context, ImageUtils.addSuffixToFileName(item.getImageUrl(), "_180_180"), ivImage,
+        imageLoader.loadWithTransforms(context, ImageUtils.addSuffixToFileName(item.getImageUrl(), "_180_180"), ivImage,
                 2, false, false, false, false,
                 R.drawable.default_image);
         tvName.setText(item.itemName);

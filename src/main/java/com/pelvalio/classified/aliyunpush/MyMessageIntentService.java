@@ -76,7 +76,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
                     if (msgType == 7) {
                         //收到视频聊天电话
                         ChatApi chatApi = new ChatApi(context);
-                        chatApi.requestRtcAuth("1", chatBox.getF_uid(), chatBox.getRtc_type(), 2, chatBox.getRtc_channel(), new PluginResultCallback() {
+                        chatApi.reportRtcStatus("1", chatBox.getF_uid(), chatBox.getRtc_type(), 2, chatBox.getRtc_channel(), new PluginResultCallback() {
                             @Override
                             public void onResult(PluginResult result) {
                                 if (result.getStatus().equals(Status.OK)) {

@@ -678,8 +678,12 @@ public class CircleApi {
                 "images", images, "content", content, "mobile", mobile);
     }
 
-    public static void publish(Context context, JSONObject company) {
-        postJson(context, AppConfig.companyAddUrl, company, null);
+    public static void publish(Context context, String company) {
+        try {
+            postJson(context, AppConfig.companyAddUrl, new JSONObject(company), null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void getPublishInfo(Context context, String token, PluginResultCallback callback) {

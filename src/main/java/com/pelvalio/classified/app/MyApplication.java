@@ -15,6 +15,8 @@ import com.baidu.mapapi.SDKInitializer;
 import com.iflytek.cloud.SpeechUtility;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.greenrobot.eventbus.EventBus;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.pelvalio.classified.util.account.AccountStore;
@@ -137,6 +139,11 @@ public class MyApplication extends Application {
 
     public static IWXAPI getWxApi() {
         return weChatApi;
+    }
+
+    /** The app-wide event bus that the ui screens post the app's foreground/background state to. */
+    public static EventBus getEventBus() {
+        return EventBus.getDefault();
     }
 
     /**

@@ -204,8 +204,8 @@ public class ItemDetail implements Serializable {
         return replyCount;
     }
 
-    public String getLocation() {
-        return location;
+    public Location getLocation() {
+        return locationInfo;
     }
 
     public String getDescription() {

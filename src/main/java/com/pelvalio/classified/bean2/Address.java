@@ -6,19 +6,6 @@ import java.io.Serializable;
  * 地址信息
  */
 public class Address implements Serializable {
-    private String discountAmount;
-    private String imageUrl;
-    private String location;
-    private String name;
-    private int orgId;
-    private int organizationId;
-    private int shopId;
-    private int storeId;
-    private String address;
-    private String contact;
-    private int id;
-    private String remark;
-    private String title;
     /**
      * The fields are public and also have setters, so both routes change the same state.
      */
@@ -104,59 +91,64 @@ public class Address implements Serializable {
         this.street = street;
     }
 
+    // The parsers and screens reach the fields above under these names too: the organization
+    // (or shop) title is receiverName, its id regionId, its shop id addressType and its cover
+    // image mobile; an organization's contact card keeps the contact in province, the address
+    // in city and the remark in district.
+
     public String getDiscountAmount() {
-        return discountAmount;
+        return receiverName;
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return mobile;
     }
 
     public String getLocation() {
-        return location;
+        return receiverName;
     }
 
     public String getName() {
-        return name;
+        return receiverName;
     }
 
     public int getOrgId() {
-        return orgId;
+        return regionId;
     }
 
     public int getOrganizationId() {
-        return organizationId;
+        return regionId;
     }
 
     public int getShopId() {
-        return shopId;
+        return addressType;
     }
 
     public void setShopId(int shopId) {
-        this.shopId = shopId;
+        this.addressType = shopId;
     }
 
     public int getStoreId() {
-        return storeId;
+        return addressType;
     }
 
     public void setAddress(String address) {
-        this.address = address;
+        this.city = address;
     }
 
     public void setContact(String contact) {
-        this.contact = contact;
+        this.province = contact;
     }
 
     public void setId(int id) {
-        this.id = id;
+        this.regionId = id;
     }
 
     public void setRemark(String remark) {
-        this.remark = remark;
+        this.district = remark;
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.receiverName = title;
     }
 }

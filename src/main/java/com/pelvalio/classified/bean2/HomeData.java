@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class HomeData  implements Serializable {
-    private Product product;
     /**
      * Public fields. menuItems and products have setters but no getters, so readers use the fields
      * directly.
@@ -39,6 +38,6 @@ public class HomeData  implements Serializable {
     }
 
     public void setProduct(Product product) {
-        this.product = product;
+        this.featured = product;
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
  * 订单详情
  */
 public class OrderInfo implements Serializable {
+    private boolean changed;
     private int refundingCount;
     /**
      * Order detail. Every field is read and written as given; nothing here derives one value from
@@ -230,5 +231,15 @@ public class OrderInfo implements Serializable {
 
     public void setRefundingCount(int refundingCount) {
         this.refundingCount = refundingCount;
+    }
+
+    /** The order a refund record belongs to; the refund screens hold the order itself. */
+    public OrderInfo getOrderInfo() {
+        return this;
+    }
+
+    /** Marks the order as changed on this screen, so the caller reloads it. */
+    public void setChanged(boolean changed) {
+        this.changed = changed;
     }
 }

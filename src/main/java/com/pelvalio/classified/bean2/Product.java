@@ -9,18 +9,8 @@ import java.util.List;
  * 商品主信息
  */
 public class Product implements Serializable {
-    private String id;
     private int skuId;
-    private List<ImageBean> albums;
-    private int buyQuantity;
-    private int cartQuantity;
-    private String categoryTitle;
-    private List<ImageBean> contentImages;
-    private String coverImage;
-    private int defaultSkuId;
-    private int skuCount;
-    private List<ShopGroup> skuGroups;
-    private String summary;
+    private String categoryCode;
     /**
      * Numeric id, whereas cart items use a string itemId.
      */
@@ -103,6 +93,7 @@ public class Product implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+        this.name = title;
     }
 
     public String getProductCode() {
@@ -157,12 +148,18 @@ public class Product implements Serializable {
         return images;
     }
 
+    // The detail parser fills the fields the shop screens read: the product id is productCode,
+    // the category title is subtitle (rows are grouped by it), the cover image is description,
+    // the in-cart count is shopId, the default SKU is salesCount and skuId, the SKU count is
+    // categoryId (above 1 the spec dialog is used), and a product row has productId 1 (0 is a
+    // category header row).
+
     public String getId() {
-        return id;
+        return productCode;
     }
 
     public void setId(String id) {
-        this.id = id;
+        this.productCode = id;
     }
 
     public int getSkuId() {
@@ -178,49 +175,49 @@ public class Product implements Serializable {
     }
 
     public void setAlbums(List<ImageBean> albums) {
-        this.albums = albums;
+        this.images = albums;
     }
 
     public void setBuyQuantity(int buyQuantity) {
-        this.buyQuantity = buyQuantity;
+        this.productId = buyQuantity;
     }
 
     public void setCartQuantity(int cartQuantity) {
-        this.cartQuantity = cartQuantity;
+        this.shopId = cartQuantity;
     }
 
     public void setCategoryTitle(String categoryTitle) {
-        this.categoryTitle = categoryTitle;
+        this.subtitle = categoryTitle;
     }
 
     public void setContentImages(List<ImageBean> contentImages) {
-        this.contentImages = contentImages;
+        this.detailImages = contentImages;
     }
 
     public void setCoverImage(String coverImage) {
-        this.coverImage = coverImage;
+        this.description = coverImage;
     }
 
     public void setDefaultSkuId(int defaultSkuId) {
-        this.defaultSkuId = defaultSkuId;
+        this.skuId = defaultSkuId;
+        this.salesCount = defaultSkuId;
     }
 
     public void setSkuCount(int skuCount) {
-        this.skuCount = skuCount;
+        this.categoryId = skuCount;
     }
 
     public void setSkuGroups(List<ShopGroup> skuGroups) {
-        this.skuGroups = skuGroups;
+        this.specs = skuGroups;
     }
 
+    /** The summary line under the name. */
     public void setSummary(String summary) {
-        this.summary = summary;
+        this.title = summary;
     }
 
-    /**
-     * The category id as the cart response gives it, as text; empty means none.
-     */
+    /** The category code as the cart response gives it. */
     public void setCategoryId(String categoryId) {
-        setCategoryId(categoryId.isEmpty() ? 0 : Integer.parseInt(categoryId));
+        this.categoryCode = categoryId;
     }
 }

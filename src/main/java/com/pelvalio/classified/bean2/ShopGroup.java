@@ -6,9 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShopGroup {
-    private boolean selected;
-    private boolean available;
-    private boolean enabled;
     private int shopId;
     private String shopName;
     private String shopNo;
@@ -103,19 +100,21 @@ public class ShopGroup {
         items.add(option);
     }
 
+    // The tag adapter shows a picked spec as closed and a pickable one as settled.
+
     public boolean isSelected() {
-        return selected;
+        return closed;
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
+        this.closed = selected;
     }
 
     public void setAvailable(boolean available) {
-        this.available = available;
+        this.settled = available;
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.settled = enabled;
     }
 }

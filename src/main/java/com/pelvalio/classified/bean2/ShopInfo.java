@@ -10,16 +10,6 @@ import java.util.List;
  * 店铺信息
  */
 public class ShopInfo implements Serializable {
-    private String expressCode;
-    private List<CategoryData> expressCompanies;
-    private String confirmAddress;
-    private String confirmContact;
-    private String confirmMobile;
-    private boolean isDefault;
-    private String expressCompany;
-    private String expressNo;
-    private String id;
-    private String label;
     /**
      * Shop details, held by OrderInfo and ShopOrder. All fields are null, or false for verified,
      * until set.
@@ -174,51 +164,57 @@ public class ShopInfo implements Serializable {
         }
     }
 
+    // The address and express screens read the fields above under their own names: a delivery
+    // address keeps its contact in shopLogo, its mobile in contact, its label in mobile, its id
+    // in shopName and its default flag in verified; an order's express data keeps the company
+    // code in openTime, the company name in banner, the waybill number in website and the
+    // receiver's address in region.
+
     public String getExpressCode() {
-        return expressCode;
+        return getOpenTime();
     }
 
     public void setExpressCode(String expressCode) {
-        this.expressCode = expressCode;
+        setOpenTime(expressCode);
     }
 
     public List<CategoryData> getExpressCompanies() {
-        return expressCompanies;
+        return getCategories();
     }
 
     public void setExpressCompanies(List<CategoryData> expressCompanies) {
-        this.expressCompanies = expressCompanies;
+        setCategories(expressCompanies);
     }
 
     public void setConfirmAddress(String confirmAddress) {
-        this.confirmAddress = confirmAddress;
+        setRegion(confirmAddress);
     }
 
     public void setConfirmContact(String confirmContact) {
-        this.confirmContact = confirmContact;
+        setShopLogo(confirmContact);
     }
 
     public void setConfirmMobile(String confirmMobile) {
-        this.confirmMobile = confirmMobile;
+        setContact(confirmMobile);
     }
 
     public void setDefault(boolean isDefault) {
-        this.isDefault = isDefault;
+        setVerified(isDefault);
     }
 
     public void setExpressCompany(String expressCompany) {
-        this.expressCompany = expressCompany;
+        setBanner(expressCompany);
     }
 
     public void setExpressNo(String expressNo) {
-        this.expressNo = expressNo;
+        setWebsite(expressNo);
     }
 
     public void setId(String id) {
-        this.id = id;
+        setShopName(id);
     }
 
     public void setLabel(String label) {
-        this.label = label;
+        setMobile(label);
     }
 }

@@ -7,13 +7,6 @@ import java.util.List;
  * 购物车数据
  */
 public class ShopOrder implements Serializable {
-    private double cartMoney;
-    private double cartMoneyOriginal;
-    private int cartQuantity;
-    private int orderType;
-    private double originalMoney;
-    private double totalMoney;
-    private int totalQuantity;
     /**
      * Cart data. The fields are public and also have accessors; every value is stored as given.
      */
@@ -128,7 +121,6 @@ public class ShopOrder implements Serializable {
          */
         public int stock;
         public String category;
-        public String categoryTitle;
         public boolean checked;
         public String brand;
 
@@ -224,7 +216,9 @@ public class ShopOrder implements Serializable {
 
         // The parsers and the cart screens use these names for the fields above: productId is
         // itemId, title is itemName, cover image is imageUrl, quantity is count, the attribute
-        // text is description, and the cart line id (cartId) is id.
+        // text is description, the SKU id is stock, the category title is sku (the shop screen
+        // matches its categories by it), and the cart line id (cartId) is id. A settled order's
+        // lines (parseOrderDetail2) keep the cart line id in itemName instead.
 
         public String getProductId() {
             return itemId;
@@ -247,7 +241,11 @@ public class ShopOrder implements Serializable {
         }
 
         public void setSkuId(int skuId) {
-            this.sku = String.valueOf(skuId);
+            this.stock = skuId;
+        }
+
+        public int getSkuId() {
+            return stock;
         }
 
         public void setAttrValue(String attrValue) {
@@ -259,7 +257,7 @@ public class ShopOrder implements Serializable {
         }
 
         public String getCartId() {
-            return id;
+            return id != null ? id : itemName;
         }
 
         public String getImages() {
@@ -275,7 +273,7 @@ public class ShopOrder implements Serializable {
         }
 
         public void setCategoryTitle(String categoryTitle) {
-            this.categoryTitle = categoryTitle;
+            this.sku = categoryTitle;
         }
 
         public boolean isChecked() {
@@ -295,31 +293,35 @@ public class ShopOrder implements Serializable {
         }
     }
 
+    // The cart parsers use these names: the quantity is goodsCount, the money subtotal, the
+    // original money freight (shown struck through when above the subtotal) and the order type
+    // orderStatus.
+
     public void setCartMoney(double cartMoney) {
-        this.cartMoney = cartMoney;
+        this.subtotal = cartMoney;
     }
 
     public void setCartMoneyOriginal(double cartMoneyOriginal) {
-        this.cartMoneyOriginal = cartMoneyOriginal;
+        this.freight = cartMoneyOriginal;
     }
 
     public void setCartQuantity(int cartQuantity) {
-        this.cartQuantity = cartQuantity;
+        this.goodsCount = cartQuantity;
     }
 
     public void setOrderType(int orderType) {
-        this.orderType = orderType;
+        this.orderStatus = orderType;
     }
 
     public void setOriginalMoney(double originalMoney) {
-        this.originalMoney = originalMoney;
+        this.freight = originalMoney;
     }
 
     public void setTotalMoney(double totalMoney) {
-        this.totalMoney = totalMoney;
+        this.subtotal = totalMoney;
     }
 
     public void setTotalQuantity(int totalQuantity) {
-        this.totalQuantity = totalQuantity;
+        this.goodsCount = totalQuantity;
     }
 }

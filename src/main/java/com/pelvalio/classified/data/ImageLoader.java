@@ -369,4 +369,41 @@ public class ImageLoader {
     public void loadImage(Context context, String localPath, ImageView imageView) {
         loadLocalFile(context, localPath, imageView);
     }
+
+    public void display(String url, ImageView imageView) {
+        loadImage(url, imageView);
+    }
+
+    public void displayFile(File file, ImageView imageView) {
+        loadFile(file, imageView);
+    }
+
+    public void displayFile(File file, int placeholderResId, ImageView imageView) {
+        loadFileWithPlaceholder(file, placeholderResId, imageView);
+    }
+
+    /**
+     * A video file's first frame.
+     */
+    public void loadVideoThumb(Context context, String videoPath, ImageView imageView) {
+        loadLocalFile(context, videoPath, imageView);
+    }
+
+    /**
+     * Shows loadingView until the picture is in, then hides it and reports OK.
+     */
+    public void displayImageWithLoading(String url, ImageView imageView, final View loadingView,
+                                        final PluginResultCallback callback) {
+        loadingView.setVisibility(View.VISIBLE);
+        DrawableTypeRequest requestBuilder = requestManager.load(url);
+        requestBuilder.crossFade();
+        requestBuilder.into(new GlideDrawableImageViewTarget(imageView) {
+            @Override
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
+                loadingView.setVisibility(View.GONE);
+                callback.onResult(new PluginResult(Status.OK, null));
+            }
+        });
+    }
 }

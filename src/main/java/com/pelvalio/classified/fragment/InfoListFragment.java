@@ -51,7 +51,7 @@ public class InfoListFragment extends PagedListFragment<ItemDetail> implements L
     public void onItemDeleted(int position) {
 
         if (position == 0) {
-            loadingLayout2.a();
+            loadingLayout2.showNullView();
             if ("auditing".equals(listType)) {
                 emptyView.setVisibility(View.GONE);
             }
@@ -63,7 +63,7 @@ public class InfoListFragment extends PagedListFragment<ItemDetail> implements L
     public void onItemRemoved(int position) {
 
         if (position == 0) {
-            loadingLayout2.a();
+            loadingLayout2.showNullView();
         }
         Fragment fragment = getParentFragment();
         if (fragment instanceof TradeTabFragment) {
@@ -114,7 +114,7 @@ public class InfoListFragment extends PagedListFragment<ItemDetail> implements L
                     adapter.notifyDataSetChanged();
 
                     if (items.size() == 0) {
-                        loadingLayout2.a();
+                        loadingLayout2.showNullView();
                     }
                 }
                 break;
@@ -160,7 +160,6 @@ public class InfoListFragment extends PagedListFragment<ItemDetail> implements L
         params.put("biztype", type);
     }
 
-    @Override
     public void onRefreshRequested() {
         page = 1;
         loadData(false, true, 0);
@@ -174,7 +173,7 @@ public class InfoListFragment extends PagedListFragment<ItemDetail> implements L
         selectedIndex = index - 1;
         ItemDetail info = items.get(selectedIndex);
         if (info != null) {
-            ActivityLauncher.startFragmentActivityForResultWithExtras(this, InfoDetailsActivity.class, "detail_id", info.getId(), "detail_type", info.getType(), 0);
+            ActivityLauncher.startFragmentActivityForResultWithExtras(this, InfoDetailsActivity.class, "detail_id", info.getAvatar(), "detail_type", info.getDetailType(), 0);
         }
 
     }

@@ -128,7 +128,7 @@ public class InfoListFragment2 extends PagedListFragment<ItemDetail> implements 
 	@Override
 	public void onDataParsed(JSONObject data) {
 		// 第一页时新建适配器，否则追加数据
-		if (pageNumber == 1) {
+		if (page == 1) {
 			items = ResponseParser.parseInfoList(data, (String) null);
 			adapter = new MyPublishAdapter(getActivity(), items);
 			listView.setAdapter(adapter);
@@ -221,10 +221,10 @@ public class InfoListFragment2 extends PagedListFragment<ItemDetail> implements 
 				try {
 					// Positions run one ahead of items. Errors are swallowed.
 					ItemDetail info = items.get(position - 1);
-					if (info.getStatus() == null) {
-						ActivityLauncher.startActivityForResultWithExtras(getActivity(), InfoDetailsActivity.class, "detail_id", info.getAvatar(), "detail_type", info.getCreateTime(), 0);
+					if (info.getAd() == null) {
+						ActivityLauncher.startActivityForResultWithExtras(getActivity(), InfoDetailsActivity.class, "detail_id", info.getAvatar(), "detail_type", info.getDetailType(), 0);
 					} else {
-						info.getStatus().getCreateTime().equals("");
+						info.getAd().getAdType().equals("");
 					}
 				} catch (Exception e) {
 				}

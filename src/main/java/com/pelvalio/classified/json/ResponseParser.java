@@ -413,7 +413,7 @@ public class ResponseParser{
     			}
     		}
     		organization.setCategory(org_id);
-    		organization.setTitle(org_title);
+    		organization.setName(org_title);
     		organization.setPoint(org_point);
     		organization.setAlbums(org_albums);
     		organization.setContentImages(org_content);
@@ -4645,8 +4645,8 @@ public class ResponseParser{
 
                 ShopInfo shopInfo = new ShopInfo();
                 shopInfo.setId(addId);
-                shopInfo.setMobile(mobile);
-                shopInfo.setContact(contact);
+                shopInfo.setContact(mobile);
+                shopInfo.setShopLogo(contact);
                 shopInfo.setLabel(label);
                 shopInfo.setDefault(defalut);
                 Location loc = new Location();

@@ -103,5 +103,11 @@ public class CertDao {
         }
     }
 
+    public void insert(String id, String certData, long startTime, long endTime) {
+        saveCert(id, certData, startTime, endTime);
+    }
 
+    public void close() {
+        dbHelper.close();
+    }
 }

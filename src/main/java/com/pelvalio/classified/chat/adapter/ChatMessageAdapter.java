@@ -478,7 +478,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMsg> {
                 rtcLayout.setOnClickListener(new SafeClickListener(v -> {
                     // Request type 7 matches this message type. The result goes to an
                     // RtcSevenResultHandler that holds this adapter.
-                    chatApi.requestRtc("1", msg.getF_uid(),
+                    chatApi.reportRtcStatus("1", msg.getF_uid(),
                             7, 1, "", new RtcSevenResultHandler(this));
                     if (playingVoice != null) {
                         if (playingVoice.isFromMe()) {
@@ -510,7 +510,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMsg> {
                 rtcLayout.setOnClickListener(new SafeClickListener(v -> {
                     // Request type 8 matches this message type. The result goes to an
                     // RtcEightResultHandler that holds this adapter.
-                    chatApi.requestRtc("1", msg.getF_uid(),
+                    chatApi.reportRtcStatus("1", msg.getF_uid(),
                             8, 1, "", new RtcEightResultHandler(this));
                     if (playingVoice != null) {
                         if (playingVoice.isFromMe()) {

@@ -18,7 +18,7 @@ class ItemActionCallback implements ConfirmListener {
         public void onConfirm() {
             // With no listener set, confirming does nothing.
             if (owner.listener != null) {
-                owner.listener.onConfirmed(position);
+                owner.listener.onRtcState(position);
             }
         }
     }

@@ -24,7 +24,7 @@ class RtcEightResultHandler implements PluginResultCallback {
                 // states are dropped.
                 if (rtcInfo.state < 10) {
                     rtcInfo.setFromMe(true);
-                    owner.listener.onRtcAuthResult(8, rtcInfo);
+                    owner.listener.onRtcAuth(8, rtcInfo);
                 }
             }
         }

@@ -24,7 +24,7 @@ class RtcSevenResultHandler implements PluginResultCallback {
                 // states are dropped.
                 if (rtcInfo.state < 10) {
                     rtcInfo.setFromMe(true);
-                    owner.listener.onRtcAuthResult(7, rtcInfo);
+                    owner.listener.onRtcAuth(7, rtcInfo);
                 }
             }
         }

@@ -362,7 +362,7 @@ public class ConnectFragment extends PagedListFragment<MerchantItem> implements 
             iconView.setImageResource(2131165391);
             textView.setTextColor(ContextCompat.getColor(getActivity(), 2131034232));
             filterPanel.setVisibility(View.VISIBLE);
-            loadingLayout2.hideLoadNull();
+            loadingLayout2.hideNullLayout();
 
             expandState = 1;
             currentFilter = flag;
@@ -373,7 +373,7 @@ public class ConnectFragment extends PagedListFragment<MerchantItem> implements 
             filterPanel.setVisibility(View.GONE);
 
             // On close, the empty-list image comes back only if the result list has no rows.
-            if (items.size() == 0) loadingLayout2.showLoadNull();
+            if (items.size() == 0) loadingLayout2.showNullView();
             expandState = 0;
             currentFilter = null;
         }

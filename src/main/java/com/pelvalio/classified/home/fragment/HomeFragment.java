@@ -281,7 +281,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     private void loadPriceInfo() {
         // provinceId is reread from cacheManager on every call. That value is what the request
         // sends and what the area picker later receives as the current province.
-        provinceId = cacheManager.getProvince();
+        provinceId = cacheManager.getSavedProvinceId();
         RequestBuilder builder = httpClient.request();
         builder.url(AppConfig.pigPriceStatDataUrl);
         ParamsBuilder params = (FormRequest) builder;

@@ -86,6 +86,10 @@ public abstract class PagedListFragment<T> extends LazyFragment implements Loadi
     public abstract void setupAdapter();
 
     @Override
+    protected void onInvisible() {
+    }
+
+    @Override
     public void onRefresh() {
         // The reset to page 1 and the reload run 500 ms after the pull gesture, not at once.
         new Handler().postDelayed(() -> {
@@ -103,13 +107,13 @@ public abstract class PagedListFragment<T> extends LazyFragment implements Loadi
 
     @Override
     protected void loadData() {
+        onFirstUserVisible();
         // A first load starts from a fresh list and page 1, and shows the full loading view.
         items = new ArrayList<>();
         page = 1;
         loadData(true, true, 0);
     }
 
-    @Override
     protected void onFirstUserVisible() {
         if (prefs == null) {
             prefs = MyApplication.getPreferences();

@@ -48,7 +48,7 @@ public class TradeListFragment extends PagedListFragment implements XListView.XL
             String id = type.equals("resume") ? String.valueOf(((Listing)items.get(position)).getId())
                     :((ItemDetail)items.get(position)).getAvatar();
             // total carries the user_id argument here, set in setupAdapter.
-            navigationHelper.requestDetail(type, id , total, new PluginResultCallback() {
+            navigationHelper.checkBizStatus(type, id , total, new PluginResultCallback() {
                 @Override
                 public void onResult(PluginResult result) {
                     // Loading and Finish drive the dialog. OK parses the Data object. The host

@@ -712,9 +712,9 @@ public abstract class BaseActivity extends AppCompatActivity implements PhotoAda
                             case 4:
                                 break;
                         }
-                        dialogBuilder.setStyle("main");
-                        dialogBuilder.setContent(DialogUtils.createMessage(this, "请在设置-应用-示例应用-权限管理中开启“" + name + "”权限,否则无法" + operate, null, null, null));
-                        dialogBuilder.setCancelable(true);
+                        dialogBuilder.setPosition("main");
+                        dialogBuilder.setContentView2(DialogUtils.createMessageView(this, "请在设置-应用-示例应用-权限管理中开启“" + name + "”权限,否则无法" + operate, null, null, null));
+                        dialogBuilder.setCancelable2(true);
                         dialogBuilder.setConfirmListener(new ConfirmListener() {
                             @Override
                             public void onConfirm() {

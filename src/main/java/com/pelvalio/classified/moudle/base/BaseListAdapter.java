@@ -27,7 +27,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected ImageLoader imageLoader;
     public Context context;
     public HttpClient httpClient;
-    protected ChatApi navigationHelper;
+    protected ChatApi chatApi;
     protected SharedPreferences prefs;
 
 
@@ -45,7 +45,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         sessionHelper = new LoadingDialog(context);
         prefs = MyApplication.getPreferences();
         httpClient = MyApplication.getHttpClient();
-        navigationHelper = new ChatApi(context);
+        chatApi = new ChatApi(context);
 
     }
 

@@ -2,6 +2,7 @@ package com.pelvalio.classified.order.fragment;
 
 import android.content.Context;
 
+import com.pelvalio.classified.list.fragment.PagedListFragment;
 import com.pelvalio.classified.moudle.mall.activity.MallOrderListActivity;
 import com.pelvalio.classified.moudle.user.activity.UserActivity;
 import com.pelvalio.classified.json.ActivityLauncher;
@@ -15,9 +16,9 @@ import org.json.JSONObject;
  * MallOrderListActivity, because onData casts it to rebuild the pager.
  */
 class CancelOrderCallback extends BaseResponseHandler {
-    final MallOrderListFragment fragment;
+    final PagedListFragment fragment;
 
-    CancelOrderCallback(MallOrderListFragment fragment, Context context) {
+    CancelOrderCallback(PagedListFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
     }

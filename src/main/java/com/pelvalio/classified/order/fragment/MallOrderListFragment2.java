@@ -65,7 +65,7 @@ public class MallOrderListFragment2 extends PagedListFragment implements OrderCa
 		builder.setConfirmListener(new ConfirmListener() {
 
 			@Override
-			public void confirm() {
+			public void onConfirm() {
 				JSONObject jsonObj = new JSONObject();
 				try {
 					jsonObj.put("order_no", order_no);
@@ -94,7 +94,7 @@ public class MallOrderListFragment2 extends PagedListFragment implements OrderCa
 		builder.setConfirmListener(new ConfirmListener() {
 
 			@Override
-			public void confirm() {
+			public void onConfirm() {
 				httpClient.post().url(AppConfig.confirmOrderUrl).addParam("order_no", order_no)
 						.execute(new ReceiptSettleCallback(MallOrderListFragment2.this, getActivity()));
 			}
@@ -121,7 +121,7 @@ public class MallOrderListFragment2 extends PagedListFragment implements OrderCa
 		builder.setConfirmListener(new ConfirmListener() {
 
 			@Override
-			public void confirm() {
+			public void onConfirm() {
 				httpClient.post().url(AppConfig.closeOrderUrl).addParam("order_no", order_no)
 						.execute(new CancelOrderSettleCallback(MallOrderListFragment2.this, getActivity()));
 
@@ -153,7 +153,7 @@ public class MallOrderListFragment2 extends PagedListFragment implements OrderCa
 		builder.setConfirmListener(new ConfirmListener() {
 
 			@Override
-			public void confirm() {
+			public void onConfirm() {
 				// user_type is always sent here: "22" for order type 173 and "0" for every other
 				// type.
 				httpClient.post().url(AppConfig.sendGoodsOrderUrl).addParam("order_no", order_no)//

@@ -83,7 +83,7 @@ public class Commodity implements Serializable {
         this.timestamp = timestamp;
     }
 
-    public int getAmount() {
+    public double getAmount() {
         return count;
     }
 

@@ -16,7 +16,6 @@ public class Schedule implements Serializable {
     private int payType;
     private long addTime;
     private double changeMoney;
-    private CourseBean course;
     private int id;
     private String title;
     private String subtitle;
@@ -315,6 +314,6 @@ public class Schedule implements Serializable {
     }
 
     public void setCourse(CourseBean course) {
-        this.course = course;
+        this.category = course;
     }
 }

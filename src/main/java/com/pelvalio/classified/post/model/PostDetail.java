@@ -10,16 +10,6 @@ import java.util.List;
  */
 public class PostDetail {
     private int productType;
-    private List<ImageBean> albums;
-    private List<ImageBean> contentImages;
-    private String coverImage;
-    private int dailyCount;
-    private int dailyLimit;
-    private String encode;
-    private String id;
-    private String name;
-    private int point;
-    private boolean signed;
 	private int totalCount;
 	private int pageIndex;
 	private List<ImageBean> images;
@@ -141,51 +131,57 @@ public class PostDetail {
 		this.timestamp = timestamp;
 	}
 
+    // The points screens fill the fields above under these names: an id is title, a name is
+    // salary, a summary or remark is contact, points are pageIndex, the signed-in flag is topped, a cover image is description, album
+    // images are images and content images thumbnails, a task's code is category, its daily
+    // limit totalCount and its count today priority.
+
     public int getProductType() {
         return productType;
     }
 
     public void setAlbums(List<ImageBean> albums) {
-        this.albums = albums;
+        setImages(albums);
     }
 
     public void setContentImages(List<ImageBean> contentImages) {
-        this.contentImages = contentImages;
+        setThumbnails(contentImages);
     }
 
     public void setCoverImage(String coverImage) {
-        this.coverImage = coverImage;
+        setDescription(coverImage);
     }
 
     public void setDailyCount(int dailyCount) {
-        this.dailyCount = dailyCount;
+        setPriority(dailyCount);
     }
 
     public void setDailyLimit(int dailyLimit) {
-        this.dailyLimit = dailyLimit;
+        setTotalCount(dailyLimit);
     }
 
     public void setEncode(String encode) {
-        this.encode = encode;
+        setCategory(encode);
     }
 
     public void setId(String id) {
-        this.id = id;
+        setTitle(id);
     }
 
     public void setName(String name) {
-        this.name = name;
+        setSalary(name);
     }
 
     public void setPoint(int point) {
-        this.point = point;
+        setPageIndex(point);
     }
 
     public void setSigned(boolean signed) {
-        this.signed = signed;
+        setTopped(signed);
     }
 
 	public void setCategory(int category) {
+		this.productType = category;
 		setCategory(String.valueOf(category));
 	}
 }

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.abstracted;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -436,8 +437,8 @@ public abstract class CheckListActivity extends BaseActivity implements
 	 */
 	public void initTitleAndUrls() {
 		titleBar.setTitle_text("我的收藏");
-		listUrl = "http://api.service.example/v2/favorite/list?";
-		deleteUrl = "http://api.service.example/v2/favorite/deletes?";
+		listUrl = AppConfig.baseUrl + "v2/favorite/list?";
+		deleteUrl = AppConfig.baseUrl + "v2/favorite/deletes?";
 	}
 
 	/**

@@ -46,7 +46,7 @@ import com.pelvalio.classified.plugin.baidumap.BaiduLocator;
 import com.pelvalio.classified.plugin.baidumap.BaiduMapLocationActivity;
 import com.pelvalio.classified.plugin.record.RecordVideoActivity;
 import com.pelvalio.classified.ui.activity.dialog.DataDialog;
-import com.pelvalio.classified.ui.adapter.ImageGridAdapter;
+import com.pelvalio.classified.adapter3.ImageGridAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.CustomLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
@@ -959,7 +959,7 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
     public abstract void submitPublish();
 
     @Override
-    public void removeImage(int adapterPosition, boolean imageType) {
+    public void onImageRemoved(int adapterPosition, boolean imageType) {
 
         // adapterPosition indexes images directly. imageType true marks the video entry, so its
         // paths and URLs are cleared too, and the payload's voice object becomes empty.
@@ -972,7 +972,7 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
     }
 
     @Override
-    public void uploadImage(int adapterPosition) {
+    public void onImageRetry(int adapterPosition) {
 
         // The video re-upload path runs only when the entry has no videoUrl. Every other entry,
         // including a video that has one, takes the id-matched image upload below.
@@ -1053,7 +1053,7 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onMediaOptionSelected(String option) {
+    public void onPhotoSourceSelected(String option) {
 
         switch (option) {
 

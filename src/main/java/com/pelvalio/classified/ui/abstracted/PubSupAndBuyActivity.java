@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.abstracted;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -54,7 +55,7 @@ import com.pelvalio.classified.ui.activity.dialog.DialogWithTwo;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.activity.publish.MyPublishActivity;
 import com.pelvalio.classified.ui.activity.wallet.ServiceListActivity;
-import com.pelvalio.classified.ui.adapter.ImageGridAdapter;
+import com.pelvalio.classified.adapter3.ImageGridAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.CustomLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
@@ -587,13 +588,13 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
     public void buildAddRequest() {
         Map<String, String> params = ParamSigner.baseParams();
         params.put("token", token);
-        requestParams = new RequestParams("https://api.market.example/v2/sale/add?" + ParamSigner.sign(params));
+        requestParams = new RequestParams(AppConfig.baseUrl + "v2/sale/add?" + ParamSigner.sign(params));
     }
 
     public void buildUpdateRequest() {
         Map<String, String> params = ParamSigner.baseParams();
         params.put("token", token);
-        requestParams = new RequestParams("https://api.market.example/v2/sale/update?" + ParamSigner.sign(params));
+        requestParams = new RequestParams(AppConfig.baseUrl + "v2/sale/update?" + ParamSigner.sign(params));
     }
 
     @Override
@@ -1389,7 +1390,7 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onPhotoSourceChosen(String source) {
+    public void onPhotoSourceSelected(String source) {
         final String[] PERMISSION_CAMERA = {
                 "android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE"

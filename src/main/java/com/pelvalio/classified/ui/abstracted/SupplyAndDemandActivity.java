@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.abstracted;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -41,7 +42,7 @@ import com.pelvalio.classified.bean.common.PublishBean;
 import com.pelvalio.classified.share.ShareHelper;
 import com.pelvalio.classified.plugin.banner.Banner;
 import com.pelvalio.classified.plugin.banner.listener.BannerClickListener;
-import com.pelvalio.classified.plugin.video.VideoPlayActivity;
+import com.pelvalio.classified.plugin.video.view.VideoPlayActivity;
 import com.pelvalio.classified.ui.activity.common.ReportActivity;
 import com.pelvalio.classified.ui.activity.info.ReplyCommentActivity;
 import com.pelvalio.classified.ui.activity.info.SupplyDetailsActivity;
@@ -305,10 +306,10 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
         favoriteDao = new LikeStore(this);
         switch (bizType) {
             case "sale":
-                apiUrl = "http://api.market.example/v2/sale/detail?";
+                apiUrl = AppConfig.baseUrl + "v2/sale/detail?";
                 break;
             case "buy":
-                apiUrl = "http://api.market.example/v2/buy/detail?";
+                apiUrl = AppConfig.baseUrl + "v2/buy/detail?";
                 break;
         }
     }
@@ -389,7 +390,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
             }
         });
         relatedItems = new ArrayList<>();
-        CircleApi.getInfoList(false, province, city, category, "", "", "", "", "http://api.market.example/v2/sale/list?", 1, 6, new ResultCallback() {
+        CircleApi.getInfoList(false, province, city, category, "", "", "", "", AppConfig.baseUrl + "v2/sale/list?", 1, 6, new ResultCallback() {
             @Override
             public void onResult(PluginResult result) {
                 if (result.getStatus().equals(Status.OK)) {
@@ -970,7 +971,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                         params.put("biztype", bizType);
                         params.put("id", detailId);
                         params.put("token", token);
-                        String url = "http://api.market.example/v2/userpublish/delete?" + ParamSigner.buildQuery(params);
+                        String url = AppConfig.baseUrl + "v2/userpublish/delete?" + ParamSigner.buildQuery(params);
                         CircleApi.sendRequest(SupplyAndDemandActivity.this, url, new ResultCallback() {
                             @Override
                             public void onResult(PluginResult result) {
@@ -1046,7 +1047,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                         params.put("biztype", bizType);
                         params.put("id", detailId);
                         params.put("token", token);
-                        String url = "http://api.market.example/v2/userpublish/finish?" + ParamSigner.buildQuery(params);
+                        String url = AppConfig.baseUrl + "v2/userpublish/finish?" + ParamSigner.buildQuery(params);
                         CircleApi.sendRequest(SupplyAndDemandActivity.this, url, new ResultCallback() {
                             @Override
                             public void onResult(PluginResult result) {
@@ -1120,7 +1121,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                         params.put("biztype", bizType);
                         params.put("id", detailId);
                         params.put("token", token);
-                        String url = "http://api.market.example/v2/userpublish/delete?" + ParamSigner.buildQuery(params);
+                        String url = AppConfig.baseUrl + "v2/userpublish/delete?" + ParamSigner.buildQuery(params);
                         CircleApi.sendRequest(SupplyAndDemandActivity.this, url, new ResultCallback() {
                             @Override
                             public void onResult(PluginResult result) {
@@ -1162,7 +1163,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                         params.put("biztype", bizType);
                         params.put("id", detailId);
                         params.put("token", token);
-                        String url = "http://api.market.example/v2/userpublish/reshelf?" + ParamSigner.buildQuery(params);
+                        String url = AppConfig.baseUrl + "v2/userpublish/reshelf?" + ParamSigner.buildQuery(params);
                         CircleApi.sendPostRequest(SupplyAndDemandActivity.this, url, new ResultCallback() {
                             @Override
                             public void onResult(PluginResult result) {

@@ -173,6 +173,11 @@ public class ModuleEditAdapter extends RecyclerView.Adapter<ModuleEditAdapter.Mo
         notifyItemMoved(fromPosition, toPosition);
     }
 
+    /** Binds every row again once a drag ends, so the positions the rows hold are current. */
+    public void notifyDragFinished() {
+        notifyDataSetChanged();
+    }
+
     public void setOnModuleRemoveListener(OnModuleRemoveListener listener) {
         this.listener = listener;
     }

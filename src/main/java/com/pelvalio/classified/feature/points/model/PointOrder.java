@@ -1,44 +1,30 @@
 package com.pelvalio.classified.feature.points.model;
 
-import java.io.Serializable;
+import com.pelvalio.classified.post.model.PostDetail;
 
-public class PointOrder implements Serializable {
+/**
+ * One point exchange order as the exchange list shows it through PointDeductAdapter: the product
+ * name, the payment time and the points paid are the PostDetail fields that adapter reads.
+ */
+public class PointOrder extends PostDetail {
     private String id;
-    private String productName;
-    private long paymentTime;
-    private int point;
     private int quantity;
 
     public String getId() {
         return id;
     }
 
+    @Override
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
     public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public long getPaymentTime() {
-        return paymentTime;
+        setName(productName);
     }
 
     public void setPaymentTime(long paymentTime) {
-        this.paymentTime = paymentTime;
-    }
-
-    public int getPoint() {
-        return point;
-    }
-
-    public void setPoint(int point) {
-        this.point = point;
+        setTimestamp(paymentTime);
     }
 
     public int getQuantity() {

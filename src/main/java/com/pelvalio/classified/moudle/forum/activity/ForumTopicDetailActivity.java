@@ -532,7 +532,7 @@ public class ForumTopicDetailActivity extends BaseActivity implements XListView.
 									forumType == 20 ? 21 : 22
 							)
 					);
-					adapter.updateItems(commentList);
+					adapter.setItems(commentList);
 					adapter.notifyDataSetChanged();
 				}
 

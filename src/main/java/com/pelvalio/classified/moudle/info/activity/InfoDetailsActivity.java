@@ -1018,11 +1018,11 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
 
         locationText.setText(info.getMobile() + "-" + info.getTitle());
         // 判断头数
-        if (info.getPhone() == 0) {
+        if (info.getQuantity() == 0) {
             headCountLayout.setVisibility(View.GONE);
         } else {
             headCountLayout.setVisibility(View.VISIBLE);
-            headCountText.setText(info.getPhone() + "头");
+            headCountText.setText(info.getQuantity() + "头");
         }
         // 判断重量
         if (info.getSort() == 0) {

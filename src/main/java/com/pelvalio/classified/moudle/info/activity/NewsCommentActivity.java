@@ -149,7 +149,7 @@ public class NewsCommentActivity extends BaseActivity implements XListView.XList
         likeCountView = headerView.findViewById(R.id.like_tv);
         likeIcon = headerView.findViewById(R.id.like_icon);
 
-        imageLoader.display(comment.getAuthor().getImageUrl(), avatarView);
+        imageLoader.loadAvatar(comment.getAuthor().getImageUrl(), avatarView);
         nameView.setText(comment.getAuthor().getJobTitle());
         timeView.setText(TimeUtils.formatTime(comment.getTimestamp()));
         contentView.setText(StringUtils.unescape(comment.getContent()));
@@ -521,7 +521,6 @@ public class NewsCommentActivity extends BaseActivity implements XListView.XList
     }
 
 
-    @Override
     public void onEmptyClick() {
 
     }

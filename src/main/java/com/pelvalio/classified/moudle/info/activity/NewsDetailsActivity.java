@@ -124,7 +124,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 请求新闻详情
-    private void requestNewsDetail() {
+    void requestNewsDetail() {
 
         newsId = getIntent().getStringExtra("detail_id");
 
@@ -199,7 +199,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
         titleBar.setOnTitleIvLeftOnClickListener(() -> {
 
-            if (userSession.getUserId().equals("")) {
+            if (userSession.getUserId() == 0) {
                 ActivityLauncher.startActivity(NewsDetailsActivity.this, UserActivity.class);
             } else {
 
@@ -320,7 +320,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
         if (id == R.id.ll_commentbar || id == R.id.tv_empty) {
 
-            if (userSession.getUserId().equals("")) {
+            if (userSession.getUserId() == 0) {
                 ActivityLauncher.startActivity(this, UserActivity.class);
             } else {
                 try {
@@ -463,7 +463,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             commentListView.setSelection(2);
                         }
 
-                        loadingLayout.showNullLayout();
+                        loadingLayout.showNullView();
                     }
 
                     @Override

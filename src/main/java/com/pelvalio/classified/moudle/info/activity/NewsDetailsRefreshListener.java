@@ -16,6 +16,6 @@ class NewsDetailsRefreshListener implements PluginResultCallback {
 
     @Override
     public void onResult(PluginResult result) {
-        activity.refreshDetails();
+        activity.requestNewsDetail();
     }
 }

@@ -45,7 +45,7 @@ public class NewsInfoListActivity extends BaseActivity {
         KeyValueBean info = (KeyValueBean) getIntent().getSerializableExtra("news_data");
         String key = info.getValue();
         String id = String.valueOf(info.getId());
-        categories = categoryProvider.getCategories(dataProvider.getDataSource(), id);
+        categories = locationHelper.getChildCategories(appData.getNewsCategories(), id);
 
         List<Fragment> fragmentList = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {

@@ -270,7 +270,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         super.onImagesChanged();
 
         //最大图片数目
-        MAX_IMAGE_COUNT = 9;
+        maxImageCount = 9;
         //一排显示多少张图片
         if (type.equals("enterprise") || type.equals("error_info") || type.equals("error_address")) {
             // Enterprise and error forms lay images out two per row, all other types one per row,
@@ -315,7 +315,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         et_fabu_content = findViewById(R.id.et_fabu_content);
         ll_content_info = findViewById(R.id.ll_content_info);
         ll_main_info = findViewById(R.id.ll_main_info);
-        rv_fabu_images = findViewById(R.id.rv_fabu_images);
+        recyclerView = findViewById(R.id.rv_fabu_images);
         ll_second_category = findViewById(R.id.ll_second_category);
         ll_pig_category = findViewById(R.id.ll_pig_category);
         tv_loaction_selector_info_text1 = findViewById(R.id.tv_loaction_selector_info_text1);
@@ -1020,7 +1020,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                     LocationHelper.checkLocationPermission(PublishInfoActivity.this, dialogBuilder, new PluginResultCallback() {
                         @Override
                         public void onResult(PluginResult result) {
-                            detailInfo.setLocation(mLocationHelper.getLocation(provinces));
+                            detailInfo.setLocation(locationHelper.restoreSavedLocation(provinces));
                             ActivityLauncher.startActivityForResultWithExtra(PublishInfoActivity.this, BaiduMapLocationActivity.class, "map_data", detailInfo.getLocation(), 4);
                         }
                     });
@@ -1037,7 +1037,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
     private void getData() {
         // "pub_data" is read both as an ItemDetail and as a Bundle. A new publish passes a Bundle
         // carrying pub_type, report_type, pub_count and optionally infoBean.
-        provinces = dataProvider.getProvinces();
+        provinces = appData.getProvinces();
         detailInfo = (ItemDetail) getIntent().getSerializableExtra("pub_data");
         bundle = getIntent().getBundleExtra("pub_data");
 
@@ -1056,7 +1056,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
             if (!type.equals("enterprise")) {
                 detailInfo.setPhone(prefs.getString("userMobile", ""));
             }
-            detailInfo.setLocation(mLocationHelper.getLocation(provinces));
+            detailInfo.setLocation(locationHelper.restoreSavedLocation(provinces));
             if (type.equals("pigtrade") && detailInfo.getSubtype() == null) {
                 detailInfo.setSubtype("sale");
             }
@@ -1076,24 +1076,24 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         switch (type) {
             case "sale":
             case "buy":
-                categoryDatas2 = dataProvider.getSaleBuyCategories();
+                categoryDatas2 = appData.getSupplyDemandCategories();
                 break;
             case "recruit":
-                categoryDatas2 = dataProvider.getRecruitCategories();
+                categoryDatas2 = appData.getJobCategories();
                 break;
             case "pigtrade":
-                categoryDatas2 = dataProvider.getPigBreeds();
+                categoryDatas2 = appData.getPigTradeCategories();
                 break;
             default:
                 break;
         }
-        categoryDatas3 = dataProvider.getIndustries();
-        categoryDatas4 = dataProvider.getCompanyScales();
-        categoryDatas5 = dataProvider.getPosters();
-        categoryDatas6 = dataProvider.getEnterpriseTypes();
+        categoryDatas3 = appData.getIndustryCategories();
+        categoryDatas4 = appData.getCompanySizeCategories();
+        categoryDatas5 = appData.getPosterTypes();
+        categoryDatas6 = appData.getCompanyTypes();
         // A default entry is put first in the enterprise type list.
-        categoryDatas6.add(0, dataProvider.getDefaultCategory());
-        categoryDatas = dataProvider.getPublishTypes();
+        categoryDatas6.add(0, appData.createUnlimitedCategory());
+        categoryDatas = appData.getPigTradePosterTypes();
     }
 
     // 获取定位信息
@@ -1107,7 +1107,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                     LocationHelper.checkLocationPermission(PublishInfoActivity.this, dialogBuilder, new PluginResultCallback() {
                         @Override
                         public void onResult(PluginResult result) {
-                            detailInfo.setLocation(mLocationHelper.getLocation(provinces));
+                            detailInfo.setLocation(locationHelper.restoreSavedLocation(provinces));
                             tv_fabu_location2_text.setText(detailInfo.getLocation().getAddress());
                             tv_loaction_selector_info_text1.setText(detailInfo.getLocation().getAddress());
                         }

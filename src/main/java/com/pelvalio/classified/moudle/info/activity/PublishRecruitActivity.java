@@ -123,8 +123,8 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             final String value = this.draftDao.getValue("recruitpublish");
             if (value != null) {
                 ChoiceDialog.Builder builder = this.dialogBuilder;
-                builder.setStyle("main");
-                builder.setContent(DialogUtils.createMessageView(this, "需要继续上次的发布吗？", null, null, null));
+                builder.setPosition("main");
+                builder.setContentView2(DialogUtils.createMessageView(this, "需要继续上次的发布吗？", null, null, null));
                 builder.setDividerHidden(false);
                 builder.setConfirmListener((ConfirmListener) () -> {
                     ResponseParser.parsePublishDraft(value, this.publishData);
@@ -143,7 +143,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
         }
         // Personal users start a new post with an empty company (id 0), so nothing is carried over
         // from a company profile.
-        if (this.accountHelper.isPersonalUser(this.preferences) && this.publishMode == 0) {
+        if (!this.prefs.getBoolean("isCompanyemployee", false) && this.publishMode == 0) {
             this.publishData.getCompany().setId(0);
             this.publishData.getCompany().setName("");
             this.publishData.getCompany().setPhone("");
@@ -179,12 +179,12 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             ToastUtil.hideKeyboard(this);
             return false;
         });
-        this.inputPanelController.attach(this.rootLayout, this.titleEdit, true, 0);
-        this.inputPanelController.attach(this.rootLayout, this.descriptionEdit, true, 1);
-        this.inputPanelController.attach(this.rootLayout, this.companyNameEdit, true, 0);
-        this.inputPanelController.attach(this.rootLayout, this.headcountEdit, false, 0);
-        this.inputPanelController.attach(this.rootLayout, this.contactEdit, true, 0);
-        this.inputPanelController.attach(this.rootLayout, this.phoneEdit, false, 0);
+        this.inputPanelController.bindInput(this.rootLayout, this.titleEdit, true, 0);
+        this.inputPanelController.bindInput(this.rootLayout, this.descriptionEdit, true, 1);
+        this.inputPanelController.bindInput(this.rootLayout, this.companyNameEdit, true, 0);
+        this.inputPanelController.bindInput(this.rootLayout, this.headcountEdit, false, 0);
+        this.inputPanelController.bindInput(this.rootLayout, this.contactEdit, true, 0);
+        this.inputPanelController.bindInput(this.rootLayout, this.phoneEdit, false, 0);
         this.addressText.setOnClickListener(new SafeClickListener(this));
         this.categoryText.setOnClickListener(new SafeClickListener(this));
         this.salaryText.setOnClickListener(new SafeClickListener(this));
@@ -195,7 +195,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
         this.submitButton.setOnButtonOnClickListener(this);
         // Only personal users may type a company name. For other accounts the name comes from the
         // company record and the field is read-only.
-        if (this.accountHelper.isPersonalUser(this.preferences)) {
+        if (!this.prefs.getBoolean("isCompanyemployee", false)) {
             this.companyNameEdit.setFocusableInTouchMode(true);
             this.companyNameEdit.setFocusable(true);
             return;
@@ -281,8 +281,8 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
      * a new post finds the stored location expired.
      */
     private void locateAddressIfNeeded() {
-        if (!this.preferences.getString("locationAddress", "").equals("")) {
-            if (this.publishMode != 0 || !TimeUtils.isLocationExpired(this.preferences)) {
+        if (!this.prefs.getString("locationAddress", "").equals("")) {
+            if (this.publishMode != 0 || !TimeUtils.isLocationExpired(this.prefs)) {
                 return;
             }
         }
@@ -295,7 +295,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
                     public void onResult(PluginResult pluginResult2) {
                         // Replaces the whole location with the freshly stored one, not only the
                         // address text.
-                        PublishRecruitActivity.this.publishData.setLocation(PublishRecruitActivity.this.locationStore.getLocation(PublishRecruitActivity.this.provinces));
+                        PublishRecruitActivity.this.publishData.setLocation(PublishRecruitActivity.this.locationHelper.restoreSavedLocation(PublishRecruitActivity.this.provinces));
                         PublishRecruitActivity.this.addressText.setText(PublishRecruitActivity.this.publishData.getLocation().getAddress());
                     }
                 });
@@ -314,12 +314,12 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
      * opens from inside that callback.
      */
     private void openMapLocation() {
-        this.loadingDialog.show();
+        this.progressDialog.show();
         if (this.publishData.getLocation() != null && this.publishData.getLocation().getAddress() != null && !this.publishData.getLocation().getAddress().equals("")) {
             ActivityLauncher.startActivityForResultWithExtra(this, BaiduMapLocationActivity.class, "map_data", this.publishData.getLocation(), 4);
             return;
         }
-        this.loadingDialog.dismiss();
+        this.progressDialog.dismiss();
         requestPermissionsThen(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PluginResultCallback() {
             @Override
             public void onResult(PluginResult pluginResult) {
@@ -327,7 +327,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
                 LocationHelper.requestLocation(publishRecruitActivity, publishRecruitActivity.dialogBuilder, new PluginResultCallback() {
                     @Override
                     public void onResult(PluginResult pluginResult2) {
-                        PublishRecruitActivity.this.publishData.setLocation(PublishRecruitActivity.this.locationStore.getLocation(PublishRecruitActivity.this.provinces));
+                        PublishRecruitActivity.this.publishData.setLocation(PublishRecruitActivity.this.locationHelper.restoreSavedLocation(PublishRecruitActivity.this.provinces));
                         ActivityLauncher.startActivityForResultWithExtra(PublishRecruitActivity.this, BaiduMapLocationActivity.class, "map_data", PublishRecruitActivity.this.publishData.getLocation(), 4);
                     }
                 });
@@ -340,7 +340,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
      * loaded in initBundles.
      */
     private void showWorkYearsDialog() {
-        this.workYearOptions = this.dataProvider.getWorkYearOptions();
+        this.workYearOptions = this.appData.getWorkYearCategories();
         ActivityLauncher.startActivityForResultWithExtra(this, DataDialog.class, "dialog_data",
                 new SearchFilter(this.publishData.getWorkYearsId(), "工作年限", this.workYearOptions), 5);
     }
@@ -356,7 +356,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
      * 0, the company editor is opened (request 2), and a null result from it closes this screen.
      */
     private void initBundles() {
-        this.provinces = this.dataProvider.getProvinces();
+        this.provinces = this.appData.getProvinces();
         this.publishData = (ItemDetail) getIntent().getSerializableExtra("pub_data");
         ClassifiedDetail classifiedDetail = (ClassifiedDetail) getIntent().getSerializableExtra("company_data");
         if (this.publishData != null) {
@@ -364,7 +364,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             this.submitUrl = AppConfig.recruitUpdateUrl;
         } else {
             this.publishData = new ItemDetail();
-            this.publishData.setLocation(this.locationStore.getLocation(this.provinces));
+            this.publishData.setLocation(this.locationHelper.restoreSavedLocation(this.provinces));
             if (classifiedDetail != null && classifiedDetail.getId() > 0) {
                 this.publishData.setCompany(classifiedDetail);
             } else {
@@ -373,13 +373,13 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             this.publishMode = 0;
             this.submitUrl = AppConfig.recruitAddUrl;
         }
-        this.positionCategories = this.dataProvider.getPositionCategories();
-        this.salaryOptions = this.dataProvider.getSalaryOptions();
-        this.educationOptions = this.dataProvider.getEducationOptions();
-        this.genderOptions = this.dataProvider.getGenderOptions();
+        this.positionCategories = this.appData.getJobPositionCategories();
+        this.salaryOptions = this.appData.getSalaryCategories();
+        this.educationOptions = this.appData.getEducationCategories();
+        this.genderOptions = this.appData.getSexCategories();
         // The unlimited option is inserted at index 0 so it is listed first in the gender picker.
         // This changes the list that getGenderOptions returned.
-        this.genderOptions.add(0, this.dataProvider.getUnlimitedOption());
+        this.genderOptions.add(0, this.appData.createUnlimitedCategory());
     }
 
     @SuppressLint({"SetTextI18n"})
@@ -490,7 +490,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
                         public void onData(JSONObject jSONObject) {
                             PublishRecruitActivity.this.publishData.setCompany(ResponseParser.parseCompanyInfo(jSONObject));
                             PublishRecruitActivity.this.companyNameEdit.setText(PublishRecruitActivity.this.publishData.getCompany().getName());
-                            if (PublishRecruitActivity.this.accountHelper.isPersonalUser(PublishRecruitActivity.this.preferences)) {
+                            if (!PublishRecruitActivity.this.prefs.getBoolean("isCompanyemployee", false)) {
                                 PublishRecruitActivity.this.companyNameEdit.setFocusableInTouchMode(true);
                                 PublishRecruitActivity.this.companyNameEdit.setFocusable(true);
                                 return;
@@ -597,8 +597,8 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBack() {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
-        builder.setStyle("main");
-        builder.setContent(DialogUtils.createMessageView(this, "主公请留步，发布职位，电话响不停", null, "继续发布", "残忍离开"));
+        builder.setPosition("main");
+        builder.setContentView2(DialogUtils.createMessageView(this, "主公请留步，发布职位，电话响不停", null, "继续发布", "残忍离开"));
         builder.setConfirmTextColor(ContextCompat.getColor(this, R.color.text_green));
         builder.setCancelTextColor(ContextCompat.getColor(this, R.color.text_gray));
         builder.setDividerHidden(true);
@@ -617,8 +617,8 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
-        builder.setStyle("main");
-        builder.setContent(DialogUtils.createMessageView(this, "主公请留步，发布职位，电话响不停", null, "继续发布", "残忍离开"));
+        builder.setPosition("main");
+        builder.setContentView2(DialogUtils.createMessageView(this, "主公请留步，发布职位，电话响不停", null, "继续发布", "残忍离开"));
         builder.setConfirmTextColor(ContextCompat.getColor(this, R.color.text_green));
         builder.setCancelTextColor(ContextCompat.getColor(this, R.color.text_gray));
         builder.setDividerHidden(true);
@@ -692,8 +692,8 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        if (this.loadingDialog.isShowing()) {
-            this.loadingDialog.cancel();
+        if (this.progressDialog.isShowing()) {
+            this.progressDialog.cancel();
         }
     }
 
@@ -704,7 +704,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
      * character are checked.
      */
     @Override
-    public void onButtonClick() {
+    public void onClick2() {
         int length = this.titleEdit.getText().toString().trim().length();
         int length2 = this.descriptionEdit.getText().toString().trim().length();
         if (length < 2) {
@@ -722,8 +722,8 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             // the purchase screen (request 1800) and nothing is submitted.
             if (this.publishMode == 0 && this.publishData.getCompany().getRemainingPoints() == 0) {
                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
-                builder.setStyle("main");
-                builder.setContent(DialogUtils.createMessageView(this, "您的岗位发布点数不足\n请先购买", null, "去购买", "知道了"));
+                builder.setPosition("main");
+                builder.setContentView2(DialogUtils.createMessageView(this, "您的岗位发布点数不足\n请先购买", null, "去购买", "知道了"));
                 builder.setConfirmTextColor(ContextCompat.getColor(this, R.color.text_green));
                 builder.setCancelTextColor(ContextCompat.getColor(this, R.color.text_gray));
                 builder.setDividerHidden(true);
@@ -732,8 +732,8 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
                 return;
             }
             ChoiceDialog.Builder builder2 = new ChoiceDialog.Builder(this);
-            builder2.setStyle("main");
-            builder2.setContent(DialogUtils.createMessageView(this, "确定提交信息？", null, null, null));
+            builder2.setPosition("main");
+            builder2.setContentView2(DialogUtils.createMessageView(this, "确定提交信息？", null, null, null));
             builder2.setDividerHidden(true);
             builder2.setConfirmListener((ConfirmListener) () -> {
                 RequestBuilder requestBuilder = this.httpClient.post();

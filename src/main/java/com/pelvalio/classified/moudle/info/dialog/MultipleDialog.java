@@ -106,17 +106,17 @@ public class MultipleDialog extends BaseActivity {
         // list and the hint text.
         switch (Objects.requireNonNull(getIntent().getStringExtra("type"))) {
             case "welfare":
-                list = dataProvider.getWelfareList();
+                list = appData.getBenefitCategories();
                 hint.setText("福利待遇（可多选）");
                 break;
 
             case "scope":
-                list = dataProvider.getScopeList();
+                list = appData.getExpertServiceScopes();
                 hint.setText("服务范围（可多选）");
                 break;
 
             case "connect":
-                list = dataProvider.getConnectList();
+                list = appData.getRenmaiServices();
                 hint.setText("业务类型（可多选）");
                 break;
         }

@@ -208,7 +208,7 @@ public class GoodsSpecDialog extends Dialog implements View.OnClickListener {
         firstGroupAdapter = new SelectableTagAdapter(context, groupOne);
         // Selecting a spec narrows the other group to matching specs. Deselecting re-enables the
         // whole other group.
-        firstGroupAdapter.setOnSelectListener((isSelected, pos) -> {
+        firstGroupAdapter.setSelectListener((isSelected, pos) -> {
             ShopGroup currentGroup = groupOne.get(pos);
             if (isSelected) {
                 for (ShopGroup groupItem : groupTwo) {
@@ -232,7 +232,7 @@ public class GoodsSpecDialog extends Dialog implements View.OnClickListener {
             refreshSelection(groupOne, groupTwo);
         });
         secondGroupAdapter = new SelectableTagAdapter(context, groupTwo);
-        secondGroupAdapter.setOnSelectListener((isSelected, pos) -> {
+        secondGroupAdapter.setSelectListener((isSelected, pos) -> {
             ShopGroup currentGroup = groupTwo.get(pos);
             if (isSelected) {
                 for (ShopGroup groupItem : groupOne) {
@@ -301,7 +301,7 @@ public class GoodsSpecDialog extends Dialog implements View.OnClickListener {
                         }
                         count++;
                         countText.setText(String.valueOf(count));
-                        ((ProductHomeActivity) this.context).updateQuantity(productInfo.position, productInfo.getId(), 0);
+                        ((ProductHomeActivity) this.context).updateQuantity(productInfo.subtitle, productInfo.getId(), 0);
                     });
                 } else {
                     ((ProductDetailActivity) context).addToCart(productInfo.getId(), count + 1, skuId, result -> {
@@ -329,7 +329,7 @@ public class GoodsSpecDialog extends Dialog implements View.OnClickListener {
                             counterLayout.setVisibility(View.GONE);
                             addButton.setVisibility(View.VISIBLE);
                         }
-                        ((ProductHomeActivity) this.context).updateQuantity(productInfo.position, productInfo.getId(), 1);
+                        ((ProductHomeActivity) this.context).updateQuantity(productInfo.subtitle, productInfo.getId(), 1);
                     });
                 } else {
                     ((ProductDetailActivity) context).addToCart(productInfo.getId(), count - 1, skuId, result -> {

@@ -54,12 +54,12 @@ public class InspectOrgDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onData(JSONObject jsonObject) {
                 // The org detail arrives in an Address bean whose fields are reused: district is
-                // the code, street the phone, province the contact, city the address. Keep this
+                // the code, mobile the phone, province the contact, city the address. Keep this
                 // mapping in step with parseContactInfo.
                 Address organization = ResponseParser.parseContactInfo(jsonObject);
                 nameText.setText(organization.getReceiverName());
                 codeText.setText(organization.getDistrict());
-                phoneText.setText(organization.getStreet());
+                phoneText.setText(organization.getMobile());
                 contactText.setText(organization.getProvince());
                 addressText.setText(organization.getCity());
                 loadingLayout.hideNullLayout();

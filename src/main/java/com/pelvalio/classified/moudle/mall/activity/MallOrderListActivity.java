@@ -61,7 +61,7 @@ public class MallOrderListActivity extends BaseActivity {
      * Refreshes only the first tab, and needs setupPager to have run first.
      */
     public void refreshAllOrders() {
-        allOrdersFragment.refresh();
+        allOrdersFragment.onRetry();
     }
 
     public void setupPager() {

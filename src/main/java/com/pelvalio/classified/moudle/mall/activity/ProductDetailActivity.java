@@ -253,13 +253,13 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
                     subtitleText.setText(StringUtils.formatText(productData.getFeatured().getTitle()));
                 }
 
-                // Amounts are in cents. A salesCount of 1999 becomes 19.99 and is shown as "¥"
-                // plus the formatted "19.99". getSalesCount is what is shown as the current price.
-                priceText.setText("¥" + StringUtils.formatPrice(String.valueOf(productData.getFeatured().getSalesCount() / 100.0)));
+                // Amounts are in cents. A price of 1999 becomes 19.99 and is shown as "¥" plus the
+                // formatted "19.99".
+                priceText.setText("¥" + StringUtils.formatPrice(String.valueOf(productData.getFeatured().getPrice() / 100.0)));
                 // The original price is struck through only when it is positive and above the
                 // shown sale price.
-                if (productData.getFeatured().getPrice() > 0 && productData.getFeatured().getPrice() > productData.getFeatured().getSalesCount()) {
-                    originalPriceText.setText("原价：¥" + StringUtils.formatPrice(String.valueOf(productData.getFeatured().getPrice() / 100.0)));
+                if (productData.getFeatured().getOriginalPrice() > 0 && productData.getFeatured().getOriginalPrice() > productData.getFeatured().getPrice()) {
+                    originalPriceText.setText("原价：¥" + StringUtils.formatPrice(String.valueOf(productData.getFeatured().getOriginalPrice() / 100.0)));
                     originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
@@ -380,7 +380,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
      * pass the current count plus or minus one. The callback runs only after the server accepts
      * the change.
      */
-    public void updateCart(final String productId, final int quantity, final int skuId, final
+    public void addToCart(final String productId, final int quantity, final int skuId, final
     PluginResultCallback callback) {
         JSONObject object = new JSONObject();
         try {
@@ -436,7 +436,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
         JsonRequest httpRequest = (JsonRequest) requestBuilder;
         httpRequest.addParam("order_type", String.valueOf(productBundle.getInt("order_type", 0)));
         // org_id and shop_id come from the cart's address here, not from the launch bundle as in
-        // updateCart.
+        // addToCart.
         httpRequest.addParam("org_id", String.valueOf(productData.getShopOrder().getAddress().getOrganizationId()));
         httpRequest.addParam("shop_id", String.valueOf(productData.getShopOrder().getAddress().getStoreId()));
         httpRequest.execute(new BaseResponseHandler(this) {
@@ -499,7 +499,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
      * productBundle and its callbacks touch the found views.
      */
     @Override
-    public void initView() {
+    public void initViews() {
         ToastUtil.setStatusBar(this, true);
         setContentView(2131427406);
         findViews();
@@ -584,7 +584,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
      * must not be null.
      */
     @SuppressLint("SetTextI18n")
-    public void refreshCartUi(String productId, final int position) {
+    public void updateQuantity(String productId, final int position) {
         // 总价和运费
         if (productData.shopOrder.goodsCount > 0) {
             cartCountText.setText(String.valueOf(productData.shopOrder.goodsCount));
@@ -685,7 +685,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
             case 2131231188: // 加车
                 // The quantity sent is the current count plus one. The local count is raised only
                 // inside the callback, after the server accepts.
-                updateCart(productData.getFeatured().getProductCode(), productData.getFeatured().getShopId() + 1, productData.getFeatured
+                addToCart(productData.getFeatured().getProductCode(), productData.getFeatured().getShopId() + 1, productData.getFeatured
                                 ().getSkuId(),
                         result -> {
                             int[] startLocation = new int[2];
@@ -745,7 +745,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
             case 2131231289: // 减车
                 // The quantity sent is the current count minus one. The minus button is hidden at
                 // 0, so the value sent is never below 0.
-                updateCart(productData.getFeatured().getProductCode(), productData.getFeatured().shopId - 1, productData.getFeatured().getSkuId(),
+                addToCart(productData.getFeatured().getProductCode(), productData.getFeatured().shopId - 1, productData.getFeatured().getSkuId(),
                         result -> {
                             // A count below 2 means this removal takes it to 0, so the minus
                             // button and count are hidden before the decrement.
@@ -843,7 +843,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
                 // Each dialog confirmation adds one of this product with the featured sku id. The
                 // chosen spec is handled inside the dialog.
                 new GoodsSpecDialog(this, productData.featured, productData.shopOrder,
-                        result -> updateCart(productData.getFeatured().getProductCode(), productData.getFeatured().getShopId() + 1,
+                        result -> addToCart(productData.getFeatured().getProductCode(), productData.getFeatured().getShopId() + 1,
                                 productData.getFeatured().getSkuId(),
                                 result1 -> {
                                     int[] startLocation = new int[2];

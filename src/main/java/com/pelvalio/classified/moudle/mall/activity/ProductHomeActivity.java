@@ -649,7 +649,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
                 .addParam("order_type", String.valueOf(orderType))
                 .addParam("org_id", String.valueOf(cartData.getShopOrder().getAddress().getOrgId()))
                 .addParam("shop_id", String.valueOf(cartData.getShopOrder().getAddress().getShopId()))
-                .setShowProgress(true)
+                .setShowLoading(true)
                 .setJsonBody(param)
                 .execute(new BaseResponseHandler(this) {
                     @Override

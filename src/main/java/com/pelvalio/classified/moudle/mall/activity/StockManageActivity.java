@@ -183,7 +183,7 @@ public class StockManageActivity extends BaseActivity implements XListView.XList
     }
 
     @Override
-    public void onRetry2() {
+    public void onRefresh() {
 
     }
 

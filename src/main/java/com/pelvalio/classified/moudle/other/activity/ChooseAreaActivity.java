@@ -50,7 +50,7 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
                     LocationHelper.checkLocationPermission(ChooseAreaActivity.this, dialogBuilder, new PluginResultCallback() {
                         @Override
                         public void onResult(PluginResult pluginResult) {
-                            locationHelper.updateLocation(provinces);
+                            locationHelper.restoreSavedLocation(provinces);
                             locationText.setText(prefs.getString("locationProvinceName", ""));
                         }
                     });
@@ -59,20 +59,20 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
         }
         try {
             provinces = DataProvider.getProvinces();
-            int pPosition = locationHelper.findProvincePosition(provinces, provinceId);
+            int pPosition = locationHelper.selectProvinceById(provinces, provinceId);
             provinceAdapter = new FilterItemAdapter(this, provinces, -1, R.drawable.ic_check_57, 1);
             provinceList.setAdapter(provinceAdapter);
             if (pPosition>=0) {
                 provinceList.setSelection(pPosition);
             }
             if (areaType == 2 && provinceId!=null&&!provinceId.equals("")) {
-                cities = locationHelper.getCities(provinces, provinceId);
+                cities = locationHelper.getCitiesByProvince(provinces, provinceId);
 
                 if (!provinces.get(pPosition).isAdd()) {
                     cities.add(0, DataProvider.provinceAsCity(provinces.get(pPosition)));
                     provinces.get(pPosition).setAdd(true);
                 }
-                int cPosition = locationHelper.findCityPosition(cities, cityId, provinceId);
+                int cPosition = locationHelper.findCityIndex(cities, cityId, provinceId);
 
                 cityAdapter = new FilterItemAdapter(this, cities, ContextCompat.getColor(this, R.color.theme), 0, 3);
                 cityList.setAdapter(cityAdapter);
@@ -122,7 +122,7 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
                     LocationHelper.checkLocationPermission(ChooseAreaActivity.this, dialogBuilder, new PluginResultCallback() {
                         @Override
                         public void onResult(PluginResult pluginResult) {
-                            Location location = locationHelper.updateLocation(provinces);
+                            Location location = locationHelper.restoreSavedLocation(provinces);
                             if (location != null && location.getCity() != null) {
                                 locationText.setText(location.getCity().getCityName());
                             }
@@ -148,7 +148,7 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.provinceList:
-                Province province = locationHelper.selectProvince(provinces, position);
+                Province province = locationHelper.selectProvinceAt(provinces, position);
                 provinceAdapter.notifyDataSetChanged();
                 if (areaType == 1) {
                     // 如果选择province
@@ -161,12 +161,12 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
                     finish();
                 } else {
                     cityList.setVisibility(View.VISIBLE);
-                    cities = locationHelper.getCities(provinces, province.getProvinceId());
+                    cities = locationHelper.getCitiesByProvince(provinces, province.getProvinceId());
                     if (!provinces.get(position).isAdd()) {
                         cities.add(0, DataProvider.provinceAsCity(provinces.get(position)));
                         provinces.get(position).setAdd(true);
                     }
-                    int cPosition = locationHelper.findCityPosition(cities, cityId, provinceId);
+                    int cPosition = locationHelper.findCityIndex(cities, cityId, provinceId);
                     cityAdapter = new FilterItemAdapter(this, cities, ContextCompat.getColor(this, R.color.theme), 0, 3);
                     cityList.setAdapter(cityAdapter);
                     if (cPosition >=0) {
@@ -175,7 +175,7 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.cityList:
-                City city = locationHelper.selectCity(cities, position);
+                City city = locationHelper.selectCityAt(cities, position);
                 cityAdapter.notifyDataSetChanged();
                 cityId = city.getCityId();
                 provinceId = city.getProvinceId();

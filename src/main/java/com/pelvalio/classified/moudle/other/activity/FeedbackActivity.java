@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         categories = new ArrayList<>();
         imageList = new ArrayList<>();
         phoneInput.setText(prefs.getString("userMobile", ""));
-        setupImagePicker();
+        initRecyclerView();
         categories = DataProvider.getFeedbackCategories();
         addInputWatcher();
         imageHelper.bindInput(imageLayout, contentInput, true, 1);

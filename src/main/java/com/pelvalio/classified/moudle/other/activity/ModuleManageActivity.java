@@ -132,7 +132,7 @@ public class ModuleManageActivity extends BaseActivity implements AdapterView.On
                 itemTouchHelper.attachToRecyclerView(selectedRecycler);
                 selectedRecycler.addOnItemTouchListener(new ItemTouchListener(selectedRecycler) {
                     @Override
-                    public void onItemLongClick(RecyclerView.ViewHolder vh) {
+                    public void onItemLongPress(RecyclerView.ViewHolder vh) {
                         itemTouchHelper.startDrag(vh);
                     }
                 });
@@ -152,14 +152,14 @@ public class ModuleManageActivity extends BaseActivity implements AdapterView.On
                         // list.
                         allModules.add(selectedModules.get(position));
                         selectedModules.remove(position);
-                        selectedAdapter.refresh();
+                        selectedAdapter.notifyDataSetChanged();
                         allAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onModuleRemoved(String module) {
+                    public void onModuleClicked(String module) {
                         // This overload navigates to the module instead of editing the lists.
-                        userSession.navigateTo(ModuleManageActivity.this, (Fragment) null, module);
+                        userSession.navigateModule(ModuleManageActivity.this, (Fragment) null, module);
                     }
                 });
                 loadingLayout.hideNullLayout();
@@ -203,7 +203,7 @@ public class ModuleManageActivity extends BaseActivity implements AdapterView.On
             }
             this.selectedAdapter.setEditMode(false);
             allAdapter.setEditMode(false);
-            this.selectedAdapter.refresh();
+            this.selectedAdapter.notifyDataSetChanged();
             allAdapter.notifyDataSetChanged();
             titleBar.setTitle_right_text("管理");
             // Saved only when leaving edit mode. RESULT_OK returns the launching intent, so the
@@ -213,7 +213,7 @@ public class ModuleManageActivity extends BaseActivity implements AdapterView.On
         } else {
             this.selectedAdapter.setEditMode(true);
             allAdapter.setEditMode(true);
-            this.selectedAdapter.refresh();
+            this.selectedAdapter.notifyDataSetChanged();
             allAdapter.notifyDataSetChanged();
             titleBar.setTitle_right_text("保存");
         }
@@ -252,11 +252,11 @@ public class ModuleManageActivity extends BaseActivity implements AdapterView.On
             // Add before removing, since position indexes allModules.
             selectedModules.add(allModules.get(position));
             allModules.remove(position);
-            selectedAdapter.refresh();
+            selectedAdapter.notifyDataSetChanged();
             allAdapter.notifyDataSetChanged();
         } else {
             // Outside edit mode a tap opens the module rather than selecting it.
-            userSession.navigateTo(this, (Fragment) null, allModules.get(position));
+            userSession.navigateModule(this, (Fragment) null, allModules.get(position));
         }
     }
 

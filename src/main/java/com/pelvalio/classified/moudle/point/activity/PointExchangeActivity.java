@@ -11,6 +11,7 @@ import com.pelvalio.classified.R;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.points.adapter.PointDeductAdapter;
 import com.pelvalio.classified.feature.points.model.PointOrder;
+import com.pelvalio.classified.post.model.PostDetail;
 import com.pelvalio.classified.listener.SafeItemClickListener;
 import com.pelvalio.classified.moudle.base.BaseActivity;
 import com.pelvalio.classified.moudle.user.activity.UserActivity;
@@ -38,7 +39,7 @@ public class PointExchangeActivity extends BaseActivity {
     private MainTitleBar titleBar;
     private ListView listView;
 
-    private List<PointOrder> orderList;
+    private List<PostDetail> orderList;
 
 
     @Override
@@ -72,7 +73,7 @@ public class PointExchangeActivity extends BaseActivity {
         // same list. Passing point_from false hides the points row on the success screen.
         listView.setOnItemClickListener(new SafeItemClickListener((parent, view, position, id) -> {
             ActivityLauncher.startActivityWithExtras(PointExchangeActivity.this, PointExchangeSuccessActivity.class
-                    , "point_order", orderList.get(position).getId(), "point_from", Boolean.valueOf(false));
+                    , "point_order", ((PointOrder) orderList.get(position)).getId(), "point_from", Boolean.valueOf(false));
         }));
     }
 

@@ -182,7 +182,7 @@ public class PointMainActivity extends BaseActivity implements View.OnClickListe
                         int count = itemObject.optInt("daily_count");
                         PostDetail item = new PostDetail();
                         item.setName(title);
-                        item.setDescription(remark);
+                        item.setContact(remark);
                         item.setEncode(url);
                         item.setDailyLimit(point);
                         item.setDailyCount(count);

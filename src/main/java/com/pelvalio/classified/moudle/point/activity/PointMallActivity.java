@@ -93,7 +93,7 @@ public class PointMallActivity extends BaseActivity {
                         item.setId(id);
                         item.setName(productName);
                         item.setCoverImage(image);
-                        item.setDescription(description);
+                        item.setContact(description);
                         item.setPoint(point);
                         products.add(item);
                     }

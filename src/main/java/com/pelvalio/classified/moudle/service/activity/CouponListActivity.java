@@ -61,15 +61,15 @@ public class CouponListActivity extends ListActivity<Commodity> {
         // The same null check decides the request parameters, the endpoint in getApiAction and the
         // adapter type in parseData, so these three must stay in step.
         if (couponBundle == null) {
-            map.put("state", "1");
-            map.put("coupon_type", "20");
+            queryParams.put("state", "1");
+            queryParams.put("coupon_type", "20");
         } else {
-            map.put("coupon_type", couponBundle.getString("coupon_type"));
-            map.put("order_money", couponBundle.getString("order_money"));
+            queryParams.put("coupon_type", couponBundle.getString("coupon_type"));
+            queryParams.put("order_money", couponBundle.getString("order_money"));
             // product_ids is sent only for coupon_type "31". Other types send just the type and
             // the order amount.
             if ("31".equals(couponBundle.getString("coupon_type")))
-                map.put("product_ids", couponBundle.getString("product_ids"));
+                queryParams.put("product_ids", couponBundle.getString("product_ids"));
         }
     }
 
@@ -81,22 +81,22 @@ public class CouponListActivity extends ListActivity<Commodity> {
     @Override
     public void parseData(JSONObject data) {
         String type = couponBundle == null ? "all" : "user";
-        // Page 1 replaces dataList and builds a new adapter. Later pages append and reuse it, so
+        // Page 1 replaces items and builds a new adapter. Later pages append and reuse it, so
         // couponAdapter exists only after page 1 has loaded.
         if (page == 1) {
-            dataList = ResponseParser.parseCoupons(data);
-            couponAdapter = new ListingAdapter(this, dataList, type, null);
+            items = ResponseParser.parseCoupons(data);
+            couponAdapter = new ListingAdapter(this, items, type, null);
             listView.setAdapter(couponAdapter);
         } else {
-            dataList.addAll(ResponseParser.parseCoupons(data));
-            couponAdapter.setList(dataList);
+            items.addAll(ResponseParser.parseCoupons(data));
+            couponAdapter.setList(items);
             couponAdapter.notifyDataSetChanged();
         }
         // This runs after every page, because the previously chosen coupon_id may first appear on
         // a later page. Only the first matching id is marked.
         if (couponBundle != null && couponBundle.getString("coupon_id") != null) {
-            for (int i = 0; i < dataList.size(); i++) {
-                Commodity commodity = dataList.get(i);
+            for (int i = 0; i < items.size(); i++) {
+                Commodity commodity = items.get(i);
                 if (commodity.getId().equals(couponBundle.getString("coupon_id"))) {
                     commodity.setSelected(true);
                     couponAdapter.notifyDataSetChanged();
@@ -112,12 +112,12 @@ public class CouponListActivity extends ListActivity<Commodity> {
         if (couponBundle == null) {
             return;
         } else {
-            for (int i = 0; i < dataList.size(); i++) {
-                dataList.get(i).setSelected(false);
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).setSelected(false);
             }
-            // The list position is one ahead of the dataList index, so position 1 selects
-            // dataList.get(0).
-            Commodity commodity = dataList.get(position - 1);
+            // The list position is one ahead of the items index, so position 1 selects
+            // items.get(0).
+            Commodity commodity = items.get(position - 1);
             commodity.setSelected(true);
             couponAdapter.notifyDataSetChanged();
             // The chosen Commodity goes back under "coupon" in this screen's own intent, with

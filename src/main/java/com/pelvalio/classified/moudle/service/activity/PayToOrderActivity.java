@@ -121,7 +121,7 @@ public class PayToOrderActivity extends BaseActivity implements View.OnClickList
         if ("course".equals(walletData.getImageUrl())) {
             requestPath = AppConfig.expertCoursePayPreOrderUrl;
             titleText.setText("专家课程");
-            priceText.setText(StringUtils.formatAmount(walletData.getCategory().getPrice()/100.0));
+            priceText.setText(StringUtils.formatAmount(walletData.getCategory().getScore()/100.0));
             countText.setVisibility(View.INVISIBLE);
             unitText.setText(walletData.getCategory().getName());
         } else {

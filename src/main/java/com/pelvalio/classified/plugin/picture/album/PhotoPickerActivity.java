@@ -10,7 +10,7 @@ import com.pelvalio.classified.R;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.base.BaseActivity;
-import com.pelvalio.classified.plugin.picture.album.entity.Photo;
+import com.pelvalio.classified.plugin.picture.album.entity.ImageItem;
 import com.pelvalio.classified.plugin.picture.album.fragment.PhotoPickerFragment;
 import com.pelvalio.classified.plugin.picture.album.listener.OnItemCheckListener;
 
@@ -99,7 +99,7 @@ public class PhotoPickerActivity extends BaseActivity  {
         pickerFragment.getPhotoListAdapter()
                 .setOnItemCheckListener(new OnItemCheckListener() {
                     @Override public boolean onItemCheck(int position,
-                            Photo photo, int selectedItemCount) {
+                            ImageItem photo, int selectedItemCount) {
                         // selectedItemCount already includes this tap: +1 when selecting, -1 when
                         // deselecting. With maxCount 9 and 9 chosen, tapping a tenth gives 10 and
                         // the tap is refused.

@@ -38,7 +38,7 @@ import com.pelvalio.classified.bean.common.Location;
 import com.pelvalio.classified.plugin.baidumap.BaiduLocator;
 import com.pelvalio.classified.plugin.baidumap.BaiduMapLocationActivity;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
-import com.pelvalio.classified.ui.adapter.ImageGridAdapter;
+import com.pelvalio.classified.adapter3.ImageGridAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.CustomLayout;
 import com.pelvalio.classified.ui.widget.common.MainTitleBar;
@@ -457,7 +457,7 @@ public class ErrorCorrectionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void removeImage(int position, boolean state) {
+    public void onImageRemoved(int position, boolean state) {
         // Only the list entry is removed; a removed image is no longer included in uploadUrls on
         // save.
         if (images != null) {
@@ -466,7 +466,7 @@ public class ErrorCorrectionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void retryUpload(final int position) {
+    public void onImageRetry(final int position) {
         new UploadTask(new ResultCallback() {
             @Override
             public void onResult(PluginResult message) {

@@ -40,7 +40,7 @@ import com.pelvalio.classified.plugin.baidumap.BaiduMapLocationActivity;
 import com.pelvalio.classified.plugin.record.RecordVideoActivity;
 import com.pelvalio.classified.ui.activity.dialog.DataDialog;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
-import com.pelvalio.classified.ui.adapter.ImageGridAdapter;
+import com.pelvalio.classified.adapter3.ImageGridAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.CustomLayout;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
@@ -792,7 +792,7 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPhotoRemoved(int index, boolean isVideo) {
+    public void onImageRemoved(int index, boolean isVideo) {
         // The index comes from the adapter and must match photoList, which is the list the adapter
         // shows.
         if (photoList != null) {
@@ -808,7 +808,7 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void uploadPhoto(final int position) {
+    public void onImageRetry(final int position) {
         new UploadTask(new ResultCallback() {
 
             @Override

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.activity.info;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -573,7 +574,7 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
         switch (type) {
             case "sale":
                 title = "供应信息";
-                requestUrl = "http://api.listings.example/v2/sale/list?";
+                requestUrl = AppConfig.baseUrl + "v2/sale/list?";
                 categoryFile = "category_gongqiu.json";
                 allLayout.setVisibility(View.GONE);
                 salaryLayout.setVisibility(View.GONE);
@@ -581,27 +582,27 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
 
             case "buy":
                 title = "求购信息";
-                requestUrl = "http://api.listings.example/v2/buy/list?";
+                requestUrl = AppConfig.baseUrl + "v2/buy/list?";
                 categoryFile = "category_gongqiu.json";
                 allLayout.setVisibility(View.GONE);
                 salaryLayout.setVisibility(View.GONE);
                 break;
             case "recruit":
                 title = "招聘信息";
-                requestUrl = "http://api.listings.example/v2/recruit/list?";
+                requestUrl = AppConfig.baseUrl + "v2/recruit/list?";
                 categoryFile = "category_jobs.json";
                 allLayout.setVisibility(View.GONE);
                 break;
             case "jobwant":
                 title = "求职信息";
-                requestUrl = "http://api.listings.example/v2/jobwant/list?";
+                requestUrl = AppConfig.baseUrl + "v2/jobwant/list?";
                 categoryFile = "category_jobs.json";
                 allLayout.setVisibility(View.GONE);
                 salaryLayout.setVisibility(View.GONE);
                 break;
             case "pigtrade":
                 title = "生猪交易";
-                requestUrl = "http://api.listings.example/v2/PigTrade/list?";
+                requestUrl = AppConfig.baseUrl + "v2/PigTrade/list?";
                 categoryFile = "category_pigtrade.json";
                 salaryLayout.setVisibility(View.GONE);
                 break;

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.activity.info;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
@@ -147,7 +148,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
         loginUserId = preferences.getInt("loginId", 0);
         token = preferences.getString("token", "");
 
-        CircleApi.requestDetail(true, detailId, "http://api.classifieds.example/v2/jobwant/detail?", new ResultCallback() {
+        CircleApi.requestDetail(true, detailId, AppConfig.baseUrl + "v2/jobwant/detail?", new ResultCallback() {
             @Override
             public void onResult(PluginResult pl) {
                 switch (pl.getStatus()) {
@@ -242,7 +243,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                CircleApi.requestDetail(false, detailId, "http://api.classifieds.example/v2/jobwant/detail?", new ResultCallback() {
+                CircleApi.requestDetail(false, detailId, AppConfig.baseUrl + "v2/jobwant/detail?", new ResultCallback() {
                     @Override
                     public void onResult(PluginResult pl) {
                         switch (pl.getStatus()) {
@@ -300,7 +301,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
         //请求相关供应的信息（Relate related information）
         relatedItems = new ArrayList<>();
         CircleApi.requestList(false, provinceId, cityId, categoryId, "", "", "", "",
-                "http://api.classifieds.example/v2/sale/list?", 1, 6, new ResultCallback() {
+                AppConfig.baseUrl + "v2/sale/list?", 1, 6, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult pl) {
                         if (pl.getStatus().equals(Status.OK)) {
@@ -676,7 +677,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                 break;
             case 1:
                 if (data != null) {
-                    CircleApi.requestDetail(false, detailId, "http://api.classifieds.example/v2/jobwant/detail?", new ResultCallback() {
+                    CircleApi.requestDetail(false, detailId, AppConfig.baseUrl + "v2/jobwant/detail?", new ResultCallback() {
                         @Override
                         public void onResult(PluginResult pl) {
                             switch (pl.getStatus()) {
@@ -686,7 +687,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                                     titleBar.setTitle_iv_rightVisibility(View.VISIBLE);
                                     scrollView.setVisibility(View.VISIBLE);
                                     parseDetail(String.valueOf(pl.getMessage()));
-                                    setResultAction(getIntent(), "modify", null);
+                                    setPublishResult(getIntent(), "modify", null);
                                     break;
                                 case Error:
                                     ToastUtil.show(JobWantedDetailsActivity.this, "刷新失败", 1500);
@@ -846,7 +847,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                         sortedMap.put("id", detailId);
                         sortedMap.put("token", token);
                         String sortedParams = ParamSigner.buildQuery(sortedMap);
-                        String deleteUrl = "http://api.classifieds.example/v2/userpublish/delete?" + sortedParams;
+                        String deleteUrl = AppConfig.baseUrl + "v2/userpublish/delete?" + sortedParams;
                         CircleApi.sendGet(JobWantedDetailsActivity.this, deleteUrl,
                                 new ResultCallback() {
                                     @Override
@@ -859,7 +860,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                                                     bottomLayout.updateStatus(13, isTopped);
                                                     titleBar.setTitle_iv_leftVisibility(View.GONE);
                                                     titleBar.setTitle_iv_rightVisibility(View.GONE);
-                                                    setResultAction(getIntent(), "delete", null);
+                                                    setPublishResult(getIntent(), "delete", null);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -911,7 +912,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                         sortedMap.put("id", detailId);
                         sortedMap.put("token", token);
                         String sortedParams = ParamSigner.buildQuery(sortedMap);
-                        String finishUrl = "http://api.classifieds.example/v2/userpublish/finish?" + sortedParams;
+                        String finishUrl = AppConfig.baseUrl + "v2/userpublish/finish?" + sortedParams;
                         CircleApi.sendGet(JobWantedDetailsActivity.this, finishUrl,
                                 new ResultCallback() {
                                     @Override
@@ -922,7 +923,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                                                 boolean success = data.getBoolean("Success");
                                                 if (success) {
                                                     bottomLayout.updateStatus(1, isTopped);
-                                                    setResultAction(getIntent(), "withdraw", null);
+                                                    setPublishResult(getIntent(), "withdraw", null);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -992,7 +993,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                         sortedMap.put("id", detailId);
                         sortedMap.put("token", token);
                         String sortedParams = ParamSigner.buildQuery(sortedMap);
-                        String deleteUrl = "http://api.classifieds.example/v2/userpublish/delete?" + sortedParams;
+                        String deleteUrl = AppConfig.baseUrl + "v2/userpublish/delete?" + sortedParams;
                         CircleApi.sendGet(JobWantedDetailsActivity.this, deleteUrl,
                                 new ResultCallback() {
                                     @Override
@@ -1005,7 +1006,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                                                     bottomLayout.updateStatus(13, isTopped);
                                                     titleBar.setTitle_iv_leftVisibility(View.GONE);
                                                     titleBar.setTitle_iv_rightVisibility(View.GONE);
-                                                    setResultAction(getIntent(), "delete", null);
+                                                    setPublishResult(getIntent(), "delete", null);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -1035,7 +1036,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                         sortedMap.put("id", detailId);
                         sortedMap.put("token", token);
                         String sortedParams = ParamSigner.buildQuery(sortedMap);
-                        String reshelfUrl = "http://api.classifieds.example/v2/userpublish/reshelf?" + sortedParams;
+                        String reshelfUrl = AppConfig.baseUrl + "v2/userpublish/reshelf?" + sortedParams;
                         CircleApi.sendPost(JobWantedDetailsActivity.this, reshelfUrl,
                                 new ResultCallback() {
                                     @Override
@@ -1046,7 +1047,7 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                                                 boolean success = data.getBoolean("Success");
                                                 if (success) {
                                                     bottomLayout.updateStatus(11, isTopped);
-                                                    setResultAction(getIntent(), "republish", null);
+                                                    setPublishResult(getIntent(), "republish", null);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();

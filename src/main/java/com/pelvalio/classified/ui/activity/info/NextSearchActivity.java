@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.activity.info;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -126,16 +127,16 @@ public class NextSearchActivity extends BaseActivity implements LoadingLayout.On
     private void loadData(final boolean useCache, final boolean isRefresh, final int type) {
         switch (category){
             case "供应":
-                url = "http://api.service.example/v2/sale/list?";
+                url = AppConfig.baseUrl + "v2/sale/list?";
                 break;
             case "求购":
-                url = "http://api.service.example/v2/buy/list?";
+                url = AppConfig.baseUrl + "v2/buy/list?";
                 break;
             case "招聘":
-                url = "http://api.service.example/v2/recruit/list?";
+                url = AppConfig.baseUrl + "v2/recruit/list?";
                 break;
             case "求职":
-                url = "http://api.service.example/v2/jobwant/list?";
+                url = AppConfig.baseUrl + "v2/jobwant/list?";
                 break;
         }
 

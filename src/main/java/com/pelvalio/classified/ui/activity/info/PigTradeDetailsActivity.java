@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.activity.info;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -38,7 +39,7 @@ import com.pelvalio.classified.bean.common.PublishBean;
 import com.pelvalio.classified.share.ShareHelper;
 import com.pelvalio.classified.plugin.banner.Banner;
 import com.pelvalio.classified.plugin.banner.listener.BannerClickListener;
-import com.pelvalio.classified.plugin.video.VideoPlayActivity;
+import com.pelvalio.classified.plugin.video.view.VideoPlayActivity;
 import com.pelvalio.classified.ui.activity.common.ReportActivity;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.activity.publish.PigTradePublishActivity;
@@ -515,7 +516,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
      * 加载帖子详情
      */
     private void loadDetail(boolean isFirst) {
-        CircleApi.loadDetail(isFirst, detailId, "http://api.app.example/v2/PigTrade/detail?", new ResultCallback() {
+        CircleApi.loadDetail(isFirst, detailId, AppConfig.baseUrl + "v2/PigTrade/detail?", new ResultCallback() {
             @Override
             public void onResult(PluginResult result) {
                 switch (result.getStatus()) {
@@ -926,7 +927,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                 map.put("biztype", "pigtrade");// 帖子类型
                 map.put("id", detailId);// 帖子id
                 map.put("token", preferences.getString("token", ""));
-                String url = "http://api.app.example/v2/userpublish/delete?" + ParamSigner.toQuery(map);
+                String url = AppConfig.baseUrl + "v2/userpublish/delete?" + ParamSigner.toQuery(map);
                 CircleApi.request(PigTradeDetailsActivity.this, url, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
@@ -999,7 +1000,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                 map.put("biztype", "pigtrade");// 帖子类型
                 map.put("id", detailId);// 帖子id
                 map.put("token", preferences.getString("token", ""));
-                String url = "http://api.app.example/v2/userpublish/finish?" + ParamSigner.toQuery(map);
+                String url = AppConfig.baseUrl + "v2/userpublish/finish?" + ParamSigner.toQuery(map);
                 CircleApi.request(PigTradeDetailsActivity.this, url, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
@@ -1079,7 +1080,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                 map.put("biztype", "pigtrade");// 帖子类型
                 map.put("id", detailId);// 帖子id
                 map.put("token", preferences.getString("token", ""));
-                String url = "http://api.app.example/v2/userpublish/delete?" + ParamSigner.toQuery(map);
+                String url = AppConfig.baseUrl + "v2/userpublish/delete?" + ParamSigner.toQuery(map);
                 CircleApi.request(PigTradeDetailsActivity.this, url, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
@@ -1120,7 +1121,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                 map.put("biztype", "pigtrade");// 帖子类型
                 map.put("id", detailId);// 帖子id
                 map.put("token", preferences.getString("token", ""));
-                String url = "http://api.app.example/v2/userpublish/reshelf?" + ParamSigner.toQuery(map);
+                String url = AppConfig.baseUrl + "v2/userpublish/reshelf?" + ParamSigner.toQuery(map);
                 CircleApi.submit(PigTradeDetailsActivity.this, url, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {

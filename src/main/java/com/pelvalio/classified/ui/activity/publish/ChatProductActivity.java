@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.activity.publish;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -81,7 +82,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         showPassed = true;
         publishLine.setVisibility(View.VISIBLE);
         page = 1;
-        loadFirstPage("https://api.shop.example/v2/userpublish/PassList?");
+        loadFirstPage(AppConfig.baseUrl + "v2/userpublish/PassList?");
         initItemClick();
     }
 
@@ -89,9 +90,9 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
     public void onRefresh() {
         page = 1;
         if (showPassed)
-            loadFirstPage("https://api.shop.example/v2/userpublish/PassList?");
+            loadFirstPage(AppConfig.baseUrl + "v2/userpublish/PassList?");
         else
-            loadFirstPage("https://api.shop.example/v2/userpublish/relatelist?");
+            loadFirstPage(AppConfig.baseUrl + "v2/userpublish/relatelist?");
     }
 
     private void showLine(View lineShow, View lineHide) {
@@ -110,7 +111,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                 cognateTab.setClickable(true);
                 showLine(publishLine, relateLine);
                 page = 1;
-                loadFirstPage("https://api.shop.example/v2/userpublish/PassList?");
+                loadFirstPage(AppConfig.baseUrl + "v2/userpublish/PassList?");
                 break;
             case R.id.cognate:
                 showPassed = false;
@@ -118,7 +119,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                 publishedTab.setClickable(true);
                 page = 1;
                 showLine(relateLine, publishLine);
-                loadFirstPage("https://api.shop.example/v2/userpublish/relatelist?");
+                loadFirstPage(AppConfig.baseUrl + "v2/userpublish/relatelist?");
                 break;
             default:
                 break;
@@ -213,11 +214,11 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                 if (showPassed) {
                     // 刷新
                     page = 1;
-                    refreshList("https://api.shop.example/v2/userpublish/PassList?");
+                    refreshList(AppConfig.baseUrl + "v2/userpublish/PassList?");
                 } else {
                     // 刷新
                     page = 1;
-                    refreshList("https://api.shop.example/v2/userpublish/relatelist?");
+                    refreshList(AppConfig.baseUrl + "v2/userpublish/relatelist?");
                 }
             }
         }, 500);
@@ -228,9 +229,9 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
         // Incremented before the request, because requestList sends the current page value.
         page += 1;
         if (showPassed)
-            requestMore("https://api.shop.example/v2/userpublish/PassList?");
+            requestMore(AppConfig.baseUrl + "v2/userpublish/PassList?");
         else
-            requestMore("https://api.shop.example/v2/userpublish/relatelist?");
+            requestMore(AppConfig.baseUrl + "v2/userpublish/relatelist?");
     }
 
     // failOrder: 0 首次加载, 1 刷新, 2 加载更多

@@ -9,18 +9,18 @@ public class DynamicPublishActivity extends CommonPublishActivity {
 
     @Override
     public void initData() {
-        setupPublishMode();
+        initDynamicMode();
     }
 
     @Override
     public void submitPublish() {
-        submitWithImages();
+        publishDynamic();
     }
 
     @Override
     public String getPublishType() {
         // Returns the built post JSON as the publish type, not a fixed name.
-        return buildPostJson();
+        return getDynamicPublishData();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.activity.publish;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -290,13 +291,13 @@ public class IWantToJobActivity extends BaseActivity implements View.OnClickList
     public void buildAddParams() {
         Map map = ParamSigner.newParams();
         map.put("token", token);
-        requestParams = new RequestParams("https://api.example/v2/jobwant/add?" + ParamSigner.sign(map));
+        requestParams = new RequestParams(AppConfig.baseUrl + "v2/jobwant/add?" + ParamSigner.sign(map));
     }
 
     public void buildUpdateParams() {
         Map map = ParamSigner.newParams();
         map.put("token", token);
-        requestParams = new RequestParams("https://api.example/v2/jobwant/update?" + ParamSigner.sign(map));
+        requestParams = new RequestParams(AppConfig.baseUrl + "v2/jobwant/update?" + ParamSigner.sign(map));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.activity.publish;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -137,13 +138,13 @@ public class PigTradeFragment extends BaseLazyFragment implements XListView.OnXL
     protected void loadData() {
         switch (getArguments().getInt("pig_trade")) {
             case 0:
-                url = "http://api.app.example/v2/userpublish/PassList?";
+                url = AppConfig.baseUrl + "v2/userpublish/PassList?";
                 break;
             case 1:
-                url = "http://api.app.example/v2/userpublish/WaitList?";
+                url = AppConfig.baseUrl + "v2/userpublish/WaitList?";
                 break;
             case 2:
-                url = "http://api.app.example/v2/userpublish/FinishRejectedList?";
+                url = AppConfig.baseUrl + "v2/userpublish/FinishRejectedList?";
                 break;
         }
         page = 1;

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.activity.publish;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -54,7 +55,7 @@ import com.pelvalio.classified.ui.activity.dialog.DataDialog;
 import com.pelvalio.classified.ui.activity.dialog.DialogWithTwo;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.activity.wallet.ServiceListActivity;
-import com.pelvalio.classified.ui.adapter.ImageGridAdapter;
+import com.pelvalio.classified.adapter3.ImageGridAdapter;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.widget.common.CustomLayout;
 import com.pelvalio.classified.ui.widget.common.Private;
@@ -547,13 +548,13 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
     public void prepareAddRequest() {
         Map<String, String> keyValues = ParamSigner.getBaseParams();
         keyValues.put("token", this.token);
-        this.requestParams = new RequestParams("https://api.classified.example/v2/PigTrade/add?" + ParamSigner.toQueryString(keyValues));
+        this.requestParams = new RequestParams(AppConfig.baseUrl + "v2/PigTrade/add?" + ParamSigner.toQueryString(keyValues));
     }
 
     public void prepareUpdateRequest() {
         Map<String, String> keyValues = ParamSigner.getBaseParams();
         keyValues.put("token", this.token);
-        this.requestParams = new RequestParams("https://api.classified.example/v2/PigTrade/update?" + ParamSigner.toQueryString(keyValues));
+        this.requestParams = new RequestParams(AppConfig.baseUrl + "v2/PigTrade/update?" + ParamSigner.toQueryString(keyValues));
     }
 
     @Override
@@ -1367,7 +1368,7 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onReupload(final int position) {
+    public void onImageRetry(final int position) {
         // A video tile with no video URL is retried as a video upload followed by a cover upload.
         // Any other tile is re-sent as an image under its own id.
         if (images.get(position).isVideo() && images.get(position).getVideoUrl() == null) {
@@ -1439,7 +1440,7 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onAddSource(String type) {
+    public void onPhotoSourceSelected(String type) {
         switch (type) {
             case "camera":
                 requestPermissionsThen(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ResultCallback() {

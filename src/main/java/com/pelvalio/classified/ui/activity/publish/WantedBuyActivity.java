@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.activity.publish;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.view.View;
 
 import com.pelvalio.okhttp.ParamSigner;
@@ -28,14 +29,14 @@ public class WantedBuyActivity extends PubSupAndBuyActivity{
 
         Map<String, String> params = ParamSigner.baseParams();
         params.put("token", token);
-        requestParams = new RequestParams("http://api.app.example/v2/buy/add?" + ParamSigner.buildQuery(params));
+        requestParams = new RequestParams(AppConfig.baseUrl + "v2/buy/add?" + ParamSigner.buildQuery(params));
     }
 
     @Override
     public void buildUpdateRequest() {
         Map<String, String> params = ParamSigner.baseParams();
         params.put("token", token);
-        requestParams = new RequestParams("http://api.app.example/v2/buy/update?" + ParamSigner.buildQuery(params));
+        requestParams = new RequestParams(AppConfig.baseUrl + "v2/buy/update?" + ParamSigner.buildQuery(params));
     }
 
     @Override

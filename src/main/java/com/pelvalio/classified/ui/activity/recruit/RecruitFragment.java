@@ -243,7 +243,7 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
      * 下拉刷新
      */
     @Override
-    public void onRefresh10() {
+    public void onRefresh() {
         this.pageIndex = 1;
         // The refresh request is delayed by 500 ms so the pull header stays visible briefly before
         // the result arrives.

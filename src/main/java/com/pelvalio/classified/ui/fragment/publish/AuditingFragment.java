@@ -4,23 +4,23 @@ public class AuditingFragment extends PublishedStateFragment {
 
     @Override
     public void loadFirstPage() {
-        this.requestList("http://api.listings.example/v2/userpublish/WaitList?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/WaitList?", true, true, 0);
     }
 
     @Override
     public void enterState() {
         this.listType = "auditing";
-        this.requestList("http://api.listings.example/v2/userpublish/WaitList?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/WaitList?", true, true, 0);
     }
 
     @Override
     public void onListChanged() {
-        this.requestList("http://api.listings.example/v2/userpublish/WaitList?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/WaitList?", true, true, 0);
     }
 
     @Override
     public void refreshList() {
-        this.requestList("http://api.listings.example/v2/userpublish/WaitList?", false, true, 1);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/WaitList?", false, true, 1);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class AuditingFragment extends PublishedStateFragment {
 
     @Override
     public void loadNextPage() {
-        this.requestList("http://api.listings.example/v2/userpublish/WaitList?", false, false, 2);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/WaitList?", false, false, 2);
     }
 
     @Override

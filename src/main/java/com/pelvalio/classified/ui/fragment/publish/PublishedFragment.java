@@ -1,5 +1,6 @@
 package com.pelvalio.classified.ui.fragment.publish;
 
+import com.pelvalio.classified.config2.AppConfig;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,7 +16,7 @@ public class PublishedFragment extends PublishedStateFragment {
 
     @Override
     public void loadFirstPage() {
-        this.requestList("http://api.listings.example/v2/userpublish/PassList?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/PassList?", true, true, 0);
     }
 
     @Override
@@ -23,19 +24,19 @@ public class PublishedFragment extends PublishedStateFragment {
         this.listType = "published";
         this.withdrawLayout.setVisibility(View.VISIBLE);
         this.pageIndex = 1;
-        this.requestList("http://api.listings.example/v2/userpublish/PassList?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/PassList?", true, true, 0);
 
     }
 
     @Override
     public void onListChanged() {
         this.pageIndex = 1;
-        this.requestList("http://api.listings.example/v2/userpublish/PassList?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/PassList?", true, true, 0);
     }
 
     @Override
     public void refreshList() {
-        this.requestList("http://api.listings.example/v2/userpublish/PassList?", false, true, 1);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/PassList?", false, true, 1);
     }
 
     @Override
@@ -46,7 +47,7 @@ public class PublishedFragment extends PublishedStateFragment {
     }
     @Override
     public void loadNextPage() {
-        this.requestList("http://api.listings.example/v2/userpublish/PassList?", false, false, 2);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/PassList?", false, false, 2);
     }
 
     @Override
@@ -69,12 +70,12 @@ public class PublishedFragment extends PublishedStateFragment {
         if (data != null) {
             if (resultCode == 1) {
                 pageIndex = 1;
-                requestList("http://api.listings.example/v2/userpublish/PassList?", true, true, 0);
+                requestList(AppConfig.baseUrl + "v2/userpublish/PassList?", true, true, 0);
             }
 
             if (resultCode == 1001) {
                 pageIndex = 1;
-                requestList("http://api.listings.example/v2/userpublish/PassList?", true, true, 0);
+                requestList(AppConfig.baseUrl + "v2/userpublish/PassList?", true, true, 0);
             }
 
         }

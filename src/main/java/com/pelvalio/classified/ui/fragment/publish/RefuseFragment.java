@@ -7,20 +7,20 @@ public class RefuseFragment extends PublishedStateFragment {
 
     @Override
     public void loadFirstPage() {
-        this.requestList("http://api.listings.example/v2/userpublish/RejectedList?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/RejectedList?", true, true, 0);
     }
 
     @Override
     public void enterState() {
         this.listType = "refuse";
         this.pageIndex = 1;
-        this.requestList("http://api.listings.example/v2/userpublish/RejectedList?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/RejectedList?", true, true, 0);
     }
 
     @Override
     public void onListChanged() {
 
-        this.requestList("http://api.listings.example/v2/userpublish/RejectedList?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/RejectedList?", true, true, 0);
     }
 
     @Override
@@ -30,16 +30,16 @@ public class RefuseFragment extends PublishedStateFragment {
 
     @Override
     public void loadNextPage() {
-        this.requestList("http://api.listings.example/v2/userpublish/RejectedList?", false, false, 2);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/RejectedList?", false, false, 2);
     }
 
     @Override
     public void refreshList() {
-        this.requestList("http://api.listings.example/v2/userpublish/RejectedList?", false, true, 1);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/RejectedList?", false, true, 1);
     }
 
     @Override
     public void loadAfterError() {
-        this.requestList("http://api.listings.example/v2/userpublish/RejectedList?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/RejectedList?", true, true, 0);
     }
 }

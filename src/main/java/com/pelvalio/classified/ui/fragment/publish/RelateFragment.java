@@ -4,19 +4,19 @@ public class RelateFragment extends PublishedStateFragment {
 
     @Override
     public void loadFirstPage() {
-        this.requestList("http://api.listings.example/v2/userpublish/relatelist?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/relatelist?", true, true, 0);
     }
 
     @Override
     public void enterState() {
         this.listType = "relate";
         this.pageIndex = 1;
-        this.requestList("http://api.listings.example/v2/userpublish/relatelist?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/relatelist?", true, true, 0);
     }
 
     @Override
     public void onListChanged() {
-        this.requestList("http://api.listings.example/v2/userpublish/relatelist?", true, true, 0);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/relatelist?", true, true, 0);
     }
     @Override
     public void onServiceClick(String key) {
@@ -25,13 +25,13 @@ public class RelateFragment extends PublishedStateFragment {
     @Override
     public void refreshList() {
 
-        this.requestList("http://api.listings.example/v2/userpublish/relatelist?", false, true, 1);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/relatelist?", false, true, 1);
     }
 
     @Override
     public void loadNextPage() {
 
-        this.requestList("http://api.listings.example/v2/userpublish/relatelist?", false, false, 2);
+        this.requestList(AppConfig.baseUrl + "v2/userpublish/relatelist?", false, false, 2);
     }
 
     @Override

@@ -196,6 +196,17 @@ public class MainTitleBar extends RelativeLayout implements View.OnClickListener
         rightTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.theme));
     }
 
+    /** Shows the right text (e.g. 编辑) in the theme colour. */
+    public void showRightText() {
+        setRightTextThemeColor();
+        setTitle_right_textVisibility(VISIBLE);
+    }
+
+    /** Prepares the bar for a form screen: the right text in the theme colour. */
+    public void initTitleBar() {
+        setRightTextThemeColor();
+    }
+
     public void setTitle_back_drawable(int color){
         backLayout.setBackgroundColor(color);
     }

@@ -187,13 +187,31 @@ public class KeyboardDialog extends DialogFragment {
     }
 
     public interface OnKeyboardSubmitListener {
-        void onSend(String comment);
+        void onSubmit(String comment);
 
-        void onCancel();
+        /** The back control closed the dialog without sending. */
+        default void onCancel() {
+            onDismiss();
+        }
+
+        default void onDismiss() {
+        }
+
+        /** Called by the dialog with the text to send. */
+        default void onSend(String comment) {
+            onSubmit(comment);
+        }
     }
 
-    /** Another name screens use for OnKeyboardSubmitListener. */
+    /** A listener that takes the text in onSend. */
     public interface OnSendListener extends OnKeyboardSubmitListener {
+        @Override
+        void onSend(String comment);
+
+        @Override
+        default void onSubmit(String comment) {
+            onSend(comment);
+        }
     }
 
 }

@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.pelvalio.classified.moudle.other.bean.ImageBean;
-import com.pelvalio.classified.ui.adapter.ImageGridAdapter;
+import com.pelvalio.classified.adapter3.ImageGridAdapter;
 
 /**
  * 支持长按拖拽交换位置的GridView，实现了拖拽和移动时的位置交换动画

@@ -179,6 +179,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void onLoadMoreReady() { resetFooter(); }
     public void finishLoadMore() { resetFooter(); }
     public void setLoadComplete() { resetFooter(); }
+    public void completeLoad() { stopLoadMore(); }
     public void startLoadMore() { resetFooter(); }
     public void startRefresh() { resetFooter(); }
     public void setupFooter() { resetFooter(); }
@@ -369,9 +370,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
-    /** Pull-to-refresh and load-more callbacks. */
+    /** Pull-to-refresh and load-more callbacks; a list with pull refresh off needs no onRefresh. */
     public interface XListViewListener {
-        void onRefresh();
+        default void onRefresh() {
+        }
 
         void onLoadMore();
 

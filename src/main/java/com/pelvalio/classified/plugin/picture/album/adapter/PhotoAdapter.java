@@ -288,6 +288,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         notifyItemMoved(fromPosition, toPosition);
     }
 
+    /** Binds every row again once a drag ends, so the positions the rows hold are current. */
+    public void notifyDragFinished() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // One extra slot is reserved for the add button while below maxCount. 4 images with a max

@@ -21,8 +21,8 @@ import com.pelvalio.classified.listener.PluginResultCallback;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.other.bean.CategoryData;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
-import com.pelvalio.classified.plugin.picture.album.entity.Photo;
-import com.pelvalio.classified.plugin.picture.album.entity.PhotoDirectory;
+import com.pelvalio.classified.plugin.picture.album.entity.ImageFolder;
+import com.pelvalio.classified.plugin.picture.album.entity.ImageItem;
 import com.pelvalio.classified.plugin.picture.album.listener.OnItemCheckListener;
 import com.pelvalio.classified.plugin.picture.album.listener.OnPhotoClickListener;
 import com.pelvalio.classified.plugin.picture.album.permission.ActivityUtil;
@@ -63,7 +63,7 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     private Activity activity;
 
     private PhotoListAdapter(Context context, RequestManager glideRequests,
-                             List<PhotoDirectory> images) {
+                             List<ImageFolder> images) {
         this.items = images;
         this.glideRequests = glideRequests;
         // Tile width is fixed here from the initial spanCount of 3.
@@ -71,7 +71,7 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     }
 
     public PhotoListAdapter(Context context, RequestManager glideRequests,
-                            List<PhotoDirectory> images,
+                            List<ImageFolder> images,
                             ArrayList<String> initialPhotos, int mode) {
         this(context, glideRequests, images);
         // Selection starts empty and is seeded with initialPhotos. A null list leaves it empty.
@@ -127,8 +127,8 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     }
 
     public ArrayList<String> getSelectedPhotos() {
-        // A new list is returned: getAllPhotos() first, then selectedPhotos, without removing
-        // duplicates. Changing it does not touch the adapter's selection.
+        // A new list, sized for the picked photos (getAllPhotos() is their count), holding
+        // selectedPhotos. Changing it does not touch the adapter's selection.
         ArrayList<String> selectedPhoto = new ArrayList<>(getAllPhotos());
         selectedPhoto.addAll(selectedPhotos);
         return selectedPhoto;
@@ -192,8 +192,8 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                 });
                 break;
             case 101:
-                List<Photo> photos = getPhotos();
-                final Photo photo;
+                List<ImageItem> photos = getPhotos();
+                final ImageItem photo;
                 // The photo index is the position minus the leading slots. With both header and
                 // camera shown, position 5 maps to photo 3.
                 if (showHeader) {
@@ -240,7 +240,7 @@ public class PhotoListAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
                 }
 
                 //处理选中事件
-                final Photo clickedPhoto = photo;
+                final ImageItem clickedPhoto = photo;
                 itemHolder.itemLayout.setOnClickListener(
                         new SafeClickListener(v -> {
                                 final int itemPosition = holder.getAdapterPosition();

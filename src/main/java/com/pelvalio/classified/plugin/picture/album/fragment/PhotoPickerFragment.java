@@ -25,7 +25,7 @@ import com.pelvalio.classified.R;
 import com.pelvalio.classified.plugin.picture.album.entity.ImageFolder;
 import com.pelvalio.classified.plugin.picture.album.entity.ImageItem;
 import com.pelvalio.classified.plugin.picture.album.adapter.FolderAdapter;
-import com.pelvalio.classified.plugin.picture.album.adapter.PhotoGridAdapter;
+import com.pelvalio.classified.plugin.picture.album.adapter.PhotoListAdapter;
 import com.pelvalio.classified.plugin.picture.album.utils.AlbumLoader;
 import com.pelvalio.classified.plugin.picture.album.utils.CameraHelper;
 import com.pelvalio.classified.plugin.picture.album.permission.PermissionHelper;
@@ -49,7 +49,7 @@ public class PhotoPickerFragment extends Fragment {
     int columnCount;
     private List<ImageFolder> folders;
     private ListPopupWindow folderPopup;
-    private PhotoGridAdapter photoAdapter;
+    private PhotoListAdapter photoAdapter;
     private FolderAdapter folderAdapter;
     private ArrayList<String> selectedPaths;
     private int maxCount;
@@ -61,8 +61,9 @@ public class PhotoPickerFragment extends Fragment {
     /**
      * These argument keys must match the ones read back in onCreate.
      */
-    public static PhotoPickerFragment newInstance(boolean showCamera, boolean showGif, int column, int count, ArrayList<String> origin) {
+    public static PhotoPickerFragment newInstance(boolean showHeader, boolean showCamera, boolean showGif, int column, int count, ArrayList<String> origin) {
         Bundle args = new Bundle();
+        args.putBoolean("header", showHeader);
         args.putBoolean("camera", showCamera);
         args.putBoolean("gif", showGif);
         args.putInt("column", column);
@@ -90,8 +91,9 @@ public class PhotoPickerFragment extends Fragment {
 
         // Both adapters hold this same folders list, so it must be refilled in place and never
         // reassigned while they are in use.
-        photoAdapter = new PhotoGridAdapter(getActivity(), glideRequests, folders, selectedPaths, maxCount);
+        photoAdapter = new PhotoListAdapter(getActivity(), glideRequests, folders, selectedPaths, maxCount);
         photoAdapter.setShowCamera(showCamera);
+        photoAdapter.setShowHeader(getArguments().getBoolean("header"));
         folderAdapter = new FolderAdapter(glideRequests, folders);
 
         final Bundle mediaStoreArgs = new Bundle();
@@ -254,7 +256,7 @@ public class PhotoPickerFragment extends Fragment {
         }
     }
 
-    public PhotoGridAdapter getPhotoAdapter() {
+    public PhotoListAdapter getPhotoListAdapter() {
         return photoAdapter;
     }
 
