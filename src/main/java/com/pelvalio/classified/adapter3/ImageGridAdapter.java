@@ -131,9 +131,15 @@ public class ImageGridAdapter extends BaseListAdapter<ImageBean> {
 		});
 		state.setVisibility(item.getState() == 1 || item.getState() == 2 ? View.VISIBLE : View.GONE);
 		state.setText(item.getState() == 2 ? "上传中…" : "上传失败，点击重试");
-		convertView.setOnClickListener(item.getState() != 1 ? null : v -> {
-			if (listener != null) listener.onImageRetry(position);
-		});
+		if (item.getState() == 1) {
+			convertView.setOnClickListener(v -> {
+				if (listener != null) listener.onImageRetry(position);
+			});
+		} else {
+			// Left unclickable so that a long press reaches the grid, which starts a drag.
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
+		}
 		return convertView;
 	}
 

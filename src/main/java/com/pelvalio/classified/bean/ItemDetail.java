@@ -1177,4 +1177,37 @@ public class ItemDetail implements Serializable {
     public void setTopEndTime(long topEndTime) {
         this.topEndTime = topEndTime;
     }
+
+    // Read by the detail screens; parseInfoDetail2 fills them.
+    public String getBizType() {
+        return bizType;
+    }
+
+    public long getAddTime() {
+        return addTime;
+    }
+
+    public int getClickCount() {
+        return clickCount;
+    }
+
+    public boolean isChat() {
+        return chat;
+    }
+
+    public boolean isChatOnly() {
+        return chatOnly;
+    }
+
+    public long getTopEndTime() {
+        return topEndTime;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getPosterTypeTitle() {
+        return posterTypeTitle;
+    }
 }

@@ -7,13 +7,6 @@ import java.io.Serializable;
  * rather than isFreeShipping. trackingNo is kept separately from OrderInfo.trackingNo.
  */
 public class Delivery implements Serializable {
-    private String label;
-    private String name;
-    private String refundNo;
-    private int refundStatus;
-    private int status;
-    private int type;
-    private boolean available;
     private String carrierName;
     private String trackingNo;
     private int deliveryDays;
@@ -51,31 +44,35 @@ public class Delivery implements Serializable {
         this.freeShipping = freeShipping;
     }
 
+    // An order's refund state arrives in these fields (parseOrder): whether a refund may be
+    // asked for in freeShipping, the refund state in deliveryDays, its reason in trackingNo and
+    // the refund number in carrierName. The order screens read them under these names.
+
     public String getLabel() {
-        return label;
+        return trackingNo;
     }
 
     public String getName() {
-        return name;
+        return trackingNo;
     }
 
     public String getRefundNo() {
-        return refundNo;
+        return carrierName;
     }
 
     public int getRefundStatus() {
-        return refundStatus;
+        return deliveryDays;
     }
 
     public int getStatus() {
-        return status;
+        return deliveryDays;
     }
 
     public int getType() {
-        return type;
+        return deliveryDays;
     }
 
     public boolean isAvailable() {
-        return available;
+        return freeShipping;
     }
 }

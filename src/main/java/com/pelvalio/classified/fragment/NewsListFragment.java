@@ -120,7 +120,7 @@ public class NewsListFragment extends LazyFragment implements XListView.XListVie
 	// loadCfg：0 首次加载，1 下拉刷新，2 加载更多
 	public void loadNews(boolean isShowLoad, boolean resetCfg, int loadCfg) {
 		RequestBuilder builder = httpClient.post();
-		builder.url(AppConfig.orgMallShopDataUrl);
+		builder.url(AppConfig.newsPageUrl);
 		PostRequest request = (PostRequest) builder;
 		request.addParam("category", category);
 		request.addParam("subcate", subcategory);

@@ -72,19 +72,19 @@ public class PriceListFragment extends LazyFragment implements LoadingLayout.OnR
 							break;
 						}
 						case 1: {
-							prices = result.getExpired();
-							break;
-						}
-						case 2: {
-							prices = result.getWithdrawn();
-							break;
-						}
-						case 3: {
 							prices = result.getPublished();
 							break;
 						}
-						case 4: {
+						case 2: {
 							prices = result.getSold();
+							break;
+						}
+						case 3: {
+							prices = result.getExpired();
+							break;
+						}
+						case 4: {
+							prices = result.getWithdrawn();
 							break;
 						}
 					}

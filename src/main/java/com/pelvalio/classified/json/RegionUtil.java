@@ -206,20 +206,20 @@ public class RegionUtil {
         return new ChatMsgPicInfo(url);
     }
 
-    /** The message bodies sent to the server, as JSON. */
-    public static String buildTextJson(String text) {
+    /** The message bodies sent to the server, as JSON (the chat screen handles a JSONException). */
+    public static String buildTextJson(String text) throws JSONException {
         return new Gson().toJson(createTextInfo(text));
     }
 
-    public static String buildPicJson(String url) {
+    public static String buildPicJson(String url) throws JSONException {
         return new Gson().toJson(createPicInfo(url));
     }
 
-    public static String buildVoiceJson(String url, float seconds) {
+    public static String buildVoiceJson(String url, float seconds) throws JSONException {
         return new Gson().toJson(new ChatMsgVoiceInfo(url, seconds));
     }
 
-    public static String buildCoordJson(double lat, double lng, String address) {
+    public static String buildCoordJson(double lat, double lng, String address) throws JSONException {
         Map<String, Object> coord = new LinkedHashMap<>();
         coord.put("lat", lat);
         coord.put("lng", lng);
@@ -227,7 +227,7 @@ public class RegionUtil {
         return new Gson().toJson(coord);
     }
 
-    public static String buildProductJson(String id, String biztype, String title, String pic, double price) {
+    public static String buildProductJson(String id, String biztype, String title, String pic, double price) throws JSONException {
         ChatMsgProductInfo product = new ChatMsgProductInfo();
         product.setId(id);
         product.setType(biztype);

@@ -167,6 +167,24 @@ public class SelectionHelper {
         return numberOptions;
     }
 
+    /**
+     * The "more" menu of a chat: each label is what MessageChatActivity matches. A contact opened
+     * from a list or a post (flag set) also gets the call and the resume and post cards.
+     */
+    public static List<KeyValueBean> getChatMenuItems(Context context, boolean flag) {
+        String[] labels = {"拍照", "相册", "位置", "视频通话", "简历", "我的发布"};
+        int[] icons = {R.drawable.ic_camera_switch, R.drawable.ic_add_icons_img, R.drawable.icon_my_location,
+                R.drawable.ic_voice_switch, R.drawable.icon_home_resume, R.drawable.fabu_round};
+        List<KeyValueBean> items = new ArrayList<>();
+        for (int i = 0; i < (flag ? labels.length : 3); i++) {
+            KeyValueBean item = new KeyValueBean();
+            item.setValue(labels[i]);
+            item.setFlag(icons[i]);
+            items.add(item);
+        }
+        return items;
+    }
+
     public static List<KeyValueBean> buildKeyValueOptions(Context context, boolean requestAllReset) {
         List<KeyValueBean> kvOldAll = new ArrayList<>();
         KeyValueBean theNew = new KeyValueBean();

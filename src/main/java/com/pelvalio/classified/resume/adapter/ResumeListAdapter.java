@@ -195,7 +195,7 @@ public class ResumeListAdapter extends BaseListAdapter<Listing> {
 
         ll_edit.setOnClickListener(new SafeClickListener(view -> {
             if (listener != null) {
-                listener.onItemClick4(item);
+                listener.onShare(item);
             }
         }));
 
@@ -207,10 +207,10 @@ public class ResumeListAdapter extends BaseListAdapter<Listing> {
     }
 
     /**
-     * Callbacks for edit, visibility toggle (id plus target state 0 or 1), and delete by position.
+     * Callbacks for share, visibility toggle (id plus target state 0 or 1), and delete by position.
      */
     public interface ResumeActionListener {
-        void onItemClick4(Listing item);
+        void onShare(Listing item);
 
         void onTogglePublic(int id, int deliver);
 

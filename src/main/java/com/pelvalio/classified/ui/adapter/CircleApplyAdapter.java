@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Applications to a circle: the applicant's avatar, name and reason, with agree and refuse. type
- * says what was applied for (1 joining the circle, 2 becoming a deputy owner) and goes to the
- * server with the answer; once handled the row leaves the list and the listener is told.
+ * says what was applied for (1 joining the circle, 2 becoming a deputy owner) and so where the
+ * answer goes; once handled the row leaves the list and the listener is told.
  */
 public class CircleApplyAdapter extends BaseListAdapter<Circle> {
 
@@ -60,12 +60,12 @@ public class CircleApplyAdapter extends BaseListAdapter<Circle> {
     }
 
     private void answer(final Circle apply, boolean agreed) {
-        AdapterActions.send(context, AppConfig.baseUrl + "group/apply/handle", () -> {
+        String url = AppConfig.baseUrl + (type == 2 ? "circle/group/manager/apply/handle" : "circle/group/apply/handle");
+        AdapterActions.send(context, url, () -> {
             items.remove(apply);
             notifyDataSetChanged();
             handled();
-        }, "group_id", apply.getId(), "user_id", String.valueOf(apply.getUserId()),
-                "type", String.valueOf(type), "agree", agreed ? "1" : "0");
+        }, "group_id", apply.getId(), "user_id", String.valueOf(apply.getUserId()), "agree", agreed ? "1" : "0");
     }
 
     public interface OnHandleListener {

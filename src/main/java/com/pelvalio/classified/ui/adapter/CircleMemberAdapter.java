@@ -59,7 +59,7 @@ public class CircleMemberAdapter extends BaseListAdapter<Circle> {
                 blacklisted ? "确定将TA移出黑名单吗？" : "确定解除TA的禁言吗？", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                AdapterActions.send(context, AppConfig.baseUrl + (blacklisted ? "group/member/unblack" : "group/member/unmute"),
+                AdapterActions.send(context, AppConfig.baseUrl + (blacklisted ? "circle/group/black/remove" : "circle/group/mute/remove"),
                         () -> {
                             items.remove(member);
                             notifyDataSetChanged();

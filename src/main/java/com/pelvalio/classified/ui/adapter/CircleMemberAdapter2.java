@@ -65,7 +65,7 @@ public class CircleMemberAdapter2 extends BaseListAdapter<Circle> {
                 locked ? "确定解除TA的禁言吗？" : "确定禁言TA吗？", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                AdapterActions.send(context, AppConfig.baseUrl + (locked ? "group/member/unmute" : "group/member/mute"),
+                AdapterActions.send(context, AppConfig.baseUrl + (locked ? "circle/group/mute/remove" : "circle/group/mute/add"),
                         () -> {
                             member.setIs_lock(!locked);
                             notifyDataSetChanged();

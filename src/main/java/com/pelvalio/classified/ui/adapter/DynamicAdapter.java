@@ -64,7 +64,7 @@ public class DynamicAdapter extends BaseListAdapter<DataBean> {
         like.setText((post.isLiked() ? "已赞 " : "赞 ") + post.getLike_num());
         like.setOnClickListener(v -> {
             if (post.isLiked()) return;
-            AdapterActions.send(context, AppConfig.baseUrl + "renmai/like", () -> {
+            AdapterActions.send(context, AppConfig.baseUrl + "circle/user/dynamic/like", () -> {
                 post.setLiked(true);
                 post.setLike_num(post.getLike_num() + 1);
                 notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class DynamicAdapter extends BaseListAdapter<DataBean> {
                 new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        AdapterActions.send(context, AppConfig.baseUrl + "renmai/delete", () -> {
+                        AdapterActions.send(context, AppConfig.baseUrl + "circle/user/dynamic/delete", () -> {
                             items.remove(post);
                             notifyDataSetChanged();
                             if (callback != null) callback.onResult(new PluginResult(Status.OK, post.getId()));

@@ -360,7 +360,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
             case R.id.layout_call: // 电话咨询
                 // The call is gated behind login. After the user confirms, the entry is written to
                 // call history.
-                DialogUtils.showLoginGatedDialog(this, dialogBuilder, true, info.getNameEn(), "是否拨打电话", new PluginResultCallback() {
+                DialogUtils.showLoginGatedDialog(this, dialogBuilder, true, info.getPhone(), "是否拨打电话", new PluginResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
                         CallHistoryDao h = new CallHistoryDao(InfoDetailsActivity.this);
@@ -369,7 +369,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                         item.setSellerName(titleText.getText().toString());
                         item.setDescription(pageTitle);
                         item.setCreatedAt(System.currentTimeMillis());
-                        item.setNameEn(info.getNameEn());
+                        item.setNameEn(info.getPhone());
                         // Removing before adding keeps one history row per detail id, carrying the
                         // latest timestamp. The id is stored through setAvatar and the page title
                         // through setDescription, because those are the fields the DAO gets here.
@@ -392,7 +392,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
             case R.id.section_detail_address:
                 // The seller name is copied into the location before the map is opened, so the map
                 // shows it for this point.
-                info.getLocation().setInfo(info.getSellerName());
+                info.getLocation().setInfo(info.getTitle());
                 MapHelper.showMap(this, info.getLocation());
                 break;
 
@@ -454,9 +454,9 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                 break;
 
             case R.id.section_pig_trade_owner: // 编辑
-                // The edit screen reads the business type from the description field. Request code
-                // 101 leads to a reload and result 1003 when it returns with data.
-                info.setDescription(detailType);
+                // The edit screen reads the business type from pubType. Request code 101 leads to
+                // a reload and result 1003 when it returns with data.
+                info.setPubType(detailType);
                 ActivityLauncher.startActivityForResultWithExtra(this, PublishInfoActivity.class, "pub_data", info, 101);
                 break;
 
@@ -564,8 +564,8 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                                     // getOrderId holds the business type and getAvatar the id, the
                                     // same pair onItemClick passes as "detail_type" and
                                     // "detail_id".
-                                    reshelfParams.param("biztype", info.getOrderId());
-                                    reshelfParams.param("id", info.getAvatar());
+                                    reshelfParams.param("biztype", info.getBizType());
+                                    reshelfParams.param("id", info.getInfoId());
                                     reshelfParams.execute(new CountResponseCallback(this, InfoDetailsActivity.this));
                                 });
                                 builder.create().show();
@@ -683,14 +683,14 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
         // The banner reports a position one past the last image and a position 0 around the real
         // pages. Both are folded back into the range 1..N. With 3 images, 4 shows "1/3" and 0
         // shows "3/3".
-        if (position > info.getImages().size()) {
+        if (position > info.getAlbums().size()) {
             position = 1;
         }
 
         if (position == 0) {
-            position = info.getImages().size();
+            position = info.getAlbums().size();
         }
-        pageIndicator.setText(position + "/" + info.getImages().size());
+        pageIndicator.setText(position + "/" + info.getAlbums().size());
     }
 
     @Override
@@ -734,7 +734,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
             }
 
             // cancel favorite
-            if (info.getSold()) {
+            if (info.isFavorite()) {
                 RequestBuilder request = httpClient.json();
                 request.url(AppConfig.favoriteRemoveUrl);
                 JsonRequest r = (JsonRequest) request;
@@ -743,7 +743,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                     @Override
                     public void onData(JSONObject data) {
                         titleBar.setTitle_left_image(R.drawable.status_favourite);
-                        info.setSold(false);
+                        info.setFavorite(false);
                         ToastUtil.show(InfoDetailsActivity.this, "已取消", 1000L);
                     }
 
@@ -762,7 +762,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                 r.execute(new BaseResponseHandler(InfoDetailsActivity.this) {
                     @Override
                     public void onData(JSONObject data) {
-                        info.setSold(true);
+                        info.setFavorite(true);
                         ToastUtil.show(InfoDetailsActivity.this, "已收藏", 1000L);
                         titleBar.setTitle_left_image(R.drawable.status_owner);
                     }
@@ -869,12 +869,12 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                 listRequest.url(listUrl);
                 FormRequest listParams = (FormRequest) listRequest;
                 listParams.param("province", info.getLocation().getProvince().getProvinceId());
-                listParams.param("category", info.getUid());
+                listParams.param("category", info.getCategory());
                 listParams.param("subcate", "0");
                 listParams.param("subcate", "0");
                 listParams.param("page", "1");
                 listParams.param("pageSize", "6");
-                listParams.param("subtype", info.getShopName());
+                listParams.param("subtype", info.getSubtype());
                 listParams.execute(new BaseResponseHandler(InfoDetailsActivity.this) {
                     @Override
                     public void onComplete() {
@@ -949,7 +949,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
             titleBar.setTitle_iv_rightVisibility(View.GONE);
         }
         addressText.setText(info.getLocation().getAddress());
-        titleText.setText(info.getSellerName());
+        titleText.setText(info.getTitle());
         switch (detailType) {
             case "sale":
                 if (info.getPrice() != 0) {
@@ -980,13 +980,13 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                     } else {
                         priceText.setText(info.getPrice() + "");
                     }
-                    if ((info.getSummary() != null) && !(info.getSummary().equals(""))) {
+                    if ((info.getPriceUnit() != null) && !(info.getPriceUnit().equals(""))) {
                         priceUnitText.setVisibility(View.VISIBLE);
                         // The unit text may already start with "元/", and that prefix is stripped
                         // so it is not repeated. For example, "元/头" and "头" both render as a red
                         // "元" followed by "/头".
                         priceUnitText.setText(Html.fromHtml(
-                                "<font color='#e45d3c'>" + "元" + "</font>" + "/" + info.getSummary().replace("元/", "")));
+                                "<font color='#e45d3c'>" + "元" + "</font>" + "/" + info.getPriceUnit().replace("元/", "")));
                     } else {
                         priceUnitText.setVisibility(View.GONE);
                     }
@@ -996,27 +996,27 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                 break;
         }
 
-        dateText.setText(TimeUtils.toDateText(info.getCreatedAt()));
-        viewCountText.setText("浏览" + info.getViewCount() + "次");
+        dateText.setText(TimeUtils.toDateText(info.getAddTime()));
+        viewCountText.setText("浏览" + info.getClickCount() + "次");
 
-        regionText.setText(info.getMobile() + "-" + info.getTitle());
+        regionText.setText(info.getCategoryTitle() + "-" + info.getSubcateTitle());
 
-        if (info.getNameCn().equals("")) {
+        if (info.getContact().equals("")) {
             locationLayout.setVisibility(View.GONE);
         } else {
             locationLayout.setVisibility(View.VISIBLE);
-            phoneText.setText(info.getNameCn());
+            phoneText.setText(info.getContact());
         }
 
         // An empty owner name or "0" is shown as "个人". A null value falls through to the else
         // branch.
-        if (info.getShareTitle() != null && (info.getShareTitle().equals("") || info.getShareTitle().equals("0"))) {
+        if (info.getPosterTypeTitle() != null && (info.getPosterTypeTitle().equals("") || info.getPosterTypeTitle().equals("0"))) {
             ownerText.setText("个人");
         } else {
-            ownerText.setText(info.getShareTitle());
+            ownerText.setText(info.getPosterTypeTitle());
         }
 
-        locationText.setText(info.getMobile() + "-" + info.getTitle());
+        locationText.setText(info.getCategoryTitle() + "-" + info.getSubcateTitle());
         // 判断头数
         if (info.getQuantity() == 0) {
             headCountLayout.setVisibility(View.GONE);
@@ -1025,20 +1025,20 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
             headCountText.setText(info.getQuantity() + "头");
         }
         // 判断重量
-        if (info.getSort() == 0) {
+        if (info.getWeight() == 0) {
             weightLayout.setVisibility(View.GONE);
         } else {
             weightLayout.setVisibility(View.VISIBLE);
-            weightText.setText(info.getSort() + "kg");
+            weightText.setText(info.getWeight() + "kg");
         }
 
         // For pigtrade, getShopName decides the label. "sale" means supply, and any other
         // non-empty value means buy. It also chooses which click event the call button tracks.
-        if (info.getShopName() != null && !"".equals(info.getShopName())) {
-            if (info.getShopName().equals("sale")) {
-                if (!info.getCreateTime().equals("")) {
+        if (info.getSubtype() != null && !"".equals(info.getSubtype())) {
+            if (info.getSubtype().equals("sale")) {
+                if (!info.getCansaleTime().equals("")) {
                     contactLayout.setVisibility(View.VISIBLE);
-                    salePhoneText.setText(info.getCreateTime());
+                    salePhoneText.setText(info.getCansaleTime());
                 } else {
                     contactLayout.setVisibility(View.GONE);
                 }
@@ -1050,59 +1050,59 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                 typeText.setText("求购");
             }
 
-            if (info.getShareTitle() != null && (info.getShareTitle().equals("") || info.getShareTitle().equals("0"))) {
+            if (info.getPosterTypeTitle() != null && (info.getPosterTypeTitle().equals("") || info.getPosterTypeTitle().equals("0"))) {
                 sellerText.setVisibility(View.GONE);
             } else {
                 sellerText.setVisibility(View.VISIBLE);
-                sellerText.setText(info.getShareTitle());
+                sellerText.setText(info.getPosterTypeTitle());
             }
         }
 
-        if (info.getNameCn().equals("")) {
+        if (info.getContact().equals("")) {
             salePhoneLayout.setVisibility(View.GONE);
         } else {
             salePhoneLayout.setVisibility(View.VISIBLE);
-            contactText.setText(info.getNameCn());
+            contactText.setText(info.getContact());
         }
-        createTimeText.setText(StringUtils.format(info.getCityName()));
+        createTimeText.setText(StringUtils.format(info.getContent()));
 
         // the publisher sees the owner actions, others see the contact bar
         if (userSession.getUserId() == info.getChatBox().getF_uid()) {
             showSectionByType(info.getReplyCount(), info.getTop());
             if (info.getTop()) {
                 topTimeText.setVisibility(View.VISIBLE);
-                topTimeText.setText("置顶至  " + TimeUtils.format(info.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"));
+                topTimeText.setText("置顶至  " + TimeUtils.format(info.getTopEndTime(), "yyyy-MM-dd HH:mm:ss"));
             } else {
                 topTimeText.setVisibility(View.GONE);
             }
         } else {
-            setOwnerState(detailType, info.getHot(), info.getVip());
+            setOwnerState(detailType, info.isChat(), info.isChatOnly());
         }
         // 若图片长度为0，不显示上部区域
-        if (info.getImages().size() == 0) {
+        if (info.getAlbums().size() == 0) {
             bannerContainer.setVisibility(View.GONE);
         } else {
             // The banner is shown only for supply entries: the "sale" type, or "pigtrade" whose
             // shop name is "sale". Buy entries never show images, even when they have some.
-            if ((detailType.equals("sale")) || (detailType.equals("pigtrade") && info.getShopName().equals("sale"))) {
+            if ((detailType.equals("sale")) || (detailType.equals("pigtrade") && info.getSubtype().equals("sale"))) {
                 bannerContainer.setVisibility(View.VISIBLE);
-                BannerHelper.bind(imageBanner, 0, info.getImages(), R.drawable.pig_deatils_default, 5000, true);
+                BannerHelper.bind(imageBanner, 0, info.getAlbums(), R.drawable.pig_deatils_default, 5000, true);
             } else {
                 bannerContainer.setVisibility(View.GONE);
             }
         }
 
         // This is set even when the banner is hidden. With no images it reads "1/0".
-        pageIndicator.setText("1/" + info.getImages().size());
+        pageIndicator.setText("1/" + info.getAlbums().size());
 
         // 是否收藏
-        if (info.getSold()) {
+        if (info.isFavorite()) {
             titleBar.setTitle_left_image(R.drawable.status_owner);
         } else {
             titleBar.setTitle_left_image(R.drawable.status_favourite);
         }
         // add history record
-        ChatUtils.recordHistory(this, info.getSellerName(), detailId, pageTitle);
+        ChatUtils.recordHistory(this, info.getTitle(), detailId, pageTitle);
 
         // This must run after the pigtrade branch above, because that branch overwrites
         // clickEvent. The tracked listener takes the event name at this point, so a later change
@@ -1173,11 +1173,11 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
     @Override
     public void onPositionSelected(int position) {
         try {
-            // The banner position indexes info.getImages() directly. An out-of-range position is
+            // The banner position indexes info.getAlbums() directly. An out-of-range position is
             // swallowed below.
-            if (!info.getImages().get(position).isVideo()) {
+            if (!info.getAlbums().get(position).isVideo()) {
                 // the image browser gets the list without the video entry
-                List<ImageBean> copyList = new ArrayList<ImageBean>(info.getImages());
+                List<ImageBean> copyList = new ArrayList<ImageBean>(info.getAlbums());
                 // Only the first video entry is removed, and the index is lowered by one along
                 // with it.
                 for (int i = 0; i < copyList.size(); i++) {
@@ -1190,7 +1190,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                 ImageUtils.openImageBrowser(this, copyList, position);
             } else {
                 ActivityLauncher.startActivityWithExtras(this, VideoPlayActivity.class, "video_path",
-                        info.getImages().get(position).getVideoUrl(), "video_image", info.getImages().get(position).getUploadImage());
+                        info.getAlbums().get(position).getVideoUrl(), "video_image", info.getAlbums().get(position).getUploadImage());
             }
         } catch (IndexOutOfBoundsException ignored) {
         }

@@ -439,7 +439,7 @@ public class InfoListActivity extends BaseActivity implements XListView.XListVie
      * Inserts an "all" entry at index 0 on each call, into the list returned by appData.
      */
     private void loadCategories() {
-        categories = appData.getCategories();
+        categories = appData.getSupplyDemandCategories();
         categories.add(0, appData.createAllCategory((CategoryData) null));
     }
 

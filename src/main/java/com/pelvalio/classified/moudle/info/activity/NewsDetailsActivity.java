@@ -211,7 +211,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
 
-                if (newsBean.getSold()) {
+                if (newsBean.isFavorite()) {
                     httpClient.post()
                             .url(AppConfig.favoriteRemoveUrl)
                             .setBody(obj)
@@ -463,7 +463,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             commentListView.setSelection(2);
                         }
 
-                        loadingLayout.showNullView();
+                        loadingLayout.hideNullLayout();
                     }
 
                     @Override
@@ -493,19 +493,19 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
         if (newsBean != null) {
 
-            if (newsBean.getSold()) {
+            if (newsBean.isFavorite()) {
                 titleBar.setTitle_left_image(R.drawable.ic_favorite2);
             } else {
                 titleBar.setTitle_left_image(R.drawable.ic_favorite);
             }
 
-            titleView.setText(newsBean.getSellerName());
-            timeView.setText(TimeUtils.format(newsBean.getCreatedAt(), "yyyy-MM-dd HH:mm"));
-            sourceView.setText(newsBean.getStatus());
-            viewCountView.setText("浏览" + newsBean.getViewCount() + "次");
-            contentWebView.loadDataWithBaseURL("", newsBean.getCityName() + "<style>img{max-width:100%;height:auto; margin-left: 0em;}</style><p><br/></p>", "text/html", "utf-8", null);
-            imageUrls = ImageUtils.extractImageBeans(newsBean.getCityName());
-            ChatUtils.recordHistory(this, newsBean.getSellerName(), newsId, "行业资讯");
+            titleView.setText(newsBean.getTitle());
+            timeView.setText(TimeUtils.format(newsBean.getAddTime(), "yyyy-MM-dd HH:mm"));
+            sourceView.setText(newsBean.getSource());
+            viewCountView.setText("浏览" + newsBean.getClickCount() + "次");
+            contentWebView.loadDataWithBaseURL("", newsBean.getContent() + "<style>img{max-width:100%;height:auto; margin-left: 0em;}</style><p><br/></p>", "text/html", "utf-8", null);
+            imageUrls = ImageUtils.extractImageBeans(newsBean.getContent());
+            ChatUtils.recordHistory(this, newsBean.getTitle(), newsId, "行业资讯");
         }
     }
 }

@@ -822,8 +822,8 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
             default:
                 try {
                     // id is present only when detailInfo already has one, as with an edit.
-                    if (detailInfo.getId() != null) {
-                        jsonobj.put("id", detailInfo.getId());
+                    if (detailInfo.getInfoId() != null) {
+                        jsonobj.put("id", detailInfo.getInfoId());
                     }
                     jsonobj.put("title", et_fabu_title.getText().toString().trim());
                     if (!type.equals("enterprise")) {

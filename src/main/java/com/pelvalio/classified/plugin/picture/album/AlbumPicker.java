@@ -41,7 +41,8 @@ public class AlbumPicker {
         }
 
         public void start(Activity activity, int requestCode) {
-            Intent intent = new Intent(activity, PhotoPickerActivity.class);
+            // By name: image helpers under every screen use this, so it must not depend on one.
+            Intent intent = new Intent().setClassName(activity, "com.pelvalio.classified.plugin.picture.album.PhotoPickerActivity");
             intent.putExtra("MAX_COUNT", maxCount);
             intent.putExtra("SHOW_GIF", !filterEnabled);
             intent.putExtra("SHOW_CAMERA", showCamera);

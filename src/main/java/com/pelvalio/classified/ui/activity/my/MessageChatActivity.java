@@ -802,7 +802,7 @@ public class MessageChatActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        VoicePlayer.pause();
+        VoicePlayer.pausePlayback();
     }
 
     @Override

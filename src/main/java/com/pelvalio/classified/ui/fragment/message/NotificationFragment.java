@@ -18,7 +18,7 @@ import com.pelvalio.classified.database.BadgeManager;
 import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.moudle.message.bean.ChatMsg;
-import com.pelvalio.classified.ui.activity.info.NotificationListActivity;
+import com.pelvalio.classified.moudle.message.ui.activity.NotificationListActivity;
 import com.pelvalio.classified.ui.adapter.NotificationAdapter;
 import com.pelvalio.classified.ui.base.BaseLazyFragment;
 

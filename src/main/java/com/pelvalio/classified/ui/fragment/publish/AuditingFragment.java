@@ -1,5 +1,7 @@
 package com.pelvalio.classified.ui.fragment.publish;
 
+import com.pelvalio.classified.config2.AppConfig;
+
 public class AuditingFragment extends PublishedStateFragment {
 
     @Override

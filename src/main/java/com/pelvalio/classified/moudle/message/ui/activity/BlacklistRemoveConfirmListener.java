@@ -20,6 +20,6 @@ class BlacklistRemoveConfirmListener implements ConfirmListener {
 
     @Override
     public void onConfirm() {
-        itemActionListener.loadStateListener.activity.rtcService.requestOperation(3, box.getF_uid(), new BlacklistRemoveResultListener(this));
+        itemActionListener.loadStateListener.activity.rtcService.setRelation(3, box.getF_uid(), new BlacklistRemoveResultListener(this));
     }
 }

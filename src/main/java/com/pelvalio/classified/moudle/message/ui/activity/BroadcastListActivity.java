@@ -73,7 +73,7 @@ public class BroadcastListActivity extends BaseActivity {
                     public void onDeleteClick(View view, int position, int left) {
                         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(BroadcastListActivity.this);
                         builder.setPosition("main");
-                        builder.setContent(DialogUtils.createMessageView(BroadcastListActivity.this, "是否删除该消息", null, null, null));
+                        builder.setContentView2(DialogUtils.createMessageView(BroadcastListActivity.this, "是否删除该消息", null, null, null));
                         builder.setDividerHidden(true);
                         builder.setConfirmListener(new ConfirmListener() {
                             @Override
@@ -105,7 +105,7 @@ public class BroadcastListActivity extends BaseActivity {
         });
 
         // Stores newly pushed broadcasts that are not yet in the local database
-        rtcService.registerCallback(-3, new PluginResultCallback() {
+        rtcService.getUserDetail(-3, new PluginResultCallback() {
             @Override
             public void onResult(PluginResult result) {
                 if (result.getStatus().equals(Status.OK)) {
@@ -125,7 +125,7 @@ public class BroadcastListActivity extends BaseActivity {
                         prefsEditor.commit();
                     }
                     chatStore.markRead(0, -3, 0);
-                    notifier.notifyUser(BroadcastListActivity.this, true);
+                    notifier.sendUnreadBroadcast(BroadcastListActivity.this, true);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class BroadcastListActivity extends BaseActivity {
                 dao.insert(broadcast);
                 loadBroadcasts();
             }
-            rtcService.clearStatus(-3);
+            rtcService.unfollowUser(-3);
             prefsEditor.putString("last_readtime", String.valueOf(System.currentTimeMillis()));
             prefsEditor.commit();
 
@@ -190,7 +190,7 @@ public class BroadcastListActivity extends BaseActivity {
             // absent.
             chatStore.markRead(prefs.getInt("loginId", 0), broadcast.getF_uid(), 0);
         }
-        notifier.notifyUser(BroadcastListActivity.this, true);
+        notifier.sendUnreadBroadcast(BroadcastListActivity.this, true);
     }
 
 }

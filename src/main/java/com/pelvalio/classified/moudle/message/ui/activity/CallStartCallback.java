@@ -42,7 +42,7 @@ class CallStartCallback implements PluginResultCallback {
                     public void onResult(PluginResult result) {
                         // pageIndex is read when this runs, not when the switch set it. A later
                         // change before the callback fires alters the call type sent.
-                        activity.rtcService.requestRtcAuth("1", activity.chatBox.getF_uid(), activity.pageIndex, 1, "", new PluginResultCallback() {
+                        activity.rtcService.reportRtcStatus("1", activity.chatBox.getF_uid(), activity.pageIndex, 1, "", new PluginResultCallback() {
                             @Override
                             public void onResult(PluginResult result) {
                                 // Results other than OK are dropped without feedback.
@@ -52,7 +52,7 @@ class CallStartCallback implements PluginResultCallback {
                                     // A state above 10 starts no call; the server's state_reason
                                     // is added to the chat with the call type.
                                     if (authInfo.state > 10) {
-                                        activity.appendMessage(authInfo.state_reason, activity.pageIndex);
+                                        activity.addContentMessage(authInfo.state_reason, activity.pageIndex);
                                     } else {
                                         authInfo.setFromMe(true);
                                         activity.requestPermissionsThen(new String[]{

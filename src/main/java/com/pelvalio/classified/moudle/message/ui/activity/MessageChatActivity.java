@@ -187,10 +187,10 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             // The fetched card is added to the list with toChatMsg, not saveMsg, so it is shown
-            // but not stored or sent. It reaches the peer only through onSendProduct, which reuses
+            // but not stored or sent. It reaches the peer only through onRtcClosed (the card's send tap), which reuses
             // remoteData. It is appended to messages and chatAdapter, which loadLocalMessages
             // fills later in initViews.
-            rtcService.fetchProductInfo(chatType, targetId, chatBox.getF_uid(), result -> {
+            rtcService.checkBizStatus(chatType, targetId, chatBox.getF_uid(), result -> {
                 if (result.getStatus() == Status.OK) {
 
                     JSONObject resultJson = null;
@@ -242,7 +242,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
         if (chatBoxDao.getF_nickname() != null)
             chatBox.setF_nickname(chatBoxDao.getF_nickname());
 
-        rtcService.fetchUserInfo(chatBox.getF_uid(), result -> {
+        rtcService.getUserProfile(chatBox.getF_uid(), result -> {
             ChatBox chatBox2 = ResponseParser.parseChatBox(result.getMessage().toString());
 
             chatBox.setState(chatBox2.getState());
@@ -463,7 +463,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
-        rtcService.fetchOfflineMessages(chatBox.getF_uid(), new PluginResultCallback() {
+        rtcService.getUserDetail(chatBox.getF_uid(), new PluginResultCallback() {
             @Override
             public void onResult(PluginResult result) {
                 if (result.getStatus().equals(Status.OK)) {
@@ -481,7 +481,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     //发送告知对方自己已接收的消息
-                    rtcService.sendReadReceipt(chatBox.getF_uid());
+                    rtcService.unfollowUser(chatBox.getF_uid());
                     //将该联系人未读数清零
                     chatBoxStore.updateUnreadCount(prefs.getInt("loginId", 0), chatBox.getF_uid(), 0);
                     //发送广播刷新
@@ -613,7 +613,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     popup.dismiss();
                     // 已屏蔽时取消屏蔽，否则屏蔽对方
                     if (chatBox.getState() == -1) {
-                        rtcService.updateRelation(3, chatBox.getF_uid(), new PluginResultCallback() {
+                        rtcService.setRelation(3, chatBox.getF_uid(), new PluginResultCallback() {
                             @Override
                             public void onResult(PluginResult result) {
                                 if (result.getStatus().equals(Status.OK)) {
@@ -624,7 +624,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                     } else {
-                        rtcService.updateRelation(2, chatBox.getF_uid(), new PluginResultCallback() {
+                        rtcService.setRelation(2, chatBox.getF_uid(), new PluginResultCallback() {
                             @Override
                             public void onResult(PluginResult result) {
                                 if (result.getStatus().equals(Status.OK)) {
@@ -648,7 +648,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     DialogUtils.showInputDialog(this, new PluginResultCallback() {
                         @Override
                         public void onResult(PluginResult result) {
-                            rtcService.setAlias(chatBox.getF_uid(), result.getMessage().toString(), new PluginResultCallback() {
+                            rtcService.setFriendAlias(chatBox.getF_uid(), result.getMessage().toString(), new PluginResultCallback() {
                                 @Override
                                 public void onResult(PluginResult result) {
                                     String nickname = result.getMessage().toString();
@@ -731,9 +731,9 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        VoicePlayer.stop();
-        if (loadingDialog.isShowing()) {
-            loadingDialog.cancel();
+        VoicePlayer.pausePlayback();
+        if (progressDialog.isShowing()) {
+            progressDialog.cancel();
         }
     }
 
@@ -882,7 +882,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onImageClick(String path) {
+    public void onRtcError(String path) {
         if (path == null) return;
         int selectedIndex = 0;
         for (int i = 0; i < imageBeans.size(); i++) {
@@ -943,8 +943,8 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
     /**
      * The message is saved and shown, but not sent and not broadcast.
      */
-    private void addContentMessage(String content, int value) {
-        ChatMsg msg = notifier.saveMsg(1, chatBox, notifier.createContentData(content, value));
+    void addContentMessage(String content, int value) {
+        ChatMsg msg = notifier.saveMsg(1, chatBox, notifier.createRtcData(content, value));
         messages.add(msg);
         chatAdapter.notifyDataSetChanged();
     }
@@ -953,10 +953,10 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
      * The one message is sent as a one-item list. The callback gets its position, the list view,
      * the store and the adapter so it can update that row.
      */
-    private void sendChatMessage(ChatMsg message, int position) {
+    void sendChatMessage(ChatMsg message, int position) {
         List<ChatMsg> messageList = new ArrayList<>();
         messageList.add(message);
-        rtcService.sendMessages(messageList, new MessageSendCallback(
+        rtcService.reportChatMessages(messageList, new MessageSendCallback(
                 message, position, this.messageList, chatStore2, chatAdapter
         ));
 
@@ -975,7 +975,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
      * fetch failed. chatType must be set here.
      */
     @Override
-    public void onSendProduct() {
+    public void onRtcClosed() {
         ChatMsg msg = null;
         switch (chatType) {
             case "sale":
@@ -1057,11 +1057,9 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResult(PluginResult result) {
 
-                        locationHelper.buildMapData(provinceList);
-
                         // Request code 6 returns with "location_data", which onActivityResult
                         // turns into a location message.
-                        ActivityLauncher.startActivityForResultWithExtra(MessageChatActivity.this, BaiduMapLocationActivity.class, "map_data", locationHelper.buildMapData(provinceList), 6);
+                        ActivityLauncher.startActivityForResultWithExtra(MessageChatActivity.this, BaiduMapLocationActivity.class, "map_data", locationHelper.restoreSavedLocation(provinceList), 6);
                     }
                 });
             }
@@ -1081,7 +1079,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                 chatAdapter.notifyDataSetChanged();
             }
             //发送告知对方自己已接收的消息
-            rtcService.sendReadReceipt(message.getF_uid());
+            rtcService.unfollowUser(message.getF_uid());
             //将该联系人未读数清零
             chatBoxStore.updateUnreadCount(prefs.getInt("loginId", 0), chatBox.getF_uid(), 0);
             // The image browser list is rebuilt only when the new message is a picture.
@@ -1150,7 +1148,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     }
                     // All images in the batch are sent in one call once every URL is known, not
                     // one by one.
-                    rtcService.sendMessages(me, new ChatUploadCallback(this, me));
+                    rtcService.reportChatMessages(me, new ChatUploadCallback(this, me));
                     break;
                 case Error:
                     // On failure every image message is marked state 3. Only the last row also

@@ -78,9 +78,9 @@ public class NotificationForumListActivity extends ListActivity{
         }
         // Every parsed page clears the -8 status and marks it read, so opening the list counts as
         // reading it.
-        rtcService.clearStatus(-8);
+        rtcService.unfollowUser(-8);
         chatStore.markRead(prefs.getInt("loginId", 0), -8, 0);
-        notifier.notifyUser(this, true);
+        notifier.sendUnreadBroadcast(this, true);
     }
 
     @Override

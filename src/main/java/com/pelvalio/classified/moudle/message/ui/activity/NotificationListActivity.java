@@ -34,7 +34,7 @@ import java.util.List;
 public class NotificationListActivity extends BaseActivity {
 
     private ListView listView;
-    private LinearLayout emptyView;
+    LinearLayout emptyView;
     private MainTitleBar titleBar;
 
     List<SystemNotification> notifications;
@@ -119,7 +119,7 @@ public class NotificationListActivity extends BaseActivity {
         });
 
         // For pushed notifications, the duplicate key is the user_id and service_id pair.
-        rtcService.registerCallback(-4, result -> {
+        rtcService.getUserDetail(-4, result -> {
             if (result.getStatus().equals(Status.OK)) {
                 List<SystemNotification> subscribers = ResponseParser.parseSystemNotificationList(result.getMessage().toString());
                 if (subscribers.size() > 0) {
@@ -129,9 +129,9 @@ public class NotificationListActivity extends BaseActivity {
                     loadNotifications();
                 }
                 // The status is cleared and marked read even when the push carries no items.
-                rtcService.clearStatus(-4);
+                rtcService.unfollowUser(-4);
                 chatStore.markRead(prefs.getInt("loginId", 0), -4, 0);
-                notifier.notifyUser(NotificationListActivity.this, true);
+                notifier.sendUnreadBroadcast(NotificationListActivity.this, true);
             }
         });
     }
@@ -180,10 +180,10 @@ public class NotificationListActivity extends BaseActivity {
             }
             // Here the status and the read mark are keyed by the notification's f_uid, not by a
             // fixed id.
-            rtcService.clearStatus(notification.getF_uid());
+            rtcService.unfollowUser(notification.getF_uid());
             chatStore.markRead(prefs.getInt("loginId", 0), notification.getF_uid(), 0);
         }
-        notifier.notifyUser(NotificationListActivity.this, true);
+        notifier.sendUnreadBroadcast(NotificationListActivity.this, true);
     }
 
 }

@@ -61,7 +61,7 @@ public class PersonListActivity extends BaseActivity {
      * Loading, error, empty and OK results all arrive in LoadStateListener.
      */
     private void loadList() {
-        rtcService.requestList(listType, new LoadStateListener(this));
+        rtcService.fetchByPath(listType, new LoadStateListener(this));
     }
 
     @Override

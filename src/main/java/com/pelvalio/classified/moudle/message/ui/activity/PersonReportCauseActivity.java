@@ -47,7 +47,7 @@ public class PersonReportCauseActivity extends BaseActivity {
         // f_uid defaults to 0 when the extra is absent.
         fUid = getIntent().getIntExtra("f_uid", 0);
 
-        causes = dataProvider.loadCategories();
+        causes = appData.getFeedbackComplainUserCategories();
         FilterItemAdapter adapter = new FilterItemAdapter(this, causes, -1, R.drawable.shape_circular_green, 5);
         listView.setAdapter(adapter);
     }

@@ -51,7 +51,7 @@ public class PersonReportContentActivity extends BaseActivity {
                 ToastUtil.show(PersonReportContentActivity.this, "请填写举报内容", 1500L);
                 return;
             }
-            rtcService.submitReport(fUid, contentEdit.getText().toString().trim(), cause, imageList, new ReportSubmitCallback(this));
+            rtcService.submitComplaint(fUid, contentEdit.getText().toString().trim(), cause, imageList, new ReportSubmitCallback(this));
         }));
 
         attachmentHelper.bindInput(pictureLayout, contentEdit, true, 1);

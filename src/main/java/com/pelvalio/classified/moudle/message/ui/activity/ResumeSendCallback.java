@@ -61,7 +61,7 @@ class ResumeSendCallback extends BaseResponseHandler {
                             // Finish, independent of progressDialog.
                             LoadingDialog dialog = new LoadingDialog(activity);
                             // String.valueOf turns a missing picker message into the text "null".
-                            activity.rtcService.sendCardMessage("resume", String.valueOf(result.getMessage()), activity.chatBox.getF_uid(), new PluginResultCallback() {
+                            activity.rtcService.checkBizStatus("resume", String.valueOf(result.getMessage()), activity.chatBox.getF_uid(), new PluginResultCallback() {
                                 @Override
                                 public void onResult(PluginResult result) {
                                     switch (result.getStatus()) {
@@ -74,10 +74,10 @@ class ResumeSendCallback extends BaseResponseHandler {
                                                 // The "Data" object of the reply becomes a local
                                                 // message. It is appended, shown and then sent with
                                                 // its index, which is the last position in messages.
-                                                ChatMsg msg = activity.notifier.buildMessage(1, activity.chatBox, activity.notifier.parseContent(data.toString()));
+                                                ChatMsg msg = activity.notifier.saveMsg(1, activity.chatBox, activity.notifier.createProductResumeData(data.toString()));
                                                 activity.messages.add(msg);
                                                 activity.chatAdapter.notifyDataSetChanged();
-                                                activity.notifier.onMessageAdded(activity, false);
+                                                activity.notifier.sendUnreadBroadcast(activity, false);
                                                 activity.sendChatMessage(msg, activity.messages.size() - 1);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();

@@ -326,8 +326,8 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
 
         // Both avatars load the "_100_100" variant of f_avatar, with empty_photo as the
         // placeholder.
-        imageLoader.load(this, ImageUtils.addSuffixToFileName(callAuthInfo.data.f_avatar, "_100_100"), localAvatar, 5, false, false, false, false, R.drawable.empty_photo);
-        imageLoader.load(this, ImageUtils.addSuffixToFileName(callAuthInfo.data.f_avatar, "_100_100"), remoteAvatar, 5, false, false, false, false, R.drawable.empty_photo);
+        imageLoader.loadWithTransforms(this, ImageUtils.addSuffixToFileName(callAuthInfo.data.f_avatar, "_100_100"), localAvatar, 5, false, false, false, false, R.drawable.empty_photo);
+        imageLoader.loadWithTransforms(this, ImageUtils.addSuffixToFileName(callAuthInfo.data.f_avatar, "_100_100"), remoteAvatar, 5, false, false, false, false, R.drawable.empty_photo);
         localNameText.setText(callAuthInfo.data.f_name);
         remoteNameText.setText(callAuthInfo.data.f_name);
 
@@ -793,7 +793,7 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
                     duration = 0;
                 }
             }
-            callStartCallback.reportCallEnd(callAuthInfo.data.channel_id, duration, peerUid, callState);
+            rtcService.closeRtcChannel(callAuthInfo.data.channel_id, duration, peerUid, callState);
         }
 
         ChatBox chatBox = new ChatBox();
@@ -842,7 +842,7 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
         notifier.saveMsg(callAuthInfo.isFromMe ? 1 : 0, chatBox, notifier.createRtcData(chatRecord, callAuthInfo.rtc_type));
         notifier.sendUnreadBroadcast(this, false);
 
-        callStartCallback.clearRecord(callAuthInfo.data.f_uid);
+        rtcService.unfollowUser(callAuthInfo.data.f_uid);
         dao = new RtcChannelDao(this);
         // The channel id is stored only once, so repeated ends for the same channel add no
         // duplicate rows.

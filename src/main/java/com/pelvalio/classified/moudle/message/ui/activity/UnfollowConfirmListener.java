@@ -20,6 +20,6 @@ class UnfollowConfirmListener implements ConfirmListener {
 
     @Override
     public void onConfirm() {
-        itemActionListener.loadStateListener.activity.rtcService.requestOperation(1, box.getF_uid(), new UnfollowResultListener(this));
+        itemActionListener.loadStateListener.activity.rtcService.setRelation(1, box.getF_uid(), new UnfollowResultListener(this));
     }
 }
