@@ -73,7 +73,7 @@ public class ProductCityListAdapter extends BaseListAdapter<ItemDetail> {
                 final TextView tvSelect = (TextView) ViewUtils.findView(view, R.id.tv_select);
                 final ImageView location_ico = (ImageView) ViewUtils.findView(view, R.id.location_ico);
                 final TextView topSign = (TextView) ViewUtils.findView(view, R.id.product_fixed_top);
-                seller.setText(item.getTitle());
+                seller.setText(item.getSellerName());
 
                 if (item.isTop()) {
                     topSign.setVisibility(View.VISIBLE);
@@ -86,13 +86,13 @@ public class ProductCityListAdapter extends BaseListAdapter<ItemDetail> {
                 product_city.setText(city);
 
                 // 种类
-                if (item.getCategory() == null || item.getCategory().equals("")) {
+                if (item.getShareTitle() == null || item.getShareTitle().equals("")) {
                     product_type.setBackgroundResource(R.drawable.label_friend_ico);
                     product_type.setTextColor(context.getResources().getColor(R.color.btn_normal));
                     product_type.setText("个人");
                 } else {
-                    product_type.setText(item.getCategory());
-                    if (item.getCategory().equals("商家")) {
+                    product_type.setText(item.getShareTitle());
+                    if (item.getShareTitle().equals("商家")) {
                         product_type.setBackgroundResource(R.drawable.label_business_ico);
                         product_type.setTextColor(context.getResources().getColor(R.color.brush_progress));
                     } else {

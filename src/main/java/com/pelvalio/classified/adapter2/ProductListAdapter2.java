@@ -78,7 +78,7 @@ public class ProductListAdapter2 extends BaseListAdapter<ItemDetail> {
                 final ImageView note = (ImageView) ViewUtils.findView(view, R.id.product_thumbnail_sign);
                 final ImageView location_ico = (ImageView) ViewUtils.findView(view, R.id.location_ico);
                 final TextView topSign = (TextView) ViewUtils.findView(view, R.id.product_fixed_top);
-                seller.setText(item.getTitle());
+                seller.setText(item.getSellerName());
 
                 if (item.isTop()) {
                     topSign.setVisibility(View.VISIBLE);
@@ -103,15 +103,15 @@ public class ProductListAdapter2 extends BaseListAdapter<ItemDetail> {
                 }
 
                 // 种类
-                if (item.getCategory() == null || item.getCategory().equals("")) {
+                if (item.getShareTitle() == null || item.getShareTitle().equals("")) {
                     product_type.setBackgroundResource(R.drawable.label_friend_ico);
                     product_type.setTextColor(context.getResources().getColor(R.color.btn_normal));
                     product_type.setVisibility(View.VISIBLE);
                     product_type.setText("个人");
                 } else {
                     product_type.setVisibility(View.VISIBLE);
-                    product_type.setText(item.getCategory());
-                    if (item.getCategory().equals("商家")) {
+                    product_type.setText(item.getShareTitle());
+                    if (item.getShareTitle().equals("商家")) {
                         product_type.setBackgroundResource(R.drawable.label_business_ico);
                         product_type.setTextColor(context.getResources().getColor(R.color.brush_progress));
                     } else {
@@ -124,19 +124,19 @@ public class ProductListAdapter2 extends BaseListAdapter<ItemDetail> {
 
                 // A non-empty video cover wins and shows the play sign. Otherwise a null or empty
                 // image URL shows the placeholder, and the image view is never hidden.
-                if (item.getVideoCover() != null) {
-                    if (!item.getVideoCover().isEmpty()) {
+                if (item.getContactName() != null) {
+                    if (!item.getContactName().isEmpty()) {
                         note.setVisibility(View.VISIBLE);
-                        imageLoader.load(item.getVideoCover(), R.drawable.loading_ico, product_images);
+                        imageLoader.load(item.getContactName(), R.drawable.loading_ico, product_images);
                     } else {
                         note.setVisibility(View.GONE);
                         product_images.setImageResource(R.drawable.loading_ico);
                     }
                 } else {
                     note.setVisibility(View.GONE);
-                    if (item.getImageUrl() != null) {
-                        if (!item.getImageUrl().isEmpty()) {
-                            imageLoader.load(item.getImageUrl(), product_images);
+                    if (item.getNickname() != null) {
+                        if (!item.getNickname().isEmpty()) {
+                            imageLoader.load(item.getNickname(), product_images);
                         } else {
                             product_images.setImageResource(R.drawable.loading_ico);
                         }

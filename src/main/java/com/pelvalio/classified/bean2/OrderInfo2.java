@@ -9,12 +9,6 @@ import java.io.Serializable;
  * serializable, or writing the object throws at runtime.
  */
 public class OrderInfo2  implements Serializable {
-    private int memberId;
-    private String name;
-    private String accountNumber;
-    private String accountType;
-    private String companyName;
-    private int shopId;
     /**
      * The fields are public as well as having accessors, so direct writes bypass the setters.
      */
@@ -100,27 +94,31 @@ public class OrderInfo2  implements Serializable {
         this.title = title;
     }
 
+    // A customer (parseShops) is a member by its id, named by its company; a shop's account
+    // (parseAccountInfo) keeps the shop id in status, the company in orderNo, the account type in
+    // remark and the account number in title, as the shop info screen shows them.
+
     public int getMemberId() {
-        return memberId;
+        return orderId;
     }
 
     public String getName() {
-        return name;
+        return orderNo;
     }
 
     public void setAccountNumber(String accountNumber) {
-        this.accountNumber = accountNumber;
+        this.title = accountNumber;
     }
 
     public void setAccountType(String accountType) {
-        this.accountType = accountType;
+        this.remark = accountType;
     }
 
     public void setCompanyName(String companyName) {
-        this.companyName = companyName;
+        this.orderNo = companyName;
     }
 
     public void setShopId(int shopId) {
-        this.shopId = shopId;
+        this.status = shopId;
     }
 }

@@ -1,17 +1,6 @@
 package com.pelvalio.classified.bean2;
 
 public class OrderSummary {
-    private int changeValue;
-    private String coverImage;
-    private int endValue;
-    private boolean lastSku;
-    private int operateTypeId;
-    private String productTitle;
-    private String skuAttrs;
-    private int stockId;
-    private int stockQuantity;
-    private long time;
-    private String title;
     /**
      * Statuses and ids are kept as raw integers with no range checks, and they read 0 until set.
      */
@@ -122,47 +111,54 @@ public class OrderSummary {
         this.remark = remark;
     }
 
+    // The stock screens fill the fields above under these names. A stock row (parseProductSkus)
+    // is a product header holding its title in orderNo, or a SKU with its stock id in sellerId,
+    // image in remark, attributes in shippingNo, quantity in count, last purchase in createTime
+    // and the last SKU of its product marked settled. A stock log row (parseOrderRows) keeps the
+    // operation type in payStatus, its title in address, the change in orderStatus and the
+    // stock after it in buyerId.
+
     public void setChangeValue(int changeValue) {
-        this.changeValue = changeValue;
+        this.orderStatus = changeValue;
     }
 
     public void setCoverImage(String coverImage) {
-        this.coverImage = coverImage;
+        this.remark = coverImage;
     }
 
     public void setEndValue(int endValue) {
-        this.endValue = endValue;
+        this.buyerId = endValue;
     }
 
     public void setLastSku(boolean lastSku) {
-        this.lastSku = lastSku;
+        this.settled = lastSku;
     }
 
     public void setOperateTypeId(int operateTypeId) {
-        this.operateTypeId = operateTypeId;
+        this.payStatus = operateTypeId;
     }
 
     public void setProductTitle(String productTitle) {
-        this.productTitle = productTitle;
+        this.orderNo = productTitle;
     }
 
     public void setSkuAttrs(String skuAttrs) {
-        this.skuAttrs = skuAttrs;
+        this.shippingNo = skuAttrs;
     }
 
     public void setStockId(int stockId) {
-        this.stockId = stockId;
+        this.sellerId = stockId;
     }
 
     public void setStockQuantity(int stockQuantity) {
-        this.stockQuantity = stockQuantity;
+        this.count = stockQuantity;
     }
 
     public void setTime(long time) {
-        this.time = time;
+        this.createTime = time;
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.address = title;
     }
 }

@@ -8,14 +8,6 @@ import java.util.List;
  * 商品搜索条件
  */
 public class ProductFilter {
-    private int maxOrderCount;
-    private List<String> months;
-    private int orderCount;
-    private List<Entry> orderCountEntries;
-    private List<Entry> paymentEntries;
-    private double paymentMoney;
-    private List<Entry> settleEntries;
-    private double settleMoney;
     /**
      * Search filter. Unlike the other beans, it is not Serializable.
      */
@@ -101,35 +93,39 @@ public class ProductFilter {
         this.brands = brands;
     }
 
+    // The shop statistics (parseOrderStatistics) arrive under these names: the chart dates are
+    // keywords, the order-count series brands, the payment series tags, the commission series
+    // categories, the largest count pageSize, and the totals pageNo, minPrice and maxPrice.
+
     public void setMaxOrderCount(int maxOrderCount) {
-        this.maxOrderCount = maxOrderCount;
+        this.pageSize = maxOrderCount;
     }
 
     public void setMonths(List<String> months) {
-        this.months = months;
+        this.keywords = months;
     }
 
     public void setOrderCount(int orderCount) {
-        this.orderCount = orderCount;
+        this.pageNo = orderCount;
     }
 
     public void setOrderCountEntries(List<Entry> orderCountEntries) {
-        this.orderCountEntries = orderCountEntries;
+        this.brands = orderCountEntries;
     }
 
     public void setPaymentEntries(List<Entry> paymentEntries) {
-        this.paymentEntries = paymentEntries;
+        this.tags = paymentEntries;
     }
 
     public void setPaymentMoney(double paymentMoney) {
-        this.paymentMoney = paymentMoney;
+        this.minPrice = paymentMoney;
     }
 
     public void setSettleEntries(List<Entry> settleEntries) {
-        this.settleEntries = settleEntries;
+        this.categories = settleEntries;
     }
 
     public void setSettleMoney(double settleMoney) {
-        this.settleMoney = settleMoney;
+        this.maxPrice = settleMoney;
     }
 }

@@ -55,6 +55,16 @@ public class ChoiceDialog  extends Dialog implements View.OnClickListener, Adapt
 	
 	private ItemSelectListener itemListener;
 
+	/** The dialog shown last; dismissCurrent closes it if it is still showing. */
+	private static ChoiceDialog current;
+
+	public static void dismissCurrent() {
+		if (current != null && current.isShowing()) {
+			current.dismiss();
+		}
+		current = null;
+	}
+
 	/**
 	 * Copies every Builder field once. Later setter calls on the same Builder change only the
 	 * Builder, not this dialog.
@@ -103,6 +113,7 @@ public class ChoiceDialog  extends Dialog implements View.OnClickListener, Adapt
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		current = this;
 		// Buttons, message and list are all looked up inside contentView, so the Builder must be
 		// given one before create().
 		this.setContentView(contentView);
@@ -287,6 +298,18 @@ public class ChoiceDialog  extends Dialog implements View.OnClickListener, Adapt
 			return this;
 		}
 		
+		public Builder setContentView(View contentView) {
+			return setContentView2(contentView);
+		}
+
+		public Builder setCancelable(boolean cancelable) {
+			return setCancelable2(cancelable);
+		}
+
+		public Builder setStyle(String position) {
+			return setPosition(position);
+		}
+
 		public Builder setAdapter(BaseListAdapter adapter) {
 			this.adapter = adapter;
 			return this;

@@ -5,7 +5,7 @@ import com.pelvalio.classified.moudle.other.bean.KeyValueBean;
 import java.util.List;
 import java.io.Serializable;
 
-public class ClassifiedItem implements Serializable {
+public class ClassifiedItem implements Serializable, Comparable<ClassifiedItem> {
     private String id;
     private String title;
     private String type;
@@ -275,5 +275,11 @@ public class ClassifiedItem implements Serializable {
 
     public void setKeyValueBeans(List<KeyValueBean> keyValueBeans) {
         this.keyValueBeans = keyValueBeans;
+    }
+
+    /** Lists of companies sort nearest first. */
+    @Override
+    public int compareTo(ClassifiedItem other) {
+        return Double.compare(distance, other.distance);
     }
 }

@@ -12,10 +12,6 @@ import java.util.List;
  * NotSerializableException.
  */
 public class Schedule implements Serializable {
-    private String money;
-    private int payType;
-    private long addTime;
-    private double changeMoney;
     private int id;
     private String title;
     private String subtitle;
@@ -297,20 +293,22 @@ public class Schedule implements Serializable {
         this.endTime = endTime;
     }
 
+    /** A withdrawal's amount (maxPrice, in yuan) in fen, as the withdrawal request sends it. */
     public String getMoney() {
-        return money;
+        return String.valueOf(Math.round(maxPrice * 100));
     }
 
+    /** A withdrawal's account type: 1 Alipay, 2 WeChat (kept in id). */
     public int getPayType() {
-        return payType;
+        return id;
     }
 
     public void setAddTime(long addTime) {
-        this.addTime = addTime;
+        this.updatedAt = addTime;
     }
 
     public void setChangeMoney(double changeMoney) {
-        this.changeMoney = changeMoney;
+        this.maxPrice = changeMoney;
     }
 
     public void setCourse(CourseBean course) {

@@ -40,6 +40,7 @@ import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.plugin.baidumap.CityHelper;
 import com.pelvalio.classified.plugin.baidumap.sortcity.CitySortActivity;
+import com.pelvalio.classified.plugin.baidumap.ui.SearchLocationActivity;
 import com.pelvalio.classified.ui.base.BaseActivity;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import java.util.Objects;
 
 /**
  * Hosts the camera preview and controls. It forwards RecordStartView events to CameraController
- * and opens PreviewFragment for saved videos and photos.
+ * and opens VideoPlayFragment to preview saved videos and photos.
  */
 public class RecordFragment extends Fragment implements OnFragmentFinish, RecordStartView.RecordListener, View.OnClickListener {
     private String videoPath;
@@ -184,8 +184,8 @@ public class RecordFragment extends Fragment implements OnFragmentFinish, Record
 
     @Override
     public void onFileSaved(String path) {
-        // PreviewFragment receives 0 here and 1 from onFrame, which tells the two callers apart.
-        getFragmentManager().beginTransaction().replace(R.id.fragment_id, new PreviewFragment(path, 0, timeText), PreviewFragment.TAG).addToBackStack((String) null).commit();
+        // VideoPlayFragment receives 0 here and 1 from onFrame, which tells the two callers apart.
+        getFragmentManager().beginTransaction().replace(R.id.fragment_id, new VideoPlayFragment(path, 0, timeText), VideoPlayFragment.TAG).addToBackStack((String) null).commit();
     }
 
     @Override
@@ -216,8 +216,8 @@ public class RecordFragment extends Fragment implements OnFragmentFinish, Record
             getActivity().sendBroadcast(intent);
 
             // The third argument is the camera count here, not the seconds text.
-            getFragmentManager().beginTransaction().replace(R.id.fragment_id, new PreviewFragment(file.getAbsolutePath(), 1, recorder.getCameraCount()),
-                    PreviewFragment.TAG).addToBackStack((String) null).commit();
+            getFragmentManager().beginTransaction().replace(R.id.fragment_id, new VideoPlayFragment(file.getAbsolutePath(), 1, String.valueOf(recorder.getCameraCount())),
+                    VideoPlayFragment.TAG).addToBackStack((String) null).commit();
 
         } catch (IOException e) {
             // A write failure is only logged, and no preview is opened.

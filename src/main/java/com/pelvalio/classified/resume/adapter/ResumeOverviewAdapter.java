@@ -84,11 +84,11 @@ public class ResumeOverviewAdapter extends BaseListAdapter<Listing> {
         }
         tv_hint.setText(item.getEmail());//(一句话)
 
-        if (item.getSortIndex() != null && !"".equals(item.getSortIndex())) {
-            tv_age_sort.setText(item.getSortIndex());//求职状态
+        if (item.getBirthYear() != null && !"".equals(item.getBirthYear())) {
+            tv_age_sort.setText(item.getBirthYear());//年龄
             tv_age_sort.setVisibility(View.VISIBLE);
         } else {
-            tv_age_sort.setText(item.getSortIndex());//求职状态
+            tv_age_sort.setText(item.getBirthYear());//年龄
             tv_age_sort.setVisibility(View.GONE);
         }
 

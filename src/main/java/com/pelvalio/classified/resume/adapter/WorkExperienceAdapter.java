@@ -146,10 +146,10 @@ public class WorkExperienceAdapter extends BaseListAdapter<Listing> {
         // Price text of null or "0" means no company. In that case the location shows if present,
         // otherwise the line is hidden.
         if (item.getPriceText() == null || item.getPriceText().equals("0")) { //（公司）
-            if (item.getLocation() == null || item.getLocation().equals("")) {
+            if (item.getAddress() == null || item.getAddress().equals("")) {
                 businessView.setVisibility(View.GONE);
             } else {
-                businessView.setText(item.getLocation()); //地址
+                businessView.setText(item.getAddress()); //地址
                 businessView.setVisibility(View.VISIBLE);
             }
         } else {

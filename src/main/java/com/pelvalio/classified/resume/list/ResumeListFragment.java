@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 简历列表
  */
-public class ResumeListFragment extends PagedListFragment {
+public class ResumeListFragment extends PagedListFragment<Listing> {
 
     /**
      * Index into items of the last tapped row, which is the list position minus one.
@@ -184,7 +184,7 @@ public class ResumeListFragment extends PagedListFragment {
                     // Deleting the last row switches to the empty state rather than showing a
                     // blank list.
                     if (fragment.items.size() == 0) {
-                        fragment.loadingLayout2.showEmpty();
+                        fragment.loadingLayout2.showNullView();
                     }
                 }
 

@@ -67,7 +67,7 @@ public abstract class CheckListActivity extends BaseActivity implements
 	private int state = 0;
 
 	@Override
-	public void initActivityName() {
+	public void initView() {
 		activityName = "CheckListActivity";
 	}
 
@@ -536,7 +536,7 @@ public abstract class CheckListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPullDownRefresh() {
+	public void onPullRefresh() {
 		page = 1;
 		titleBar.setTitle_right_textEnable(false);
 		token = preferences.getString("token", "");

@@ -105,20 +105,20 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
 
 
     @Override
-    public void initTag() {
-        TAG = "CommonPublishActivity";
+    public void initView() {
+        activityName = "CommonPublishActivity";
     }
 
     /**
      * setContentView = R.layout.activity_circle_publish
      */
     @Override
-    public void initContentView() {
+    public void initListeners() {
         setContentView(R.layout.activity_circle_publish);
-        // checkLocation runs before initView, but any fix it gets arrives later and only updates
+        // checkLocation runs before findViews, but any fix it gets arrives later and only updates
         // latitude and longitude, not the views.
         checkLocation();
-        initView();
+        findViews();
         initListener();
 
     }
@@ -156,7 +156,7 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
         province = preferences.getString("locationProvince", "");
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
         // Locating is requested only when no province is stored or the stored fix has expired.
-        // Otherwise the cached values read in initView are used.
+        // Otherwise the cached values read in findViews are used.
         if (province.equals("") || DateFormatter.isLocationExpired(preferences))
             requestPermissionsThen(permissions, new ResultCallback() {
                 @Override
@@ -169,7 +169,7 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
     /**
      * 初始化View
      */
-    public void initView() {
+    public void findViews() {
 
         //初始化控件
         titleBar = (MainTitleBar) findView(R.id.title);

@@ -168,12 +168,11 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
     public int pageNo;
     Handler handler2 = new Handler();
 
-    @Override
     public void beforeInit() {
     }
 
     @Override
-    public void init() {
+    public void initListeners() {
         setContentView(R.layout.activity_supply_details);
         initParams();
         initViews();
@@ -476,7 +475,6 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
         });
     }
 
-    @Override
     public void onReload() {
         loadDetail();
     }
@@ -605,9 +603,9 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                 } else {
                     posterFlag = 0;
                 }
-                bottomLayout.showVisitorButtons(0, chatOnly, posterFlag);
+                bottomLayout.updateRecruitStatus(0, chatOnly, posterFlag);
             } else {
-                bottomLayout.showOwnerButtons(state, isTop);
+                bottomLayout.updateStatus(state, isTop);
             }
             if (qq.equals("")) {
                 qqTitleView.setVisibility(View.GONE);
@@ -773,9 +771,9 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                     token = preferences.getString("token", "");
                     loginId = preferences.getInt("loginId", 0);
                     if (loginId != userId) {
-                        bottomLayout.showVisitorButtons(0, chatOnly, posterFlag);
+                        bottomLayout.updateRecruitStatus(0, chatOnly, posterFlag);
                     } else {
-                        bottomLayout.showOwnerButtons(state, isTop);
+                        bottomLayout.updateStatus(state, isTop);
                     }
                 } catch (IndexOutOfBoundsException e) {
                 }
@@ -952,7 +950,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onMoreClick() {
+    public void onApplyClick() {
     }
 
     @Override
@@ -980,7 +978,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                                         JSONObject jsonObject = new JSONObject(String.valueOf(result.getMessage()));
                                         boolean success = jsonObject.getBoolean("Success");
                                         if (success) {
-                                            bottomLayout.showOwnerButtons(13, isTop);
+                                            bottomLayout.updateStatus(13, isTop);
                                             titleBar.setTitle_iv_leftVisibility(View.GONE);
                                             titleBar.setTitle_iv_rightVisibility(View.GONE);
                                             setPublishResult(getIntent(), "delete", null);
@@ -1004,7 +1002,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onEditClick() {
+    public void onModifyClick() {
         PublishBean publishData = new PublishBean();
         publishData.setFlag(-1);
         publishData.setId(detailId);
@@ -1038,7 +1036,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onWithdrawClick() {
+    public void onCompleteClick() {
         messageDialog = new ConfirmDialog(this, true, "确定下架本信息吗？",
                 new ConfirmDialog.ConfirmListener() {
                     @Override
@@ -1056,7 +1054,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                                         JSONObject jsonObject = new JSONObject(String.valueOf(result.getMessage()));
                                         boolean success = jsonObject.getBoolean("Success");
                                         if (success) {
-                                            bottomLayout.showOwnerButtons(1, isTop);
+                                            bottomLayout.updateStatus(1, isTop);
                                             setPublishResult(getIntent(), "withdraw", null);
                                         }
                                     } catch (JSONException e) {
@@ -1078,7 +1076,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onTopClick() {
+    public void onGeneralizeClick() {
         dialogManager.showTopDialog(this, bizType, detailId, isTop, new ResultCallback() {
             @Override
             public void onResult(PluginResult result) {
@@ -1103,16 +1101,16 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
 
     @Override
     public void onCallClick() {
-        bottomLayout.callPhone(this, phone, detailId, title, headerTitle);
+        bottomLayout.showPublishDialog(this, phone, detailId, title, headerTitle);
     }
 
     @Override
     public void onChatClick() {
-        bottomLayout.startChat(loginId, userId, userAvatar, userNickname);
+        bottomLayout.openChat(loginId, userId, userAvatar, userNickname);
     }
 
     @Override
-    public void onDeleteOfflineClick() {
+    public void onDeleteTextClick() {
         messageDialog = new ConfirmDialog(this, true, "确定删除本信息吗？",
                 new ConfirmDialog.ConfirmListener() {
                     @Override
@@ -1130,7 +1128,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                                         JSONObject jsonObject = new JSONObject(String.valueOf(result.getMessage()));
                                         boolean success = jsonObject.getBoolean("Success");
                                         if (success) {
-                                            bottomLayout.showOwnerButtons(13, isTop);
+                                            bottomLayout.updateStatus(13, isTop);
                                             titleBar.setTitle_iv_leftVisibility(View.GONE);
                                             titleBar.setTitle_iv_rightVisibility(View.GONE);
                                             setPublishResult(getIntent(), "delete", null);
@@ -1154,7 +1152,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onReshelfClick() {
+    public void onRepublishClick() {
         messageDialog = new ConfirmDialog(this, true, "确定重新上架吗？",
                 new ConfirmDialog.ConfirmListener() {
                     @Override
@@ -1172,7 +1170,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                                         JSONObject jsonObject = new JSONObject(String.valueOf(result.getMessage()));
                                         boolean success = jsonObject.getBoolean("Success");
                                         if (success) {
-                                            bottomLayout.showOwnerButtons(11, isTop);
+                                            bottomLayout.updateStatus(11, isTop);
                                             setPublishResult(getIntent(), "republish", null);
                                         }
                                     } catch (JSONException e) {

@@ -116,7 +116,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         preferencesEditor = preferences.edit();
         dataHelper = MyApplication.getDataHelper();
 
-        initView();
+        initActivityName();
+        initContentView();
 
         dialogManager = new CircleDialog();
         handler = new MessageHandler(this);
@@ -512,14 +513,28 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 初始化视图
-     * 此方法在onCreate中调用，必须由子类实现
+     * 设置activityName，在onCreate中最先调用
      */
-    public abstract void initView();
+    public void initActivityName() {
+    }
+
+    /**
+     * 设置布局，在onCreate中调用；默认调用initView（子类重写时自行调用它的初始化方法）
+     */
+    public void initContentView() {
+        initView();
+    }
+
+    /**
+     * 初始化视图
+     */
+    public void initView() {
+    }
 
     /**
      * 初始化监听器
-     * 此方法在onCreate中调用，必须由子类实现
+     * 此方法在onCreate中调用
      */
-    public abstract void initListeners();
+    public void initListeners() {
+    }
 }

@@ -208,4 +208,20 @@ public class LoadingLayout extends RelativeLayout {
 
         loadingAnimation.start();
     }
+
+    // The screens reach the states above under these names too.
+
+    /** Shows the content: the loading and empty layer is hidden. */
+    public void showContent() {
+        hideLoading();
+        hideNullLayout();
+    }
+
+    public void stopLoading() {
+        hideLoading();
+    }
+
+    public void showEmpty() {
+        showNullView();
+    }
 }

@@ -31,13 +31,17 @@ public class XPinnedSectionListView extends XListView {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        pinned.update(firstVisibleItem, visibleItemCount);
+        if (pinned != null) { // XListView's constructor scrolls before this class's fields are set
+            pinned.update(firstVisibleItem, visibleItemCount);
+        }
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        pinned.draw(canvas);
+        if (pinned != null) {
+            pinned.draw(canvas);
+        }
     }
 
     public interface PinnedSectionAdapter extends ListAdapter {

@@ -45,7 +45,7 @@ public final class ShopTestSupport {
         String mobile = "1390000" + String.format("%04d", (System.nanoTime() / 1000 + seq++) % 10000);
         JSONObject u = new JSONObject().put("user_name", mobile).put("mobile", mobile).put("nickname", "测试" + mobile)
                 .put("password", "123456").put("pay_password", "e10adc3949ba59abbe56e057f20f883e")
-                .put("money", money).put("point", point).put("level", 1)
+                .put("money", money).put("point", point).put("level", 1).put("mall_org_id", 1).put("mall_shop_id", 1)
                 .put("bind_modules", new JSONArray().put(new JSONObject().put("user_type", 22).put("org_id", 1).put("shop_id", 1)));
         long id = new JSONObject(TestServer.post("test/seed?kind=user", u.toString())).getJSONArray("Data").getJSONObject(0).getLong("id");
         JSONObject data = new JSONObject(TestServer.post("account/login",

@@ -219,7 +219,7 @@ public class ExpertCourseListFragment extends PagedListFragment<CourseBean> impl
      * while rows are being ticked. It also shows each row's tick box unticked, and shows the
      * delete bar only when there are rows.
      */
-    public void initViews() {
+    public void toggleEditMode() {
         if (activity == null) {
             activity = (ExpertZbmCourseListActivity) getActivity();
         }

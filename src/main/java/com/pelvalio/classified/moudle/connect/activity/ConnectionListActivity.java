@@ -120,11 +120,11 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
      * description  如何显示区域选择的下拉框
      */
     private void showAreaFilter() {
-        provinces = dataProvider.getProvinces();
+        provinces = appData.getProvinces();
 
         // The "all" entry sits at index 0, and onItemClick treats position 0 in the area list as
         // all provinces.
-        provinces.add(0, dataProvider.createAllProvince());
+        provinces.add(0, appData.createAllProvince());
         int provinceIndex = locationHelper.selectProvinceById(provinces, provinceId);
         menuAdapter = new FilterItemAdapter(this, provinces, -1, 0, 2);
         primaryListView.setAdapter(menuAdapter);
@@ -139,7 +139,7 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
             // The isAdd flag makes sure the "all cities" entry is put into a province's city list
             // only once.
             if (!provinces.get(provinceIndex).isAdd()) {
-                cityList.add(0, dataProvider.createAllCity(provinces.get(provinceIndex)));
+                cityList.add(0, appData.createAllCity(provinces.get(provinceIndex)));
                 provinces.get(provinceIndex).setAdd(true);
             }
             int cityIndex = locationHelper.findCityIndex(cityList, cityId, provinceId);
@@ -212,7 +212,7 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
                 dropdownContainer.setVisibility(View.GONE);
                 //当列表的数量为0的时候,显示空布局
                 if (itemList.size() == 0) {
-                    loadingLayout.showEmpty();
+                    loadingLayout.showNullView();
                 }
             }
 
@@ -251,8 +251,8 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
 
     private void showStatusFilter() {
         secondaryListView.setVisibility(View.GONE);
-        statusList = dataProvider.getStatusCategories();
-        statusList.add(0, dataProvider.createAllCategory(null));
+        statusList = appData.getConnectCategories();
+        statusList.add(0, appData.createAllCategory(null));
         menuAdapter = new FilterItemAdapter(this, statusList, -1, 0, 4);
         primaryListView.setAdapter(menuAdapter);
         int statusId = locationHelper.selectCategoryById(statusList, categoryId);
@@ -264,8 +264,8 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
 
     private void showTypeFilter() {
         secondaryListView.setVisibility(View.GONE);
-        typeList = dataProvider.getTypeCategories();
-        typeList.add(0, dataProvider.createAllCategory(null));
+        typeList = appData.getRenmaiServices();
+        typeList.add(0, appData.createAllCategory(null));
         menuAdapter = new FilterItemAdapter(this, typeList, -1, 0, 4);
         primaryListView.setAdapter(menuAdapter);
         int typeIndex = locationHelper.selectCategoryById(typeList, typeId);
@@ -359,7 +359,7 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
                             secondaryListView.setVisibility(View.VISIBLE);
                             cityList = provinces.get(position).getCityList();
                             if (!provinces.get(position).isAdd()) {
-                                cityList.add(0, dataProvider.createAllCity(provinces.get(position)));
+                                cityList.add(0, appData.createAllCity(provinces.get(position)));
                                 provinces.get(position).setAdd(true);
                             }
                             // provinceId still holds the previous selection here, so a city is
@@ -463,7 +463,7 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
                         } else {
                             titleBar.setTitle_right_textVisibility(View.GONE);
                         }
-                        loadingLayout.showContent();
+                        loadingLayout.hideNullLayout();
                         try {
                             JSONArray jsonArray = ResponseParser.getRowsArray(data);
                             //如果返回的数据为空
@@ -475,11 +475,11 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
                                     connectionListView.setPullLoadEnable(false);
                                     connectionListView.showNoMoreData();   //显示已无数据
                                 } else {
-                                    loadingLayout.showEmpty();
+                                    loadingLayout.showNullView();
                                     connectionListView.setVisibility(View.GONE);
                                 }
                             } else {
-                                loadingLayout.showContent();
+                                loadingLayout.hideNullLayout();
                                 connectionListView.setVisibility(View.VISIBLE);
                                 //如果数据少于20条,即为最后一页
                                 if (jsonArray.length() < 20) {
@@ -567,7 +567,7 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
             //改变文字颜色
             lable.setTextColor(ContextCompat.getColor(this, 2131034229));
             dropdownContainer.setVisibility(View.VISIBLE);
-            loadingLayout.showContent();
+            loadingLayout.hideNullLayout();
             dropdownState = 1;
             filterKind = kind;
         } else {
@@ -575,7 +575,7 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
             lable.setTextColor(ContextCompat.getColor(this, 2131034217));
             dropdownContainer.setVisibility(View.GONE);
             if (itemList.size() == 0) {
-                loadingLayout.showEmpty();
+                loadingLayout.showNullView();
             }
             dropdownState = 0;
             filterKind = null;

@@ -137,7 +137,7 @@ public class JoinConnectionActivity extends BaseActivity implements View.OnClick
     private void loadCategories() {
         // The identity dialog gets this list, so it must be loaded before the identity row can be
         // tapped.
-        identities = dataProvider.getConnectIdentities();
+        identities = appData.getConnectCategories();
     }
 
     /**

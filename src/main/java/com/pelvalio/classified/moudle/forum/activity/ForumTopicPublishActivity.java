@@ -97,7 +97,7 @@ public class ForumTopicPublishActivity extends BaseActivity implements View.OnCl
      * setupViews, so imageList exists when initRecyclerView is called.
      */
     private void initData() {
-        location = locationHelper.getLocation(provinces);
+        location = locationHelper.restoreSavedLocation(provinces);
         categories = appData.getForumCategories();
         imageList = new ArrayList<>();
     }
@@ -257,7 +257,7 @@ public class ForumTopicPublishActivity extends BaseActivity implements View.OnCl
         if (location.getProvince() == null || location.getCity() == null) {
             requestPermissionsThen(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, aBoolean -> {
                 LocationHelper.checkLocationPermission(this, dialogBuilder, aBoolean1 -> {
-                    location = locationHelper.getLocation(provinces);
+                    location = locationHelper.restoreSavedLocation(provinces);
                     submitTopic();
                 });
             });

@@ -109,7 +109,7 @@ public class ExpertZbmCourseListActivity extends BaseActivity implements View.On
 
         // Categories are read once here; setupCourseTabs and the course navigator both size
         // themselves from this list, so it must be set before initView runs.
-        categories = dataProvider.getCourseCategories();
+        categories = appData.getExpertCourseCategories();
 
         initView();
 
@@ -222,7 +222,7 @@ public class ExpertZbmCourseListActivity extends BaseActivity implements View.On
                     // Entering the collect page always leaves edit mode, so the list never opens
                     // mid-edit after a swipe.
                     collectTabSelected = true;
-                    collectFragment.onTabShown();
+                    collectFragment.onRefresh();
                     titleBar.setTitle_right_text("编辑");
                     collectFragment.exitEditMode();
                 }
@@ -346,7 +346,7 @@ public class ExpertZbmCourseListActivity extends BaseActivity implements View.On
         // result code.
         if (data != null) {
             //刷新已购买的课程
-            buyFragment.refresh();
+            buyFragment.onRefresh();
         }
     }
 
@@ -372,12 +372,12 @@ public class ExpertZbmCourseListActivity extends BaseActivity implements View.On
                 videoLayout.setVisibility(View.VISIBLE);
                 titleBar.setTitleText("我的视频");
                 // The edit text comes back only if the collect page was the last one selected; the
-                // collect list also leaves edit mode and gets onTabShown each time this tab is
+                // collect list also leaves edit mode and is reloaded each time this tab is
                 // re-entered.
                 if (collectTabSelected) {
                     titleBar.setTitle_right_textVisibility(View.VISIBLE);
                     collectFragment.exitEditMode();
-                    collectFragment.onTabShown();
+                    collectFragment.onRefresh();
                 }
                 break;
             default:

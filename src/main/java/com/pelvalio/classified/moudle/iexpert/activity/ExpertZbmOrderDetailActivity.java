@@ -360,10 +360,10 @@ public class ExpertZbmOrderDetailActivity extends BaseActivity implements Positi
                 String payType = null;
                 // Pay type 0 shows as online payment, and 1, 2, 6 and 9 have their own labels. Any
                 // other value leaves payType null, and the TextView then shows empty text.
-                if (order.getPayType() == 0) {
+                if (order.getPaymentType() == 0) {
                     payType = "在线支付";
                 } else {
-                    switch (order.getPayType()) {
+                    switch (order.getPaymentType()) {
                         case 1:
                             payType = "支付宝";
                             break;

@@ -93,8 +93,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
         imageList = new ArrayList<>();
 
-        reasonAfterDeliverList = dataProvider.getRefundGoodsReasons();
-        reasonNotDeliverList = dataProvider.getRefundMoneyReasons();
+        reasonAfterDeliverList = appData.getRefundGoodsReasons();
+        reasonNotDeliverList = appData.getRefundMoneyReasons();
 
     }
 

@@ -204,7 +204,7 @@ public class MallWriteOrderActivity extends BaseActivity implements View.OnClick
 
                     // Amounts are in hundredths; subtotal 2500, coupon 500 and postage 800 display
                     // as 28.00.
-                    totalPriceView.setText(StringUtils.formatMoneyText(StringUtils.formatMoney((cartData.subtotal - coupon.getAmount() + cartData.getTotalAmount()) / 100.0)));
+                    totalPriceView.setText(StringUtils.formatMoney((cartData.subtotal - coupon.getAmount() + cartData.getTotalAmount()) / 100.0));
                 }
                 break;
             case 2:

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.suke.widget.SwitchButton;
 import com.pelvalio.classified.R;
+import com.pelvalio.classified.util.SelectionHelper;
 import com.pelvalio.classified.bean2.ShopInfo;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.dialog.ChoiceDialog;
@@ -120,7 +121,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnTouchList
 
 			// Gives location a value before the map is opened, because chooseLocation passes it to
 			// the map screen.
-			location = locationHelper.findLocation(provinces5);
+			location = SelectionHelper.restoreSavedLocation(provinces5);
 			requestUrl = AppConfig.userAddrAddUrl;
 		} else {
 			titleBar.setTitleText("编辑收货地址");
@@ -200,7 +201,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnTouchList
 		// This extra is absent when creating a new address.
 		addressInfo = (ShopInfo) getIntent().getSerializableExtra("mall_data");
 
-		provinces5 = dataProvider.getProvinces();
+		provinces5 = appData.getProvinces();
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -435,7 +436,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnTouchList
 					PermissionHelper.checkLocationPermission(NewAddressActivity.this, dialogBuilder, new PluginResultCallback() {
 						@Override
 						public void onResult(PluginResult pluginResult) {
-							location = locationHelper.findLocation(provinces5);
+							location = SelectionHelper.restoreSavedLocation(provinces5);
 							ActivityLauncher.startActivityForResultWithExtra(NewAddressActivity.this, BaiduMapLocationActivity.class, "map_data", location, 4);
 						}
 					});

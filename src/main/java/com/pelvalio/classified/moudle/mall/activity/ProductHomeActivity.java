@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.pelvalio.classified.R;
+import com.pelvalio.classified.util.SelectionHelper;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.adapter3.CartItemAdapter;
 import com.pelvalio.classified.adapter3.CategoryAdapter2;
@@ -166,7 +167,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
         }
         // mallOrgId and mallShopId fall back to 0 when they were never stored.
         httpClient.form().setUrl(requestPath)
-                .addParam("province", locationHelper.getProvince())
+                .addParam("province", SelectionHelper.getProvinceId())
                 .addParam("org_id", String.valueOf(prefs.getInt("mallOrgId", 0)))
                 .addParam("shop_id", String.valueOf(prefs.getInt("mallShopId", 0)))
                 .addParam("order_type", String.valueOf(orderType))

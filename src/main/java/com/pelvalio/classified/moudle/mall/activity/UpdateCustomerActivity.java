@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.pelvalio.classified.R;
+import com.pelvalio.classified.util.SelectionHelper;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.bean.SearchFilter;
 import com.pelvalio.classified.bean2.OrderInfo2;
@@ -235,7 +236,7 @@ public class UpdateCustomerActivity extends BaseActivity implements View.OnClick
                                 LocationHelper.checkLocationPermission(UpdateCustomerActivity.this, dialogBuilder, new PluginResultCallback() {
                                     @Override
                                     public void onResult(PluginResult pluginResult) {
-                                        location = locationHelper.getCurrentLocation(provinces);
+                                        location = SelectionHelper.restoreSavedLocation(provinces);
                                         ActivityLauncher.startActivityForResultWithExtra(UpdateCustomerActivity.this, BaiduMapLocationActivity.class, "map_data", location, 2);
                                     }
                                 });

@@ -174,7 +174,7 @@ public class ComVerifyActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                     builder.setPosition("main");
-                    builder.setContentView(DialogUtils.createMessageView(this, "是否重新认证？", null, null, null));
+                    builder.setContentView2(DialogUtils.createMessageView(this, "是否重新认证？", null, null, null));
                     builder.setDividerHidden(true);
                     builder.setConfirmListener(this::submitAuthInfo);
                     builder.create().show();
@@ -375,7 +375,7 @@ public class ComVerifyActivity extends BaseActivity implements View.OnClickListe
             uploadIv.setAnimation(rotateAnim);
         }
         uploadErrorLayout.setVisibility(View.GONE);
-        appConfig.loadImage(new File(path), licenseIv);
+        appConfig.loadFile(new File(path), licenseIv);
         // The local file is previewed at once; the spinner stays until the upload reports OK or
         // Error.
         uploadManager.upload(new File(path), "image", "cert", new PluginResultCallback() {
@@ -429,7 +429,7 @@ public class ComVerifyActivity extends BaseActivity implements View.OnClickListe
         uploadErrorLayout.setVisibility(View.GONE);
         // Only the first path is used, and the list must be non-empty or get(0) throws.
         // maxImageCount of 1 keeps the picker to one image.
-        appConfig.loadImage(new File(paths.get(0)), licenseIv);
+        appConfig.loadFile(new File(paths.get(0)), licenseIv);
         // This upload callback matches the one in addCapturedPhoto; keep both in step.
         uploadManager.upload(new File(paths.get(0)), "image", "cert",
                 new PluginResultCallback() {
@@ -479,7 +479,7 @@ public class ComVerifyActivity extends BaseActivity implements View.OnClickListe
                 case "关闭认证":
                     ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                     builder.setPosition("main");
-                    builder.setContentView(DialogUtils.createMessageView(this, "是否确定关闭认证\n认证关闭后将无法使用招聘服务", null, null, null));
+                    builder.setContentView2(DialogUtils.createMessageView(this, "是否确定关闭认证\n认证关闭后将无法使用招聘服务", null, null, null));
                     builder.setDividerHidden(true);
                     builder.setConfirmListener(() -> {
                         RequestBuilder builder1 = httpClient.post();

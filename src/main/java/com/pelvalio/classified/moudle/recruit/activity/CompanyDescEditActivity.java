@@ -64,7 +64,7 @@ public class CompanyDescEditActivity extends BaseActivity implements MainTitleBa
      * The bottom button and the title-bar text both save the same way.
      */
     @Override
-    public void onButtonClick() {
+    public void onClick2() {
         saveDesc();
     }
 

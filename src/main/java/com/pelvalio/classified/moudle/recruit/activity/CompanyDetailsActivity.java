@@ -160,7 +160,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
                         super.onApiError(response, msg);
                         // An API-level failure shows the empty state, while a transport failure in
                         // onError shows the error state.
-                        loadingLayout.showEmpty();
+                        loadingLayout.showNullView();
                     }
 
                     @Override
@@ -196,7 +196,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
                         } else {
                             tagsLayout.setVisibility(View.VISIBLE);
                             tagsView.setText(StringUtils.formatText(companyInfo.getIntroduction()));
-                            tagExpander.refresh();
+                            tagExpander.setup();
                         }
 
                         //如果有公司照片，显示公司照片
@@ -325,7 +325,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
                                 });
 
                                 //加载招聘完成
-                                loadingLayout.showContent();
+                                loadingLayout.hideNullLayout();
                                 // Matches the state at offset 0, before any scroll event arrives.
                                 titleView.setVisibility(View.GONE);
                                 backIconView.setImageResource(R.drawable.icon_back_left_white);

@@ -119,7 +119,7 @@ public class CompanyHomepageActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onApiError(JSONObject response, String msg) {
                         super.onApiError(response, msg);
-                        loadingLayout.showEmpty();
+                        loadingLayout.showNullView();
                     }
 
                     @Override
@@ -176,9 +176,9 @@ public class CompanyHomepageActivity extends BaseActivity implements View.OnClic
                             phoneView.setText("电话：" + companyInfo.getPhone());
                         }
                         tagsView.setText(StringUtils.formatText(companyInfo.getIntroduction()));
-                        tagExpander.refresh();
+                        tagExpander.setup();
                         refreshPhotos();
-                        loadingLayout.showContent();
+                        loadingLayout.hideNullLayout();
                     }
 
                     @Override

@@ -31,6 +31,7 @@ import com.pelvalio.classified.plugin.baidumap.ui.BaiduMapLocationActivity;
 import com.pelvalio.classified.json.ActivityLauncher;
 import com.pelvalio.classified.json.LocationHelper;
 import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.util.SelectionHelper;
 import com.pelvalio.classified.widget.common.BottomClickButton;
 import com.pelvalio.classified.widget.common.MainTitleBar;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
@@ -103,7 +104,7 @@ public class CompanyInfoEditActivity extends BaseActivity implements View.OnClic
             // with a default location built from the province list, and it saves through the
             // insert URL.
             companyData = new ClassifiedDetail();
-            companyData.setLocation(filterOptionUtils.buildLocation(provinceList));
+            companyData.setLocation(SelectionHelper.restoreSavedLocation(provinceList));
             saveUrl = AppConfig.userEnterpriseInsertUrl;
         } else {
             // For an existing record, the logo URL is read from the title field and the company
@@ -120,8 +121,8 @@ public class CompanyInfoEditActivity extends BaseActivity implements View.OnClic
             if (!"".equals(companyData.getWechat()) && !"".equals(companyData.getOwnerName())) {
                 categoryText.setText(companyData.getWechat() + "-" + companyData.getOwnerName());        // 所在行业
                 sizeLayout.setVisibility(View.GONE);            // 若是所属行业不为空以后，那么所在规模隐藏
-                sizeKey = filterOptionUtils.buildKey(companyData.getQrCode(), "IndCate", "CompSize");
-                sizeList = filterOptionUtils.filterByKey(industrySizeList, sizeKey);
+                sizeKey = SelectionHelper.findCategoryIdByTitle(companyData.getQrCode(), "IndCate", "CompSize");
+                sizeList = SelectionHelper.getChildCategories(industrySizeList, sizeKey);
             }
             // "0" means no nature or size was chosen, so the label stays blank.
             if (!"0".equals(companyData.getEmail())) {
@@ -187,7 +188,7 @@ public class CompanyInfoEditActivity extends BaseActivity implements View.OnClic
                                         @Override
                                         public void onResult(PluginResult result) {
                                             // 获取默认城市
-                                            companyData.setLocation(filterOptionUtils.buildLocation(provinceList));
+                                            companyData.setLocation(SelectionHelper.restoreSavedLocation(provinceList));
                                             // The location is reset to the default city before it
                                             // is handed to the map under request 3.
                                             ActivityLauncher.startActivityForResultWithExtra(CompanyInfoEditActivity.this, BaiduMapLocationActivity.class, "map_data", companyData.getLocation(), 3);
@@ -271,7 +272,7 @@ public class CompanyInfoEditActivity extends BaseActivity implements View.OnClic
 
     // 提交
     @Override
-    public void onButtonClick() {
+    public void onClick2() {
         submit();
     }
 
@@ -327,8 +328,8 @@ public class CompanyInfoEditActivity extends BaseActivity implements View.OnClic
                 companyData.setWechat(pName);
                 companyData.setQrCode(id);
                 companyData.setOwnerName(name);
-                sizeKey = filterOptionUtils.buildKey(id, "IndCate", "CompSize");
-                sizeList = filterOptionUtils.filterByKey(industrySizeList, sizeKey);
+                sizeKey = SelectionHelper.findCategoryIdByTitle(id, "IndCate", "CompSize");
+                sizeList = SelectionHelper.getChildCategories(industrySizeList, sizeKey);
                 // The size row is hidden after any category pick.
                 sizeLayout.setVisibility(View.GONE);
                 break;
@@ -360,13 +361,13 @@ public class CompanyInfoEditActivity extends BaseActivity implements View.OnClic
         sizeText = findViewById(R.id.size_text);
         categoryText = findViewById(R.id.category_text);
         // 配置数据
-        categoryList = filterDataSource.getCategories();
-        industrySizeList = filterDataSource.getIndustrySizes();
-        provinceList = filterDataSource.getProvinces();
+        categoryList = appData.getIndustryCategories();
+        industrySizeList = appData.getCompanySizeCategories();
+        provinceList = appData.getProvinces();
         // 获取性质企业数据
-        natureList = filterDataSource.getNatures();
-        sizeKey = filterOptionUtils.buildKey("0", "IndCate", "CompSize");
-        sizeList = filterOptionUtils.filterByKey(industrySizeList, sizeKey);
+        natureList = appData.getCompanyTypes();
+        sizeKey = SelectionHelper.findCategoryIdByTitle("0", "IndCate", "CompSize");
+        sizeList = SelectionHelper.getChildCategories(industrySizeList, sizeKey);
         // Null when the extra is absent; initListeners() treats that as a new company.
         companyData = (ClassifiedDetail) getIntent().getSerializableExtra("company_data");
     }

@@ -117,7 +117,7 @@ public class CompanyRecruitStaffEditActivity extends BaseActivity implements Bot
     }
 
     @Override
-    public void onButtonClick() {
+    public void onClick2() {
         submit();
     }
 }

@@ -65,7 +65,6 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.pelvalio.classified.listener.PointServiceHandler;
 
 /**
  * Detail screen for one recruit post. Post details live in headView, which becomes the ListView
@@ -613,7 +612,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                                     publishRequest.url(AppConfig.userPublishPointUseUrl);
                                     publishRequest.addParam("biztype", "recruit");
                                     publishRequest.addParam("id", id);
-                                    publishRequest.send(new PointServiceHandler(this, RecruitDetailsActivity.this));
+                                    publishRequest.send(new RecruitDetailsHandler(RecruitDetailsActivity.this, RecruitDetailsActivity.this));
                                 });
                                 builder.create().show();
                             } else {

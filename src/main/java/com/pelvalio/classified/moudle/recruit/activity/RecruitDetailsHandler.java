@@ -14,26 +14,26 @@ import org.json.JSONObject;
  * status, then sets result code 1006 for the caller without closing the screen.
  */
 class RecruitDetailsHandler extends BaseResponseHandler {
-    final RecruitDetailsActivity.TopActionCallback holder;
-    RecruitDetailsHandler(RecruitDetailsActivity.TopActionCallback holder, Context context) {
+    final RecruitDetailsActivity activity;
+    RecruitDetailsHandler(RecruitDetailsActivity activity, Context context) {
         super(context);
-        this.holder = holder;
+        this.activity = activity;
     }
     @Override
     public void onData(JSONObject data) {
-        // The response body is unused. Visibility follows recruit.isTop() as held by the activity.
-        if (holder.activity.recruit.isTop()) {
-            holder.activity.topTimeText.setVisibility(View.VISIBLE);
+        // The response body is unused. Visibility follows recruit.getTop() as held by the activity.
+        if (activity.recruit.getTop()) {
+            activity.tle_top_tv2.setVisibility(View.VISIBLE);
         } else {
-            holder.activity.topTimeText.setVisibility(View.GONE);
+            activity.tle_top_tv2.setVisibility(View.GONE);
         }
-        holder.activity.showStatus(11, holder.activity.recruit.isTop());
-        holder.activity.setResult(1006, holder.activity.getIntent());
+        activity.showStatus(11, activity.recruit.getTop());
+        activity.setResult(1006, activity.getIntent());
     }
 
     public void onInvalidToken() {
         // An expired login opens the user screen for a result with this request code and keeps the
         // details screen open.
-        ActivityLauncher.startActivityForResult(holder.activity, UserActivity.class, 0x000000c9);
+        ActivityLauncher.startActivityForResult(activity, UserActivity.class, 0x000000c9);
     }
 }

@@ -188,7 +188,7 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 			if (companyInfo == null) { return; }
 			// Only a verified company (11) may publish. Status 10 shows an under-review notice, 0
 			// and 12 offer to start verification, and any other value does nothing.
-			switch (companyInfo.getStatus()) {
+			switch (companyInfo.getVerifyStatus()) {
 			case 11:
 				ActivityLauncher.startActivityForResultWithExtras(RecruitMainActivity.this,
 					PublishRecruitActivity.class, "company_data", companyInfo, "from", 0, 0);
@@ -301,7 +301,7 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 				}
 				companyNameText.setText(companyInfo.getCompanyName());
 				appConfig.loadImage(companyInfo.getLogoUrl(), logoImage);
-				switch (companyInfo.getStatus()) {
+				switch (companyInfo.getVerifyStatus()) {
 				case 10: // 认证审核中
 					authStatusText.setText("审核中");
 					authStatusText.setTextColor(Color.parseColor("#FFF29B2E"));

@@ -40,6 +40,7 @@ import com.pelvalio.classified.moudle.other.bean.Province;
 import com.pelvalio.classified.moudle.talent.activity.MyResumeListActivity;
 import com.pelvalio.classified.moudle.talent.activity.RecruitTalentSearchListActivity;
 import com.pelvalio.classified.moudle.talent.activity.ResumeDetailsActivity;
+import com.pelvalio.classified.util.SelectionHelper;
 import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MyGridView;
 import com.pelvalio.classified.widget.common.SeekDragView;
@@ -216,7 +217,7 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
     private void loadCategoryTabs(){
         // The "all" tab is added and selected before the request, and subcategoryId starts at "0".
         CategoryItem allTab = new CategoryItem();
-        allTab.setCategory(dataProvider.buildAllCategory(null));
+        allTab.setCategory(appData.createAllCategory(null));
         allTab.getCategory().setSelected(true);
         tabList.add(allTab);
         subcategoryId = "0";
@@ -316,7 +317,7 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
         pageNumber=1;
         provinceId = "0";
         tabList = new ArrayList<>();
-        ageLabels = dataProvider.getAgeLabels();
+        ageLabels = appData.getAgeRanges();
     }
 
     private void bindViews(){
@@ -479,14 +480,14 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
                     filterPanel.setVisibility(View.VISIBLE);
                     filterMode = "province";
                     provinceArrow.setImageResource(R.drawable.ico_sort_arrow_red);
-                    provinces = dataProvider.getProvinces();
+                    provinces = appData.getProvinces();
                     // Index 0 is the "all" entry inserted here. Reset and the null-id case both
                     // select index 0.
-                    provinces.add(0, dataProvider.getAllProvince());
+                    provinces.add(0, appData.createAllProvince());
                     provinceAdapter = new FilterItemAdapter(RecruitOrTalentListActivity.this, provinces, -1, R.drawable.ico_selected_check, 1);
                     provinceListView.setAdapter(provinceAdapter);
                     if (provinceId != null) {
-                        int i = filterOptionUtils.findProvinceIndex(provinces, provinceId);
+                        int i = SelectionHelper.selectProvinceById(provinces, provinceId);
                         provinceAdapter.notifyDataSetChanged();
                         provinceListView.setSelection(i);
                     } else {
@@ -513,17 +514,17 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
                     // The option lists are rebuilt on every open, so selections left unconfirmed
                     // are lost. The loops below then re-mark the options that match the confirmed
                     // ids. Category always starts on its first entry.
-                    categoryOptions = dataProvider.getCategoryOptions();
-                    categoryOptions.add(0, dataProvider.getAllOption());
+                    categoryOptions = appData.getJobCategories();
+                    categoryOptions.add(0, appData.createAllCategory(null));
                     categoryOptions.get(0).setSelected(true);
-                    educationOptions = dataProvider.getEducationOptions();
-                    educationOptions.add(0, dataProvider.getAllOption());
+                    educationOptions = appData.getEducationCategories();
+                    educationOptions.add(0, appData.createAllCategory(null));
                     educationOptions.get(0).setSelected(true);
-                    salaryOptions = dataProvider.getSalaryOptions();
-                    salaryOptions.add(0, dataProvider.getAllOption());
+                    salaryOptions = appData.getSalaryCategories();
+                    salaryOptions.add(0, appData.createAllCategory(null));
                     salaryOptions.get(0).setSelected(true);
-                    workStateOptions = filterOptionUtils.getWorkStateOptions();
-                    workStateOptions.add(0, dataProvider.getAllOption());
+                    workStateOptions = SelectionHelper.buildKvOptions();
+                    workStateOptions.add(0, appData.createAllCategory(null));
                     workStateOptions.get(0).setSelected(true);
 
                     categoryAdapter = new CategoryAdapter(RecruitOrTalentListActivity.this, categoryOptions);

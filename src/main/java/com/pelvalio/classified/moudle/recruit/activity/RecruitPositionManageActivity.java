@@ -249,20 +249,20 @@ public class RecruitPositionManageActivity extends BaseActivity implements XList
                     e.printStackTrace();
                 }
                 if (result == null) {
-                    loadingLayout.showEmpty();
+                    loadingLayout.showNullView();
                 } else {
                     if (result.length() == 0) {
                         // An empty page while posts are already shown means the end was reached.
                         // Only an empty result with no posts shows the empty view.
                         if (posts.size() == 0) {
-                            loadingLayout.showEmpty();
+                            loadingLayout.showNullView();
                         } else {
                             postList.setAutoLoadEnable(false);
                             postList.setPullLoadEnable(false);
                             postList.setNoMoreData();
                         }
                     } else {
-                        loadingLayout.showContent();
+                        loadingLayout.hideNullLayout();
                         // A short page, for example 13 rows of 20, is the last one, so load-more
                         // is turned off. A full page of 20 turns it back on.
                         if (result.length() < 20) {
@@ -307,7 +307,7 @@ public class RecruitPositionManageActivity extends BaseActivity implements XList
             public void onComplete() {
                 super.onComplete();
                 // Both refresh indicators stop whatever the outcome.
-                loadingLayout.finishRefresh();
+                loadingLayout.hideLoading();
                 postList.stopRefresh();
             }
 

@@ -194,20 +194,20 @@ public class RecruitVipActivity extends BaseActivity implements AdapterView.OnIt
                 itemAdapter = new ClassifiedItemAdapter(RecruitVipActivity.this, schedules);
                 listView.setAdapter(itemAdapter);
                 totalPriceText.setText(StringUtils.formatNumber(selectedSchedule.getMaxPrice() / 100.0));
-                loadingLayout.showContent();
+                loadingLayout.hideNullLayout();
             }
 
             @Override
             public void onComplete() {
                 super.onComplete();
-                loadingLayout.finishRefresh();
+                loadingLayout.hideLoading();
             }
 
             @Override
             public void onApiError(JSONObject data, String error) {
                 super.onApiError(data, error);
                 // API errors show the empty view, while transport errors show the error view.
-                loadingLayout.showEmpty();
+                loadingLayout.showNullView();
             }
 
             @Override

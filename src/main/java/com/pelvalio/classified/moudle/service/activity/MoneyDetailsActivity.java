@@ -178,7 +178,7 @@ public class MoneyDetailsActivity extends BaseActivity implements XListView.XLis
                             double change_money = object.optDouble("change_money");
                             long add_time = object.optLong("add_time");
                             Schedule schedule = new Schedule();
-                            schedule.setRemark(remark);
+                            schedule.setTitle(remark);
                             schedule.setChangeMoney(change_money);
                             schedule.setAddTime(add_time);
                             records.add(schedule);

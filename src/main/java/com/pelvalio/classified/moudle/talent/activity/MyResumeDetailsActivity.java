@@ -118,12 +118,12 @@ public class MyResumeDetailsActivity extends BaseActivity
         requestBuilder.url(AppConfig.resumeDetailUrl);
         FormRequest formRequest = (FormRequest) requestBuilder;
         formRequest.addParam("id", String.valueOf(resumeId));
-        // Only success reveals the content. Each failure kind swaps loadingLayout to its own
-        // state, and onRetry reloads from there.
+        // Only success reveals the content. A failure swaps loadingLayout to its error state,
+        // and onRetry reloads from there.
         formRequest.execute(new BaseResponseHandler(this) {
             @Override
             public void onData(JSONObject response) {
-                loadingLayout.showContent();
+                loadingLayout.hideNullLayout();
                 contentLayout.setVisibility(View.VISIBLE);
                 showResume(response);
             }
@@ -144,15 +144,9 @@ public class MyResumeDetailsActivity extends BaseActivity
             }
 
             @Override
-            public void onNetworkError() {
-                super.onNetworkError();
-                loadingLayout.showNoNetwork();
-            }
-
-            @Override
-            public void onFailure(String message, boolean e) {
-                super.onFailure(message, e);
-                loadingLayout.showLoadFailed();
+            public void onApiError(JSONObject e, String event) {
+                super.onApiError(e, event);
+                loadingLayout.showError();
             }
         });
     }
@@ -280,7 +274,7 @@ public class MyResumeDetailsActivity extends BaseActivity
                 // to this delete.
                 ChoiceDialog.Builder alertDialog = new ChoiceDialog.Builder(this);
                 alertDialog.setPosition("main");
-                alertDialog.setContentView(DialogUtils.createMessageView(MyResumeDetailsActivity.this,
+                alertDialog.setContentView2(DialogUtils.createMessageView(MyResumeDetailsActivity.this,
                         "是否删除此简历？", null, null, null));
                 alertDialog.setDividerHidden(true);
                 alertDialog.setConfirmListener(new ConfirmListener() {
@@ -319,7 +313,7 @@ public class MyResumeDetailsActivity extends BaseActivity
                 // overwritten on every click, so the last one set wins.
                 ChoiceDialog.Builder refreshDialog = dialogBuilder;
                 refreshDialog.setPosition("main");
-                refreshDialog.setContentView(DialogUtils.createMessageView(MyResumeDetailsActivity.this,
+                refreshDialog.setContentView2(DialogUtils.createMessageView(MyResumeDetailsActivity.this,
                         "是否刷新简历？", null, null, null));
                 refreshDialog.setDividerHidden(true);
                 refreshDialog.setConfirmListener(new ConfirmListener() {

@@ -328,7 +328,7 @@ public class MyResumeListActivity extends BaseActivity implements View.OnClickLi
                     public void onResult(PluginResult result) {
                         // The share point task is reported only when a user id is non-empty. Its
                         // response is ignored.
-                        if (!userSession.getUserId().equals("")) {
+                        if (userSession.getUserId() != 0) {
                             RequestBuilder builder = httpClient.jsonRequest();
                             builder.setUrl(AppConfig.userSetPointTaskUrl);
                             JsonRequest request = (JsonRequest) builder;

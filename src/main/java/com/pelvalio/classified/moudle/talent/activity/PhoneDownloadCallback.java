@@ -18,12 +18,12 @@ import org.json.JSONObject;
  */
 class PhoneDownloadCallback extends BaseResponseHandler {
 
-    final ResumeDetailsActivity.DownloadListener owner;
+    final ResumeDetailsActivity detailsActivity;
 
-    PhoneDownloadCallback(ResumeDetailsActivity.DownloadListener listener, Context context) {
+    PhoneDownloadCallback(ResumeDetailsActivity activity, Context context) {
         super(context);
 
-        this.owner = listener;
+        this.detailsActivity = activity;
     }
 
     @Override
@@ -32,20 +32,20 @@ class PhoneDownloadCallback extends BaseResponseHandler {
             // Without "Data", the phone and state stay unchanged, but the rows still swap and the
             // success toast still shows.
             JSONObject contactJson = jsonObject.getJSONObject("Data");
-            owner.detailsActivity.resumeData.setPhone(contactJson.optString("phone"));
-            owner.detailsActivity.resumeData.setDownloadState(1);
+            detailsActivity.resumeBean.setPhone(contactJson.optString("phone"));
+            detailsActivity.resumeBean.setViewCount(1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        owner.detailsActivity.downloadLayout.setVisibility(View.GONE);
-        owner.detailsActivity.phoneLayout.setVisibility(View.VISIBLE);
-        ToastUtil.show(owner.detailsActivity, "下载成功", 1500L);
-        Activity activity = owner.detailsActivity;
+        detailsActivity.downloadButton.setVisibility(View.GONE);
+        detailsActivity.callButton.setVisibility(View.VISIBLE);
+        ToastUtil.show(detailsActivity, "下载成功", 1500L);
+        Activity activity = detailsActivity;
         activity.setResult(Activity.RESULT_CANCELED, activity.getIntent());
     }
 
     @Override
     public void onInvalidToken() {
-        ActivityLauncher.startActivity(owner.detailsActivity, UserActivity.class);
+        ActivityLauncher.startActivity(detailsActivity, UserActivity.class);
     }
 }

@@ -2,6 +2,7 @@ package com.pelvalio.classified.moudle.talent.activity;
 
 import android.annotation.SuppressLint;
 
+import com.pelvalio.classified.bean.ItemDetail;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.resume.adapter.DeliveryRecordAdapter;
 import com.pelvalio.classified.moudle.other.activity.ListActivity;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * Shows the user's application records through ListActivity paging.
  */
 @SuppressLint("Registered")
-public class ResumeApplyListActivity extends ListActivity {
+public class ResumeApplyListActivity extends ListActivity<ItemDetail> {
     private DeliveryRecordAdapter applyAdapter;
 
     @Override

@@ -606,7 +606,7 @@ public class ResumeDetailsActivity extends BaseActivity implements LoadingLayout
                             jsonRequest.setUrl(AppConfig.resumeDownUrl);
                             JsonRequest postRequest = (JsonRequest) jsonRequest;
                             postRequest.addParam("resume_id", String.valueOf(detailId));
-                            postRequest.execute(new PhoneDownloadCallback(this, ResumeDetailsActivity.this));
+                            postRequest.execute(new PhoneDownloadCallback(ResumeDetailsActivity.this, ResumeDetailsActivity.this));
                     });
                     ChoiceDialog dialog = dialogBuilder.create();
                     dialog.show();

@@ -33,6 +33,7 @@ import com.pelvalio.classified.dialog.ConfirmListener;
 import com.pelvalio.classified.dialog.DialogUtils;
 import com.pelvalio.classified.dialog.PhoneVerifyDialog;
 import com.pelvalio.classified.widget.common.MainTitleBar;
+import com.pelvalio.classified.util.SelectionHelper;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.JsonRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
@@ -107,7 +108,7 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
                 // provinceList. Any other code means the user chose a city, passed as
                 // "choose_city".
                 if (resultCode == 1) {
-                    resumeData.setLocation(dataUtils.getDefaultLocation(provinceList));
+                    resumeData.setLocation(SelectionHelper.restoreSavedLocation(provinceList));
                 } else {
                     resumeData.setLocation((Location) data.getSerializableExtra("choose_city"));
                 }
@@ -263,7 +264,7 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
                 String workYear = resumeData.getWorkYears();
                 ToastUtil.hideSoftInput(this);
                 ActivityLauncher.startActivityForResultWithExtra(this, DataDialog.class, "dialog_data",
-                        new SearchFilter(workYear, "工作年份", dataUtils.getYearList(currentYear,
+                        new SearchFilter(workYear, "工作年份", SelectionHelper.buildNumberRange(currentYear,
                                 1970)), 4);
                 break;
             case R.id.resume_info_edit_gender_layout:
@@ -274,7 +275,7 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
             case R.id.resume_info_edit_birth_year_layout:
                 ToastUtil.hideSoftInput(this);
                 ActivityLauncher.startActivityForResultWithExtra(this, DataDialog.class, "dialog_data",
-                        new SearchFilter(resumeData.getBirthYear(), "出生年份", dataUtils.getYearList(
+                        new SearchFilter(resumeData.getBirthYear(), "出生年份", SelectionHelper.buildNumberRange(
                                 currentYear - 16, currentYear - 65)), 2);
                 break;
             case R.id.resume_info_edit_marital_layout:

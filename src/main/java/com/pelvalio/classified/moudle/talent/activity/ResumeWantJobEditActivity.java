@@ -28,6 +28,7 @@ import com.pelvalio.classified.moudle.other.bean.City;
 import com.pelvalio.classified.moudle.other.bean.Province;
 import com.pelvalio.classified.moudle.user.activity.UserActivity;
 import com.pelvalio.classified.widget.common.MainTitleBar;
+import com.pelvalio.classified.util.SelectionHelper;
 import com.pelvalio.okhttp.request.JsonRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
@@ -131,9 +132,9 @@ public class ResumeWantJobEditActivity extends BaseActivity implements View.OnCl
         salaryText = findViewById(R.id.resume_job_intent_salary_text);
         workStateText = findViewById(R.id.resume_job_work_status_text);
         // Option lists are read once per screen and handed to the pickers in onClick.
-        provinceOptions = localData.getProvinces();
-        salaryOptions = localData.getSalaryOptions();
-        jobCategoryOptions = localData.getJobCategories();
+        provinceOptions = appData.getProvinces();
+        salaryOptions = appData.getSalaryCategories();
+        jobCategoryOptions = appData.getJobCategories();
 
         Intent intent = getIntent();
         resume = (Listing) intent.getSerializableExtra("resume_data");
@@ -289,7 +290,7 @@ public class ResumeWantJobEditActivity extends BaseActivity implements View.OnCl
             case R.id.work_status_layout:
                 ToastUtil.hideKeyboard(ResumeWantJobEditActivity.this);
                 SearchFilter workStateFilter = new SearchFilter(String.valueOf(resume.getAge()), "工作状态",
-                        optionData.getWorkStateOptions());
+                        SelectionHelper.buildKvOptions());
                 ActivityLauncher.startActivityForResultWithExtra(this, DataDialog.class, "dialog_data", workStateFilter, 4);
                 break;
         }

@@ -389,7 +389,7 @@ public class UserPhoneOperateActivity extends BaseActivity implements View.OnCli
 
                 // The phone and code are trimmed here. The OAuth data, device id, stored location
                 // values, a timestamp and the network details are sent along with them.
-                userApi.bindPhoneWithOauth(this,oauth,phoneEdit.getText().toString().trim(),codeEdit.getText().toString().trim(),21, NetworkUtils.getDeviceId(),
+                userSession.bindOAuthPhone(this,oauth,phoneEdit.getText().toString().trim(),codeEdit.getText().toString().trim(),21, NetworkUtils.getDeviceId(),
                         prefs.getString("locationIp", ""),
                         String.valueOf(System.currentTimeMillis()),
                         prefs.getString("locationAddress", ""),NetworkUtils.getMacAddress(), NetworkUtils.getIpAddress(),
@@ -412,7 +412,7 @@ public class UserPhoneOperateActivity extends BaseActivity implements View.OnCli
                     ToastUtil.show(UserPhoneOperateActivity.this, "请阅读并同意下方的协议", 1500L);
                     return;
                 }
-                userApi.loginByCode(this, phoneEdit.getText().toString(), codeEdit.getText().toString(), 21, NetworkUtils.getDeviceId(), String.valueOf(System.currentTimeMillis()), 0,
+                userSession.loginWithSmsCode(this, phoneEdit.getText().toString(), codeEdit.getText().toString(), 21, NetworkUtils.getDeviceId(), String.valueOf(System.currentTimeMillis()), 0,
                         prefs.getString("locationIp", ""), NetworkUtils.getMacAddress(),
                         NetworkUtils.getIpAddress(), String.valueOf(NetworkUtils.getNetworkType(this)),
                         prefs.getString("locationAddr", ""));
@@ -433,7 +433,7 @@ public class UserPhoneOperateActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 // The new password goes first and the old one second.
-                userApi.changePassword(this, newPwdEdit.getText().toString(), pwdEdit.getText().toString());
+                userSession.changePassword(this, newPwdEdit.getText().toString(), pwdEdit.getText().toString());
                 break;
             case "find":
                 if (phoneEdit.getText().toString().trim().length() != 11) {
@@ -449,7 +449,7 @@ public class UserPhoneOperateActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 // The order is new password, phone, then code.
-                userApi.resetPassword(this, pwdEdit.getText().toString(), phoneEdit.getText().toString(),
+                userSession.resetPassword(this, pwdEdit.getText().toString(), phoneEdit.getText().toString(),
                         codeEdit.getText().toString());
                 break;
             case "mobile":
@@ -461,7 +461,7 @@ public class UserPhoneOperateActivity extends BaseActivity implements View.OnCli
                     ToastUtil.show(UserPhoneOperateActivity.this, "请输入验证码", 1500L);
                     return;
                 }
-                userApi.bindPhone(this,phoneEdit.getText().toString(),codeEdit.getText().toString());
+                userSession.bindMobile(this,phoneEdit.getText().toString(),codeEdit.getText().toString());
                 break;
         }
 
@@ -534,7 +534,7 @@ public class UserPhoneOperateActivity extends BaseActivity implements View.OnCli
                 break;
         }
 
-        userApi.sendSms(this, phoneEdit.getText().toString().trim(), type, new PluginResultCallback() {
+        userSession.sendSmsCode(this, phoneEdit.getText().toString().trim(), type, new PluginResultCallback() {
             @Override
             public void onResult(PluginResult result) {
                 // The countdown starts whenever the callback runs, whatever the result holds. Its

@@ -115,7 +115,7 @@ public class YellowPageAddActivity extends BaseActivity implements View.OnClickL
                             public void onResult(PluginResult result) {
                                 // Runs only after the permission check passes, and replaces the
                                 // start location set in findViews.
-                                yellowPage.setStartLocation(locationHelper.getLocation(provinces));
+                                yellowPage.setStartLocation(locationHelper.restoreSavedLocation(provinces));
                                 addressText.setText(yellowPage.getStartLocation().getAddress());
                             }
                         });
@@ -147,8 +147,8 @@ public class YellowPageAddActivity extends BaseActivity implements View.OnClickL
             categoryText.setText(yellowPage.getCategory());
             // The size dictionary follows the draft's category id, so the size dialog offers sizes
             // that fit the saved category.
-            sizeCategory = locationHelper.getDictValue(yellowPage.getAddress(), "OrgCompany", "CompSize");
-            sizeList = locationHelper.filterByCategory(allSizeList, sizeCategory);
+            sizeCategory = locationHelper.findCategoryIdByTitle(yellowPage.getAddress(), "OrgCompany", "CompSize");
+            sizeList = locationHelper.getChildCategories(allSizeList, sizeCategory);
             // Expects an existing draft to carry a non-null start location.
             addressText.setText(yellowPage.getStartLocation().getAddress());
             positionText.setText(yellowPage.getPhone());
@@ -263,7 +263,7 @@ public class YellowPageAddActivity extends BaseActivity implements View.OnClickL
                     LocationHelper.checkLocationPermission(YellowPageAddActivity.this, dialogBuilder, new PluginResultCallback() {
                         @Override
                         public void onResult(PluginResult result) {
-                            yellowPage.setStartLocation(locationHelper.getLocation(provinces));
+                            yellowPage.setStartLocation(locationHelper.restoreSavedLocation(provinces));
                             ActivityLauncher.startActivityForResultWithExtra(YellowPageAddActivity.this, BaiduMapLocationActivity.class, "map_data", yellowPage.getStartLocation(), 1);
                         }
                     });
@@ -330,14 +330,14 @@ public class YellowPageAddActivity extends BaseActivity implements View.OnClickL
         categoryList = appData.getCategoryList();
         allSizeList = appData.getAllSizeList();
         // Until a category is picked, sizes come from the dictionary entry for key "0".
-        sizeCategory = locationHelper.getDictValue("0", "OrgCompany", "CompSize");
-        sizeList = locationHelper.filterByCategory(allSizeList, sizeCategory);
+        sizeCategory = locationHelper.findCategoryIdByTitle("0", "OrgCompany", "CompSize");
+        sizeList = locationHelper.getChildCategories(allSizeList, sizeCategory);
         positionList = appData.getPositionList();
         // This extra decides the mode, the submit URL and the title.
         yellowPage = (PublishDraft) getIntent().getSerializableExtra("yellow_page");
         if (yellowPage == null) {
             yellowPage = new PublishDraft();
-            yellowPage.setStartLocation(locationHelper.getLocation(provinces));
+            yellowPage.setStartLocation(locationHelper.restoreSavedLocation(provinces));
             submitUrl = AppConfig.companyAddUrl;
             editLayout.setVisibility(View.GONE);
             titleBar.setTitleText("添加黄页");
@@ -395,8 +395,8 @@ public class YellowPageAddActivity extends BaseActivity implements View.OnClickL
                 yellowPage.setAddress(value);
                 yellowPage.setCategory(title);
                 // The size dictionary and its filtered list follow the newly chosen category.
-                sizeCategory = locationHelper.getDictValue(value, "OrgCompany", "CompSize");
-                sizeList = locationHelper.filterByCategory(allSizeList, sizeCategory);
+                sizeCategory = locationHelper.findCategoryIdByTitle(value, "OrgCompany", "CompSize");
+                sizeList = locationHelper.getChildCategories(allSizeList, sizeCategory);
                 break;
             case 3: // 更新职位
                 String positionValue = data.getStringExtra("id");

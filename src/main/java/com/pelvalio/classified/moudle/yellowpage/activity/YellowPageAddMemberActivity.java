@@ -132,7 +132,7 @@ public class YellowPageAddMemberActivity extends BaseActivity implements View.On
                     return;
                 }
 
-                smsCodeSender.sendSmsCode(this,phoneEdit.getText().toString().trim(), 4, new PluginResultCallback() {
+                userSession.sendSmsCode(this,phoneEdit.getText().toString().trim(), 4, new PluginResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
                         // The countdown starts only from the send callback, not on the click

@@ -299,7 +299,7 @@ public class YellowPageClockInActivity extends BaseActivity implements View.OnCl
                 // Only recentres the map. The current-location marker and the selection stay
                 // unchanged.
                 LocationHelper.checkLocationPermissionAndReportError(this, dialogBuilder, locationResult -> {
-                    Location currentLocation = locationHelper.getCurrentLocation(provinces);
+                    Location currentLocation = locationHelper.restoreSavedLocation(provinces);
                     moveMapTo(new LatLng(currentLocation.getLat(), currentLocation.getLng()));
                 });
                 break;

@@ -172,7 +172,7 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
             cityListView.setVisibility(View.VISIBLE);
             cities = provinces8.get(pn).getCityList();
             if (!provinces8.get(pn).isAdd()) {
-                cities.add(0, dataProvider.createAllCity(provinces8.get(pn)));
+                cities.add(0, appData.createAllCity(provinces8.get(pn)));
                 provinces8.get(pn).setAdd(true);
             }
             int cn = locationHelper.indexOfCity(cities, cityId, provinceId);
@@ -194,8 +194,8 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
     private void showCategoryFilter() {
         resetFilterColors();
         cityListView.setVisibility(View.GONE);
-        categories = dataProvider.getYellowPageCategories();
-        categories.add(0, dataProvider.createAllCategory((CategoryData) null));
+        categories = appData.getOrgCompanyCategories();
+        categories.add(0, appData.createAllCategory((CategoryData) null));
         int cn = locationHelper.indexOfCategory(categories, categoryId);
         filterAdapter = new FilterItemAdapter(this, categories, -1, 0, 4);
         provinceListView.setAdapter(filterAdapter);
@@ -357,9 +357,9 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
                         // A cityId of "0" or "" means no specific city, so the centre falls back
                         // to the province.
                         if (cityId != null && !cityId.equals("") && !cityId.equals("0")) {
-                            center = locationHelper.getCenter(provinces8, cityId, zoomStage);
+                            center = locationHelper.findLatLng(provinces8, cityId, zoomStage);
                         } else {
-                            center = locationHelper.getCenter(provinces8, provinceId, zoomStage);
+                            center = locationHelper.findLatLng(provinces8, provinceId, zoomStage);
                         }
                         mapStatusUpdate = MapStatusUpdateFactory.newLatLng(center);
                         baiduMap.animateMapStatus(mapStatusUpdate);
@@ -479,10 +479,10 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
         provinceId = locationHelper.getProvinceId();
         cityId = null;
         categoryId = null;
-        provinces8 = dataProvider.getProvinces();
-        sizes = dataProvider.getCompanySizes();
+        provinces8 = appData.getProvinces();
+        sizes = appData.getCompanySizeCategories();
         // The "all" size entry sits at index 0, matching the layout used for the other filters.
-        sizes.add(0, dataProvider.createAllCategory((CategoryData) null));
+        sizes.add(0, appData.createAllCategory((CategoryData) null));
     }
 
     @Override
@@ -608,7 +608,7 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
                 // zooms to 11 with the company marker layout and loads around the stored
                 // coordinates.
                 if (cityId != null && cityId.equals(prefs.getString("locationCity", ""))) {
-                    Location location = locationHelper.getLocation(provinces8);
+                    Location location = locationHelper.restoreSavedLocation(provinces8);
                     mapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(location.getLat(), location.getLng()));
                     baiduMap.animateMapStatus(mapStatusUpdate);
 
@@ -627,7 +627,7 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
                     builder.setDividerHidden(false);
                     builder.setConfirmListener(() -> {
                         LocationHelper.checkLocationPermissionAndReportError(this, dialogBuilder, result -> {
-                            Location location = locationHelper.getLocation(provinces8);
+                            Location location = locationHelper.restoreSavedLocation(provinces8);
                             mapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(location.getLat(), location.getLng()));
                             baiduMap.animateMapStatus(mapStatusUpdate);
 
@@ -731,7 +731,7 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
                 // Setting cityId first matters because moveToLocationAndLoad below centres on
                 // cityId. Stage 2 asks for the city-level centre to match the zoom of 11.
                 cityId = selectedItem.getStartLocation().getCity().getCityId();
-                LatLng location = locationHelper.getCenter(provinces8, selectedItem.getStartLocation().getCity().getCityId(), 2);
+                LatLng location = locationHelper.findLatLng(provinces8, selectedItem.getStartLocation().getCity().getCityId(), 2);
                 mapStatusUpdate = MapStatusUpdateFactory.newLatLng(location);
                 YellowPageMapListActivity.this.baiduMap.animateMapStatus(mapStatusUpdate);
 
@@ -954,9 +954,9 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
             center = new LatLng(Double.parseDouble(Objects.requireNonNull(prefs.getString("locationLat", ""))), Double.parseDouble(Objects.requireNonNull(prefs.getString("locationLng", ""))));
         } else {
             if (cityId != null && !cityId.equals("") && !cityId.equals("0")) {
-                center = locationHelper.getCenter(provinces8, cityId, zoomStage);
+                center = locationHelper.findLatLng(provinces8, cityId, zoomStage);
             } else {
-                center = locationHelper.getCenter(provinces8, provinceId, zoomStage);
+                center = locationHelper.findLatLng(provinces8, provinceId, zoomStage);
             }
         }
         mapStatusUpdate = MapStatusUpdateFactory.newLatLng(center);
@@ -1045,7 +1045,7 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
                         cityListView.setVisibility(View.VISIBLE);
                         cities = provinces8.get(position).getCityList();
                         if (!provinces8.get(position).isAdd()) {
-                            cities.add(0, dataProvider.createAllCity(provinces8.get(position)));
+                            cities.add(0, appData.createAllCity(provinces8.get(position)));
                             provinces8.get(position).setAdd(true);
                         }
                         int cn = locationHelper.indexOfCity(cities, cityId, provinceId);
@@ -1208,7 +1208,7 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
         markerItems.addAll(items);
         markerOverlay.setItems(markerItems, selected);
         markerOverlay.setItemLayoutId(markerIconRes);
-        markerOverlay.drawMarkers(clear);
+        markerOverlay.refresh(clear);
 
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_my_location);
         // Reads the stored location as numbers; an empty value throws when parsed.

@@ -74,8 +74,8 @@ public class CitySortActivity extends BaseActivity {
             }
         });
 
-        provinceList = dataProvider.getProvinces();
-        locationList = locationResolver.getAllLocations(provinceList);
+        provinceList = appData.getProvinces();
+        locationList = locationHelper.buildLocationList(provinceList);
         // CityAdapter finds the first row per letter, so letter headers and jumps need this pinyin
         // order.
         Collections.sort(locationList, new PinYinComparator());
@@ -144,7 +144,7 @@ public class CitySortActivity extends BaseActivity {
     private void filterCities(String zh) {
         // Reloads all locations on each call, so every query matches against the full set, not the
         // last result.
-        locationList = locationResolver.getAllLocations(provinceList);
+        locationList = locationHelper.buildLocationList(provinceList);
         List<Location> result = new ArrayList<>();
         if (!zh.equals("")) {
             result.clear();
@@ -160,7 +160,7 @@ public class CitySortActivity extends BaseActivity {
                 }
             }
         } else {
-            result = locationResolver.getAllLocations(provinceList);
+            result = locationHelper.buildLocationList(provinceList);
         }
         Collections.sort(result, new PinYinComparator());
         cityAdapter = new CityAdapter(this, result);

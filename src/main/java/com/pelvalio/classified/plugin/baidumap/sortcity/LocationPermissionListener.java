@@ -22,7 +22,7 @@ class LocationPermissionListener implements PluginResultCallback {
         LocationHelper.checkLocationPermission(activity, activity.dialogBuilder, new PluginResultCallback() {
             @Override
             public void onResult(PluginResult pluginResult) {
-                Location location = activity.locationResolver.getLocation(activity.provinceList);
+                Location location = activity.locationHelper.restoreSavedLocation(activity.provinceList);
                 activity.locationCityView.setText(location.getCity().getCityName());
             }
         });

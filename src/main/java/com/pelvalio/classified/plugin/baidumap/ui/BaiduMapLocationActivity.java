@@ -169,7 +169,7 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
         pinImage = (ImageView)findViewById(R.id.iv_pin);
         geoCoder = GeoCoder.newInstance();
         pinAnimation = ToastUtil.createLoadingAnimation(this);
-        provinces9 = dataProvider.getProvinces();
+        provinces9 = appData.getProvinces();
         locations = new ArrayList<>();
         location = (Location) getIntent().getSerializableExtra("map_data");
         if (location==null||location.getCity()==null){
@@ -207,7 +207,7 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
             // location.
             case 2:
                 if (resultCode == 1) {
-                    location = locationHelper.getCurrentLocation(provinces9);
+                    location = locationHelper.restoreSavedLocation(provinces9);
                     location.setChangeState(11);
                     latLng = new LatLng(location.getLat(), location.getLng());
                     cityText.setText(location.getCity().getCityName());
@@ -216,7 +216,7 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
                     // Sets 111 on the old location so the geocode result replaces its city,
                     // coordinates and address with those of the chosen city's center.
                     location.setChangeState(111);
-                    latLng = locationHelper.getCityLatLng(provinces9, location1.getCity().getCityId(),2);
+                    latLng = locationHelper.findLatLng(provinces9, location1.getCity().getCityId(),2);
                 }
                 animateToLocation(latLng);
                 reverseGeocode(latLng);
@@ -233,7 +233,7 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
                 // onMapStatusChangeFinish.
                 requestPermissionsThen(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, result -> {
                     LocationHelper.checkLocationPermission(BaiduMapLocationActivity.this,dialogBuilder, result1 -> {
-                        location = locationHelper.getCurrentLocation(provinces9);
+                        location = locationHelper.restoreSavedLocation(provinces9);
                         location.setChangeState(11);
                         LatLng latLng = new LatLng(location.getLat(), location.getLng());
                         animateToLocation(latLng);
@@ -305,10 +305,10 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
             }else{
                 cityId = String.valueOf(result.getAdcode()).substring(0,6);
             }
-            // Only a map move (111) takes the geocoded place. When findLocation finds no city, the
+            // Only a map move (111) takes the geocoded place. When findLocationByAdcode finds no city, the
             // location is blanked with city id "0".
             if (location.getChangeState() == 111) {
-                Location location1 = locationHelper.findLocation(provinces9, cityId, true);
+                Location location1 = locationHelper.findLocationByAdcode(provinces9, cityId, true);
                 if(location1 != null){
                     location.setCity(location1.getCity());
                     location.setProvince(location1.getProvince());
@@ -343,7 +343,7 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
                 for (int i = 0; i < poiInfos.size(); i++) {
                     //获取位置
                     if (poiInfos.get(i).getLocation() != null && !cityId.equals("0")) {
-                        Location location2 = locationHelper.findLocation(provinces9, cityId, true);
+                        Location location2 = locationHelper.findLocationByAdcode(provinces9, cityId, true);
                         //验证定位是否在可用地区
                         if(location2 != null){
                             location2.setLat(poiInfos.get(i).getLocation().latitude);

@@ -67,13 +67,13 @@ public class ComAuthActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initLayout() {
+    public void initListeners() {
         setContentView(R.layout.activity_upload_business_licence);
-        initView();
+        bindViews();
         initListener();
     }
 
-    public void initView() {
+    public void bindViews() {
         companyNameEdit = (EditText) findView(R.id.com_auth_name);
         companyCodeEdit = (EditText) findView(R.id.com_code);
         companyUserEdit = (EditText) findView(R.id.com_user);
@@ -123,7 +123,7 @@ public class ComAuthActivity extends BaseActivity implements View.OnClickListene
                 }
                 reLicenseLayout.setVisibility(View.GONE);
                 //加载图片
-                serviceHelper.loadImage(new File(licenseBean.getFileNames()), licenseProgressImage);
+                serviceHelper.loadFile(new File(licenseBean.getFileNames()), licenseProgressImage);
                 //上传图片
                 new UploadTask(new ResultCallback() {
                     @Override
@@ -280,7 +280,7 @@ public class ComAuthActivity extends BaseActivity implements View.OnClickListene
                 }
                 reLicenseLayout.setVisibility(View.GONE);
 
-                serviceHelper.loadImage(new File(selectedPhotos.get(0)), licenseProgressImage);
+                serviceHelper.loadFile(new File(selectedPhotos.get(0)), licenseProgressImage);
                 //上传图片
                 new UploadTask(new ResultCallback() {
                     @Override

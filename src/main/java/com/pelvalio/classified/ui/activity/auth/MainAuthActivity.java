@@ -72,13 +72,13 @@ public class MainAuthActivity extends BaseActivity implements LoadingLayout.OnRe
     }
 
     @Override
-    public void initLayout() {
+    public void initListeners() {
         setContentView(R.layout.activity_auth_main);
-        initView();
+        bindViews();
         initData();
     }
 
-    public void initView() {
+    public void bindViews() {
         titleBar = (MainTitleBar) findViewById(R.id.titleBar);
         magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
         viewPager = (ViewPager) findViewById(R.id.viewPager);

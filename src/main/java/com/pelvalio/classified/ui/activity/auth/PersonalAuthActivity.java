@@ -254,9 +254,9 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                     // uploaded.
                     selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     if (isFrontSelected){
-                        serviceHelper.loadImage(new File(selectedPhotos.get(0)), frontImageView);
+                        serviceHelper.loadFile(new File(selectedPhotos.get(0)), frontImageView);
                     }else{
-                        serviceHelper.loadImage(new File(selectedPhotos.get(0)), backImageView);
+                        serviceHelper.loadFile(new File(selectedPhotos.get(0)), backImageView);
                     }
                     new UploadTask(new ResultCallback() {
                         @Override
@@ -329,9 +329,9 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
             // msg.obj carries the compressed image. Its file name is both displayed and uploaded.
             ImageBean imageBean = (ImageBean) msg.obj;
             if (isFrontSelected){
-                serviceHelper.loadImage(new File(imageBean.getFileNames()), frontImageView);
+                serviceHelper.loadFile(new File(imageBean.getFileNames()), frontImageView);
             }else{
-                serviceHelper.loadImage(new File(imageBean.getFileNames()), backImageView);
+                serviceHelper.loadFile(new File(imageBean.getFileNames()), backImageView);
             }
             new UploadTask(new ResultCallback() {
                 @Override

@@ -23,7 +23,7 @@ import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.circle.Circle;
 import com.pelvalio.classified.moudle.other.bean.ImageBean;
-import com.pelvalio.classified.plugin.video.VideoPlayerStandard;
+import com.pelvalio.videoplayer.VideoPlayerStandard;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.activity.person.PersonCenterActivity;
 import com.pelvalio.classified.ui.adapter.CircleReplyAdapter;
@@ -90,7 +90,6 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
     public void initContentView() {
         setContentView(R.layout.activity_circle_details);
         initView();
-        initListeners();
     }
 
     public void initView() {
@@ -122,7 +121,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                         loadingLayout.showLoading();
                         break;
                     case OK:
-                        loadingLayout.showContent();
+                        loadingLayout.hideLoadingView();
                         try {
                             JSONObject data = new JSONObject(result.getMessage().toString());
                             if (data.getBoolean("Success")) {
@@ -279,7 +278,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                                 page = 1;
                                 loadComments(true, headerView);
                             } else {
-                                loadingLayout.showEmpty();
+                                loadingLayout.showNullInfo();
                                 // On an unsuccessful response, the intent's is_follow flag still
                                 // provides an unfollow entry. questionId is taken from the intent
                                 // so that entry has an id to act on.
@@ -293,10 +292,10 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                         }
                         break;
                     case Error:
-                        loadingLayout.showError();
+                        loadingLayout.showConnectFail();
                         break;
                     case Finish:
-                        loadingLayout.finishLoading();
+                        loadingLayout.stopLoadingAnim();
                         break;
                 }
             }
@@ -317,7 +316,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                         loadingLayout.showLoading();
                         break;
                     case OK:
-                        loadingLayout.showContent();
+                        loadingLayout.hideLoadingView();
                         try {
                             if (reset) {
                                 replies = new ArrayList<>();
@@ -388,7 +387,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                         listView.stopLoadMore();
                         break;
                     case Finish:
-                        loadingLayout.finishLoading();
+                        loadingLayout.stopLoadingAnim();
                         break;
                 }
             }
@@ -443,7 +442,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * 各种监听器
      */
-    private void initListeners() {
+    public void initListeners() {
         writeCommentLayout.setOnClickListener(this);
         titleBar.setOnTitleIvRightOnClickListener(this);
         // Pull-to-refresh is off and onRefresh is empty. Only load-more and the error page's
@@ -687,7 +686,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
      * 分享、关注
      */
     @Override
-    public void onTitleRightIconClick() {
+    public void onRightIconClick() {
         // The popup is built from the live followActions list, so index 0 always shows the current
         // follow/unfollow choice.
         final ActionPopup popup = new ActionPopup(this, followActions);

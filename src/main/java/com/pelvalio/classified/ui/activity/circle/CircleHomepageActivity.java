@@ -424,7 +424,7 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
                 loadingLayout.showLoading();
                 break;
             case OK:
-                loadingLayout.showContent();
+                loadingLayout.hideLoadingView();
                 try {
                     JSONObject jo = new JSONObject(result.getMessage().toString());
                     if (jo.getBoolean("Success")) {
@@ -606,7 +606,7 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
                         // after them.
                         initHeaderViewPager();
                     } else {
-                        loadingLayout.showEmpty();
+                        loadingLayout.showNullInfo();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -615,14 +615,14 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
             case Error:
                 // With no cover image behind it, the dark back arrow is shown and the group
                 // actions are hidden.
-                loadingLayout.showError();
+                loadingLayout.showConnectFail();
                 backIcon.setImageResource(R.drawable.arrow);
                 qrButton.setVisibility(View.GONE);
                 setupButton.setVisibility(View.GONE);
                 searchButton.setVisibility(View.GONE);
                 break;
             case Finish:
-                loadingLayout.finishLoading();
+                loadingLayout.stopLoadingAnim();
                 break;
         }
     }

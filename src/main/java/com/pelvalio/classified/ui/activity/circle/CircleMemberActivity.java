@@ -311,7 +311,6 @@ public class CircleMemberActivity extends BaseActivity implements LoadingLayout.
         loadMembers(true, true, 0);
     }
 
-    @Override
     public void onRetry() {
 
     }

@@ -204,7 +204,6 @@ public class CircleNotifyActivity extends BaseActivity implements LoadingLayout.
         loadApplicants(true,true,0);
     }
 
-    @Override
     public void onRetry() {
 
     }

@@ -3,22 +3,22 @@ package com.pelvalio.classified.ui.activity.circle;
 import com.pelvalio.classified.ui.abstracted.CommonPublishActivity;
 
 /**
- * Circle posts: circle setup, plain submit, and a group post body from buildGroupPostJson.
+ * Circle posts: circle setup, plain submit, and a group post body from getCirclePublishData.
  */
 public class CirclePublishActivity extends CommonPublishActivity {
 
     @Override
     public void initData() {
-        setupCircleMode();
+        initCircleMode();
     }
 
     @Override
     public void submitPublish() {
-        submitNormal();
+        publishCircle();
     }
 
     @Override
     public String getPublishType() {
-        return buildGroupPostJson();
+        return getCirclePublishData();
     }
 }

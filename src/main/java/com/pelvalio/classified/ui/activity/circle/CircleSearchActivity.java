@@ -60,10 +60,9 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_circle_search);
         initViews();
-        initListeners();
     }
 
     @Override
@@ -85,7 +84,7 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
         searchType = 1;
     }
 
-    private void initListeners() {
+    public void initListeners() {
         // The go button starts disabled because the input starts empty. The watcher below keeps it
         // enabled only while there is text.
         goText.setTextColor(Color.parseColor("#90cfa1"));
@@ -179,11 +178,11 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
                         try {
                             // Content is shown before parsing. An empty Rows array then switches
                             // to the empty and no-result views.
-                            loadingLayout.showContent();
+                            loadingLayout.hideLoadingView();
                             JSONArray array = new JSONObject(result.getMessage().toString()).getJSONArray("Rows");
                             if (array.length() == 0) {
-                                loadingLayout.showEmpty();
-                                loadingLayout.showNoResult();
+                                loadingLayout.showNullInfo();
+                                loadingLayout.showSearchNull();
                             } else {
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = array.getJSONObject(i);
@@ -216,10 +215,10 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
                         }
                         break;
                     case Error:
-                        loadingLayout.showError();
+                        loadingLayout.showConnectFail();
                         break;
                     case Finish:
-                        loadingLayout.finishLoading();
+                        loadingLayout.stopLoadingAnim();
                         break;
                     }
                 }
@@ -232,7 +231,7 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
                 public void onResult(PluginResult result) {
                     switch (result.getStatus()) {
                     case Loading:
-                        loadingDialog.showLoading(CircleSearchActivity.this);
+                        dialogManager.showLoading(CircleSearchActivity.this);
                         break;
                     case OK:
                         try {
@@ -273,7 +272,7 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
                         ToastUtil.showToast(CircleSearchActivity.this, "网络异常", 1500L);
                         break;
                     case Finish:
-                        loadingDialog.hideLoading();
+                        dialogManager.dismissLoading();
                         break;
                     }
                 }

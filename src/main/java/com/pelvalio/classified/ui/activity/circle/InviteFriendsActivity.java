@@ -29,7 +29,7 @@ public class InviteFriendsActivity extends BaseActivity implements LoadingLayout
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_circle_member);
         initViews();
         initData();
@@ -60,7 +60,7 @@ public class InviteFriendsActivity extends BaseActivity implements LoadingLayout
         }
 
         // Content is shown directly because nothing loads.
-        loadingLayout.showContent();
+        loadingLayout.hideLoadingView();
 
         memberAdapter = new CircleMemberAdapter(this, circles);
         circleList.setAdapter(memberAdapter);

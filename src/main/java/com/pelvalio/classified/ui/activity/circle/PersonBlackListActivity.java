@@ -43,7 +43,7 @@ public class PersonBlackListActivity extends BaseActivity implements LoadingLayo
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_circle_notify);
         initViews();
         initData();
@@ -63,13 +63,13 @@ public class PersonBlackListActivity extends BaseActivity implements LoadingLayo
             // users is still null only if no page has parsed yet, so the whole screen shows the
             // error. Otherwise the list stays and only its footer reports the failure.
             if (this.users == null) {
-                loadingLayout.showError();
+                loadingLayout.showConnectFail();
             } else {
                 listView.showLoadError();
             }
             break;
         case OK:
-            loadingLayout.showContent();
+            loadingLayout.hideLoadingView();
             try {
                 JSONObject object = new JSONObject(result.getMessage().toString());
                 JSONArray array = object.getJSONArray("Rows");
@@ -78,7 +78,7 @@ public class PersonBlackListActivity extends BaseActivity implements LoadingLayo
                     // while an empty later page only ends loading more.
                     if (this.users == null) {
                         listView.setVisibility(View.GONE);
-                        loadingLayout.showEmpty();
+                        loadingLayout.showNullInfo();
                         listView.setAutoLoadEnable(false);
                         listView.setPullLoadEnable(false);
                     } else {
@@ -90,7 +90,7 @@ public class PersonBlackListActivity extends BaseActivity implements LoadingLayo
                     return;
                 }
                 listView.setVisibility(View.VISIBLE);
-                loadingLayout.showContent();
+                loadingLayout.hideLoadingView();
                 parseUsers(array, clearList);
 
                 // Pages hold 20 rows, so a shorter page is the last. For example, 12 rows stops
@@ -113,7 +113,7 @@ public class PersonBlackListActivity extends BaseActivity implements LoadingLayo
             loadingLayout.showLoading();
             break;
         case Finish:
-            loadingLayout.finishLoading();
+            loadingLayout.stopLoadingAnim();
             break;
         }
     }
@@ -158,7 +158,7 @@ public class PersonBlackListActivity extends BaseActivity implements LoadingLayo
                     // The adapter calls this back. When its last user is gone, the empty view is
                     // shown.
                     if (users.size() == 0) {
-                        loadingLayout.showEmpty();
+                        loadingLayout.showNullInfo();
                     }
                 }
             });

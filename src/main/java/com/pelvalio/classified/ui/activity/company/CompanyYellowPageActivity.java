@@ -97,11 +97,11 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
     private MapStatusUpdate mapStatusUpdate;
     private boolean useDefaultLocation;
     @Override
-    public void initPageName() {
-        pageName = "CompanyYellowPageActivity";
+    public void initActivityName() {
+        activityName = "CompanyYellowPageActivity";
     }
     @Override
-    public void initView() {
+    public void initListeners() {
         setContentView(R.layout.activity_com_yellow_page);
         findViews();
         requestData();
@@ -422,7 +422,7 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
                             public void onResult(PluginResult result) {
 
                                 String location = preferences.getString("locationCityCode", "");
-                                CityHelper.saveCityCode(CompanyYellowPageActivity.this, editor, location);
+                                CityHelper.saveCityCode(CompanyYellowPageActivity.this, preferencesEditor, location);
                                 latitude = Double.parseDouble(preferences.getString("locationLatitude", "0"));
                                 longitude = Double.parseDouble(preferences.getString("locationLongitude", "0"));
                             }

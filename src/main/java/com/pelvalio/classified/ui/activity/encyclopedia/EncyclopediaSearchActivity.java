@@ -40,15 +40,14 @@ public class EncyclopediaSearchActivity extends BaseActivity implements View.OnC
     private List<EncyclopediaEntry> searchResults;
 
     @Override
-    public void initTag() {
-        tag = "EncyclopediaActivity";
+    public void initActivityName() {
+        activityName = "EncyclopediaActivity";
     }
 
     @Override
-    public void initLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_encyclopedia_search);
         initViews();
-        initListeners();
     }
 
     public void initViews() {
@@ -58,7 +57,7 @@ public class EncyclopediaSearchActivity extends BaseActivity implements View.OnC
         searchInput = (EditText) findView(R.id.et_search_content);
     }
 
-    private void initListeners() {
+    public void initListeners() {
         backButton.setOnClickListener(this);
         goButton.setOnClickListener(this);
 

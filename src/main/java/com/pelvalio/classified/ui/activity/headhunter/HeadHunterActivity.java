@@ -53,12 +53,12 @@ public class HeadHunterActivity extends BaseActivity implements View.OnClickList
     private TextView companyNameView;
 
     @Override
-    public void initTag() {
-        tag = "HeadHunterActivity";
+    public void initActivityName() {
+        activityName = "HeadHunterActivity";
     }
 
     @Override
-    public void initLayout() {
+    public void initListeners() {
         setContentView(R.layout.activity_hunter_main);
         initViews();
         initData();

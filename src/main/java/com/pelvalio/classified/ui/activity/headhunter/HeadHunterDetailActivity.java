@@ -66,12 +66,12 @@ public class HeadHunterDetailActivity extends BaseActivity {
 
 
     @Override
-    public void initTag() {
-        tag = "HeadHunterDetailActivity";
+    public void initActivityName() {
+        activityName = "HeadHunterDetailActivity";
     }
 
     @Override
-    public void initLayout() {
+    public void initListeners() {
         setContentView(R.layout.activity_hunter_detail);
         initViews();
         initEvents();

@@ -132,12 +132,12 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
     };
 
     @Override
-    public void initTag() {
+    public void initView() {
         activityName = "JobWantedDetailsActivity";
     }
 
     @Override
-    public void initLayout() {
+    public void initListeners() {
         setContentView(R.layout.activity_job_wanted_details);
         initViews();
         loadDetail();
@@ -490,7 +490,6 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    @Override
     public void onReload() {
         loadDetail();
     }

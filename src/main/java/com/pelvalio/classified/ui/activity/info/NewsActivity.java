@@ -95,14 +95,14 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
     private List<ImageBean> imageList;
 
     @Override
-    public void initActivityName() {
+    public void initView() {
         activityName = "NewsActivity";
     }
 
 
 
     @Override
-    public void initContentView() {
+    public void initListeners() {
         setContentView(R.layout.activity_news);
         findViews();
         initWebView();
@@ -215,7 +215,6 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 
     }
 
-    @Override
     public void onPullRefresh() {
 
     }

@@ -203,7 +203,7 @@ public class NextSearchActivity extends BaseActivity implements LoadingLayout.On
     }
 
     @Override
-    public void onRefresh6() {
+    public void onPullRefresh() {
         // The reset to page 1 happens inside the delayed task, 500 ms after the pull, not at the
         // moment of the pull.
         Handler handler = new Handler();

@@ -174,12 +174,12 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
     public int userId;
 
     @Override
-    public void setActivityName() {
+    public void initView() {
         activityName = "PigTradeDetailsActivity";
     }
 
     @Override
-    public void initLayout() {
+    public void initListeners() {
         setContentView(R.layout.activity_pig_trade_details);
         bindViews();
         initData();
@@ -1150,7 +1150,6 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
 
 
 
-    @Override
     public void onPullDown() {
     }
 

@@ -70,7 +70,7 @@ public class ReplyCommentActivity extends BaseActivity implements LoadingLayout.
 
     @Override
     public void initView() {
-        pageName = "ReplyCommentActivity";
+        activityName = "ReplyCommentActivity";
     }
 
     @Override
@@ -96,7 +96,6 @@ public class ReplyCommentActivity extends BaseActivity implements LoadingLayout.
         likeDao = new LikeStore(this);
     }
 
-    @Override
     public void onScrollChanged() {
 
     }

@@ -39,7 +39,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        pageName = "SearchActivity";
+        activityName = "SearchActivity";
     }
 
     @Override

@@ -26,7 +26,7 @@ public class SupplyDetailsActivity extends SupplyAndDemandActivity
 	}
 
 	@Override
-	public void initData()
+	public void initParams()
 	{
 		super.bizType = "sale";
 		super.headerTitle = "供应信息";
@@ -38,7 +38,7 @@ public class SupplyDetailsActivity extends SupplyAndDemandActivity
 	 * added are kept and still shown.
 	 */
 	@Override
-	public void parseRelatedItems(String jsonResult)
+	public void parseRelatedList(String jsonResult)
 	{
 		try
 		{
@@ -165,7 +165,7 @@ public class SupplyDetailsActivity extends SupplyAndDemandActivity
 			// Height is one measured item row plus 10dp, both in px, e.g. a 100px row on a 2x
 			// screen gives 100 + 20 = 120.
 			int listHeight = ToastUtil.dp2px(this, 10.0F) + (int) itemHeight;
-			relatedListView.setAdapterAndHeight(saleAdapter, listHeight);
+			relatedListView.setAdapter(saleAdapter, listHeight);
 		}
 		else
 		{

@@ -24,7 +24,7 @@ public class WantedBuyDetailsActivity extends SupplyAndDemandActivity {
 	}
 
 	@Override
-	public void initData() {
+	public void initParams() {
 		super.bizType = "buy";
 		super.headerTitle = "求购信息";
 	}
@@ -35,7 +35,7 @@ public class WantedBuyDetailsActivity extends SupplyAndDemandActivity {
 	 * before that are still shown.
 	 */
 	@Override
-	public void parseRelatedItems(String jsonResult) {
+	public void parseRelatedList(String jsonResult) {
 		try {
 			JSONObject dataObj = new JSONObject(jsonResult);
 			// 获取Rows中的数据
@@ -130,7 +130,7 @@ public class WantedBuyDetailsActivity extends SupplyAndDemandActivity {
 							R.layout.item_want_buy_dynamics));
 			// Height is a single measured item row with no extra padding.
 			int listHeight = (int) itemHeight;
-			relatedListView.setAdapterAndHeight(buyAdapter, listHeight);
+			relatedListView.setAdapter(buyAdapter, listHeight);
 		} else {
 			noListLayout.setVisibility(View.GONE);
 		}

@@ -73,7 +73,7 @@ public class PersonalIntermediaryActivity extends BaseActivity {
     }
 
     @Override
-    public void initLayout() {
+    public void initListeners() {
         setContentView(R.layout.activity_personal_intermediary);
         initViews();
         initData();

@@ -57,10 +57,10 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void initLayout() {
+    public void initListeners() {
         setContentView(R.layout.activity_upload_credentials);
         initViews();
-        initListeners();
+        bindListeners();
     }
 
     public void initViews() {
@@ -82,7 +82,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
 
     }
 
-    private void initListeners() {
+    private void bindListeners() {
         chooseImgLayout.setOnClickListener(this);
         completeButton.setOnClickListener(this);
         uploadImageView.setProgress(1);
@@ -211,8 +211,8 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
     }
 
      @Override
-     public void handleMessage(Message msg) {
-         super.handleMessage(msg);
+     public void onMessageReceived(Message msg) {
+         super.onMessageReceived(msg);
          // what == 1 carries the compressed camera image. getFileNames is used as a single file
          // path for both preview and upload.
          if(msg.what == 1){

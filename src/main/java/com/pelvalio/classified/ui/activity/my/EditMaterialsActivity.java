@@ -78,12 +78,12 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
     private String capturePath;
 
     @Override
-    public void initView() {
+    public void initActivityName() {
         activityName = "EditMaterialsActivity";
     }
 
     @Override
-    public void setupLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_edit_materials);
         bindViews();
         bindData();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.pelvalio.classified.R;
+import com.pelvalio.classified.api.AccountApi;
 import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.json.ToastUtil;
@@ -174,7 +175,7 @@ public class ModifyPasswordActivity extends BaseActivity
 					ToastUtil.show(this, "请输入新密码", 1500L);
 				else if (oldPassword.equals(newPassword))
 					ToastUtil.show(this, "新密码不能与原密码相同", 1500L);
-				else accountApi.modifyPassword(ModifyPasswordActivity.this, newPassword,
+				else AccountApi.modifyPassword(ModifyPasswordActivity.this, newPassword,
 						token, oldPassword, dataHelper, preferences,
 						preferencesEditor, new ResultCallback() {
 							@Override

@@ -30,6 +30,7 @@ import com.pelvalio.classified.moudle.message.bean.ChatMsgData;
 import com.pelvalio.classified.ui.activity.my.EditMaterialsActivity;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
 import com.pelvalio.classified.ui.activity.my.MessageChatActivity;
+import com.pelvalio.classified.ui.activity.publish.DynamicPublishActivity;
 import com.pelvalio.classified.ui.base.BaseActivity;
 import com.pelvalio.classified.ui.fragment.friend.PersonCenterInfoFragment;
 import com.pelvalio.classified.ui.widget.common.ActionPopup;
@@ -84,7 +85,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void initContentView() {
+    public void initListeners() {
         setContentView(R.layout.activity_person_center);
         // On KitKat and later the window draws under a translucent status bar. statusBarFix, sized
         // to the status bar height in initViews, fills the strip that the content now overlaps.
@@ -93,10 +94,10 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-        // initViews must run before initListeners, because initListeners attaches listeners to
+        // initViews must run before bindListeners, because bindListeners attaches listeners to
         // these fields and starts the first loadUserInfo.
         initViews();
-        initListeners();
+        bindListeners();
 
 
     }
@@ -247,7 +248,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void initListeners() {
+    private void bindListeners() {
         addDynamicsButton.setOnClickListener(this);
         personFollow.setOnClickListener(this);
         personFans.setOnClickListener(this);
@@ -428,7 +429,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                 ActivityNavigator.start(this, EditMaterialsActivity.class, 3);
                 break;
             case R.id.add_dynamics:
-                dynamicsHelper.showAddDynamics(this);
+                ActivityNavigator.start(this, DynamicPublishActivity.class);
                 break;
             case R.id.layout_follow:
                 if (preferences.getString("token","").equals("")){

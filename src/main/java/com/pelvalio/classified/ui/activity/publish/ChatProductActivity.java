@@ -206,7 +206,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRetry() {
+    public void onPullRefresh() {
         // Waits 500 ms, then reloads page 1 of the current tab without the loading overlay.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -296,7 +296,7 @@ public class WithdrawActivity extends BaseActivity implements ItemAdapter.OnEdit
     }
 
     @Override
-    public void onRetry() {
+    public void onPullRefresh() {
         page = 1;
         // The retry is sent after 500 ms with errorMode 1, so a failure shows a toast instead of
         // the error page again.
@@ -308,7 +308,6 @@ public class WithdrawActivity extends BaseActivity implements ItemAdapter.OnEdit
         }, 500);
     }
 
-    @Override
     public void onEmpty() {
     }
 

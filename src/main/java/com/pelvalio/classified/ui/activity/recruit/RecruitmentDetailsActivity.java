@@ -93,12 +93,12 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 	private SmartRefreshLayout loadingLayout2;
 
 	@Override
-	public void initTag() {
+	public void initActivityName() {
 		activityName = "RecruitmentDetailsActivity";
 	}
 
 	@Override
-	public void initLayout() {
+	public void initListeners() {
 		setContentView(R.layout.activity_recruitment_details);
 		initViews();
 		initData();
@@ -140,7 +140,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 							titleBar.setTitle_iv_rightVisibility(View.VISIBLE);
 							scrollView.setVisibility(View.VISIBLE);
 							parseDetail(String.valueOf(result.getMessage()));
-							initListeners();
+							bindListeners();
 						}
 						break;
 					case Error:
@@ -243,7 +243,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 		commentLikeStore = new LikeStore(this);
 	}
 
-	private void initListeners() {
+	private void bindListeners() {
 		loadingLayout2.setRefreshHeader(ToastUtil.createRefreshHeader(this));
 		loadingLayout2.setOnRefreshListener(new OnRefreshListener() {
 			@Override
@@ -956,7 +956,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 								titleBar.setTitle_iv_rightVisibility(View.VISIBLE);
 								scrollView.setVisibility(View.VISIBLE);
 								parseDetail(String.valueOf(result.getMessage()));
-								setResultAction(RecruitmentDetailsActivity.this.getIntent(),"modify",null);
+								setPublishResult(RecruitmentDetailsActivity.this.getIntent(),"modify",null);
 								break;
 							case Error:
 								ToastUtil.showToast(RecruitmentDetailsActivity.this, "刷新失败", 1500L);
@@ -1057,7 +1057,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 											bottomLayout.updateStatus(13, isTop);
 											titleBar.setTitle_iv_leftVisibility(View.GONE);
 											titleBar.setTitle_iv_rightVisibility(View.GONE);
-											setResultAction(RecruitmentDetailsActivity.this.getIntent(),"delete",null);
+											setPublishResult(RecruitmentDetailsActivity.this.getIntent(),"delete",null);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -1115,7 +1115,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onWithdrawClick() {
+	public void onCompleteClick() {
 		messageDialog = new ConfirmDialog(this, true, "确定下架本信息吗？", new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
@@ -1134,7 +1134,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 										JSONObject jsonObject = new JSONObject(String.valueOf(result.getMessage()));
 										if(jsonObject.getBoolean("Success")) {
 											bottomLayout.updateStatus(1, isTop);
-											setResultAction(RecruitmentDetailsActivity.this.getIntent(),"withdraw",null);
+											setPublishResult(RecruitmentDetailsActivity.this.getIntent(),"withdraw",null);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -1155,7 +1155,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTopClick() {
+	public void onGeneralizeClick() {
 		dialogManager.showTopDialog(this, "recruit", detailId, isTop, new ResultCallback() {
 			@Override
 			public void onResult(PluginResult result) {
@@ -1188,7 +1188,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRemoveClick() {
+	public void onDeleteTextClick() {
 		messageDialog = new ConfirmDialog(this, true, "确定删除本信息吗？", new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
@@ -1209,7 +1209,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 											bottomLayout.updateStatus(13, isTop);
 											titleBar.setTitle_iv_leftVisibility(View.GONE);
 											titleBar.setTitle_iv_rightVisibility(View.GONE);
-								setResultAction(RecruitmentDetailsActivity.this.getIntent(),"delete",null);
+								setPublishResult(RecruitmentDetailsActivity.this.getIntent(),"delete",null);
 							}
 						} catch (JSONException e) {
 								e.printStackTrace();
@@ -1248,7 +1248,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 								JSONObject jsonObject = new JSONObject(String.valueOf(result.getMessage()));
 								if (jsonObject.getBoolean("Success")) {
 									bottomLayout.updateStatus(11, isTop);
-									setResultAction(RecruitmentDetailsActivity.this.getIntent(),"republish",null);
+									setPublishResult(RecruitmentDetailsActivity.this.getIntent(),"republish",null);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1269,7 +1269,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDeliverClick() {
+	public void onApplyClick() {
 		messageDialog = new ConfirmDialog(this, true, "您确定投递简历吗？", new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {

@@ -457,7 +457,7 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
     }
 
     @Override
-    public void onLoadingRetry() {
+    public void onRetry() {
         // Retry restarts at page 1. With operateType 1, a failure shows as a toast.
         page = 1;
         loadList(false, true, 1);

@@ -148,17 +148,17 @@ public class MyResumeFragment extends BaseLazyFragment implements View.OnClickLi
         super.onResume();
         // The "resume_first" flag set to 1 forces one reload on the next resume. It is removed and
         // committed right away so it fires only once.
-        if (resPreferences.getInt("resume_first", 0) == 1) {
+        if (preferences.getInt("resume_first", 0) == 1) {
             loadData();
-            resPreferencesEditor.remove("resume_first");
-            resPreferencesEditor.commit();
+            preferencesEditor.remove("resume_first");
+            preferencesEditor.commit();
         }
     }
 
     @SuppressLint("SetTextI18n")
     private void showResume(String data) {
         // The avatar comes from stored preferences, not from the resume response.
-        serviceHelper.displayImage(resPreferences.getString("avatar", ""), avatarView);
+        serviceHelper.displayImage(preferences.getString("avatar", ""), avatarView);
         try {
             JSONObject jsonObject = new JSONObject(data);
             boolean isSussess = jsonObject.optBoolean("Success");

@@ -60,7 +60,7 @@ public class ReceivedResumeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void initLayout() {
+    public void initListeners() {
         setContentView(R.layout.activity_received_resume);
         findViews();
         initListeners15();

@@ -37,7 +37,7 @@ public class ResumeDetailsActivity extends BaseActivity implements LoadingLayout
     }
 
     @Override
-    public void initLayout() {
+    public void initListeners() {
         setContentView(R.layout.activity_resume_details);
         findViews();
         loadDetail();

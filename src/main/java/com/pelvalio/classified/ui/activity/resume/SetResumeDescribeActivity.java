@@ -32,7 +32,7 @@ public class SetResumeDescribeActivity extends BaseActivity {
     }
 
     @Override
-    public void initLayout() {
+    public void initListeners() {
         setContentView(R.layout.activity_set_resume_3);
 
         findViews();

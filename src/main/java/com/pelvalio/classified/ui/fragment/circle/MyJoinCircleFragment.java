@@ -47,7 +47,7 @@ public class MyJoinCircleFragment extends BaseLazyFragment implements LoadingLay
     private int clickedIndex;
 
     @Override
-    protected void onPauseLazy() {
+    protected void onInvisible() {
     }
 
     /**
@@ -85,7 +85,7 @@ public class MyJoinCircleFragment extends BaseLazyFragment implements LoadingLay
                 loadingLayout.showLoading();
                 break;
             case OK:
-                loadingLayout.showContent();
+                loadingLayout.hideLoadingView();
                 if (isRefresh) {
                     // A refresh starts a new list; later pages append to the existing one.
                     circles = new ArrayList<Circle>();
@@ -98,7 +98,7 @@ public class MyJoinCircleFragment extends BaseLazyFragment implements LoadingLay
                     // circles arrive as 20, 20 and 5, and the 5-row page turns load more off.
                     if (jsonArray.length() == 0) {
                         if (circles.size() == 0) {
-                            loadingLayout.showEmpty();
+                            loadingLayout.showNullInfo();
                         } else {
                             listView.setPullLoadEnable(false);
                             listView.setAutoLoadEnable(false);
@@ -125,7 +125,7 @@ public class MyJoinCircleFragment extends BaseLazyFragment implements LoadingLay
                 // errorCode: 0 first load, 1 pull refresh, 2 load more
                 switch (errorCode) {
                     case 0:
-                        loadingLayout.showError();
+                        loadingLayout.showConnectFail();
                         break;
                     case 1:
                         ToastUtil.show(getActivity(), "刷新失败", 1500L);
@@ -136,7 +136,7 @@ public class MyJoinCircleFragment extends BaseLazyFragment implements LoadingLay
                 }
                 break;
             case Finish:
-                loadingLayout.hideLoading();
+                loadingLayout.stopLoadingAnim();
                 break;
         }
     }
@@ -185,17 +185,17 @@ public class MyJoinCircleFragment extends BaseLazyFragment implements LoadingLay
     }
 
     @Override
-    protected void onFirstLoad() {
+    protected void loadData() {
         page = 1;
         loadCircles(true,true,0);
     }
 
     @Override
-    protected void onResumeLazy() {
+    protected void initData() {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_listview, container, false);
         listView = (XListView) findView(rootView,R.id.listView);
         loadingLayout=(LoadingLayout)findView(rootView,R.id.loadingLayout);
@@ -240,7 +240,7 @@ public class MyJoinCircleFragment extends BaseLazyFragment implements LoadingLay
                 circles.remove(clickedIndex);
                 adapter.notifyDataSetChanged();
                 if (circles.size() == 0) {
-                    loadingLayout.showEmpty();
+                    loadingLayout.showNullInfo();
                 }
             } else if (!data.getStringExtra("cover_image").equals(circles.get(clickedIndex).getCoverImage())) {
                 circles.get(clickedIndex).setCoverImage(data.getStringExtra("cover_image"));

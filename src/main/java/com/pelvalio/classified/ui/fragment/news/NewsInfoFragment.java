@@ -107,7 +107,7 @@ public class NewsInfoFragment extends BaseLazyFragment implements LoadingLayout.
      * 下拉刷新
      */
     @Override
-    public void onRefresh20() {
+    public void onPullRefresh() {
         page = 1;
         // The refresh request goes out 500 ms after the pull. page is already 1, so the response
         // replaces the list.

@@ -58,7 +58,7 @@ public class LoadingLayout  extends RelativeLayout{
 		// cast throws while the view is being constructed.
 		loadingAnim = (AnimationDrawable) loadingImage.getDrawable();
 		// A tap here only calls retry(), which replaces this listener with the one that hides the
-		// failure views and calls onRefresh.
+		// failure views and calls the refresh listener.
 		refreshButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -128,7 +128,7 @@ public class LoadingLayout  extends RelativeLayout{
 				resultImage.setVisibility(View.INVISIBLE);
 				refreshButton.setVisibility(View.INVISIBLE);
 				if (refreshListener!=null) {
-					refreshListener.onRefresh();
+					refreshListener.onReload();
 				}
 			
 			}
@@ -152,7 +152,56 @@ public class LoadingLayout  extends RelativeLayout{
 		this.refreshListener = refreshListener;
 	}
 	
+	// The screens reach the states above under these names too.
+
+	/** Data has arrived: the loading layer is hidden. */
+	public void showContent(){
+		stopLoadingAnim();
+		hideLoadingView();
+	}
+
+	public void hide(){
+		hideLoadingView();
+	}
+
+	public void finishLoading(){
+		stopLoadingAnim();
+	}
+
+	public void hideLoading(){
+		stopLoadingAnim();
+	}
+
+	public void showError(){
+		showConnectFail();
+	}
+
+	public void showEmpty(){
+		showNullInfo();
+	}
+
+	public void showNoData(){
+		showNullInfo();
+	}
+
+	public void showNoResult(){
+		showNullInfo();
+		showSearchNull();
+	}
+
+	/**
+	 * A screen whose list also has an onRefresh (pull to refresh) takes the retry tap under
+	 * onReload or onRetry; any other screen gets it as onRefresh.
+	 */
 	public interface OnRefreshListener{
 		public void onRefresh();
+
+		default void onRetry() {
+			onRefresh();
+		}
+
+		default void onReload() {
+			onRetry();
+		}
 	}
 }

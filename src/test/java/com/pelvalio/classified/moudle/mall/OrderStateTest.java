@@ -1,0 +1,99 @@
+package com.pelvalio.classified.moudle.mall;
+
+import static com.pelvalio.classified.moudle.mall.ShopTestSupport.awaitRows;
+import static com.pelvalio.classified.moudle.mall.ShopTestSupport.confirmDialog;
+import static com.pelvalio.classified.moudle.mall.ShopTestSupport.login;
+import static com.pelvalio.classified.moudle.mall.ShopTestSupport.next;
+import static com.pelvalio.classified.moudle.mall.ShopTestSupport.orderState;
+import static com.pelvalio.classified.moudle.mall.ShopTestSupport.placeOrder;
+import static com.pelvalio.classified.moudle.mall.ShopTestSupport.toast;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.pelvalio.classified.R;
+import com.pelvalio.classified.TestServer;
+import com.pelvalio.classified.bean2.OrderInfo;
+import com.pelvalio.classified.moudle.mall.activity.MallOrderDetailActivity;
+import com.pelvalio.classified.moudle.mall.activity.MallOrderListActivity;
+import com.pelvalio.classified.order.fragment.MallOrderListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Orders by state: the list of my orders, cancelling, delivering and confirming receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderStateTest {
+
+    static MallOrderListFragment allOrders(MallOrderListActivity list) {
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MallOrderListFragment) return (MallOrderListFragment) f;
+        }
+        throw new AssertionError("no order list page");
+    }
+
+    static int indexOf(MallOrderListFragment page, String orderNo) {
+        for (int i = 0; i < page.items.size(); i++) {
+            if (orderNo.equals(((OrderInfo) page.items.get(i)).getRemark())) return i;
+        }
+        throw new AssertionError("order " + orderNo + " not listed");
+    }
+
+    /** The text of a view in the detail's footer (order number, amounts). */
+    static String footerText(MallOrderDetailActivity detail, int id) {
+        ListView list = detail.findViewById(R.id.list_view);
+        if (list.getAdapter() == null || list.getFooterViewsCount() == 0) return "";
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return ((TextView) footer.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cancelDeliverAndConfirmReceipt() throws Exception {
+        login(50000, 0);
+        String unpaid = placeOrder("待付检测" + System.nanoTime(), 800);
+        String paid = placeOrder("已付检测" + System.nanoTime(), 900);
+        ShopTestSupport.payWithWallet(paid);
+
+        // "我的订单" of the account tab
+        MallOrderListActivity list = ShopTestSupport.start(MallOrderListActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), MallOrderListActivity.class).putExtra("order_type", 137));
+        MallOrderListFragment page = allOrders(list);
+        awaitRows(page.listView);
+        assertEquals(2, page.items.size());
+        assertEquals(1, ((OrderInfo) page.items.get(indexOf(page, unpaid))).getTotalCount());
+        assertEquals(4, ((OrderInfo) page.items.get(indexOf(page, paid))).getTotalCount());
+
+        // the card's cancel action asks first, then closes the unpaid order
+        page.closeOrder(0, unpaid);
+        confirmDialog();
+        TestServer.await(() -> "取消订单成功".equals(toast()));
+        assertEquals(11, orderState(unpaid));
+
+        // the paid order is delivered from its card
+        MallOrderListFragment again = allOrders(list);
+        awaitRows(again.listView);
+        again.completeDelivery(1, paid);
+        confirmDialog();
+        TestServer.await(() -> "订单已完成".equals(toast()));
+        assertEquals(5, orderState(paid));
+
+        // its detail confirms the receipt
+        MallOrderListFragment third = allOrders(list);
+        awaitRows(third.listView);
+        // the list's header row comes first
+        ShopTestSupport.tapRow(third.listView, indexOf(third, paid) + 1);
+        MallOrderDetailActivity detail = next(list, MallOrderDetailActivity.class);
+        TestServer.await(() -> paid.equals(footerText(detail, R.id.order_no_text)));
+        detail.onItemClick("确认签收");
+        confirmDialog();
+        TestServer.await(() -> "已签收".equals(toast()));
+        assertEquals(10, orderState(paid));
+    }
+}
