@@ -80,6 +80,11 @@ public class AppStart {
                 }
             }
         }
+        for (String clock : new String[]{"lastClickTime", "lastItemClickTime"}) {   // each test's clock starts again
+            Field field = Class.forName("com.pelvalio.classified.json.ToastUtil").getDeclaredField(clock);
+            field.setAccessible(true);
+            field.setLong(null, -500);
+        }
         MyApplication app = ApplicationProvider.getApplicationContext();
         app.onCreate();
         shadowOf(app).checkActivities(true);
@@ -100,7 +105,7 @@ public class AppStart {
         assertEquals(GuidePageActivity.class.getName(), next.getComponent().getClassName());
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class, next).setup().get();
         ViewPager pages = guide.findViewById(R.id.viewPager);
-        click((View) pages.getAdapter().instantiateItem(pages, 0));
+        click(pages.getChildAt(0));
         return start(MainActivity.class);
     }
 

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.adapter2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +12,12 @@ import com.pelvalio.classified.bean.ItemDetail;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.dialog.ChoiceDialog;
 import com.pelvalio.classified.dialog.DialogUtils;
+import com.pelvalio.classified.json.ActivityLauncher;
 import com.pelvalio.classified.json.StringUtils;
 import com.pelvalio.classified.json.TimeUtils;
 import com.pelvalio.classified.json.ViewUtils;
 import com.pelvalio.classified.moudle.base.BaseListAdapter;
+import com.pelvalio.classified.moudle.info.activity.RefuseCauseActivity;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.RequestBuilder;
 
@@ -25,7 +28,7 @@ import java.util.List;
 /**
  * The user's own supply and wanted listings, by state as in MyPublishAdapter: an online one
  * (status 0 or 11) can be taken off the shelf, an offline one (status 1) put back or deleted, one
- * under review (10) or refused (12, with the reason) deleted. A deleted or re-shelved listing
+ * under review (10) or refused (12, with the reason, which opens the refuse-cause screen) deleted. A deleted or re-shelved listing
  * leaves the list and the listener gets the number left; taking one off tells the listener so.
  */
 public class ListingManageAdapter extends BaseListAdapter<ItemDetail> {
@@ -75,6 +78,7 @@ public class ListingManageAdapter extends BaseListAdapter<ItemDetail> {
         boolean online = status == 0 || status == 11;
         reason.setVisibility(status == 12 ? View.VISIBLE : View.GONE);
         reason.setText("原因：" + item.getThumbUrl());
+        reason.setOnClickListener(v -> ActivityLauncher.startActivityWithExtra((Activity) context, RefuseCauseActivity.class, "reason", item.getThumbUrl()));
         offShelf.setVisibility(online ? View.VISIBLE : View.GONE);
         shelf.setText("重新上架");
         shelf.setVisibility(status == 1 ? View.VISIBLE : View.GONE);

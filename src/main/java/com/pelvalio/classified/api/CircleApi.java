@@ -288,7 +288,7 @@ public class CircleApi {
     }
 
     public static void submitReport(String token, String url, String id, List<String> reasons, String content,
-                                    Context context) {
+                                    Context context) throws JSONException {
         post(context, url, null, "id", id, "reason", reasons, "content", content);
     }
 

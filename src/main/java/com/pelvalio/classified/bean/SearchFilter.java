@@ -12,9 +12,6 @@ import java.util.List;
  * an instance is written.
  */
 public class SearchFilter implements Serializable {
-    private String childId;
-    private String childTitle;
-    private String parentTitle;
 
     private String type;
     private String value;
@@ -148,17 +145,5 @@ public class SearchFilter implements Serializable {
     public SearchFilter(String name, List<Province> provinces) {
         this.name = name;
         this.provinces = provinces;
-    }
-
-    public void setChildId(String childId) {
-        this.childId = childId;
-    }
-
-    public void setChildTitle(String childTitle) {
-        this.childTitle = childTitle;
-    }
-
-    public void setParentTitle(String parentTitle) {
-        this.parentTitle = parentTitle;
     }
 }

@@ -1635,9 +1635,9 @@ public class ResponseParser{
                     if (!"".equals(imageUrl) && imageUrl != null) {
                         item.setContactName(imageUrl);
                     }
-                    // Every non-ad item receives the same url argument passed by the caller, not a
-                    // value from the row.
-                    item.setImageUrl(url);
+                    // Every non-ad item receives the list type passed by the caller, not a value
+                    // from the row.
+                    item.setListType(url);
                     item.setReplyCount(status);
                     item.setThumbUrl(reason);
                     item.setListing(listing);
@@ -1752,7 +1752,7 @@ public class ResponseParser{
                 long timeCreated = item.optLong("resume_time");
                 int progress = item.optInt("complete_rate");
                 Listing listing = new Listing();
-                listing.setSortIndex(id);
+                listing.setId(id);
                 listing.setName(name);
                 listing.setImage(imageUrl);
                 listing.setVerified(isPublic);
@@ -1838,7 +1838,7 @@ public class ResponseParser{
                 object = response.getJSONObject("Data");
             }
             int id = object.optInt("id");
-            listing.setSortIndex(id);
+            listing.setId(id);
             listing.setPublishTime(object.optLong("resume_time"));
             // basic resume
             JSONObject basicObject = object.getJSONObject("basic");

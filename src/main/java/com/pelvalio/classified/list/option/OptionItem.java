@@ -6,29 +6,16 @@ import java.io.Serializable;
  * 分组部分需要的属性
  */
 public class OptionItem implements Serializable {
+    /** The disease detail's sections; the parser fills them under the server's field names. */
     private String alert;
     private String care;
     private String cause;
     private String diagnosis;
     private String feature;
-    private String name;
     private String prevention;
     private String symptom;
     private String tip;
     private String treatment;
-    private String chuanbo;
-    private String content;
-    private String dianxin;
-    private String id;
-    private String jiance;
-    private String jieduan;
-    private String jijie;
-    private String qianfuqi;
-    private String reason;
-    private String titleNickname;
-    private String tiwen;
-    private String yaopin;
-    private String yimiao;
     /**
      * Plain mutable bean: every field is public and also has a getter and setter. Strings start
      * null, type starts 0 and checked starts false. Because the class is Serializable, any field
@@ -234,8 +221,9 @@ public class OptionItem implements Serializable {
         return feature;
     }
 
+    /** The description (xg_desc) heads the detail and the attribute list. */
     public String getName() {
-        return name;
+        return desc;
     }
 
     public String getPrevention() {
@@ -254,55 +242,58 @@ public class OptionItem implements Serializable {
         return treatment;
     }
 
-    public void setChuanbo(String chuanbo) {
-        this.chuanbo = chuanbo;
+    // The parser's names for the fields above: the id is what the detail and attribute
+    // requests send (getPhone), a row's content is its subtitle, the rest are the sections.
+
+    public void setId(String id) {
+        this.phone = id;
     }
 
     public void setContent(String content) {
-        this.content = content;
-    }
-
-    public void setDianxin(String dianxin) {
-        this.dianxin = dianxin;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setJiance(String jiance) {
-        this.jiance = jiance;
-    }
-
-    public void setJieduan(String jieduan) {
-        this.jieduan = jieduan;
-    }
-
-    public void setJijie(String jijie) {
-        this.jijie = jijie;
-    }
-
-    public void setQianfuqi(String qianfuqi) {
-        this.qianfuqi = qianfuqi;
-    }
-
-    public void setReason(String reason) {
-        this.reason = reason;
+        this.subtitle = content;
     }
 
     public void setTitleNickname(String titleNickname) {
-        this.titleNickname = titleNickname;
+        this.alias = titleNickname;
     }
 
-    public void setTiwen(String tiwen) {
-        this.tiwen = tiwen;
+    public void setReason(String reason) {
+        this.cause = reason;
     }
 
-    public void setYaopin(String yaopin) {
-        this.yaopin = yaopin;
+    public void setDianxin(String dianxin) {
+        this.symptom = dianxin;
+    }
+
+    public void setJiance(String jiance) {
+        this.diagnosis = jiance;
     }
 
     public void setYimiao(String yimiao) {
-        this.yimiao = yimiao;
+        this.prevention = yimiao;
+    }
+
+    public void setYaopin(String yaopin) {
+        this.treatment = yaopin;
+    }
+
+    public void setQianfuqi(String qianfuqi) {
+        this.care = qianfuqi;
+    }
+
+    public void setJieduan(String jieduan) {
+        this.note = jieduan;
+    }
+
+    public void setTiwen(String tiwen) {
+        this.feature = tiwen;
+    }
+
+    public void setJijie(String jijie) {
+        this.alert = jijie;
+    }
+
+    public void setChuanbo(String chuanbo) {
+        this.tip = chuanbo;
     }
 }

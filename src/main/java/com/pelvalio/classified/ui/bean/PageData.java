@@ -7,7 +7,6 @@ import java.util.List;
  * package can read them without the accessors.
  */
 public class PageData {
-    private List<Listing> list;
     int total;
     int pageIndex;
     int pageSize;
@@ -45,7 +44,8 @@ public class PageData {
         this.pageSize = pageSize;
     }
 
+    /** The same page of listings as getItems (callers use both names). */
     public List<Listing> getList() {
-        return list;
+        return items;
     }
 }

@@ -62,7 +62,7 @@ public class OrderPayTest {
         long uid = login(50000, 0);
         seed("address", "{\"user_id\":" + uid + ",\"contact\":\"王五\",\"mobile\":\"13900001111\",\"label\":\"家\",\"is_default\":1,"
                 + "\"areas\":{\"province\":\"8\",\"city\":\"87\",\"addr\":\"文一路2号\",\"location\":{\"lat\":30.27,\"lng\":120.15}}}");
-        MallWriteOrderActivity write = settleOne("送检单" + System.nanoTime(), 1000);
+        MallWriteOrderActivity write = settleOne("送检单" + ShopTestSupport.unique(), 1000);
         assertEquals("王五", text(write, R.id.tvw_name));
         assertEquals("文一路2号", text(write, R.id.tvw_address));
 

@@ -57,8 +57,8 @@ public class OrderStateTest {
     @Test
     public void cancelDeliverAndConfirmReceipt() throws Exception {
         login(50000, 0);
-        String unpaid = placeOrder("待付检测" + System.nanoTime(), 800);
-        String paid = placeOrder("已付检测" + System.nanoTime(), 900);
+        String unpaid = placeOrder("待付检测" + ShopTestSupport.unique(), 800);
+        String paid = placeOrder("已付检测" + ShopTestSupport.unique(), 900);
         ShopTestSupport.payWithWallet(paid);
 
         // "我的订单" of the account tab

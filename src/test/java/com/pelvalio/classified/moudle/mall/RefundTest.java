@@ -44,7 +44,7 @@ public class RefundTest {
     @Test
     public void applyForRefundSeeHistoryAndRevoke() throws Exception {
         login(50000, 0);
-        String orderNo = placeOrder("退款检测" + System.nanoTime(), 600);
+        String orderNo = placeOrder("退款检测" + ShopTestSupport.unique(), 600);
         ShopTestSupport.payWithWallet(orderNo);
         android.content.Context app = ApplicationProvider.getApplicationContext();
 

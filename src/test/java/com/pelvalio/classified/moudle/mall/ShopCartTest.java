@@ -46,7 +46,7 @@ public class ShopCartTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    private static String text(View view, int id) {
+    private static String viewText(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -55,14 +55,14 @@ public class ShopCartTest {
         ShopTestSupport.tapRow(products, at);
         ProductDetailActivity detail = next(home, ProductDetailActivity.class);
         TestServer.await(() -> ((ListView) detail.findViewById(R.id.list_view)).getHeaderViewsCount() == 1);
-        assertEquals(name, text(header(detail), R.id.title_text));
+        assertEquals(name, viewText(header(detail), R.id.title_text));
         return detail;
     }
 
     @Test
     public void productHomeAddsToCartAndDetailAddsSpecs() throws Exception {
         login(0, 0);
-        String single = "检测单品" + System.nanoTime();
+        String single = "检测单品" + ShopTestSupport.unique();
         seed("product", "{\"org_id\":1,\"title\":\"" + single + "\",\"summary\":\"一份\",\"cover_image\":\"\","
                 + "\"categories\":{\"category\":\"7\",\"category_title\":\"病原检测\"},\"default_sku_id\":71,\"default_price\":1000,"
                 + "\"default_original_price\":1200,\"sku_count\":1,\"attr1_name\":\"\",\"attr2_name\":\"\",\"sku_list\":[{\"sku_id\":71,"
@@ -74,7 +74,7 @@ public class ShopCartTest {
         ListView products = home.findViewById(R.id.productList);
         awaitRows(products);
         View row = ShopTestSupport.row(products, position(products, single));
-        assertTrue(text(row, R.id.price_text).startsWith("¥10"));
+        assertTrue(viewText(row, R.id.price_text).startsWith("¥10"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.original_price_text).getVisibility());
 
         tap(row.findViewById(R.id.add_image));
@@ -82,10 +82,10 @@ public class ShopCartTest {
 
         // the stepper of the detail adds one more of the same product
         ProductDetailActivity detail = openDetail(home, products, single);
-        assertEquals("1", text(header(detail), R.id.number_text));
+        assertEquals("1", viewText(header(detail), R.id.number_text));
         tap(header(detail).findViewById(R.id.add_image));
         TestServer.await(() -> "2".equals(text(detail, R.id.cart_count_text)));
-        assertEquals("2", text(header(detail), R.id.number_text));
+        assertEquals("2", viewText(header(detail), R.id.number_text));
 
         // the seeded test with two sample sizes is added through the spec dialog, default size picked
         ProductDetailActivity spec = openDetail(home, products, "猪瘟抗体检测");

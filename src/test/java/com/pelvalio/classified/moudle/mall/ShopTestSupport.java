@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.pelvalio.classified.AppStart;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.TestServer;
+import com.pelvalio.classified.app.MyApplication;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.json.ToastUtil;
 
@@ -34,27 +36,34 @@ import org.robolectric.shadows.ShadowToast;
  * the way the app opens it.
  */
 public final class ShopTestSupport {
-    private static int seq;
-
     private ShopTestSupport() {
     }
 
-    /** Seeds a user with the given balance and points (pay password 123456) and logs in as it. */
+    /**
+     * A number no other call gives in this JVM or in another run against the same server (the
+     * sandbox's clock restarts with each test, so time cannot tell calls apart).
+     */
+    public static synchronized long unique() {
+        long n = Long.getLong("shop.test.seq", 0) + 1;
+        System.setProperty("shop.test.seq", String.valueOf(n));
+        return ProcessHandle.current().pid() % 100000 * 1000 + n;
+    }
+
+    /**
+     * A fresh application (AppStart.freshApp), then a new user with the given balance and points (password and pay
+     * password 123456, a merchant of shop 1), signed in on the login screen.
+     */
     public static long login(long money, long point) throws Exception {
-        TestServer.start();
-        String mobile = "1390000" + String.format("%04d", (System.nanoTime() / 1000 + seq++) % 10000);
+        AppStart.freshApp();
+        MyApplication.getRepository().preload();   // the launcher loads the category data at start
+        TestServer.await(() -> !MyApplication.getRepository().getProvinces().isEmpty());
+        String mobile = "139" + String.format("%08d", unique() % 100000000);
         JSONObject u = new JSONObject().put("user_name", mobile).put("mobile", mobile).put("nickname", "测试" + mobile)
                 .put("password", "123456").put("pay_password", "e10adc3949ba59abbe56e057f20f883e")
                 .put("money", money).put("point", point).put("level", 1).put("mall_org_id", 1).put("mall_shop_id", 1)
                 .put("bind_modules", new JSONArray().put(new JSONObject().put("user_type", 22).put("org_id", 1).put("shop_id", 1)));
-        long id = new JSONObject(TestServer.post("test/seed?kind=user", u.toString())).getJSONArray("Data").getJSONObject(0).getLong("id");
-        JSONObject data = new JSONObject(TestServer.post("account/login",
-                new JSONObject().put("username", mobile).put("password", "123456").toString())).getJSONObject("Data");
-        Context context = ApplicationProvider.getApplicationContext();
-        context.getSharedPreferences(AppConfig.appName, Context.MODE_PRIVATE).edit()
-                .putString("token", data.getJSONObject("authorize").getString("token"))
-                .putInt("loginId", (int) id).putString("userMobile", mobile)
-                .putInt("mallOrgId", 1).putInt("mallShopId", 1).commit();
+        long id = seed("user", u.toString()).getLong("id");
+        AppStart.login(mobile);
         return id;
     }
 
@@ -168,6 +177,15 @@ public final class ShopTestSupport {
 
     public static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Waits until the view shows the text, and says what it shows if it never does. */
+    public static void awaitText(Activity activity, int id, String expected) throws Exception {
+        try {
+            TestServer.await(() -> expected.equals(text(activity, id)));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected [" + expected + "] but shows [" + text(activity, id) + "], last toast " + toast(), e);
+        }
     }
 
     public static String text(Activity activity, int id) {

@@ -38,14 +38,14 @@ public class PointsTest {
     @Test
     public void signInThenExchangeAProduct() throws Exception {
         login(0, 200);
-        String title = "养殖手册" + System.nanoTime();
+        String title = "养殖手册" + ShopTestSupport.unique();
         seed("point_product", "{\"title\":\"" + title + "\",\"summary\":\"一本\",\"cover_image\":\"\",\"point\":80,"
                 + "\"categories\":{\"category\":\"0\"},\"albums\":[],\"content\":[]}");
 
         PointMainActivity main = start(PointMainActivity.class);
-        TestServer.await(() -> "200".equals(text(main, R.id.tv_point_count)));
+        ShopTestSupport.awaitText(main, R.id.tv_point_count, "200");
         tap(main.findViewById(R.id.ll_point_sign_in_button));
-        TestServer.await(() -> "205".equals(text(main, R.id.tv_point_count)));
+        ShopTestSupport.awaitText(main, R.id.tv_point_count, "205");
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_point_signed_in).getVisibility());
 
         PointMallActivity mall = start(PointMallActivity.class);

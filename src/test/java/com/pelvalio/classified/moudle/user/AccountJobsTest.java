@@ -1,8 +1,6 @@
 package com.pelvalio.classified.moudle.user;
 
 import static com.pelvalio.classified.AppStart.click;
-import static com.pelvalio.classified.AppStart.launch;
-import static com.pelvalio.classified.AppStart.shown;
 import static com.pelvalio.classified.AppStart.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,12 +13,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.pelvalio.classified.AppStart;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.TestServer;
 import com.pelvalio.classified.app.MyApplication;
-import com.pelvalio.classified.home.fragment.MineFragment;
-import com.pelvalio.classified.moudle.home.activity.MainActivity;
 import com.pelvalio.classified.moudle.other.activity.SetUpActivity;
 import com.pelvalio.classified.moudle.user.activity.EditMaterialsActivity;
 import com.pelvalio.classified.moudle.user.activity.UnsubscribeActivity;
@@ -28,8 +26,10 @@ import com.pelvalio.classified.moudle.user.activity.UserActivity;
 import com.pelvalio.classified.moudle.user.activity.UserPhoneOperateActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Sign-in, registration, password and account jobs of the live screens, against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    /** The app's tap guard keeps the last tap time in statics, which outlive a test's clock: start each test clean. */
+    @Before
+    public void resetTapGuard() throws Exception {
+        for (String name : new String[]{"lastClickTime", "lastItemClickTime"}) {
+            java.lang.reflect.Field field = com.pelvalio.classified.json.ToastUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, -500L);
+        }
+    }
 
     static String token() {
         return MyApplication.getPreferences().getString("token", "");
@@ -54,9 +64,9 @@ public class AccountJobsTest {
         TestServer.await(() -> text.equals(toast()));
     }
 
-    static MineFragment mine(MainActivity main) {
-        click(main.findViewById(R.id.tab_mine));
-        return (MineFragment) shown(main);
+    /** A screen built with the Intent its launcher sends (MineFragment and SetUpActivity send no extras). */
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(ApplicationProvider.getApplicationContext(), screen)).setup().get();
     }
 
     /** The code the server sent to that phone (no SMS here: the server keeps it). */
@@ -70,15 +80,14 @@ public class AccountJobsTest {
                 + "\",\"nickname\":\"李四\",\"password\":\"123456\"}");
     }
 
-    static UserActivity loginScreen(MainActivity main) {
-        click(mine(main).getView().findViewById(R.id.ly_login_00));
-        return start(UserActivity.class);
+    static UserActivity loginScreen() throws Exception {
+        AppStart.freshApp();
+        return open(UserActivity.class);
     }
 
     @Test
     public void passwordLoginIsCheckedThenSignsIn() throws Exception {
-        MainActivity main = launch();
-        UserActivity screen = loginScreen(main);
+        UserActivity screen = loginScreen();
         type(screen, R.id.user_phone_number_edit, "13800000001");
         ((CheckBox) screen.findViewById(R.id.cb_user_agreemen)).setChecked(true);
         click(screen.findViewById(R.id.bt_user_is_login));
@@ -98,8 +107,7 @@ public class AccountJobsTest {
 
     @Test
     public void codeLoginSendsACodeAndSignsIn() throws Exception {
-        MainActivity main = launch();
-        click(loginScreen(main).findViewById(R.id.msg_login));
+        click(loginScreen().findViewById(R.id.msg_login));
         UserPhoneOperateActivity screen = start(UserPhoneOperateActivity.class);
         type(screen, R.id.phoneEdit, "13800000002");
         click(screen.findViewById(R.id.sendCodeText));
@@ -122,8 +130,7 @@ public class AccountJobsTest {
 
     @Test
     public void registerWithACodeCreatesTheAccountAndSignsIn() throws Exception {
-        MainActivity main = launch();
-        UserActivity loginScreen = loginScreen(main);
+        UserActivity loginScreen = loginScreen();
         click(loginScreen.findViewById(R.id.title_bar_basictextview_right));
         UserActivity screen = start(UserActivity.class);
         type(screen, R.id.user_phone_number_edit, "13911110001");
@@ -144,8 +151,7 @@ public class AccountJobsTest {
     @Test
     public void forgottenPasswordIsResetWithACode() throws Exception {
         seedUser("13711110002");
-        MainActivity main = launch();
-        click(loginScreen(main).findViewById(R.id.find_password));
+        click(loginScreen().findViewById(R.id.find_password));
         UserPhoneOperateActivity screen = start(UserPhoneOperateActivity.class);
         type(screen, R.id.phoneEdit, "13711110002");
         click(screen.findViewById(R.id.sendCodeText));
@@ -165,10 +171,9 @@ public class AccountJobsTest {
     @Test
     public void passwordIsChangedFromTheProfileAndSignsOut() throws Exception {
         seedUser("13711110003");
-        MainActivity main = launch();
+        AppStart.freshApp();
         login("13711110003", "123456");
-        click(mine(main).getView().findViewById(R.id.ly_user_info_00));
-        EditMaterialsActivity profile = start(EditMaterialsActivity.class);
+        EditMaterialsActivity profile = open(EditMaterialsActivity.class);
         click(profile.findViewById(R.id.relayout_modify_phone));
         UserPhoneOperateActivity screen = start(UserPhoneOperateActivity.class);
         type(screen, R.id.pwdEdit, "123456");
@@ -191,10 +196,9 @@ public class AccountJobsTest {
     @Test
     public void accountIsUnsubscribedAfterConfirming() throws Exception {
         seedUser("13711110004");
-        MainActivity main = launch();
+        AppStart.freshApp();
         login("13711110004", "123456");
-        click(mine(main).getView().findViewById(R.id.iv_setup_00));
-        SetUpActivity settings = start(SetUpActivity.class);
+        SetUpActivity settings = open(SetUpActivity.class);
         ListView menu = settings.findViewById(R.id.list_view);
         int row = AppStart.texts(menu).indexOf("注销账号");
         AppStart.idle(1000);
@@ -211,8 +215,7 @@ public class AccountJobsTest {
 
     @Test
     public void thirdPartySignInAnswersThatTheAppsAreNotInstalled() throws Exception {
-        MainActivity main = launch();
-        UserActivity screen = loginScreen(main);
+        UserActivity screen = loginScreen();
         click(screen.findViewById(R.id.iv_quick_login_wechat));
         assertEquals("未安装微信", toast());
         click(screen.findViewById(R.id.iv_quick_login_qq));
@@ -222,8 +225,7 @@ public class AccountJobsTest {
     }
 
     static void login(String mobile, String password) throws Exception {
-        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), UserActivity.class);
-        UserActivity screen = org.robolectric.Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+        UserActivity screen = open(UserActivity.class);
         type(screen, R.id.user_phone_number_edit, mobile);
         type(screen, R.id.user_password_login, password);
         ((CheckBox) screen.findViewById(R.id.cb_user_agreemen)).setChecked(true);

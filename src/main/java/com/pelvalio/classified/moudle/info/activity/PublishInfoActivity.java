@@ -1283,10 +1283,10 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                 // Only sale, buy and pigtrade reach this picker. Any other type throws.
                 throw new IllegalStateException("Unexpected value: " + type);
         }
-        filter.setParentTitle(detailInfo.getCategoryTitle());
-        filter.setChildId(detailInfo.getSubcateId());
-        filter.setChildTitle(detailInfo.getSubcateTitle());
-        filter.setType("category");
+        filter.setCode(detailInfo.getCategoryTitle());
+        filter.setType(detailInfo.getSubcateId());
+        filter.setValue(detailInfo.getSubcateTitle());
+        filter.setLabel("category");
         ActivityLauncher.startActivityForResultWithExtra(PublishInfoActivity.this, DialogWithTwo.class, "dialog_data", filter, 1);
     }
 
@@ -1294,10 +1294,10 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
     private void showIndustryPicker() {
         // Industry reuses ItemDetail's category fields, and its result arrives as code 10.
         SearchFilter filter2 = new SearchFilter(detailInfo.getCategoryId(), "所属行业", categoryDatas3);
-        filter2.setParentTitle(detailInfo.getCategoryTitle());
-        filter2.setChildId(detailInfo.getSubcateId());
-        filter2.setChildTitle(detailInfo.getSubcateTitle());
-        filter2.setType("category");
+        filter2.setCode(detailInfo.getCategoryTitle());
+        filter2.setType(detailInfo.getSubcateId());
+        filter2.setValue(detailInfo.getSubcateTitle());
+        filter2.setLabel("category");
         ActivityLauncher.startActivityForResultWithExtra(PublishInfoActivity.this, DialogWithTwo.class, "dialog_data", filter2, 10);
 
     }

@@ -102,10 +102,10 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
      */
     private void showPositionDialog() {
         SearchFilter searchFilter = new SearchFilter(this.publishData.getCategoryId(), "职位选择", this.positionCategories);
-        searchFilter.setParentTitle(this.publishData.getCategoryTitle());
-        searchFilter.setChildId(this.publishData.getSubcategoryId());
-        searchFilter.setChildTitle(this.publishData.getSubcategoryTitle());
-        searchFilter.setType("category");
+        searchFilter.setCode(this.publishData.getCategoryTitle());
+        searchFilter.setType(this.publishData.getSubcategoryId());
+        searchFilter.setValue(this.publishData.getSubcategoryTitle());
+        searchFilter.setLabel("category");
         ActivityLauncher.startActivityForResultWithExtra(this, DialogWithTwo.class, "dialog_data", searchFilter, 1);
     }
 

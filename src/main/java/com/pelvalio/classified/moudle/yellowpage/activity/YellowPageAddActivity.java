@@ -327,7 +327,7 @@ public class YellowPageAddActivity extends BaseActivity implements View.OnClickL
         // 初始化
         imageList = new ArrayList<>();
         CategoryJsonDao categoryJsonDao = new CategoryJsonDao(this);
-        categoryList = appData.getCategoryList();
+        categoryList = appData.getOrgCompanyCategories();
         allSizeList = appData.getAllSizeList();
         // Until a category is picked, sizes come from the dictionary entry for key "0".
         sizeCategory = locationHelper.findCategoryIdByTitle("0", "OrgCompany", "CompSize");
