@@ -120,12 +120,16 @@ public class AppStart {
     /** Signs in on the login screen with a seeded account (password 123456). */
     public static void login(String mobile) throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UserActivity.class);
-        UserActivity screen = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<UserActivity> controller =
+                Robolectric.buildActivity(UserActivity.class, intent).setup();
+        UserActivity screen = controller.get();
         ((EditText) screen.findViewById(R.id.user_phone_number_edit)).setText(mobile);
         ((EditText) screen.findViewById(R.id.user_password_login)).setText("123456");
         ((android.widget.CheckBox) screen.findViewById(R.id.cb_user_agreemen)).setChecked(true);
         click(screen.findViewById(R.id.bt_user_is_login));
         TestServer.await(() -> !MyApplication.getPreferences().getString("token", "").isEmpty());
+        idle(0);
+        if (screen.isFinishing()) controller.pause().stop().destroy();   // the system ends a finished screen
     }
 
     /** The last shown dialog of that type. */

@@ -154,7 +154,7 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
 
                     // The context is cast to Activity, so this adapter must be built with an
                     // Activity. The reason is passed as the "reason" extra.
-                    tv_refuse_reason.setOnClickListener(new SafeClickListener(v -> ActivityLauncher.startActivityWithExtra((Activity) context, RefuseCauseActivity.class, "reason", item.getRefuseReason())));
+                    tv_refuse_reason.setOnClickListener(new SafeClickListener(v -> ActivityLauncher.startActivityWithExtra((Activity) context, RefuseCauseActivity.class, "reason", item.getThumbUrl())));
 
                     tv_offline.setOnClickListener(new SafeClickListener(v -> {
                         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
@@ -169,7 +169,7 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
                     }));
 
                     // The points dialog's result callback calls onLoginRequired directly.
-                    tv_promotion.setOnClickListener(new SafeClickListener(v -> DialogUtils.showPointsDialog(context, "51", "pigtrade", item.getId(), httpClient, sessionHelper, result -> actionListener.onLoginRequired())));
+                    tv_promotion.setOnClickListener(new SafeClickListener(v -> DialogUtils.showPointsDialog(context, "51", "pigtrade", item.getAvatar(), httpClient, sessionHelper, result -> actionListener.onLoginRequired())));
 
                     tv_delete.setOnClickListener(new SafeClickListener(v -> {
                         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
@@ -213,7 +213,7 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
                     }
                 }
 
-                seller.setText(item.getTitle());
+                seller.setText(item.getSellerName());
 
                 if (item.isTop()) {
                     topSign.setVisibility(View.VISIBLE);
@@ -228,8 +228,8 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
                     price_unit.setVisibility(View.GONE);
                     fee.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 } else {
-                    // getPriceUnit must not be null here, because equals is called on it.
-                    if (item.getPriceUnit().equals("")) {
+                    // getSummary (the price unit) must not be null here, because equals is called on it.
+                    if (item.getSummary().equals("")) {
                         price_unit.setVisibility(View.GONE);
                     } else {
                         price_unit.setVisibility(View.VISIBLE);
@@ -242,24 +242,24 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
                     }
                     // The "元/" prefix is stripped so that "元" is not repeated. For example, "元/斤"
                     // renders as a coloured 元 followed by "/斤".
-                    price_unit.setText(Html.fromHtml("<font color='#e45d3c'>元</font>/" + item.getPriceUnit().replace("元/", "")));
+                    price_unit.setText(Html.fromHtml("<font color='#e45d3c'>元</font>/" + item.getSummary().replace("元/", "")));
                     fee.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
                 }
 
                 // 展示种类
-                if (item.getCategory() == null || item.getCategory().equals("")) {
+                if (item.getShareTitle() == null || item.getShareTitle().equals("")) {
                     product_category.setVisibility(View.GONE);
                     tv_product_type.setVisibility(View.GONE);
                 } else {
-                    product_category.setText(item.getCategory());
+                    product_category.setText(item.getShareTitle());
                     product_category.setVisibility(View.VISIBLE);
-                    tv_product_type.setText(item.getCategory());
+                    tv_product_type.setText(item.getShareTitle());
                     tv_product_type.setVisibility(View.VISIBLE);
                 }
 
-                // Every trade type other than "sale" is shown as a purchase. getTradeType must not
+                // Every trade type other than "sale" is shown as a purchase. getShopName (the trade type) must not
                 // be null.
-                if (item.getTradeType().equals("sale")) {
+                if (item.getShopName().equals("sale")) {
                     product_type.setText("供应");
                     product_type.setBackgroundResource(R.drawable.label_supply_ico);
                     product_type.setTextColor(ContextCompat.getColor(context, R.color.supply));
@@ -281,20 +281,20 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
 
                 // A video cover takes priority and shows the play sign. An empty cover falls back
                 // to the placeholder. When there is no cover, a null image URL hides the image.
-                if (item.getVideoCover() != null) {
-                    if (!item.getVideoCover().isEmpty()) {
+                if (item.getContactName() != null) {
+                    if (!item.getContactName().isEmpty()) {
                         note.setVisibility(View.VISIBLE);
-                        imageLoader.load(item.getVideoCover(), R.drawable.loading_ico, product_images);
+                        imageLoader.load(item.getContactName(), R.drawable.loading_ico, product_images);
                     } else {
                         note.setVisibility(View.GONE);
                         product_images.setImageResource(R.drawable.loading_ico);
                     }
                 } else {
                     note.setVisibility(View.GONE);
-                    if (item.getImageUrl() != null) {
+                    if (item.getNickname() != null) {
                         product_images.setVisibility(View.VISIBLE);
-                        if (!item.getImageUrl().isEmpty()) {
-                            imageLoader.load(item.getImageUrl(), product_images);
+                        if (!item.getNickname().isEmpty()) {
+                            imageLoader.load(item.getNickname(), product_images);
                         } else {
                             product_images.setImageResource(R.drawable.loading_ico);
                         }
@@ -352,7 +352,7 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
         FormRequest formRequest = (FormRequest) httpClient.post();
         formRequest.url(AppConfig.userPublishDeleteUrl);
         formRequest.addParam("biztype", "pigtrade");
-        formRequest.addParam("id", item.getId());
+        formRequest.addParam("id", item.getAvatar());
         formRequest.execute(new BaseResponseHandler(context) {
             @Override
             public void onRequest(final String url, boolean bCache) {

@@ -154,6 +154,38 @@ public class CircleApi {
         });
     }
 
+    /**
+     * A post whose callback runs once with the whole answer as JSON text (Success, Message, Data),
+     * as the pay screens read it; a failure without an answer reads as Success false.
+     */
+    static void postForAnswer(Context context, String url, PluginResultCallback callback, Object... params) {
+        RequestBuilder request = MyApplication.getHttpClient().form();
+        request.url(local(url));
+        params(request, params).execute(new BaseResponseHandler(context(context)) {
+            @Override
+            public void onData(JSONObject data) {
+                report(callback, Status.OK, data.toString());
+            }
+
+            @Override
+            public void onApiError(JSONObject e, String event) {
+                super.onApiError(e, event);
+                report(callback, Status.Error, e.toString());
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                super.onError(code, message);
+                report(callback, Status.Error, "{\"Success\":false,\"Message\":" + JSONObject.quote(message == null ? "" : message) + "}");
+            }
+
+            @Override
+            public void onInvalidToken() {
+                report(callback, Status.Error, "{\"Success\":false,\"Code\":\"invalid_token\"}");
+            }
+        });
+    }
+
     private static void report(PluginResultCallback callback, Status status, Object message) {
         if (callback != null) {
             callback.onResult(new PluginResult<>(status, message));
@@ -424,7 +456,11 @@ public class CircleApi {
 
     public static void sendMessage(Context context, int conversationId, int userId, int msgType, String content,
                                    PluginResultCallback callback) {
-        post(context, AppConfig.chatSendMessageUrl, callback, "box_id", conversationId, "f_uid", userId,
+        // The chat screen takes only the outcome: it reads any status but OK as a failed send.
+        PluginResultCallback outcome = callback == null ? null : result -> {
+            if (result.getStatus() == Status.OK || result.getStatus() == Status.Error) callback.onResult(result);
+        };
+        post(context, AppConfig.chatSendMessageUrl, outcome, "box_id", conversationId, "f_uid", userId,
                 "msg_type", msgType, "msg_content", content);
     }
 
@@ -579,7 +615,7 @@ public class CircleApi {
     }
 
     public static void payWithPassword(Context context, String password, String walletData, PluginResultCallback callback) {
-        post(context, AppConfig.walletMoneyPayUrl, callback, "password", password, "data", walletData);
+        postForAnswer(context, AppConfig.walletMoneyPayUrl, callback, "password", password, "data", walletData);
     }
 
     public static void createRechargeOrder(Context context, String money, int payType, PluginResultCallback callback) {
@@ -598,13 +634,14 @@ public class CircleApi {
         get(null, AppConfig.platformVasProductPageUrl, false, callback, "category", category);
     }
 
+    /** The wallet the pay screen offers (balance), handed to it with the product to pay for. */
     public static void getPayInfo(Context context, boolean showLoading, PluginResultCallback callback) {
-        get(context, AppConfig.platformVasProductPageUrl, false, callback);
+        get(context, AppConfig.walletInfoUrl, false, callback);
     }
 
     public static void createOrder(Context context, String productId, String orderId, String info, int payType,
                                    PluginResultCallback callback) {
-        post(context, AppConfig.platformVasPayPreOrderUrl, callback, "product_id", productId, "order_id", orderId,
+        postForAnswer(context, AppConfig.platformVasPayPreOrderUrl, callback, "product_id", productId, "order_id", orderId,
                 "info", info, "pay_type", payType);
     }
 
@@ -613,7 +650,7 @@ public class CircleApi {
     }
 
     public static void payServiceOrder(Context context, String orderId, int payType, PluginResultCallback callback) {
-        post(context, AppConfig.walletMoneyPayUrl, callback, "order_id", orderId, "pay_type", payType);
+        postForAnswer(context, AppConfig.walletMoneyPayUrl, callback, "order_id", orderId, "pay_type", payType);
     }
 
     public static void getOrderDetail(Context context, String orderId, PluginResultCallback callback) {
@@ -628,8 +665,9 @@ public class CircleApi {
         get(context, AppConfig.servicePackWorkingPageUrl, false, callback);
     }
 
+    /** The platform's service packages of a kind (subcate) on sale. */
     public static void getServiceList(int subcate, PluginResultCallback callback) {
-        get(null, AppConfig.servicePackWorkingPageUrl, false, callback, "subcate", subcate);
+        get(null, AppConfig.platformVasProductPageUrl, false, callback, "subcate", subcate);
     }
 
     public static void getServiceCount(Context context, int subcate, PluginResultCallback callback) {

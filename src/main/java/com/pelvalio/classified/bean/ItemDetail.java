@@ -635,8 +635,9 @@ public class ItemDetail implements Serializable {
         return option;
     }
 
+    /** List rows keep the type in orderId; history and comment rows (ScanHistoryDao, my comments) in description. */
     public String getDetailType() {
-        return orderId;
+        return orderId != null ? orderId : description;
     }
 
     public long getPublishTime() {
@@ -1164,6 +1165,10 @@ public class ItemDetail implements Serializable {
 
     public void setNum(int num) {
         this.num = num;
+    }
+
+    public int getNum() {
+        return num;
     }
 
     public void setRecruitId(String recruitId) {

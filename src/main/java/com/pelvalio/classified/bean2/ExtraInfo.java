@@ -6,10 +6,6 @@ import java.io.Serializable;
  * Four independent text fields, each null until set.
  */
 public class ExtraInfo implements Serializable {
-    private String suffix;
-    private String fileName;
-    private String fileUrl;
-    private String mimeType;
     private String title;
     private String subtitle;
     private String summary;
@@ -47,23 +43,26 @@ public class ExtraInfo implements Serializable {
         this.detail = detail;
     }
 
+    // A report file (parseFileList) keeps its name in title, its address in subtitle, its suffix
+    // in summary and its MIME type in detail, as the report list and the download screen read them.
+
     public String getSuffix() {
-        return suffix;
+        return summary;
     }
 
     public void setSuffix(String suffix) {
-        this.suffix = suffix;
+        this.summary = suffix;
     }
 
     public void setFileName(String fileName) {
-        this.fileName = fileName;
+        this.title = fileName;
     }
 
     public void setFileUrl(String fileUrl) {
-        this.fileUrl = fileUrl;
+        this.subtitle = fileUrl;
     }
 
     public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+        this.detail = mimeType;
     }
 }

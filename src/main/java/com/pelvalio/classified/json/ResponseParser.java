@@ -924,15 +924,15 @@ public class ResponseParser{
                 long addTime = items.optLong("add_time");
                 Listing resumeBean = new Listing();
                 resumeBean.setId(id);
-                resumeBean.setName(name);
-                resumeBean.setSex(sex);
+                resumeBean.setTitle(name);
+                resumeBean.setType(sex);
                 resumeBean.setWorkYears(workYear);
                 resumeBean.setEducation(degree);
                 // Two areas "A" and "B" give "A、B". No areas give an empty string.
                 resumeBean.setCities(StringUtils.join(cities, "、"));
-                resumeBean.setTitle(rTitle);
+                resumeBean.setCompany(rTitle);
                 resumeBean.setSalary(salaryTitle);
-                resumeBean.setCreateTime(addTime);
+                resumeBean.setPublishTime(addTime);
                 resumes.add(resumeBean);
             }
         } catch (JSONException e) {
@@ -1753,14 +1753,14 @@ public class ResponseParser{
                 int progress = item.optInt("complete_rate");
                 Listing listing = new Listing();
                 listing.setId(id);
-                listing.setName(name);
+                listing.setTitle(name);
                 listing.setImage(imageUrl);
-                listing.setVerified(isPublic);
-                listing.setWorkState(workState);
+                listing.setHot(isPublic);
+                listing.setAge(workState);
                 listing.setPublishTime(timeCreated);
-                listing.setUpdateTime(timeCreated);
-                listing.setSex(sex);
-                listing.setProgress(progress);
+                listing.setCreateTime(timeCreated);
+                listing.setType(sex);
+                listing.setVisitCount(progress);
                 listing.setAge(age);
                 listing.setEducationTitle(educationTitle);
                 listing.setWorkYears(workYear);
@@ -1839,11 +1839,12 @@ public class ResponseParser{
             }
             int id = object.optInt("id");
             listing.setId(id);
+            listing.setResumeId(id);
             listing.setPublishTime(object.optLong("resume_time"));
             // basic resume
             JSONObject basicObject = object.getJSONObject("basic");
-            listing.setName(basicObject.optString("name"));
-            listing.setSex(basicObject.optInt("sex"));
+            listing.setTitle(basicObject.optString("name"));
+            listing.setType(basicObject.optInt("sex"));
             listing.setImage(basicObject.optString("cover_image"));
             // birth_year is stored as received here, unlike parseResumeList, which turns it into
             // an age string.
@@ -1852,8 +1853,8 @@ public class ResponseParser{
             JSONObject education = basicObject.getJSONObject("xueli");
             String educationValue = education.optString("value", "");
             String educationTitle = education.optString("title", "");
-            listing.setEducationValue(educationValue);
-            listing.setEducationTitle(educationTitle);
+            listing.setEducationId(educationValue);
+            listing.setEducationName(educationTitle);
             // basic contact
             String phone = basicObject.optString("phone");
             // Marital value and title stay null, not "", when marital is absent.
@@ -1864,8 +1865,8 @@ public class ResponseParser{
                 maritalValue = marital.optString("value");
                 maritalTitle = marital.optString("title");
             }
-            listing.setPhoneNumber(phone);
-            listing.setMaritalValue(maritalValue);
+            listing.setQq(phone);
+            listing.setDescription(maritalValue);
             listing.setContact(maritalTitle);
             Location location = new Location();
             JSONObject locationObj = basicObject.optJSONObject("live_area");
@@ -1886,7 +1887,7 @@ public class ResponseParser{
             JSONObject salaryModel = careerObject.getJSONObject("salary");
             String requirementValue = salaryModel.optString("value");
             String requirementTitle = salaryModel.optString("title");
-            listing.setRequirement(requirementValue);
+            listing.setWorkplace(requirementValue);
             listing.setSalary(requirementTitle);
             List<CategoryData> colleges = new ArrayList<>();
             JSONArray collegeArray = careerObject.getJSONArray("categories");
@@ -1905,7 +1906,7 @@ public class ResponseParser{
                     colleges.add(categoryModel);
                 }
             }
-            listing.setCategoryList(colleges);
+            listing.setCategories(colleges);
             List<City> cityList = new ArrayList<>();
             JSONArray cityArray = careerObject.getJSONArray("areas");
             for (int i = 0; i < cityArray.length(); i++) {
@@ -1924,7 +1925,7 @@ public class ResponseParser{
             // Newlines become <br> so the intro keeps its line breaks when shown as HTML, for
             // example "a\nb" becomes "a<br>b".
             String titleWithHTML = introduction.replace("\n", "<br>"); // html标签
-            listing.setTitle(titleWithHTML);
+            listing.setProvince(titleWithHTML);
             // work experience
             List<Listing> workExperiences = new ArrayList<>();
             JSONArray workArray = object.getJSONArray("work_list");
@@ -1950,7 +1951,7 @@ public class ResponseParser{
                 workExperience.setSource("work");
                 workExperiences.add(workExperience);
             }
-            listing.setWorkList(workExperiences);
+            listing.setChildren(workExperiences);
             // education experience
             List<Listing> educationExperiences = new ArrayList<>();
             JSONArray eduArrays = object.optJSONArray("edu_list");
@@ -1970,8 +1971,8 @@ public class ResponseParser{
                 educationExperience.setTimeFrom(timeFrom);
                 educationExperience.setTimeTo(timeTo);
                 educationExperience.setExtra(school);
-                educationExperience.setEducationValue(educationValue2);
-                educationExperience.setEducationTitle(educationTitle2);
+                educationExperience.setEducationId(educationValue2);
+                educationExperience.setEducationName(educationTitle2);
                 educationExperience.setPrice(eduTitle);
                 educationExperience.setProvince(type);
                 educationExperience.setSource("edu");
@@ -1985,11 +1986,11 @@ public class ResponseParser{
                 isCollect = extend.optBoolean("is_collect");
             }
             listing.setUrgent(isCollect);
-            listing.setVerified(object.optBoolean("is_public"));
-            listing.setWorkState(object.optInt("work_state"));
+            listing.setHot(object.optBoolean("is_public"));
+            listing.setAge(object.optInt("work_state"));
             // state and is_chat are read from Data, not from the nested resume object, so for the
             // four nested types they come from the outer level.
-            listing.setType(data.optInt("state"));
+            listing.setViewCount(data.optInt("state"));
             int userId = object.optInt("user_id");
             listing.setRecommend(data.optBoolean("is_chat"));
             ChatBox chatBox = new ChatBox();
@@ -1997,7 +1998,7 @@ public class ResponseParser{
             // resume owner's user_id. The owner's name is used as the nickname.
             chatBox.setUser_id(MyApplication.getPreferences().getInt("loginId", 0));
             chatBox.setF_uid(userId);
-            chatBox.setF_nickname(listing.getName());
+            chatBox.setF_nickname(listing.getTitle());
             listing.setChatBox(chatBox);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2188,7 +2189,7 @@ public class ResponseParser{
                     tmp.setId(id);
                     tmp.setPriority(down_id);
                     tmp.setTitle(name);
-                    tmp.setSex(sex);
+                    tmp.setType(sex);
                     // For areas ["A","B"] the text is "A、B". With no areas it is "".
                     tmp.setAreaText(StringUtils.join(dq_list, "、"));
                     List<CategoryData> zw_categories = new ArrayList<>();
@@ -2202,9 +2203,9 @@ public class ResponseParser{
                     tmp.setWorkYears(work_year);
                     tmp.setAge(age_text);
                     tmp.setDownTime(down_time);
-                    tmp.setTime(resume_time);
+                    tmp.setCreateTime(resume_time);
                     tmp.setPhone(phone);
-                    tmp.setCoverImage(cover_image);
+                    tmp.setImage(cover_image);
                     tmp.setEducation(xueli_text);
                     tmp.setKeywords(keywords);
 
@@ -2333,7 +2334,7 @@ public class ResponseParser{
                 tmp.setLocation(areaBean);
                 tmp.setId(id);
                 tmp.setCompanyName(comp_name);
-                tmp.setCategory(parent);
+                tmp.setAddress(parent);
                 tmp.setCategoryTitle(parent_title);
                 tmp.setSubcate(subcate);
                 tmp.setSubcateTitle(subcate_title);
@@ -2515,7 +2516,7 @@ public class ResponseParser{
             result.setLocation(areaBean);
             result.setId(id);
             result.setCompanyName(comp_name);
-            result.setCategory(parent);
+            result.setAddress(parent);
             result.setCategoryTitle(parent_title);
             result.setSubcate(subcate);
             result.setSubcateTitle(subcate_title);
@@ -3676,7 +3677,7 @@ public class ResponseParser{
           sexText = "女";
           break;
         default:
-          // sex is rewritten to "0" for unknown values, so setSex only ever receives "1", "2" or
+          // sex is rewritten to "0" for unknown values, so setGenderId only ever receives "1", "2" or
           // "0".
           sex = "0";
           sexText = "不限";
@@ -3815,7 +3816,7 @@ public class ResponseParser{
       itemDetail.setInfoId(infoId);
       itemDetail.setBizType(bizType);
       itemDetail.setTitle(title);
-      itemDetail.setState(state);
+      itemDetail.setReplyCount(state);
       Location location = new Location();
       City city_ = new City();
       city_.setCityId(city);
@@ -3854,7 +3855,7 @@ public class ResponseParser{
       itemDetail.setEducationValue(xueliValue);
       itemDetail.setEducationTitle(xueliTitle);
 
-      itemDetail.setSex(sex);
+      itemDetail.setGenderId(sex);
       itemDetail.setSexText(sexText);
 
       itemDetail.setCompanyInfo(classifiedDetail);
@@ -3874,6 +3875,12 @@ public class ResponseParser{
       itemDetail.setSource(source);
       itemDetail.setCommentCount(commentCount);
       itemDetail.setNoComment(is_nocomment);
+      // The share sheet (ShareDialog) reads the kind, id, title, summary and cover under these names.
+      itemDetail.setOrderId(bizType);
+      itemDetail.setAvatar(infoId);
+      itemDetail.setSellerName(title);
+      itemDetail.setDistrictName(summary);
+      itemDetail.setNickname(coverImg);
 
     } catch (JSONException e) {
       // The exception is only logged. Callers cannot tell a failed parse from an empty detail.
@@ -4341,7 +4348,7 @@ public class ResponseParser{
                 Location location2 = new Location();
                 location2.setLat(lat);
                 location2.setLng(lng);
-                draft.setLocation(location2);
+                draft.setEndLocation(location2);
                 draft.setCompanyLocation(location);
                 draft.setCreateTime(add_time);
                 resp.add(draft);
@@ -5182,14 +5189,14 @@ public class ResponseParser{
                 userBean.setNickname(u_name);
 
                 topicBean.setTargetUser(t_userBean);
-                topicBean.setUser(userBean);
+                topicBean.setAuthor(userBean);
                 topicBean.setContent(content);
 
                 topicBean.setImages(imgs);
 
                 topicBean.setReplyCount(replyCount);
                 topicBean.setTime(time);
-                topicBean.setType(type);
+                topicBean.setComments(type);
 
                 lists.add(topicBean);
             }
@@ -5243,7 +5250,7 @@ public class ResponseParser{
                 userBean.setId(user_id);
                 userBean.setAvatar(avatar);
                 userBean.setNickname(nickname);
-                topicBean.setUser(userBean);
+                topicBean.setAuthor(userBean);
                 if (t_nickname != null) {
                     ResumeBean t_userBean = new ResumeBean();
                     t_userBean.setNickname(t_nickname);
@@ -5252,7 +5259,7 @@ public class ResponseParser{
                 topicBean.setContent(content);
                 topicBean.setReplyCount(replay_count);
                 topicBean.setTime(addTime);
-                topicBean.setType(type);
+                topicBean.setComments(type);
                 topicBean.setLikeCount(like_count);
                 // a stored like record marks the entry as liked
                 int cid = reply_comment != 0 ? reply_comment : reply_id;
@@ -5331,12 +5338,12 @@ public class ResponseParser{
             userBean.setAvatar(icon_url);
             userBean.setNickname(u_name);
             userBean.setId(user_id);
-            topicBean.setUser(userBean);
+            topicBean.setAuthor(userBean);
             topicBean.setTitle(title);
             topicBean.setContent(content);
             topicBean.setImages(imgs);
             topicBean.setTime(time);
-            topicBean.setType(type);
+            topicBean.setComments(type);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -10,28 +10,6 @@ import java.util.List;
 
 public class PublishDraft implements Serializable {
     private View anchorView;
-    private String businessScope;
-    private String businessType;
-    private String contact;
-    private String info;
-    private String introduce;
-    private Location location;
-    private String logo;
-    private String remark;
-    private String time;
-    private int actionType;
-    private List<ImageBean> albums;
-    private String categoryTitle;
-    private Location companyLocation;
-    private String companyName;
-    private String contactMobile;
-    private String contactPosition;
-    private int count;
-    private String coverImage;
-    private String sizeId;
-    private String sizeTitle;
-    private String subcate;
-    private String subcateTitle;
     private String id;
     private String title;
     private String content;
@@ -111,95 +89,102 @@ public class PublishDraft implements Serializable {
         this.anchorView = anchorView;
     }
 
+    // The company parsers and screens name the fields above this way: the company is name at
+    // startLocation (a check-in's own position is endLocation), category is the category title
+    // and address its id, area the subcategory and title its title, subArea and price the size id
+    // and title, phone the contact's position, email the contact's mobile, tag the cover image,
+    // status the kind of report, level a map area's count; on a date header row category is the
+    // date.
+
     public String getBusinessScope() {
-        return businessScope;
+        return title;
     }
 
     public String getBusinessType() {
-        return businessType;
+        return category;
     }
 
     public String getContact() {
-        return contact;
+        return contactName;
     }
 
     public String getInfo() {
-        return info;
+        return content;
     }
 
     public String getIntroduce() {
-        return introduce;
+        return content;
     }
 
     public Location getLocation() {
-        return location;
+        return startLocation;
     }
 
     public void setLocation(Location location) {
-        this.location = location;
+        this.startLocation = location;
     }
 
     public String getLogo() {
-        return logo;
+        return tag;
     }
 
     public String getRemark() {
-        return remark;
+        return null;
     }
 
     public String getTime() {
-        return time;
+        return category;
     }
 
     public void setActionType(int actionType) {
-        this.actionType = actionType;
+        this.status = actionType;
     }
 
     public void setAlbums(List<ImageBean> albums) {
-        this.albums = albums;
+        this.images = albums;
     }
 
     public void setCategoryTitle(String categoryTitle) {
-        this.categoryTitle = categoryTitle;
+        this.category = categoryTitle;
     }
 
     public void setCompanyLocation(Location companyLocation) {
-        this.companyLocation = companyLocation;
+        this.startLocation = companyLocation;
     }
 
     public void setCompanyName(String companyName) {
-        this.companyName = companyName;
+        this.name = companyName;
     }
 
     public void setContactMobile(String contactMobile) {
-        this.contactMobile = contactMobile;
+        this.email = contactMobile;
     }
 
     public void setContactPosition(String contactPosition) {
-        this.contactPosition = contactPosition;
+        this.phone = contactPosition;
     }
 
     public void setCount(int count) {
-        this.count = count;
+        this.level = count;
     }
 
     public void setCoverImage(String coverImage) {
-        this.coverImage = coverImage;
+        this.tag = coverImage;
     }
 
     public void setSizeId(String sizeId) {
-        this.sizeId = sizeId;
+        this.subArea = sizeId;
     }
 
     public void setSizeTitle(String sizeTitle) {
-        this.sizeTitle = sizeTitle;
+        this.price = sizeTitle;
     }
 
     public void setSubcate(String subcate) {
-        this.subcate = subcate;
+        this.area = subcate;
     }
 
     public void setSubcateTitle(String subcateTitle) {
-        this.subcateTitle = subcateTitle;
+        this.title = subcateTitle;
     }
 }

@@ -11,16 +11,6 @@ import java.util.List;
  * be serializable or writing the bean throws NotSerializableException.
  */
 public class ForumTopicBean implements Serializable {
-    private int targetId;
-    private long time;
-    private String topicTitle;
-    private int commentId;
-    private int likeCount;
-    private boolean liked;
-    private int replyCount;
-    private int replyId;
-    private ResumeBean targetUser;
-    private int topicId;
     /**
      * Not a list index: the list screens pass this as "detail_id" when opening a topic.
      */
@@ -169,47 +159,52 @@ public class ForumTopicBean implements Serializable {
         this.parent = parent;
     }
 
+    // The comment and reply parsers, the report form and the news screens use these names for
+    // the fields above: position is the topic id, type the comment id, count the reply id,
+    // comments the comment type (20 topic comment, 21 reply), author the writer and user the
+    // one replied to, views the reply count, favorites the like count, pinned the own like.
+
     public int getTargetId() {
-        return targetId;
+        return count;
     }
 
     public long getTime() {
-        return time;
+        return timestamp;
     }
 
     public void setTime(long time) {
-        this.time = time;
+        this.timestamp = time;
     }
 
     public String getTopicTitle() {
-        return topicTitle;
+        return title;
     }
 
     public void setCommentId(int commentId) {
-        this.commentId = commentId;
+        this.type = commentId;
     }
 
     public void setLikeCount(int likeCount) {
-        this.likeCount = likeCount;
+        this.favorites = likeCount;
     }
 
     public void setLiked(boolean liked) {
-        this.liked = liked;
+        this.pinned = liked;
     }
 
     public void setReplyCount(int replyCount) {
-        this.replyCount = replyCount;
+        this.views = replyCount;
     }
 
     public void setReplyId(int replyId) {
-        this.replyId = replyId;
+        this.count = replyId;
     }
 
     public void setTargetUser(ResumeBean targetUser) {
-        this.targetUser = targetUser;
+        this.user = targetUser;
     }
 
     public void setTopicId(int topicId) {
-        this.topicId = topicId;
+        this.position = topicId;
     }
 }

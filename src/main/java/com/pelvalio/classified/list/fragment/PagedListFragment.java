@@ -78,6 +78,8 @@ public abstract class PagedListFragment<T> extends LazyFragment implements Loadi
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The subclass reads its arguments (url, type, ...) once, before its views are set up.
+        onFirstUserVisible();
         rootView = inflater.inflate(R.layout.activity_listview, container, false);
         initViews();
         return rootView;
@@ -107,7 +109,6 @@ public abstract class PagedListFragment<T> extends LazyFragment implements Loadi
 
     @Override
     protected void loadData() {
-        onFirstUserVisible();
         // A first load starts from a fresh list and page 1, and shows the full loading view.
         items = new ArrayList<>();
         page = 1;

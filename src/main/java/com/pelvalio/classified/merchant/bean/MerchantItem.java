@@ -6,9 +6,7 @@ import java.util.List;
 public class MerchantItem implements Serializable {
     private String areaName;
     private String category;
-    private String content;
     private List<String> services;
-    private String title;
 
     private String name;
 
@@ -103,19 +101,22 @@ public class MerchantItem implements Serializable {
         this.category = category;
     }
 
+    /** The introduction is the row's info line. */
     public void setContent(String content) {
-        this.content = content;
+        this.status = content;
     }
 
     public void setServices(List<String> services) {
         this.services = services;
     }
 
+    /** The title is the row's name line. */
     public void setTitle(String title) {
-        this.title = title;
+        this.address = title;
     }
 
+    /** The record's state: 11 marks a certified entry (see areaId). */
     public void setStatus(int status) {
-        setStatus(String.valueOf(status));
+        assignAreaId(status);
     }
 }

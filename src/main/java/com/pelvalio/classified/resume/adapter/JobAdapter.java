@@ -83,8 +83,8 @@ public class JobAdapter extends BaseListAdapter<Listing> {
             list.add(vip.getIndustry());
         }
 
-        if (vip.getPrice() != null && !vip.getPrice().isEmpty() && !vip.getPrice().equals("0")) {
-            list.add(vip.getPrice());
+        if (vip.getSalary() != null && !vip.getSalary().isEmpty() && !vip.getSalary().equals("0")) {
+            list.add(vip.getSalary());
         }
 
         // The start year is compared as "0" and also parsed. It must be a decimal integer, or

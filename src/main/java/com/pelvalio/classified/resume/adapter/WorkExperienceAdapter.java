@@ -87,7 +87,7 @@ public class WorkExperienceAdapter extends BaseListAdapter<Listing> {
             // The limit is lifted before setting the text so the measurement is not capped by a
             // two-line limit left on a recycled view.
             workContentView.setMaxLines(Integer.MAX_VALUE);
-            workContentView.setText(item.getDescriptionText());
+            workContentView.setText(item.getTitle());
         } else {
             // For a known state, apply it directly without measuring again. State 3 keeps the text
             // fully expanded.
@@ -106,7 +106,7 @@ public class WorkExperienceAdapter extends BaseListAdapter<Listing> {
                     tv_show_more.setText("收起");
                     break;
             }
-            workContentView.setText(item.getDescriptionText());
+            workContentView.setText(item.getTitle());
         }
 
         // Clicks only switch between collapsed (2) and expanded (3). Rows that fit, or are not yet
@@ -129,23 +129,23 @@ public class WorkExperienceAdapter extends BaseListAdapter<Listing> {
 
         // Start and end values are digit strings with a dot inserted after the fourth character,
         // e.g. "201905" becomes "2019.05". Fewer than four characters makes insert throw.
-        StringBuilder startTime = new StringBuilder(item.getRegion());
+        StringBuilder startTime = new StringBuilder(item.getTimeFrom());
         startTime.insert(4, ".");
 
-        // An end value of "0" means ongoing and shows "至今". getDistrict must not be null.
-        if (item.getDistrict().equals("0")) {
+        // An end value of "0" means ongoing and shows "至今". getTimeTo must not be null.
+        if (item.getTimeTo().equals("0")) {
             timeView.setText(startTime.toString() + "-至今");
         } else {
-            StringBuilder endTime = new StringBuilder(item.getDistrict());
+            StringBuilder endTime = new StringBuilder(item.getTimeTo());
             endTime.insert(4, ".");
             timeView.setText(startTime.toString() + "-" + endTime.toString());
         }
 
-        titleView.setText(item.getWebsite());//标题
+        titleView.setText(item.getExtra());//标题
 
         // Price text of null or "0" means no company. In that case the location shows if present,
         // otherwise the line is hidden.
-        if (item.getPriceText() == null || item.getPriceText().equals("0")) { //（公司）
+        if (item.getBenefit() == null || item.getBenefit().equals("0")) { //（公司）
             if (item.getAddress() == null || item.getAddress().equals("")) {
                 businessView.setVisibility(View.GONE);
             } else {
@@ -153,14 +153,14 @@ public class WorkExperienceAdapter extends BaseListAdapter<Listing> {
                 businessView.setVisibility(View.VISIBLE);
             }
         } else {
-            businessView.setText(item.getPriceText());
+            businessView.setText(item.getBenefit());
             businessView.setVisibility(View.VISIBLE);
         }
 
 
         // Without work content the content block is hidden. getPrice, when set, shows in the
         // description line instead.
-        if (item.getDescriptionText() == null || item.getDescriptionText().equals("")) { //（无公司无工作内容）
+        if (item.getTitle() == null || item.getTitle().equals("")) { //（无公司无工作内容）
 
             if (item.getPrice() == null || item.getPrice().equals("")) {
                 ll_tv_content.setVisibility(View.GONE);
@@ -171,21 +171,20 @@ public class WorkExperienceAdapter extends BaseListAdapter<Listing> {
                 descriptionView.setVisibility(View.VISIBLE);
             }
         } else {
-            workContentView.setText(item.getDescriptionText());//工作内容
+            workContentView.setText(item.getTitle());//工作内容
             ll_tv_content.setVisibility(View.VISIBLE);
             descriptionView.setVisibility(View.GONE);
         }
 
         // The edit button appears only for items tagged "MyResumeEdit".
-        if (item.getIndustry() != null && item.getIndustry().equals("MyResumeEdit")) {
+        if (item.getProvince() != null && item.getProvince().equals("MyResumeEdit")) {
             ll_edit.setVisibility(View.VISIBLE);
         } else {
             ll_edit.setVisibility(View.GONE);
         }
 
-        // "work" selects the work icon and any other value the student icon. getHostName must not
-        // be null.
-        if (item.getHostName().equals("work")) {
+        // "work" selects the work icon and any other value the student icon.
+        if ("work".equals(item.getSource())) {
             workIcon.setImageResource(R.drawable.resume_ic_work);
         } else {
             workIcon.setImageResource(R.drawable.resume_ic_student);

@@ -12,11 +12,6 @@ import java.util.List;
  * objects read as null.
  */
 public class ResumeBean implements Serializable{
-    private long activeTime;
-    private String avatar;
-    private String nickname;
-    private int userId;
-    private int id;
 
 	private int status;
 	private int rating;
@@ -219,31 +214,34 @@ public class ResumeBean implements Serializable{
 		return time;
 	}
 
+    // The forum parsers and screens name the fields above this way: the user's avatar is
+    // imageUrl, the nickname jobTitle, the user id status and the last active time timestamp.
+
     public long getActiveTime() {
-        return activeTime;
+        return timestamp;
     }
 
     public String getAvatar() {
-        return avatar;
+        return imageUrl;
     }
 
     public void setAvatar(String avatar) {
-        this.avatar = avatar;
+        this.imageUrl = avatar;
     }
 
     public String getNickname() {
-        return nickname;
+        return jobTitle;
     }
 
     public void setNickname(String nickname) {
-        this.nickname = nickname;
+        this.jobTitle = nickname;
     }
 
     public int getUserId() {
-        return userId;
+        return status;
     }
 
     public void setId(int id) {
-        this.id = id;
+        this.status = id;
     }
 }

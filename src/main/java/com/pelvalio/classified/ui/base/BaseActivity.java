@@ -116,10 +116,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         preferencesEditor = preferences.edit();
         dataHelper = MyApplication.getDataHelper();
 
+        // The screens show their loading dialogs through dialogManager while they set up.
+        dialogManager = new CircleDialog();
         initActivityName();
         initContentView();
 
-        dialogManager = new CircleDialog();
         handler = new MessageHandler(this);
         pluginHandler = MyApplication.getLoginManager();
         serviceHelper = MyApplication.getImageLoader();

@@ -791,4 +791,9 @@ public class Listing implements Serializable {
     public void setCities(String cities) {
         this.areaText = cities;
     }
+
+    /** "work" or "edu" for a resume's experience entries. */
+    public String getSource() {
+        return source;
+    }
 }

@@ -87,11 +87,16 @@ public final class ShopTestSupport {
         JSONObject product = seed("product", "{\"org_id\":1,\"title\":\"" + title + "\",\"cover_image\":\"\",\"categories\":{\"category\":\"7\","
                 + "\"category_title\":\"病原检测\"},\"default_sku_id\":73,\"default_price\":" + price + ",\"default_original_price\":" + price
                 + ",\"sku_count\":1,\"sku_list\":[{\"sku_id\":73,\"attr1_value\":\"\",\"attr2_value\":\"\",\"price\":" + price + ",\"original_price\":" + price + "}]}");
-        JSONArray items = api("cart/update/and/cart", new JSONObject().put("product_id", product.get("id")).put("quantity", 1).put("sku_id", 73)
-                .put("order_type", 137).put("org_id", 1)).getJSONObject("Data").getJSONArray("items");
+        return placeOrder(product.getLong("id"), 73, 137);
+    }
+
+    /** Puts one unit of a product's SKU in the cart and orders it with that order type (137 buy, 172 shop order). */
+    public static String placeOrder(long productId, long skuId, int orderType) throws Exception {
+        JSONArray items = api("cart/update/and/cart", new JSONObject().put("product_id", productId).put("quantity", 1).put("sku_id", skuId)
+                .put("order_type", orderType).put("org_id", 1)).getJSONObject("Data").getJSONArray("items");
         JSONArray ids = new JSONArray();
         for (int i = 0; i < items.length(); i++) ids.put(items.getJSONObject(i).get("id"));
-        return api("order/add", new JSONObject().put("cart_ids", ids).put("order_type", 137).put("org_id", 1))
+        return api("order/add", new JSONObject().put("cart_ids", ids).put("order_type", orderType).put("org_id", 1))
                 .getJSONObject("Data").getString("order_no");
     }
 

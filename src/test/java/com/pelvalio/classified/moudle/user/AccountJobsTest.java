@@ -48,15 +48,15 @@ public class AccountJobsTest {
         }
     }
 
-    static String token() {
+    public static String token() {
         return MyApplication.getPreferences().getString("token", "");
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -65,7 +65,7 @@ public class AccountJobsTest {
     }
 
     /** A screen built with the Intent its launcher sends (MineFragment and SetUpActivity send no extras). */
-    static <T extends Activity> T open(Class<T> screen) {
+    public static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen, new Intent(ApplicationProvider.getApplicationContext(), screen)).setup().get();
     }
 
@@ -224,7 +224,7 @@ public class AccountJobsTest {
         assertFalse(screen.isFinishing());
     }
 
-    static void login(String mobile, String password) throws Exception {
+    public static void login(String mobile, String password) throws Exception {
         UserActivity screen = open(UserActivity.class);
         type(screen, R.id.user_phone_number_edit, mobile);
         type(screen, R.id.user_password_login, password);

@@ -146,18 +146,18 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
         if (!this.prefs.getBoolean("isCompanyemployee", false) && this.publishMode == 0) {
             this.publishData.getCompany().setId(0);
             this.publishData.getCompany().setName("");
-            this.publishData.getCompany().setPhone("");
-            this.publishData.getCompany().setContact("");
+            this.publishData.getCompany().setExtra("");
+            this.publishData.getCompany().setRecruitName("");
         }
         // For a new post under an existing company, the post contact and phone default to the
         // company's values.
         if (this.publishMode == 0 && this.publishData.getCompany().getId() > 0) {
-            this.publishData.setContact(this.publishData.getCompany().getContact());
-            this.publishData.setPhone(this.publishData.getCompany().getPhone());
+            this.publishData.setContact(this.publishData.getCompany().getContactName());
+            this.publishData.setPhone(this.publishData.getCompany().getExtra());
         }
         this.companyNameEdit.setText(this.publishData.getCompany().getName());
-        this.phoneEdit.setText(this.publishData.getCompany().getPhone());
-        this.contactEdit.setText(this.publishData.getCompany().getContact());
+        this.phoneEdit.setText(this.publishData.getCompany().getExtra());
+        this.contactEdit.setText(this.publishData.getCompany().getContactName());
         // Post-level values that are non-empty take precedence over the company values written
         // just above.
         if (this.publishData.getCompanyName() != null && !"".equals(this.publishData.getCompanyName())) {
@@ -373,7 +373,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             this.publishMode = 0;
             this.submitUrl = AppConfig.recruitAddUrl;
         }
-        this.positionCategories = this.appData.getJobPositionCategories();
+        this.positionCategories = this.appData.getJobCategories();
         this.salaryOptions = this.appData.getSalaryCategories();
         this.educationOptions = this.appData.getEducationCategories();
         this.genderOptions = this.appData.getSexCategories();
@@ -720,7 +720,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
         } else if (this.phoneEdit.getText().toString().trim().length() == 11 && this.phoneEdit.getText().toString().trim().startsWith("1")) {
             // Only new posts consume a publishing point. With 0 points left the user is offered
             // the purchase screen (request 1800) and nothing is submitted.
-            if (this.publishMode == 0 && this.publishData.getCompany().getRemainingPoints() == 0) {
+            if (this.publishMode == 0 && this.publishData.getCompany().getPublishCount() == 0) {
                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                 builder.setPosition("main");
                 builder.setContentView2(DialogUtils.createMessageView(this, "您的岗位发布点数不足\n请先购买", null, "去购买", "知道了"));
@@ -767,7 +767,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
      * but a draft is only offered back in new mode.
      */
     private void saveDraftIfChanged() {
-        if (this.educationText.getText().toString().trim().length() != 0 || this.headcountEdit.getText().toString().trim().length() != 0 || this.welfareText.getText().toString().trim().length() != 0 || this.workYearsText.getText().toString().trim().length() != 0 || this.genderText.getText().toString().trim().length() != 0 || this.salaryText.getText().toString().trim().length() != 0 || this.titleEdit.getText().toString().trim().length() != 0 || this.descriptionEdit.getText().toString().trim().length() != 0 || this.categoryText.getText().toString().trim().length() != 0 || (this.companyNameEdit.getText().toString().trim().length() != 0 && !this.companyNameEdit.getText().toString().trim().equals(this.publishData.getCompany().getName())) || ((this.phoneEdit.getText().toString().trim().length() != 0 && !this.phoneEdit.getText().toString().trim().equals(this.publishData.getCompany().getPhone())) || (this.contactEdit.getText().toString().trim().length() != 0 && !this.contactEdit.getText().toString().trim().equals(this.publishData.getCompany().getContact())))) {
+        if (this.educationText.getText().toString().trim().length() != 0 || this.headcountEdit.getText().toString().trim().length() != 0 || this.welfareText.getText().toString().trim().length() != 0 || this.workYearsText.getText().toString().trim().length() != 0 || this.genderText.getText().toString().trim().length() != 0 || this.salaryText.getText().toString().trim().length() != 0 || this.titleEdit.getText().toString().trim().length() != 0 || this.descriptionEdit.getText().toString().trim().length() != 0 || this.categoryText.getText().toString().trim().length() != 0 || (this.companyNameEdit.getText().toString().trim().length() != 0 && !this.companyNameEdit.getText().toString().trim().equals(this.publishData.getCompany().getName())) || ((this.phoneEdit.getText().toString().trim().length() != 0 && !this.phoneEdit.getText().toString().trim().equals(this.publishData.getCompany().getExtra())) || (this.contactEdit.getText().toString().trim().length() != 0 && !this.contactEdit.getText().toString().trim().equals(this.publishData.getCompany().getContactName())))) {
             this.draftDao.putValue("recruitpublish", buildPublishJson().toString());
         }
     }

@@ -137,10 +137,10 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
     private void refreshImages2() {
         // The grid adapter is created once. Later loads swap in the new image list.
         if (imageGridAdapter == null) {
-            imageGridAdapter = new ImageGridAdapter(this, recruit.getImages());
+            imageGridAdapter = new ImageGridAdapter(this, recruit.getAlbums());
             gridView.setAdapter(imageGridAdapter);
         } else {
-            imageGridAdapter.setItems(recruit.getImages());
+            imageGridAdapter.setItems(recruit.getAlbums());
             imageGridAdapter.notifyDataSetChanged();
         }
     }
@@ -179,32 +179,32 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
             mainTitleBar.setTitle_iv_leftVisibility(View.GONE);
             mainTitleBar.setTitle_iv_rightVisibility(View.GONE);
         }
-        sellerNameTV.setText(recruit.getSellerName());
+        sellerNameTV.setText(recruit.getTitle());
         mSalary.setText(recruit.getLocation().getProvince().getProvinceName() + "-" + recruit.getLocation().getCity().getCityName());
         StringBuilder builder = new StringBuilder();
-        if (!recruit.getContent().isEmpty() && !recruit.getContent().equals("不限")) {
-            builder.append(recruit.getContent()).append("　");
+        if (!recruit.getEducationTitle().isEmpty() && !recruit.getEducationTitle().equals("不限")) {
+            builder.append(recruit.getEducationTitle()).append("　");
         }
-        if (!recruit.getCity().isEmpty() && !recruit.getCity().equals("不限")) {
-            builder.append(recruit.getCity()).append("　");
+        if (!recruit.getWorkYearsTitle().isEmpty() && !recruit.getWorkYearsTitle().equals("不限")) {
+            builder.append(recruit.getWorkYearsTitle()).append("　");
         }
-        if (recruit.getCount() != 0) {
-            builder.append("招").append(recruit.getCount()).append("人").append("　");
+        if (recruit.getNum() != 0) {
+            builder.append("招").append(recruit.getNum()).append("人").append("　");
         }
-        // The "性别/" part is appended only when getWeChat() is not "0".
-        if (!recruit.getWeChat().equals("0")) {
-            builder.append("性别/").append(recruit.getQq());
+        // The "性别/" part is appended only when getGenderId() is not "0".
+        if (!recruit.getGenderId().equals("0")) {
+            builder.append("性别/").append(recruit.getGenderTitle());
         }
         companyTv.setText(builder);
-        dateTv.setText(TimeUtils.format(recruit.getCreatedAt(), "yyyy-MM-dd"));
-        // "面议" is shown only when getPhone2() is exactly "0". A null value falls through to
-        // getEmail().
-        if (recruit.getPhone2() != null && recruit.getPhone2().equals("0")) {
+        dateTv.setText(TimeUtils.format(recruit.getAddTime(), "yyyy-MM-dd"));
+        // "面议" is shown only when getSalaryId() is exactly "0". A null value falls through to
+        // getSalaryTitle().
+        if (recruit.getSalaryId() != null && recruit.getSalaryId().equals("0")) {
             mDate.setText("面议");
         } else {
-            mDate.setText(recruit.getEmail());
+            mDate.setText(recruit.getSalaryTitle());
         }
-        if (recruit.getTags() != null && recruit.getTags().size() != 0) {
+        if (recruit.getWelfare() != null && recruit.getWelfare().size() != 0) {
             // The tag list is set up once. Vertical scrolling and nested scrolling are off so it
             // sizes inside the list header instead of scrolling on its own. The spacing decoration
             // is added only here, so repeated binds don't stack spacing.
@@ -215,7 +215,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                         return false;
                     }
                 };
-                stringListAdapter = new StringListAdapter(this, recruit.getTags());
+                stringListAdapter = new StringListAdapter(this, recruit.getWelfare());
                 tag_list.setNestedScrollingEnabled(false);
                 tag_list.setHasFixedSize(true);
                 tag_list.setFocusable(false);
@@ -239,15 +239,15 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
         contactTv.setText("通讯地址：" + recruit.getLocation().getAddress());
         // "0" counts as no education. Both values present give "years|education", for example
         // "3年|本科". With neither present, the previous text is left unchanged.
-        if (!"".equals(recruit.getUserInfo().getWorkYears()) && !"".equals(recruit.getUserInfo().getEducation()) && !"0".equals(recruit.getUserInfo().getEducation())) {
-            obligatoryTv.setText(recruit.getUserInfo().getWorkYears() + "|" + recruit.getUserInfo().getEducation());
-        } else if (!"".equals(recruit.getUserInfo().getEducation()) && !"0".equals(recruit.getUserInfo().getEducation())) {
-            obligatoryTv.setText(recruit.getUserInfo().getEducation());
-        } else if (!"".equals(recruit.getUserInfo().getWorkYears())) {
-            obligatoryTv.setText(recruit.getUserInfo().getWorkYears());
+        if (!"".equals(recruit.getWorkYearsTitle()) && !"".equals(recruit.getEducationTitle()) && !"0".equals(recruit.getEducationTitle())) {
+            obligatoryTv.setText(recruit.getWorkYearsTitle() + "|" + recruit.getEducationTitle());
+        } else if (!"".equals(recruit.getEducationTitle()) && !"0".equals(recruit.getEducationTitle())) {
+            obligatoryTv.setText(recruit.getEducationTitle());
+        } else if (!"".equals(recruit.getWorkYearsTitle())) {
+            obligatoryTv.setText(recruit.getWorkYearsTitle());
         }
         if (recruit.getUserInfo().getContactName() != null) {
-            tle_name_tv.setText("联系人：" + recruit.getNameCn());
+            tle_name_tv.setText("联系人：" + recruit.getContact());
         }
         imageLoader.display(recruit.getUserInfo().getLogo(), company_logo);
         //是否认证
@@ -256,18 +256,18 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
         } else {
             verifyStatusTv.setVisibility(View.GONE);
         }
-        contentTV.setText(StringUtils.formatText(recruit.getCityName()));
+        contentTV.setText(StringUtils.formatText(recruit.getContent()));
         // Runs after the text is set, so the expand control is measured against the new content.
         limitContentHelper.setup();
         // When the session uid differs from the chat box's getF_uid(), the single-button bar is
         // shown. When they match, the status panel and top time are shown instead.
         if (userSession.getUid() != recruit.getChatBox().getF_uid()) {
-            showOwnerActions(recruit.getHot());
+            showOwnerActions(recruit.isChat());
         } else {
             showStatus(recruit.getReplyCount(), recruit.getTop());
             if (recruit.getTop()) {
                 tle_top_tv2.setVisibility(View.VISIBLE);
-                tle_top_tv2.setText("置顶至  " + TimeUtils.format(recruit.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"));
+                tle_top_tv2.setText("置顶至  " + TimeUtils.format(recruit.getTopEndTime(), "yyyy-MM-dd HH:mm:ss"));
             } else {
                 tle_top_tv2.setVisibility(View.GONE);
             }
@@ -276,7 +276,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
          * 图片和视频显示
          * 隐藏图片视频的组件
          */
-        if (recruit.getImages().size() > 0) {
+        if (recruit.getAlbums().size() > 0) {
             bc_jy_tv.setVisibility(View.VISIBLE);
             xj_tv.setVisibility(View.VISIBLE);
         } else {
@@ -284,14 +284,14 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
             xj_tv.setVisibility(View.GONE);
         }
         refreshImages2();
-        // getSold() is the favorite flag. onLeftImageClick reads it to choose between add and
+        // getFavorite() is the favorite flag. onLeftImageClick reads it to choose between add and
         // remove, and updates it on success.
-        if (recruit.getSold()) {
+        if (recruit.getFavorite()) {
             mainTitleBar.setTitle_left_image(R.drawable.collection_select);
         } else {
             mainTitleBar.setTitle_left_image(R.drawable.collection);
         }
-        ChatUtils.recordHistory(this, recruit.getSellerName(), id, "招聘信息");
+        ChatUtils.recordHistory(this, recruit.getTitle(), id, "招聘信息");
     }
 
     @Override
@@ -553,7 +553,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
             case R.id.site_ll:
                 // Sets the map marker text to the post title on the held location before showing
                 // it.
-                recruit.getLocation().setInfo(recruit.getSellerName());
+                recruit.getLocation().setInfo(recruit.getTitle());
                 MapHelper.showLocation(this, recruit.getLocation());
                 break;
             case R.id.markDetailPhone:
@@ -662,12 +662,12 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
             }
         } else if (id == R.id.imageGrid) {
             try {
-                if (!recruit.getImages().get(position).isVideo()) {
+                if (!recruit.getAlbums().get(position).isVideo()) {
                     // The preview gets a copy with the first video entry removed, and the tapped
                     // position moves down one to match. Example: images [video, a, b], tap
                     // position 2 (b), preview list [a, b], position 1. Only one entry is ever
                     // removed.
-                    List<ImageBean> beans = new ArrayList<>(recruit.getImages());
+                    List<ImageBean> beans = new ArrayList<>(recruit.getAlbums());
                     for (int i = 0; i < beans.size(); i++) {
                         // 判断是不是视频
                         if (beans.get(i).isVideo()) {
@@ -683,8 +683,8 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                 } else {
                     // 当前是视频 直接跳转
                     ActivityLauncher.startActivityWithExtras(this, VideoPlayActivity.class,
-                            "video_path", recruit.getImages().get(position).getVideoUrl(),
-                            "video_image", recruit.getImages().get(position).getUploadImage());
+                            "video_path", recruit.getAlbums().get(position).getVideoUrl(),
+                            "video_image", recruit.getAlbums().get(position).getUploadImage());
                 }
             } catch (IndexOutOfBoundsException ignored) {
             }
@@ -706,7 +706,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
 
     private void loadDetail(final boolean isShowProgress) {
         GetRequest getRequest = (GetRequest) httpClient.get();
-        getRequest.url(AppConfig.userResumeAddUrl);
+        getRequest.url(AppConfig.recruitDetailUrl);
         getRequest.addParam("id", id);
         getRequest.addParam("vcollect", "1");
         getRequest.addParam("vresumepost", "1");
@@ -735,9 +735,9 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                 items = new ArrayList<>();
 
                 GetRequest recommendRequest = (GetRequest) httpClient.get();
-                recommendRequest.url(AppConfig.userAddrListUrl);
+                recommendRequest.url(AppConfig.recruitPageUrl);
                 recommendRequest.addParam("province", recruit.getLocation().getProvince().getProvinceId());
-                recommendRequest.addParam("category", recruit.getUid());
+                recommendRequest.addParam("category", recruit.getCategory());
                 recommendRequest.addParam("page", "1");
                 recommendRequest.addParam("pageSize", "6");
                 recommendRequest.send(new BaseResponseHandler(RecruitDetailsActivity.this) {
@@ -830,15 +830,15 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                     e.printStackTrace();
                 }
                 //原先已收藏过
-                if (recruit.getSold()) {
+                if (recruit.getFavorite()) {
                     PostRequest postRequest = (PostRequest) httpClient.post();
-                    postRequest.url(AppConfig.userResumeDeleteUrl);
+                    postRequest.url(AppConfig.favoriteRemoveUrl);
                     postRequest.setBody(ajson);
                     postRequest.send(new BaseResponseHandler(RecruitDetailsActivity.this) {
                         @Override
                         public void onData(JSONObject data) {
                             mainTitleBar.setTitle_left_image(R.drawable.collection);
-                            recruit.setSold(false);
+                            recruit.setCollect(false);
                             ToastUtil.show(RecruitDetailsActivity.this, "已取消", 1500L);
                         }
 
@@ -854,7 +854,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                     postRequest.send(new BaseResponseHandler(RecruitDetailsActivity.this) {
                         @Override
                         public void onData(JSONObject data) {
-                            recruit.setSold(true);
+                            recruit.setCollect(true);
                             ToastUtil.show(RecruitDetailsActivity.this, "已收藏", 1500L);
                             mainTitleBar.setTitle_left_image(R.drawable.collection_select);
                         }
@@ -938,7 +938,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
         hideStatusViews();
         oneButton.setVisibility(View.VISIBLE);
 
-        // getHot() decides whether the customer-service entry and its divider are shown.
+        // isChat() decides whether the customer-service entry and its divider are shown.
         if (hot) {
             customerservice_devide.setVisibility(View.VISIBLE);
             markDetailCustomerService.setVisibility(View.VISIBLE);

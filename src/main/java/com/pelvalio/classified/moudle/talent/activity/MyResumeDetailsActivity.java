@@ -399,12 +399,11 @@ public class MyResumeDetailsActivity extends BaseActivity
         nameText.setText(resumeData.getTitle() + " ");
         if (resumeData.getType() == 1) {
             genderText.setText("/ 男");
-            // The gender label is written into the contact field. The contact check below then
-            // always passes, so the gender also appears in the info line.
-            resumeData.setContact("男");
+            // The gender label is kept for the info editor, which shows it.
+            resumeData.setIcon("男");
         } else {
             genderText.setText("/ 女");
-            resumeData.setContact("女");
+            resumeData.setIcon("女");
         }
 
         // Only the first four characters are kept as the year. A value of "1990-05" becomes "1990"
@@ -440,8 +439,8 @@ public class MyResumeDetailsActivity extends BaseActivity
         }
 
         // "0" means no education is set.
-        if (!resumeData.getEducation().equals("0")) {
-            infoText.append("  " + resumeData.getEducation());
+        if (!resumeData.getEducationName().equals("0")) {
+            infoText.append("  " + resumeData.getEducationName());
         }
 
         if (resumeData.getPhone() != null && !resumeData.getPhone().equals("")) {
@@ -520,10 +519,10 @@ public class MyResumeDetailsActivity extends BaseActivity
             workEmptyLayout.setVisibility(View.VISIBLE);
         }
 
-        if (resumeData.getEducationList().size() != 0) {
+        if (resumeData.getRelated().size() != 0) {
             // Education entries reuse the work-experience adapter, and their row edits open the
             // education editor.
-            WorkExperienceAdapter adapter = new WorkExperienceAdapter(this, resumeData.getEducationList());
+            WorkExperienceAdapter adapter = new WorkExperienceAdapter(this, resumeData.getRelated());
             eduListView.setAdapter(adapter);
             adapter.setExpandListener(new WorkExperienceAdapter.ExperienceEditListener() {
 
@@ -541,10 +540,10 @@ public class MyResumeDetailsActivity extends BaseActivity
             eduListView.setAdapter(null);
             eduEmptyLayout.setVisibility(View.VISIBLE);
         }
-        if (resumeData.getDescription().equals("")) {
+        if (resumeData.getProvince().equals("")) {
             advantageText.setText("暂无");
         } else {
-            advantageText.setText(StringUtils.formatText(resumeData.getDescription()));
+            advantageText.setText(StringUtils.formatText(resumeData.getProvince()));
         }
         // Called after every change to the advantage text, so the expand state matches the new
         // text.

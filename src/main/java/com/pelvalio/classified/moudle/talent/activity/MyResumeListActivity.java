@@ -159,11 +159,11 @@ public class MyResumeListActivity extends BaseActivity implements View.OnClickLi
         // Tapping a top item only clears its own selection and never opens details. Other items
         // clear every selection before opening their detail screen.
         if (resumes.get(position).isTop()) {
-            resumes.get(position).setSelected(false);
+            resumes.get(position).setTop(false);
             resumeAdapter.notifyDataSetChanged();
         } else {
             for (int i = 0; i < resumes.size(); i++) {
-                resumes.get(i).setSelected(false);
+                resumes.get(i).setTop(false);
             }
             resumeAdapter.notifyDataSetChanged();
             ActivityLauncher.startActivityForResultWithExtra(this, MyResumeDetailsActivity.class,
@@ -179,9 +179,9 @@ public class MyResumeListActivity extends BaseActivity implements View.OnClickLi
             return true;
         } else {
             for (int i = 0; i < resumes.size(); i++) {
-                resumes.get(i).setSelected(false);
+                resumes.get(i).setTop(false);
             }
-            resumes.get(position).setSelected(true);
+            resumes.get(position).setTop(true);
             resumeAdapter.notifyDataSetChanged();
             return true;
         }

@@ -407,8 +407,8 @@ public class ResumeDetailsActivity extends BaseActivity implements LoadingLayout
             ageText.append(workYears + "年工作经验  ");
         }
 
-        if (!this.resumeBean.getPrice().equals("0")) {
-            ageText.append(this.resumeBean.getPrice() + "  ");
+        if (!this.resumeBean.getEducationName().equals("0")) {
+            ageText.append(this.resumeBean.getEducationName() + "  ");
         }
 
         if (this.resumeBean.getPhone() != null && !this.resumeBean.getPhone().equals("")) {

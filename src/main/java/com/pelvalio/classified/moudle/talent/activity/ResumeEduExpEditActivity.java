@@ -104,8 +104,8 @@ public class ResumeEduExpEditActivity extends BaseActivity implements MainTitleB
                 endDateView.setText(builder2.toString() + "月");
             }
 
-            schoolEdit.setText(resumeData.getSchool());
-            majorEdit.setText(resumeData.getMajor());
+            schoolEdit.setText(resumeData.getExtra());
+            majorEdit.setText(resumeData.getPrice());
             // An education name of "0" counts as unset, so the field stays empty and the save
             // check asks for 学历.
             if (!"0".equals(resumeData.getEducationName())) {
@@ -173,7 +173,7 @@ public class ResumeEduExpEditActivity extends BaseActivity implements MainTitleB
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("resume_id", resumeData.getResumeId());
-            jsonObject.put("id", resumeData.getId());
+            jsonObject.put("id", resumeData.getPriority());
             jsonObject.put("time_from", startStr1);
             if (endStr.equals("至今")) {
                 jsonObject.put("time_to", "0");
@@ -237,7 +237,7 @@ public class ResumeEduExpEditActivity extends BaseActivity implements MainTitleB
                 JsonRequestBuilder post = (JsonRequestBuilder)httpClient.jsonRequest();
                 post.url(AppConfig.userResumeDeleteEduExpUrl);
                 // exp_id is the id of this education entry, not the resume id.
-                post.addParam("exp_id", String.valueOf(resumeData.getId()));
+                post.addParam("exp_id", String.valueOf(resumeData.getPriority()));
                 post.execute(new BaseResponseHandler(ResumeEduExpEditActivity.this) {
                     @Override
                     public void onData(JSONObject jsonObject) {

@@ -53,7 +53,7 @@ public class ResumeMyAdvantageEditActivity extends BaseActivity implements MainT
 
         exampleLayout.setVisibility(View.VISIBLE);
         // resumeData is used without a null check, so the launching intent must carry resume_data.
-        introEdit.setText(StringUtils.formatForDisplay(resumeData.getIntro()));
+        introEdit.setText(StringUtils.formatForDisplay(resumeData.getProvince()));
         loadExample(null);
     }
 

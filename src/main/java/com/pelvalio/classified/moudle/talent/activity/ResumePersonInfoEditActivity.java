@@ -81,8 +81,8 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
             case 1:
                 // requireNonNull throws if the picker returned no "id", and parseInt throws if the
                 // id is not numeric.
-                resumeData.setSexId(Integer.parseInt(Objects.requireNonNull(data.getStringExtra("id"))));
-                resumeData.setSexName(data.getStringExtra("title"));
+                resumeData.setType(Integer.parseInt(Objects.requireNonNull(data.getStringExtra("id"))));
+                resumeData.setIcon(data.getStringExtra("title"));
                 sexText.setText(resumeData.getIcon());
                 break;
             case 2:
@@ -90,8 +90,8 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
                 birthYearText.setText(resumeData.getBirthYear());
                 break;
             case 3:
-                resumeData.setMaritalId(data.getStringExtra("id"));
-                resumeData.setMaritalName(data.getStringExtra("title"));
+                resumeData.setDescription(data.getStringExtra("id"));
+                resumeData.setContact(data.getStringExtra("title"));
                 maritalText.setText(resumeData.getContact());
                 break;
             case 4:
@@ -196,7 +196,7 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
             contentLayoutA.setVisibility(View.VISIBLE);
             contentLayoutB.setVisibility(View.VISIBLE);
             titleBar.setTitle_right_text("保存");
-            appConfig.loadImage(resumeData.getCoverImage(), avatarImage);
+            appConfig.loadImage(resumeData.getImage(), avatarImage);
             nameEdit.setText(resumeData.getTitle());
             phoneText.setText(resumeData.getQq());
             sexText.setText(resumeData.getIcon());
@@ -327,7 +327,7 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
                                 ImageBean imageBean = (ImageBean) result.getMessage();
                                 // Stores the uploaded image's address, so the submit sends that
                                 // value rather than the local file path.
-                                resumeData.setCoverImage(imageBean.getUploadImage());
+                                resumeData.setImage(imageBean.getUploadImage());
                                 appConfig.loadImage(imageBean.getUploadImage(),
                                         avatarImage);
                                 break;
@@ -372,7 +372,7 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
         try {
             jsonObject.put("id", resumeData.getId());
             jsonObject.put("name", nameEdit.getText().toString().trim());
-            jsonObject.put("cover_image", resumeData.getCoverImage());
+            jsonObject.put("cover_image", resumeData.getImage());
             jsonObject.put("sex", resumeData.getType());
             jsonObject.put("phone", phoneText.getText().toString());
             jsonObject.put("phone_sign", resumeData.getNickname());
@@ -429,7 +429,7 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
     public void addPhotoPath(String photoPath) {
         super.addPhotoPath(photoPath);
         // Stores and shows the path as given, without uploading it as the other photo handlers do.
-        resumeData.setCoverImage(photoPath);
+        resumeData.setImage(photoPath);
         appConfig.loadImage(photoPath, avatarImage);
     }
 
@@ -445,7 +445,7 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
                             case OK:
                                 progressDialog.dismiss();
                                 ImageBean imageBean = (ImageBean) result.getMessage();
-                                resumeData.setCoverImage(imageBean.getUploadImage());
+                                resumeData.setImage(imageBean.getUploadImage());
                                 appConfig.loadImage(imageBean.getUploadImage(),
                                         avatarImage);
                                 break;

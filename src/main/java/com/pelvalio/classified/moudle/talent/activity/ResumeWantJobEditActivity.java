@@ -84,7 +84,7 @@ public class ResumeWantJobEditActivity extends BaseActivity implements View.OnCl
             // Selections are shown comma-joined. An empty list leaves the text empty, and
             // onRightTextClick then refuses to save.
             jobCategoryText.setText(StringUtils.join(titles, ","));
-            salaryText.setText(resume.getSalaryTitle());
+            salaryText.setText(resume.getSalary());
             List<String> region = new ArrayList<>();
             for (City item : resume.getCities()) {
                 region.add(item.getCityName());
@@ -248,13 +248,13 @@ public class ResumeWantJobEditActivity extends BaseActivity implements View.OnCl
                 areaText.setText(StringUtils.join(region, ","));
                 break;
             case 3:
-                resume.setSalaryId(data.getStringExtra("id"));
-                resume.setSalaryTitle(data.getStringExtra("title"));
-                salaryText.setText(resume.getSalaryTitle());
+                resume.setWorkplace(data.getStringExtra("id"));
+                resume.setSalary(data.getStringExtra("title"));
+                salaryText.setText(resume.getSalary());
                 break;
             case 4:
                 // parseInt throws NumberFormatException if "id" is missing or not numeric.
-                resume.setWorkState(Integer.parseInt(data.getStringExtra("id")));
+                resume.setAge(Integer.parseInt(data.getStringExtra("id")));
                 resume.setWorkStateTitle(data.getStringExtra("title"));
                 workStateText.setText(resume.getWorkStateTitle());
                 break;

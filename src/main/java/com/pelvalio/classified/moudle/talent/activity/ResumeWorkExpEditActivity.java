@@ -71,24 +71,24 @@ public class ResumeWorkExpEditActivity extends BaseActivity implements MainTitle
         } else {
             // Region holds the start date and district the end date. If either is null, nothing
             // below runs and the form stays empty.
-            if (resume.getRegion() == null || resume.getDistrict() == null) return;
+            if (resume.getTimeFrom() == null || resume.getTimeTo() == null) return;
             // dates are stored as yyyyMM and shown as yyyy年-MM月
-            StringBuilder start = new StringBuilder(resume.getRegion());
+            StringBuilder start = new StringBuilder(resume.getTimeFrom());
             // Example: "201903" becomes "2019年-03", then "2019年-03月". insert(4) throws if the
             // value is shorter than four characters.
             start.insert(4, "年-");
             startDateText.setText(start.toString() + "月");
-            StringBuilder end = new StringBuilder(resume.getDistrict());
+            StringBuilder end = new StringBuilder(resume.getTimeTo());
             // An end value of "0" means still employed, shown as 至今.
-            if ("0".equals(resume.getDistrict())) {
+            if ("0".equals(resume.getTimeTo())) {
                 endDateText.setText("至今");
             } else {
                 end.insert(4, "年-");
                 endDateText.setText(end.toString() + "月");
             }
-            companyEdit.setText(resume.getWebsite());
-            jobEdit.setText(resume.getJobName());
-            introEdit.setText(resume.getIntro());
+            companyEdit.setText(resume.getExtra());
+            jobEdit.setText(resume.getBenefit());
+            introEdit.setText(resume.getTitle());
             titleBar.setTitle_left_textVisibility(View.VISIBLE);
             submitUrl = AppConfig.userResumeUpdateWorkExpUrl;
         }
@@ -139,7 +139,7 @@ public class ResumeWorkExpEditActivity extends BaseActivity implements MainTitle
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("resume_id", resume.getResumeId());
-                    jsonObject.put("id", resume.getExpId());
+                    jsonObject.put("id", resume.getPriority());
                     jsonObject.put("time_from", start);
                     // 至今 goes out as "0", the same value initData reads back as 至今.
                     if (end.equals("至今")) {
@@ -201,7 +201,7 @@ public class ResumeWorkExpEditActivity extends BaseActivity implements MainTitle
                 requestBuilder.url(AppConfig.userResumeDeleteWorkExpUrl);
                 PostRequest postRequest = (JsonRequest) requestBuilder;
                 // exp_id is added with addParam as a string rather than placed in a JSON body.
-                postRequest.addParam("exp_id", String.valueOf(resume.getExpId()));
+                postRequest.addParam("exp_id", String.valueOf(resume.getPriority()));
                 ((JsonRequest) postRequest).execute(new BaseResponseHandler(ResumeWorkExpEditActivity.this) {
                     @Override
                     public void onData(JSONObject jsonObject) {

@@ -165,7 +165,7 @@ public class CompanyVipActivity extends BaseActivity {
 
         buyButton.setOnButtonOnClickListener(new BottomClickButton.OnButtonClickListener() {
             @Override
-            public void onButtonClick() {
+            public void onClick2() {
                 // Taps before a product is chosen are ignored.
                 if (null != selectedProduct) {
                     CircleApi.getPayInfo(CompanyVipActivity.this, true, new ResultCallback() {

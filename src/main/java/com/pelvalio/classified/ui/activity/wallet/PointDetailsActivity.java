@@ -36,12 +36,12 @@ public class PointDetailsActivity extends BaseActivity implements XListView.OnXL
     private int pageNo;
 
     @Override
-    public void setPageName() {
+    public void initActivityName() {
         activityName = "PointDetailsActivity";
     }
 
     @Override
-    public void initContent() {
+    public void initContentView() {
         setContentView(R.layout.activity_listview);
         initViews();
         initListeners();
@@ -53,7 +53,7 @@ public class PointDetailsActivity extends BaseActivity implements XListView.OnXL
         loadingLayout = (LoadingLayout) findView(R.id.loadingLayout);
     }
 
-    private void initListeners() {
+    public void initListeners() {
         titleBar.setTitle_text("积分明细");
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);

@@ -50,12 +50,12 @@ public class ServiceListActivity extends BaseActivity {
     private TextView surplusText;
 
     @Override
-    public void setPageName() {
+    public void initActivityName() {
         activityName = "ServiceListActivity";
     }
 
     @Override
-    public void initContent() {
+    public void initContentView() {
         setContentView(R.layout.activity_wallet_listview_layout);
         initViews();
         initListeners();
@@ -178,7 +178,7 @@ public class ServiceListActivity extends BaseActivity {
         });
     }
 
-    private void initListeners() {
+    public void initListeners() {
         switch (subCategory) {
             case 12:
                 titleBar.setTitleText("购买置顶服务");

@@ -40,12 +40,12 @@ public class WalletBindZFBActivity extends BaseActivity implements View.OnClickL
     private boolean isUnbind;
 
     @Override
-    public void setPageName() {
+    public void initActivityName() {
         activityName = "WalletBindZFBActivity";
     }
 
     @Override
-    public void initContent() {
+    public void initContentView() {
         setContentView(R.layout.activity_bind_zfb);
         initViews();
         initListeners();
@@ -67,7 +67,7 @@ public class WalletBindZFBActivity extends BaseActivity implements View.OnClickL
         isUnbind = getIntent().getBooleanExtra("bind_data", false);
     }
 
-    private void initListeners() {
+    public void initListeners() {
         // Unbinding hides the name and account inputs and the warning, leaving only the code to
         // enter.
         if (isUnbind) {

@@ -42,12 +42,12 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
     private SmartRefreshLayout refreshLayout;
 
     @Override
-    public void setPageName() {
+    public void initActivityName() {
         activityName = "WalletMainActivity";
     }
 
     @Override
-    public void initContent() {
+    public void initContentView() {
         setContentView(R.layout.activity_wallet_main);
         initViews();
         initListeners();
@@ -113,7 +113,7 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void initListeners() {
+    public void initListeners() {
         // The balance loads once at start. Later reloads run from a_ and onActivityResult.
         loadBalance(true);
 

@@ -59,7 +59,7 @@ public class WalletPayPwModifyActivity extends BaseActivity{
 		
 }
 
-	private void initListeners() {
+	public void initListeners() {
 		phoneNumTextView.setText(StringUtils.maskPhone(preferences.getString("userMobile", "")) );
 
 		sendCodeTextView.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
 		wechatCheck = (ImageView) findView(R.id.iv_wx);
 	}
 
-	private void initListeners() {
+	public void initListeners() {
 		// At this point amount is null and payType is 0, so the button starts disabled.
 		updateCommitButton();
 		amountEditText.addTextChangedListener( new TextWatcher() {

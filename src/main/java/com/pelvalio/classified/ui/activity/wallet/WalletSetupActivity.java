@@ -238,7 +238,7 @@ public class WalletSetupActivity extends BaseActivity implements View.OnClickLis
     }
 
 	@Override
-	public void onReload() {
+	public void onRefresh() {
 		loadBindStatus();
 	}
 	

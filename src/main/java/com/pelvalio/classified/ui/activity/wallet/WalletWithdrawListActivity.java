@@ -71,7 +71,7 @@ public class WalletWithdrawListActivity extends BaseActivity
         loadWithdrawList(true,true,0);
         loadingLayout.setOnRefreshListener(new LoadingLayout.OnRefreshListener() {
             @Override
-            public void onReload() {
+            public void onRefresh() {
                 pageIndex = 1;
                 loadWithdrawList(true,true,0);
             }

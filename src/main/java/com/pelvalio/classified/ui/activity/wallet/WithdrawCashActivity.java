@@ -41,6 +41,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
     private String alipayAccount, wechatNickname;
     private double balance;
     private int payType;
+    private final AccountPicker accountPicker = new AccountPicker();
 
 
     @Override
