@@ -1175,6 +1175,10 @@ public class ItemDetail implements Serializable {
         this.recruitId = recruitId;
     }
 
+    public String getRecruitId() {
+        return recruitId;
+    }
+
     public void setSource(String source) {
         this.source = source;
     }

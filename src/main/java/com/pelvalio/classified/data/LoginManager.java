@@ -853,20 +853,8 @@ public class LoginManager {
         return isSpecialLevel(pref);
     }
 
-    public List<String> getModuleNames() {
-        return getModuleList();
-    }
-
     public List<String> getSavedModules() {
         return getModuleList();
-    }
-
-    public void openModule(Activity activity, Fragment fragment, String moduleKey) {
-        navigateModule(activity, fragment, moduleKey);
-    }
-
-    public void navigateTo(Activity activity, Fragment fragment, String moduleKey) {
-        navigateModule(activity, fragment, moduleKey);
     }
 
     public void checkSession(boolean autoLogin, Context context, PluginResultCallback callback) {

@@ -109,7 +109,7 @@ public class PublishDraft implements Serializable {
     }
 
     public String getInfo() {
-        return content;
+        return name;
     }
 
     public String getIntroduce() {

@@ -47,14 +47,14 @@ public class DeliveryRecordAdapter extends BaseListAdapter<ItemDetail> {
         CheckBox deleteCheck      = ViewUtils.findView(v, R.id.cb_delete);
 
         // Date only, formatted as a four-digit year, month and day joined by dashes.
-        dateTextView.setText(TimeUtils.format(itemDetail.getCreatedAt(), "yyyy-MM-dd"));
-        cityTextView.setText(itemDetail.getCityName());
+        dateTextView.setText(TimeUtils.format(itemDetail.getAddTime(), "yyyy-MM-dd"));
+        cityTextView.setText(itemDetail.getCompanyName());
         // Badge and checkbox visibility are set on every bind, so a recycled row cannot keep
         // another state.
         verifiedTextView.setVisibility(View.VISIBLE);
-        titleTextView.setText(itemDetail.getSellerName());
-        // The view with id tv_expect_wage carries the email in this row.
-        emailTextView.setText(itemDetail.getEmail());
+        titleTextView.setText(itemDetail.getTitle());
+        // The view with id tv_expect_wage carries the salary in this row.
+        emailTextView.setText(itemDetail.getSalary());
         deleteCheck.setVisibility(View.GONE);
 
         return v;

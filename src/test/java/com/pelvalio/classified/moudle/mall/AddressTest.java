@@ -74,7 +74,7 @@ public class AddressTest {
         shadowOf(form).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("location_data", picked));
         assertEquals("浙江杭州", text(form, R.id.regionText));
         tap(form.findViewById(R.id.saveButton));
-        TestServer.await(form::isFinishing);
+        ShopTestSupport.awaitFinished(form);
         assertEquals("保存成功", toast());
 
         returnResult(form, list);

@@ -53,7 +53,7 @@ public class ExpressTest {
         assertEquals("请填写快递单号", toast());
         ((EditText) upload.findViewById(R.id.express_no_input)).setText("SF1234567");
         tap(upload.findViewById(R.id.title_bar_basictextview_right));
-        TestServer.await(upload::isFinishing);
+        ShopTestSupport.awaitFinished(upload);
         assertEquals("提交成功", toast());
         assertEquals("SF1234567", order(orderNo).getJSONObject("express").getString("express_eno"));
 

@@ -49,7 +49,7 @@ public class InspectTest {
         assertEquals("猪瘟抗体报告", ((TextView) row.findViewById(R.id.title_text)).getText().toString());
         tap(row.findViewById(R.id.download_text));
         InspectDowningActivity download = next(reports, InspectDowningActivity.class);
-        TestServer.await(download::isFinishing);
+        ShopTestSupport.awaitFinished(download);
         Intent open = shadowOf(download).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());

@@ -67,7 +67,7 @@ public class OrderPayTest {
         assertEquals("文一路2号", text(write, R.id.tvw_address));
 
         tap(write.findViewById(R.id.tvw_submit));
-        TestServer.await(write::isFinishing);
+        ShopTestSupport.awaitFinished(write);
         CheckoutCounterActivity counter = next(write, CheckoutCounterActivity.class);
         String orderNo = counter.getIntent().getStringExtra("number");
         ListView payTypes = counter.findViewById(R.id.lv_pay_type);
@@ -90,7 +90,7 @@ public class OrderPayTest {
         TestServer.await(() -> shadowOf(counter).peekNextStartedActivity() != null);
         KeyBoardPayActivity keypad = next(counter, KeyBoardPayActivity.class);
         ShopTestSupport.typePayPassword(((VirtualKeyboardView) keypad.findViewById(R.id.popupwindow)).getGridView());
-        TestServer.await(keypad::isFinishing);
+        ShopTestSupport.awaitFinished(keypad);
         returnResult(keypad, counter);
         assertEquals("支付成功", toast());
         next(counter, MallOrderListActivity.class);

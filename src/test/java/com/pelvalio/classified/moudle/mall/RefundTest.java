@@ -61,7 +61,7 @@ public class RefundTest {
         assertEquals("请填写退款说明", toast());
         ((EditText) apply.findViewById(R.id.content)).setText("样品包装破损");
         tap(apply.findViewById(R.id.submit));
-        TestServer.await(apply::isFinishing);
+        ShopTestSupport.awaitFinished(apply);
         assertEquals("申请成功", toast());
         assertEquals(8, orderState(orderNo));
 
@@ -72,7 +72,7 @@ public class RefundTest {
         awaitRows(logs);
         tap(history.findViewById(R.id.title_bar_basictextview_right));
         confirmDialog();
-        TestServer.await(history::isFinishing);
+        ShopTestSupport.awaitFinished(history);
         assertEquals("已撤销", toast());
         assertEquals(4, orderState(orderNo));
     }

@@ -184,6 +184,15 @@ public final class ShopTestSupport {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Waits until the screen closes, and says what it last showed if it never does. */
+    public static void awaitFinished(Activity screen) throws Exception {
+        try {
+            TestServer.await(screen::isFinishing);
+        } catch (AssertionError e) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " still open, last toast " + toast(), e);
+        }
+    }
+
     /** Waits until the view shows the text, and says what it shows if it never does. */
     public static void awaitText(Activity activity, int id, String expected) throws Exception {
         try {

@@ -62,7 +62,7 @@ public class ServiceTest {
         TestServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
         KeyBoardPayActivity keypad = next(pay, KeyBoardPayActivity.class);
         ShopTestSupport.typePayPassword(((VirtualKeyboardView) keypad.findViewById(R.id.popupwindow)).getGridView());
-        TestServer.await(keypad::isFinishing);
+        ShopTestSupport.awaitFinished(keypad);
         returnResult(keypad, pay);
         assertEquals(Integer.valueOf(4000), Integer.valueOf((int) ShopTestSupport.api("wallet/info", new JSONObject())
                 .getJSONObject("Data").getLong("money")));

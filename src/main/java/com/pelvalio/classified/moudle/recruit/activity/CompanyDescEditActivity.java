@@ -76,8 +76,8 @@ public class CompanyDescEditActivity extends BaseActivity implements MainTitleBa
     private void saveDesc() {
         JSONObject itemJson = new JSONObject();
         try {
-            // The record id is taken from companyData.getType().
-            itemJson.put("id", companyData.getType());
+            // The record id is taken from companyData.getId().
+            itemJson.put("id", companyData.getId());
             itemJson.put("content", StringUtils.encodeContent(descEt.getText().toString()));
         } catch (JSONException e) {
             e.printStackTrace();

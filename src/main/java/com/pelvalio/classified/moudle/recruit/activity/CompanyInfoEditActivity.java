@@ -396,7 +396,7 @@ public class CompanyInfoEditActivity extends BaseActivity implements View.OnClic
         JSONObject jsonObject = new JSONObject();
         try {
             // 企业id
-            jsonObject.put("id", companyData.getType());
+            jsonObject.put("id", companyData.getId());
             // 企业logo
             jsonObject.put("cover_image", companyData.getTitle());
             // 企业名称
@@ -435,7 +435,7 @@ public class CompanyInfoEditActivity extends BaseActivity implements View.OnClic
                 ToastUtil.showToast(CompanyInfoEditActivity.this, "保存成功", 1500L);
                 // When editing, return RESULT_OK with the original intent and close. A new company
                 // opens the recruit main screen and leaves this one open.
-                if (companyData.getType() > 0) {
+                if (companyData.getId() > 0) {
                     setResult(RESULT_OK, getIntent());
                     finish();
                 } else {

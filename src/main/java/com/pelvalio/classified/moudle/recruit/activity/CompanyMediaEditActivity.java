@@ -68,7 +68,7 @@ public class CompanyMediaEditActivity extends BaseActivity implements PhotoAdapt
             try {
                 // id（修改状态下必传）
                 if (companyData != null) {
-                    jsonObject.put("id", companyData.getType());
+                    jsonObject.put("id", companyData.getId());
                 }
                 // 图集
                 JSONArray images = new JSONArray();

@@ -67,7 +67,7 @@ public class CompanyRecruitStaffEditActivity extends BaseActivity implements Bot
         JSONObject jsonObject = new JSONObject();
         try {
             // The company id is read from the type field.
-            jsonObject.put("id", companyData.getType());
+            jsonObject.put("id", companyData.getId());
             jsonObject.put("name", nameEdit.getText().toString());
             jsonObject.put("position", positionEdit.getText().toString());
             jsonObject.put("mobile", mobileEdit.getText().toString());

@@ -41,9 +41,9 @@ public class ResumeApplyListActivity extends ListActivity<ItemDetail> {
 
     @Override
     public void onItemSelected(int position) {
-        // The position is one past the item index. The avatar carries the detail id.
-        ActivityLauncher.startActivityWithExtras(this, RecruitDetailsActivity.class, "detail_id", items.get(position - 1).getAvatar
-                (), "detail_type", items.get(position - 1).getOrderId());
+        // The position is one past the item index.
+        ActivityLauncher.startActivityWithExtras(this, RecruitDetailsActivity.class, "detail_id", items.get(position - 1).getRecruitId(),
+                "detail_type", items.get(position - 1).getOrderId());
     }
 
     @Override

@@ -42,13 +42,13 @@ public class ResumeCompanyDownActivity extends ListActivity {
     }
 
     /**
-     * List positions are one ahead of items, so position 1 opens items[0]. The item's getType()
+     * List positions are one ahead of items, so position 1 opens items[0]. The item's getId()
      * value is passed as company_id.
      */
     @Override
     public void onItemSelected(int position) {
         //跳转到公司详情
-        ActivityLauncher.startActivityWithExtras(this, CompanyDetailsActivity.class, "company_id", ((ClassifiedDetail) items.get(position - 1)).getType(), "user_id", 0);
+        ActivityLauncher.startActivityWithExtras(this, CompanyDetailsActivity.class, "company_id", ((ClassifiedDetail) items.get(position - 1)).getId(), "user_id", 0);
 
     }
 

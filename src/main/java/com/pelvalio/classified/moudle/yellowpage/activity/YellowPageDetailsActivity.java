@@ -139,6 +139,7 @@ public class YellowPageDetailsActivity extends BaseActivity implements View.OnCl
         banner.setOnBannerListener(index -> ImageUtils.previewImages(YellowPageDetailsActivity.this, yellowPage.getImages(), index));
 
         locateText.setOnClickListener(new SafeClickListener(this));
+        findViewById(R.id.yellow_page_addr_layout).setOnClickListener(new SafeClickListener(this));
         memberLayout.setOnClickListener(new SafeClickListener(this));
         mTitleBar.setOnTitleTvRightOnClickListener(() -> {
             KeyValuePopupWindow popupWindow = new KeyValuePopupWindow(this, menuItems);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
 import com.pelvalio.classified.plugin.baidumap.CityHelper;
@@ -79,7 +80,7 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
      * onRefresh.
      */
     private void loadDetail() {
-        CircleApi.getDetail(true, detailId, "http://api.app.example/v2/enterprise/detail?", new ResultCallback() {
+        CircleApi.getDetail(true, detailId, AppConfig.baseUrl + "v2/enterprise/detail?", new ResultCallback() {
             @Override
             public void onResult(PluginResult result) {
                 switch (result.getStatus()) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
 import com.pelvalio.classified.listener.ResultCallback;
@@ -100,7 +101,7 @@ public class AddTalentActivity extends BaseActivity implements View.OnClickListe
 				"agency_data");
 		// Add endpoint by default. bindListeners switches to the update endpoint when an
 		// "agency_data" recruit was passed in.
-		requestUrl = "http://api.service.example/v2/TalentPoolAgency/add?";
+		requestUrl = AppConfig.baseUrl + "v2/TalentPoolAgency/add?";
 		jobCateKeys = new ArrayList<String>();
 		jobSubKeys = new ArrayList<String>();
 	}
@@ -119,7 +120,7 @@ public class AddTalentActivity extends BaseActivity implements View.OnClickListe
 		// Edit mode: prefills every field from the recruit and highlights the saved sex. Any value
 		// other than 1 highlights woman.
 		if (recruit != null) {
-			requestUrl = "http://api.service.example/v2/TalentPoolAgency/update?";
+			requestUrl = AppConfig.baseUrl + "v2/TalentPoolAgency/update?";
 			agencyId = recruit.getId();
 			jobCateKeys = recruit.getJobCateKey();
 			jobSubKeys = recruit.getJobSubKey();

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.plugin.baidumap.CityHelper;
 import com.pelvalio.classified.listener.ResultCallback;
@@ -530,13 +531,13 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
         params.put("token", token);
         // The token is signed into the query string of the URL. The form body is passed separately
         // when posting.
-        requestParams = new RequestParams("https://api.classifieds.example/v2/recruit/add?" + ParamSigner.sign(params));
+        requestParams = new RequestParams(AppConfig.baseUrl + "v2/recruit/add?" + ParamSigner.sign(params));
     }
 
     public void buildUpdateRequest() {
         Map params = ParamSigner.createParams();
         params.put("token", token);
-        requestParams = new RequestParams("https://api.classifieds.example/v2/recruit/update?" + ParamSigner.sign(params));
+        requestParams = new RequestParams(AppConfig.baseUrl + "v2/recruit/update?" + ParamSigner.sign(params));
     }
 
     // 处理点击事件

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
 import com.pelvalio.classified.listener.ResultCallback;
@@ -178,15 +179,15 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
         // 1 and 2 are resume lists with the filter hidden. Only type 0 sends url with the request.
         switch (getArguments().getInt("recruit_type")) {
             case 0:
-                this.url = "http://api.service.example/v2/userpublish/AllList?";
+                this.url = AppConfig.baseUrl + "v2/userpublish/AllList?";
                 this.filterLayout.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                this.url = "http://api.service.example/v2/ResumeDown/PublicList?";
+                this.url = AppConfig.baseUrl + "v2/ResumeDown/PublicList?";
                 this.filterLayout.setVisibility(View.GONE);
                 break;
             case 2:
-                this.url = "http://api.service.example/v2/ResumeDown/DownList?";
+                this.url = AppConfig.baseUrl + "v2/ResumeDown/DownList?";
                 this.filterLayout.setVisibility(View.GONE);
                 break;
             default:
@@ -725,9 +726,9 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
             case R.id.tv_all:
                 // Each tab reloads only when its URL differs from the current one, so tapping the
                 // tab already shown sends no request.
-                if (!url.equals("http://api.service.example/v2/userpublish/AllList?")) {
+                if (!url.equals(AppConfig.baseUrl + "v2/userpublish/AllList?")) {
                     resetTabColors();
-                    url = "http://api.service.example/v2/userpublish/AllList?";
+                    url = AppConfig.baseUrl + "v2/userpublish/AllList?";
                     allTab.setTextColor(ContextCompat.getColor(getActivity(),R.color.theme));
                     allIndicator.setVisibility(View.VISIBLE);
                     pageIndex = 1;
@@ -735,9 +736,9 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
                 }
                 break;
             case R.id.tv_published:
-                if (!url.equals("http://api.service.example/v2/userpublish/PassList?")) {
+                if (!url.equals(AppConfig.baseUrl + "v2/userpublish/PassList?")) {
                     resetTabColors();
-                    url = "http://api.service.example/v2/userpublish/PassList?";
+                    url = AppConfig.baseUrl + "v2/userpublish/PassList?";
                     publishedTab.setTextColor(ContextCompat.getColor(getActivity(),R.color.theme));
                     publishedIndicator.setVisibility(View.VISIBLE);
                     pageIndex = 1;
@@ -745,9 +746,9 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
                 }
                 break;
             case R.id.tv_auditing:
-                if (!url.equals("http://api.service.example/v2/userpublish/WaitList?")) {
+                if (!url.equals(AppConfig.baseUrl + "v2/userpublish/WaitList?")) {
                     resetTabColors();
-                    url = "http://api.service.example/v2/userpublish/WaitList?";
+                    url = AppConfig.baseUrl + "v2/userpublish/WaitList?";
                     auditingTab.setTextColor(ContextCompat.getColor(getActivity(),R.color.theme));
                     auditingIndicator.setVisibility(View.VISIBLE);
                     pageIndex = 1;
@@ -755,9 +756,9 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
                 }
                 break;
             case R.id.tv_close:
-                if (!url.equals("http://api.service.example/v2/userpublish/FinishRejectedList?")) {
+                if (!url.equals(AppConfig.baseUrl + "v2/userpublish/FinishRejectedList?")) {
                     resetTabColors();
-                    url = "http://api.service.example/v2/userpublish/FinishRejectedList?";
+                    url = AppConfig.baseUrl + "v2/userpublish/FinishRejectedList?";
                     closeTab.setTextColor(ContextCompat.getColor(getActivity(),R.color.theme));
                     closeIndicator.setVisibility(View.VISIBLE);
                     pageIndex = 1;

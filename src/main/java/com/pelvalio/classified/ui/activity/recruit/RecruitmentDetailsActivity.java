@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
 import com.pelvalio.classified.plugin.baidumap.CityHelper;
@@ -125,7 +126,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 	 * 初始化数据
 	 */
 	private void loadDetail() {
-		CircleApi.fetchDetail(true, detailId, "http://api.service.example/v2/recruit/detail?", new ResultCallback() {
+		CircleApi.fetchDetail(true, detailId, AppConfig.baseUrl + "v2/recruit/detail?", new ResultCallback() {
 			@Override
 			public void onResult(PluginResult result) {
 				switch (result.getStatus()) {
@@ -248,7 +249,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 		loadingLayout2.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
-				CircleApi.fetchDetail(false,detailId,"http://api.service.example/v2/recruit/detail?",new ResultCallback() {
+				CircleApi.fetchDetail(false,detailId,AppConfig.baseUrl + "v2/recruit/detail?",new ResultCallback() {
 					@Override
 					public void onResult(PluginResult result) {
 						switch (result.getStatus()) {
@@ -282,7 +283,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 		 * 更多招聘信息
 		 * */
 		CircleApi.fetchList(false, province, city, categoryId, "", "", "",
-				"", "http://api.service.example/v2/recruit/list?", 1, 6, new ResultCallback() {
+				"", AppConfig.baseUrl + "v2/recruit/list?", 1, 6, new ResultCallback() {
 					@Override
 					public void onResult(PluginResult result) {
 						if (result.getStatus().equals(Status.OK)) {
@@ -946,7 +947,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 			break;
 		case 1:
 			if (data != null) {
-				CircleApi.fetchDetail(false,detailId,"http://api.service.example/v2/recruit/detail?",new ResultCallback() {
+				CircleApi.fetchDetail(false,detailId,AppConfig.baseUrl + "v2/recruit/detail?",new ResultCallback() {
 					@Override
 					public void onResult(PluginResult result) {
 						switch (result.getStatus()) {
@@ -1045,7 +1046,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 				params.put("id", detailId);
 				params.put("token", token);
 				String paramString = ParamSigner.buildQuery(params);
-				String url2 = "http://api.service.example/v2/userpublish/delete?" + paramString;
+				String url2 = AppConfig.baseUrl + "v2/userpublish/delete?" + paramString;
 				CircleApi.sendRequest(RecruitmentDetailsActivity.this,
 						url2, new ResultCallback() {
 							@Override
@@ -1124,7 +1125,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 				params.put("id", detailId);
 				params.put("token", token);
 				String paramString = ParamSigner.buildQuery(params);
-				String url2 = "http://api.service.example/v2/userpublish/finish?" + paramString;
+				String url2 = AppConfig.baseUrl + "v2/userpublish/finish?" + paramString;
 				CircleApi.sendRequest(RecruitmentDetailsActivity.this,
 						url2, new ResultCallback() {
 							@Override
@@ -1197,7 +1198,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 				params.put("id", detailId);
 				params.put("token", token);
 				String paramString = ParamSigner.buildQuery(params);
-				String url2 = "http://api.service.example/v2/userpublish/delete?" + paramString;
+				String url2 = AppConfig.baseUrl + "v2/userpublish/delete?" + paramString;
 				CircleApi.sendRequest(RecruitmentDetailsActivity.this,
 						url2, new ResultCallback() {
 							@Override
@@ -1239,7 +1240,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 				params.put("id", detailId);
 				params.put("token", token);
 				String paramString = ParamSigner.buildQuery(params);
-				String url2 = "http://api.service.example/v2/userpublish/reshelf?" + paramString;
+				String url2 = AppConfig.baseUrl + "v2/userpublish/reshelf?" + paramString;
 				CircleApi.sendPostRequest(RecruitmentDetailsActivity.this, url2, new ResultCallback() {
 					@Override
 					public void onResult(PluginResult result) {

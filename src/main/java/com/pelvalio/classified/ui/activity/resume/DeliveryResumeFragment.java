@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
 import com.pelvalio.classified.app.MyApplication;
@@ -181,7 +182,7 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
                         break;
                 }
             }
-        }, "https://api.example/v2/resume/post_list?", page, token, showLoadingDialog);
+        }, AppConfig.baseUrl + "v2/resume/post_list?", page, token, showLoadingDialog);
     }
 
     /**
@@ -298,7 +299,7 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
                 new ConfirmDialog(getActivity(), true, "是否确定删除？", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        CircleApi.postIdList(getActivity(), selectedIds, "https://api.example/v2/resume/post_deletes?", MyApplication.getPreferences().getString("token", ""), new ResultCallback() {
+                        CircleApi.postIdList(getActivity(), selectedIds, AppConfig.baseUrl + "v2/resume/post_deletes?", MyApplication.getPreferences().getString("token", ""), new ResultCallback() {
                             @Override
                             public void onResult(PluginResult pluginResult) {
                                 JSONObject object = null;

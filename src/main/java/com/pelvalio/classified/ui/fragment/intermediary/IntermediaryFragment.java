@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.api.CircleApi;
 import com.pelvalio.classified.listener.ResultCallback;
@@ -53,13 +54,13 @@ public class IntermediaryFragment extends BaseLazyFragment implements LoadingLay
 		int position = args.getInt("agency", 0);
 		switch (position) {
 			case 0:
-				requestUrl = "http://api.service.example/v2/TalentPoolAgency/AllList?";
+				requestUrl = AppConfig.baseUrl + "v2/TalentPoolAgency/AllList?";
 				break;
 			case 1:
-				requestUrl = "http://api.service.example/v2/TalentPoolAgency/OnlineList?";
+				requestUrl = AppConfig.baseUrl + "v2/TalentPoolAgency/OnlineList?";
 				break;
 			case 2:
-				requestUrl = "http://api.service.example/v2/TalentPoolAgency/OfflineList?";
+				requestUrl = AppConfig.baseUrl + "v2/TalentPoolAgency/OfflineList?";
 				break;
 		}
 		pageNum = 1;

@@ -53,7 +53,7 @@ public class UiPayTest {
         TestServer.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
         KeyBoardPayActivity keypad = next(pay, KeyBoardPayActivity.class);
         ShopTestSupport.typePayPassword(((VirtualKeyboardView) keypad.findViewById(R.id.virtualKeyboardView)).getGridView());
-        TestServer.await(keypad::isFinishing);
+        ShopTestSupport.awaitFinished(keypad);
         returnResult(keypad, pay);
         assertEquals(4000, api("wallet/info", new JSONObject()).getJSONObject("Data").getLong("money"));
 
