@@ -12,7 +12,7 @@ import org.webrtc.sdk.SophonSurfaceView;
 
 public class AliRtcEngine {
     public enum AliRtcAudioTrack {
-        AliRtcAudioTrackNo, AliRtcAudioTrackMic
+        AliRtcAudioTrackNo
     }
 
     public enum AliRtcVideoTrack {
@@ -20,11 +20,11 @@ public class AliRtcEngine {
     }
 
     public enum AliRtcRenderMode {
-        AliRtcRenderModeAuto, AliRtcRenderModeStretch, AliRtcRenderModeFill, AliRtcRenderModeCrop
+        AliRtcRenderModeAuto
     }
 
     public enum AliRtcLogLevel {
-        AliRtcLogLevelDump, AliRtcLogLevelDebug, AliRtcLogLevelInfo, AliRtcLogLevelWarn, AliRtcLogLevelError, AliRtcLogLevelNone
+        AliRtcLogLevelInfo, AliRtcLogLevelError
     }
 
     public enum AliRtcNetworkQuality {

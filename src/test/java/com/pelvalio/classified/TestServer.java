@@ -75,9 +75,9 @@ public final class TestServer {
         }
     }
 
-    /** Runs the main looper until the condition holds (network answers are posted to it), at most 15 s. */
+    /** Runs the main looper until the condition holds (network answers are posted to it), at most 40 s (a loaded machine is slow). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in time");

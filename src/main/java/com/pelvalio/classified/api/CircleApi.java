@@ -319,9 +319,10 @@ public class CircleApi {
         post(context, url, callback, "ids", ids);
     }
 
-    public static void submitReport(String token, String url, String id, List<String> reasons, String content,
+    /** A report of the post id of that kind (sale, buy, recruit, ...) with the ticked reasons. */
+    public static void submitReport(String token, String bizType, String id, List<String> reasons, String content,
                                     Context context) throws JSONException {
-        post(context, url, null, "id", id, "reason", reasons, "content", content);
+        post(context, AppConfig.feedbackComplainUrl, null, "biztype", bizType, "rid", id, "tags", reasons, "content", content);
     }
 
     public static void saveTalent(Context context, String url, String agencyId, String name, String phone, int sex,
@@ -335,7 +336,7 @@ public class CircleApi {
 
     public static void fetchComments(Context context, String bizType, String id, int page, int size,
                                      PluginResultCallback callback, String token) {
-        get(context, AppConfig.commentPageUrl, false, callback, "biztype", bizType, "id", id, "page", page, "size", size);
+        get(context, AppConfig.commentPageUrl, false, callback, "biztype", bizType, "rid", id, "page", page, "size", size);
     }
 
     public static void getComments(Context context, String bizType, String id, int page, int size,
@@ -698,13 +699,13 @@ public class CircleApi {
 
     public static void submitCompanyAuth(Context context, String name, String code, String license, String contact,
                                          PluginResultCallback callback) {
-        post(context, AppConfig.userVerifiedCompanyLicenseUrl, callback, "comp_name", name, "comp_code", code,
+        postForAnswer(context, AppConfig.userVerifiedCompanyLicenseUrl, callback, "comp_name", name, "comp_code", code,
                 "license", license, "contact", contact);
     }
 
     public static void submitPersonalAuth(Context context, String token, String idNumber, String name, String front,
                                           String back, PluginResultCallback callback) {
-        post(context, path("user/verified/personal"), callback, "id_number", idNumber, "name", name, "front", front,
+        postForAnswer(context, path("user/verified/personal"), callback, "id_number", idNumber, "name", name, "front", front,
                 "back", back);
     }
 
@@ -777,12 +778,13 @@ public class CircleApi {
         post(context, AppConfig.deliverResumeUrl, null, "id", recruitId);
     }
 
+    /** The company's head-hunting orders, a page at a time. */
     public static void loadRecruits(Context context, boolean showLoading, int page, PluginResultCallback callback) {
-        get(context, AppConfig.recruitPageUrl, false, callback, "page", page);
+        get(context, path("headhunt/order/page"), false, callback, "page", page);
     }
 
     public static void loadRecruitDetail(Context context, String id, PluginResultCallback callback) {
-        get(context, AppConfig.recruitDetailUrl, false, callback, "id", id);
+        get(context, path("headhunt/order/detail"), false, callback, "id", id);
     }
 
     public static void getAgencyMoney(Context context, PluginResultCallback callback) {

@@ -21,9 +21,10 @@ public class UploadTask {
     }
 
     /**
-     * Uploads the picture at path under the given key ("avatar", "cert", "publish", ...).
+     * Uploads the picture at path as thumbType ("avatar", "cert", "publish", ...) under the key
+     * that its Loading and Error results carry and its uploaded ImageBean has as id.
      */
-    public void upload(String key, String path, String thumbType) {
+    public void upload(String thumbType, String path, String key) {
         uploader.uploadImage(new File(path), key, thumbType, callback);
     }
 
@@ -31,8 +32,8 @@ public class UploadTask {
         uploader.uploadVideo("publish", path, callback);
     }
 
-    public void uploadImage(String key, String path, String thumbType) {
-        upload(key, path, thumbType);
+    public void uploadImage(String thumbType, String path, String key) {
+        upload(thumbType, path, key);
     }
 
     public void uploadVoice(String path) {

@@ -269,6 +269,9 @@ public class MapHelper {
                     // Coordinates are stored as strings, and locationTime is epoch milliseconds.
                     prefsEditor.putString("locationLat", String.valueOf(location.getLatitude()));
                     prefsEditor.putString("locationLng", String.valueOf(location.getLongitude()));
+                    // The older screens read the same fix under these names.
+                    prefsEditor.putString("locationLatitude", String.valueOf(location.getLatitude()));
+                    prefsEditor.putString("locationLongitude", String.valueOf(location.getLongitude()));
                     prefsEditor.putLong("locationTime", System.currentTimeMillis());
                     // commit() writes synchronously on the listener's thread.
                     prefsEditor.commit();

@@ -18,16 +18,10 @@ public class ItemDetail implements Serializable {
     private ItemDetail article;
     private int headcount;
     private String listType;
-    private String nameCn;
-    private String phone2;
     private String pubType;
-    private String qq;
-    private String refuseReason;
     private String region;
-    private String uid;
     private String videoCover;
     private String videoPath;
-    private String weChat;
     private String email;
     private String infoId;
     private String tradeType;
@@ -47,7 +41,6 @@ public class ItemDetail implements Serializable {
     private List<String> welfare;
     private String welfareText;
     private String categoryTitle;
-    private String subcate;
     private String subcateId;
     private String subcateTitle;
     private String educationId;
@@ -656,24 +649,12 @@ public class ItemDetail implements Serializable {
         return favorite;
     }
 
-    public boolean getHot() {
-        return hot;
-    }
-
     public boolean getReported() {
         return reported;
     }
 
-    public boolean getSold() {
-        return sold;
-    }
-
     public boolean getTop() {
         return top;
-    }
-
-    public boolean getVip() {
-        return vip;
     }
 
     public void setListing(Listing listing) {
@@ -708,32 +689,12 @@ public class ItemDetail implements Serializable {
         return headcount;
     }
 
-    public void setHeadcount(int headcount) {
-        this.headcount = headcount;
-    }
-
     public String getListType() {
         return listType;
     }
 
     public void setListType(String listType) {
         this.listType = listType;
-    }
-
-    public String getNameCn() {
-        return nameCn;
-    }
-
-    public void setNameCn(String nameCn) {
-        this.nameCn = nameCn;
-    }
-
-    public String getPhone2() {
-        return phone2;
-    }
-
-    public void setPhone2(String phone2) {
-        this.phone2 = phone2;
     }
 
     public String getPubType() {
@@ -744,60 +705,16 @@ public class ItemDetail implements Serializable {
         this.pubType = pubType;
     }
 
-    public String getQq() {
-        return qq;
-    }
-
-    public void setQq(String qq) {
-        this.qq = qq;
-    }
-
-    public String getRefuseReason() {
-        return refuseReason;
-    }
-
-    public void setRefuseReason(String refuseReason) {
-        this.refuseReason = refuseReason;
-    }
-
     public String getRegion() {
         return region;
-    }
-
-    public void setRegion(String region) {
-        this.region = region;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 
     public String getVideoCover() {
         return videoCover;
     }
 
-    public void setVideoCover(String videoCover) {
-        this.videoCover = videoCover;
-    }
-
     public String getVideoPath() {
         return videoPath;
-    }
-
-    public void setVideoPath(String videoPath) {
-        this.videoPath = videoPath;
-    }
-
-    public String getWeChat() {
-        return weChat;
-    }
-
-    public void setWeChat(String weChat) {
-        this.weChat = weChat;
     }
 
     public String getEmail() {
@@ -814,10 +731,6 @@ public class ItemDetail implements Serializable {
 
     public void setInfoId(String infoId) {
         this.infoId = infoId;
-    }
-
-    public String getTradeType() {
-        return tradeType;
     }
 
     public void setTradeType(String tradeType) {
@@ -967,10 +880,6 @@ public class ItemDetail implements Serializable {
         this.categoryTitle = categoryTitle;
     }
 
-    public String getSubcate() {
-        return subcate;
-    }
-
     public void setSubcate(String subcate) {
         this.subcateId = subcate;
     }
@@ -1089,10 +998,6 @@ public class ItemDetail implements Serializable {
 
     public void setSalaryValue(String salaryValue) {
         this.salaryId = salaryValue;
-    }
-
-    public String getWorkYears() {
-        return workYearsTitle;
     }
 
     public void setWorkYears(String workYears) {

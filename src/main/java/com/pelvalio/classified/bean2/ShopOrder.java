@@ -276,10 +276,6 @@ public class ShopOrder implements Serializable {
             this.sku = categoryTitle;
         }
 
-        public boolean isChecked() {
-            return checked;
-        }
-
         public void setChecked(boolean checked) {
             this.checked = checked;
         }

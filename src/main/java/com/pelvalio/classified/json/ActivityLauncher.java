@@ -320,19 +320,11 @@ public class ActivityLauncher {
         launch(host, klass, args);
     }
 
-    public static void startActivityWithExtra(Object host, Class klass, Object... args) {
-        launch(host, klass, args);
-    }
-
     public static void startActivityWithExtras(Object host, Class klass, Object... args) {
         launch(host, klass, args);
     }
 
     public static void startActivityForResultWithExtra(Object host, Class klass, Object... args) {
-        launch(host, klass, args);
-    }
-
-    public static void startActivityForResultWithExtras(Object host, Class klass, Object... args) {
         launch(host, klass, args);
     }
 }

@@ -29,10 +29,6 @@ public abstract class AxisBase extends ComponentBase {
         drawAxisLine = enabled;
     }
 
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
-    }
-
     public void setGranularityEnabled(boolean enabled) {
         granularityEnabled = enabled;
     }

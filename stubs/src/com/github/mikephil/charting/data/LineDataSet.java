@@ -14,7 +14,7 @@ import java.util.List;
 
 public class LineDataSet {
     public enum Mode {
-        LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER
+        LINEAR, HORIZONTAL_BEZIER
     }
 
     final List<Entry> entries;

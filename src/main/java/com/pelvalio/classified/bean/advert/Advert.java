@@ -9,10 +9,6 @@ public class Advert implements Serializable {
     private String link_url;
     private String content;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -191,10 +191,6 @@ public class Circle implements Serializable {
         this.visitTime = visitTime;
     }
 
-    public String getJoinTime() {
-        return joinTime;
-    }
-
     public void setJoinTime(String joinTime) {
         this.joinTime = joinTime;
     }
@@ -205,10 +201,6 @@ public class Circle implements Serializable {
 
     public void setRed(boolean red) {
         this.red = red;
-    }
-
-    public boolean isHasVideo() {
-        return hasVideo;
     }
 
     public void setHasVideo(boolean hasVideo) {

@@ -66,10 +66,6 @@ public class PublishBean implements Serializable {
         this.type = type;
     }
 
-    public int getFlag() {
-        return flag;
-    }
-
     public void setFlag(int flag) {
         this.flag = flag;
     }

@@ -33,10 +33,6 @@ public class Wallet implements Serializable {
         this.productId = productId;
     }
 
-    public int getServiceId() {
-        return serviceId;
-    }
-
     public void setServiceId(int serviceId) {
         this.serviceId = serviceId;
     }

@@ -12,7 +12,6 @@ import java.util.List;
  */
 public class ClassifiedDetail implements Serializable
 {
-    private int remainingPoints;
     private String scale;
     private int id;
     private String name;
@@ -381,14 +380,6 @@ public class ClassifiedDetail implements Serializable
         this.extra = recruitMobile;
     }
 
-    public String getWorkYears() {
-        return workYears;
-    }
-
-    public String getEducation() {
-        return education;
-    }
-
     public void setWeekTopCount(int weekTopCount) {
         this.weekTopCount = weekTopCount;
     }
@@ -403,10 +394,6 @@ public class ClassifiedDetail implements Serializable
 
     public void setVideoImage(String videoImage) {
         this.videoImage = videoImage;
-    }
-
-    public int getRemainingPoints() {
-        return remainingPoints;
     }
 
     public String getScale() {

@@ -1,34 +1,23 @@
 package com.pelvalio.classified.ui.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelvalio.classified.R;
 import com.pelvalio.classified.bean.common.DataBean;
-import com.pelvalio.classified.json.ViewUtils;
-import com.pelvalio.classified.moudle.base.BaseListAdapter;
 
 import java.util.List;
 
 /**
  * The identity checks of an account: personal (type 10) or company (type 21), with their state (0 not applied, 10 under review, 11 passed, 12 refused); the list opens the form for 0 and 12.
  */
-public class AuthAdapter extends BaseListAdapter<DataBean> {
+public class AuthAdapter extends DataBeanAdapter {
 
     public AuthAdapter(Context context, List<DataBean> items) {
         super(context, items);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_title_info, parent, false);
-        }
-        TextView title = ViewUtils.findViewCached(convertView, R.id.tv_title);
-        TextView info = ViewUtils.findViewCached(convertView, R.id.tv_info);
-        DataBean item = items.get(position);
+    protected void bind(DataBean item, TextView title, TextView info) {
         title.setText(item.getType() == 21 ? "企业认证" : "个人认证");
         switch (item.getState()) {
             case 10:
@@ -44,6 +33,5 @@ public class AuthAdapter extends BaseListAdapter<DataBean> {
                 info.setText("未认证");
                 break;
         }
-        return convertView;
     }
 }

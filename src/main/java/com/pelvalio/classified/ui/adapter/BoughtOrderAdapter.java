@@ -3,14 +3,10 @@ package com.pelvalio.classified.ui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelvalio.classified.R;
 import com.pelvalio.classified.bean.wallet.Wallet;
 import com.pelvalio.classified.config2.AppConfig;
-import com.pelvalio.classified.json.ViewUtils;
-import com.pelvalio.classified.moudle.base.BaseListAdapter;
 import com.pelvalio.classified.ui.widget.dialog.ConfirmDialog;
 
 import java.util.List;
@@ -20,7 +16,7 @@ import java.util.List;
  * shown, otherwise ended) and time. An order not in force can be deleted; it then leaves the list
  * and the listener is told.
  */
-public class BoughtOrderAdapter extends BaseListAdapter<Wallet> {
+public class BoughtOrderAdapter extends WalletAdapter {
 
     private OnDeleteListener deleteListener;
 
@@ -33,16 +29,7 @@ public class BoughtOrderAdapter extends BaseListAdapter<Wallet> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_wallet_row, parent, false);
-        }
-        TextView title = ViewUtils.findViewCached(convertView, R.id.tv_title);
-        TextView info = ViewUtils.findViewCached(convertView, R.id.tv_info);
-        TextView time = ViewUtils.findViewCached(convertView, R.id.tv_time);
-        TextView amount = ViewUtils.findViewCached(convertView, R.id.tv_amount);
-        TextView delete = ViewUtils.findViewCached(convertView, R.id.tv_action);
-        final Wallet order = items.get(position);
+    protected void bind(final Wallet order, TextView title, TextView info, TextView time, TextView amount, TextView delete) {
         title.setText(order.getProduct());
         info.setText("单号 " + order.getOrderId());
         int state = order.getState();
@@ -65,7 +52,6 @@ public class BoughtOrderAdapter extends BaseListAdapter<Wallet> {
                     public void onCancel() {
                     }
                 }).show());
-        return convertView;
     }
 
     public interface OnDeleteListener {

@@ -48,20 +48,33 @@ public class CircleMemberAdapter extends BaseListAdapter<Circle> {
         TextView name = ViewUtils.findViewCached(convertView, R.id.tv_name);
         TextView info = ViewUtils.findViewCached(convertView, R.id.tv_info);
         TextView action = ViewUtils.findViewCached(convertView, R.id.tv_action);
-        final Circle member = items.get(position);
+        Circle member = items.get(position);
         imageLoader.loadAvatar100(member.getAvatar(), avatar);
+        bind(member, name, info, action);
+        return convertView;
+    }
+
+    protected void bind(final Circle member, TextView name, TextView info, TextView action) {
         name.setText(member.getUserName());
         info.setVisibility(View.GONE);
         final boolean blacklisted = member.getState() == 1;
         action.setVisibility(blacklisted || member.getState() == 2 ? View.VISIBLE : View.GONE);
         action.setText(blacklisted ? "移出黑名单" : "解除禁言");
-        action.setOnClickListener(v -> new ConfirmDialog((Activity) context, true,
-                blacklisted ? "确定将TA移出黑名单吗？" : "确定解除TA的禁言吗？", new ConfirmDialog.ConfirmListener() {
+        confirmThenSend(action, blacklisted ? "确定将TA移出黑名单吗？" : "确定解除TA的禁言吗？",
+                blacklisted ? "circle/group/black/remove" : "circle/group/mute/remove", member, () -> items.remove(member));
+    }
+
+    /**
+     * A tap on action asks the question; once the server agrees to path for this member, change runs,
+     * the list redraws and the callback is told.
+     */
+    protected void confirmThenSend(View action, String question, final String path, final Circle member, final Runnable change) {
+        action.setOnClickListener(v -> new ConfirmDialog((Activity) context, true, question, new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                AdapterActions.send(context, AppConfig.baseUrl + (blacklisted ? "circle/group/black/remove" : "circle/group/mute/remove"),
+                AdapterActions.send(context, AppConfig.baseUrl + path,
                         () -> {
-                            items.remove(member);
+                            change.run();
                             notifyDataSetChanged();
                             if (callback != null) callback.onResult(new PluginResult(Status.OK, member.getUserId()));
                         }, "group_id", groupId, "user_id", String.valueOf(member.getUserId()));
@@ -71,6 +84,5 @@ public class CircleMemberAdapter extends BaseListAdapter<Circle> {
             public void onCancel() {
             }
         }).show());
-        return convertView;
     }
 }

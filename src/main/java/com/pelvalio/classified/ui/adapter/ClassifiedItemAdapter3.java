@@ -37,8 +37,13 @@ public class ClassifiedItemAdapter3 extends BaseListAdapter<ClassifiedItem> {
         name.setText(item.getComName());
         size.setText(item.getType());
         address.setText(item.getLocation());
-        double distance = item.getDistance();
-        extra.setText(distance > 3000 ? (int) (distance / 1000) + "km" : (int) distance + "m");
+        extra.setText(extra(item));
         return convertView;
+    }
+
+    /** The text at the row's end. */
+    protected String extra(ClassifiedItem item) {
+        double distance = item.getDistance();
+        return distance > 3000 ? (int) (distance / 1000) + "km" : (int) distance + "m";
     }
 }

@@ -28,9 +28,13 @@ public class DataBeanAdapter extends BaseListAdapter<DataBean> {
         }
         TextView title = ViewUtils.findViewCached(convertView, R.id.tv_title);
         TextView info = ViewUtils.findViewCached(convertView, R.id.tv_info);
-        DataBean item = items.get(position);
+        bind(items.get(position), title, info);
+        return convertView;
+    }
+
+    /** Fills one row of item_title_info. */
+    protected void bind(DataBean item, TextView title, TextView info) {
         title.setText(item.getContent());
         info.setText(item.isFlag() ? "✓" : "");
-        return convertView;
     }
 }

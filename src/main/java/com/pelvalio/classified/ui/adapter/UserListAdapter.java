@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class UserListAdapter extends BaseListAdapter<User> {
 
-    private ResultCallback callback;
+    protected ResultCallback callback;
 
     public UserListAdapter(Context context, List<User> users) {
         super(context, users);
@@ -44,9 +44,14 @@ public class UserListAdapter extends BaseListAdapter<User> {
         TextView name = ViewUtils.findViewCached(convertView, R.id.tv_name);
         TextView verified = ViewUtils.findViewCached(convertView, R.id.tv_verified);
         TextView action = ViewUtils.findViewCached(convertView, R.id.tv_action);
-        final User user = items.get(position);
+        User user = items.get(position);
         imageLoader.loadAvatar100(user.getAvatar(), avatar);
         name.setText(user.getNick_name());
+        bind(user, verified, action);
+        return convertView;
+    }
+
+    protected void bind(final User user, TextView verified, TextView action) {
         verified.setVisibility(user.getVerify() == 1 ? View.VISIBLE : View.GONE);
         boolean self = user.getUser_id() == prefs.getInt("loginId", 0);
         action.setVisibility(self ? View.GONE : View.VISIBLE);
@@ -59,6 +64,5 @@ public class UserListAdapter extends BaseListAdapter<User> {
                 if (callback != null) callback.onResult(new PluginResult(Status.OK, 1));
             }
         }));
-        return convertView;
     }
 }

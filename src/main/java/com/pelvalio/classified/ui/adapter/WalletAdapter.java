@@ -30,12 +30,17 @@ public class WalletAdapter extends BaseListAdapter<Wallet> {
         TextView info = ViewUtils.findViewCached(convertView, R.id.tv_info);
         TextView time = ViewUtils.findViewCached(convertView, R.id.tv_time);
         TextView amount = ViewUtils.findViewCached(convertView, R.id.tv_amount);
-        ViewUtils.findViewCached(convertView, R.id.tv_action).setVisibility(View.GONE);
-        Wallet wallet = items.get(position);
+        TextView action = ViewUtils.findViewCached(convertView, R.id.tv_action);
+        action.setVisibility(View.GONE);
+        bind(items.get(position), title, info, time, amount, action);
+        return convertView;
+    }
+
+    /** Fills one row of item_wallet_row; the action view comes hidden. */
+    protected void bind(Wallet wallet, TextView title, TextView info, TextView time, TextView amount, TextView action) {
         title.setText(wallet.getProduct());
         info.setVisibility(View.GONE);
         time.setText(AdapterActions.date(wallet.getTime()));
         amount.setText(wallet.getPrice());
-        return convertView;
     }
 }

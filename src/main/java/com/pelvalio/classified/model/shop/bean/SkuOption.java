@@ -9,10 +9,6 @@ import com.pelvalio.classified.bean2.OrderItem;
 public class SkuOption extends OrderItem {
     private int attrType;
 
-    public int getAttrType() {
-        return attrType;
-    }
-
     public void setAttrType(int attrType) {
         this.attrType = attrType;
     }

@@ -256,10 +256,11 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
 
                         } else {
                             // Unlike "sale", these fields use get calls, so a missing title,
-                            // add_time, poster_type, id or summary ends parsing of the page.
+                            // add_time, id or summary ends parsing of the page. poster_type may be
+                            // an object (the server names the enum value), read as 0 like "sale".
                             String title = object.getString("title");
                             int date = object.getInt("add_time");
-                            int postertype = object.getInt("poster_type");
+                            int postertype = object.optInt("poster_type");
                             String poster;
                             if (postertype == 0) {
                                 poster = "个人";

@@ -184,11 +184,6 @@ public class LoadingLayout  extends RelativeLayout{
 		showNullInfo();
 	}
 
-	public void showNoResult(){
-		showNullInfo();
-		showSearchNull();
-	}
-
 	/**
 	 * A screen whose list also has an onRefresh (pull to refresh) takes the retry tap under
 	 * onReload or onRetry; any other screen gets it as onRefresh.

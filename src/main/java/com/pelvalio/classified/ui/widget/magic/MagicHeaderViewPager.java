@@ -139,11 +139,6 @@ public class MagicHeaderViewPager extends FrameLayout implements OuterScroller {
     }
 
     @Override
-    public int getHeaderScroll() {
-        return headerScroll;
-    }
-
-    @Override
     public void registerScrollable(int index, Scrollable scrollable) {
         scrollables.put(index, scrollable);
     }

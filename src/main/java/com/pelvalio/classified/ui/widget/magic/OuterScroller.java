@@ -8,9 +8,6 @@ public interface OuterScroller {
     /** Height of the header plus tabs, which each page's list leaves free above its rows. */
     int getHeaderHeight();
 
-    /** How far the header is scrolled up now. */
-    int getHeaderScroll();
-
     /** The list of page {@code index} registers itself, so a page change can sync it. */
     void registerScrollable(int index, Scrollable scrollable);
 

@@ -1,0 +1,200 @@
+package com.pelvalio.classified;
+
+import static com.pelvalio.classified.AppStart.click;
+import static com.pelvalio.classified.AppStart.forumList;
+import static com.pelvalio.classified.AppStart.idle;
+import static com.pelvalio.classified.AppStart.launch;
+import static com.pelvalio.classified.AppStart.login;
+import static com.pelvalio.classified.AppStart.shown;
+import static com.pelvalio.classified.AppStart.start;
+import static com.pelvalio.classified.AppStart.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.pelvalio.classified.home.fragment.HomeFragment;
+import com.pelvalio.classified.home.fragment.MineFragment;
+import com.pelvalio.classified.moudle.forum.activity.ForumPersonActivity;
+import com.pelvalio.classified.moudle.forum.activity.ForumTopicDetailActivity;
+import com.pelvalio.classified.moudle.forum.activity.ForumTopicPublishActivity;
+import com.pelvalio.classified.moudle.forum.activity.ForumTopicReplyActivity;
+import com.pelvalio.classified.moudle.home.activity.MainActivity;
+import com.pelvalio.classified.moudle.info.dialog.DataDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The forum jobs, through the screens the way the app reaches them, against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumJobsTest {
+
+    public static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    public static void tapRow(AdapterView<?> list, int position) {
+        idle(1000);
+        list.performItemClick(null, position, position);
+        idle(0);
+    }
+
+    /** Taps the row of a RecyclerView list that shows the text. */
+    static void tapRecyclerRow(RecyclerView list, String text) {
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (texts(holder.itemView).toString().contains(text)) {
+                click(holder.itemView);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    public static String dump(String kind) throws Exception {
+        return new JSONObject(TestServer.post("test/dump?kind=" + kind, "{}")).getJSONArray("Rows").toString();
+    }
+
+    /** Whether the server holds a record of that kind showing the text (for waits). */
+    public static boolean stored(String kind, String text) {
+        try {
+            return dump(kind).contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Whether a stored topic has this title. */
+    static boolean dumpHas(String title) {
+        return stored("topic", "\"title\":\"" + title + "\"");
+    }
+
+    /** Hands a picked album photo to a screen the way the album picker does (request 233). */
+    static void pickPhoto(Activity screen, int imagesId) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView images = screen.findViewById(imagesId);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) images.getAdapter();
+        int last = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder add = adapter.createViewHolder(images, adapter.getItemViewType(last));
+        adapter.bindViewHolder(add, last);
+        click(add.itemView.findViewById(R.id.add_image));
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.mListView);
+        tapRow(options, texts(options).indexOf("从相册选择"));
+        Intent album = shadowOf(app()).getNextStartedActivity();
+        File photo = new File(app().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+    }
+
+    @Test
+    public void homeTopicsOpenWithTheirCommentsAndTakeAReply() throws Exception {
+        AppStart.freshApp();
+        login("13800000001");
+        MainActivity main = launch();
+        RecyclerView topics = forumList((HomeFragment) shown(main));
+        TestServer.await(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() > 1);
+        tapRecyclerRow(topics, "最近产房仔猪腹泻较多");
+
+        ForumTopicDetailActivity detail = start(ForumTopicDetailActivity.class);
+        assertEquals(1, detail.getIntent().getIntExtra("detail_id", 0));
+        ListView comments = detail.findViewById(R.id.topic_listview);
+        TestServer.await(() -> texts(comments).toString().contains("先查一下产房温度和母猪健康。"));
+
+        click(detail.findViewById(R.id.adapter_main_job_delete_select_tv));
+        ForumTopicReplyActivity reply = start(ForumTopicReplyActivity.class);
+        click(reply.findViewById(R.id.title_bar_basictextview_right));
+        assertEquals("请输入评论内容！", ShadowToast.getTextOfLatestToast());
+        ((EditText) reply.findViewById(R.id.et_common_content)).setText("注意补液和保温");
+        click(reply.findViewById(R.id.title_bar_basictextview_right));
+        TestServer.await(reply::isFinishing);
+        assertTrue(dump("forum_comment").contains("注意补液和保温"));
+        shadowOf(detail).receiveResult(reply.getIntent(), shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        TestServer.await(() -> texts(comments).toString().contains("注意补液和保温"));
+    }
+
+    @Test
+    public void aTopicIsPublishedWithAPhotoAndNeedsATitle() throws Exception {
+        System.setProperty("baidu.location", "30.27,120.15");
+        AppStart.freshApp();
+        login("13800000001");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = launch();
+        click(((HomeFragment) shown(main)).getView().findViewById(R.id.publish));
+        ForumTopicPublishActivity form = start(ForumTopicPublishActivity.class);
+
+        click(form.findViewById(R.id.layout_category));
+        DataDialog picker = start(DataDialog.class);
+        ListView kinds = picker.findViewById(R.id.lv_content);
+        tapRow(kinds, texts(kinds).indexOf("养猪论坛"));
+        shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        click(form.findViewById(R.id.title_bar_basictextview_right));
+        assertEquals("请输入主题！", ShadowToast.getTextOfLatestToast());
+
+        pickPhoto(form, R.id.rv_images);
+        ((EditText) form.findViewById(R.id.et_common_title)).setText("母猪产后不食");
+        ((EditText) form.findViewById(R.id.et_common_content)).setText("产后第二天开始不吃料，怎么办？");
+        TestServer.await(() -> form.imageList.get(0).getUploadImage() != null && form.imageList.get(0).getState() == 0);
+        click(form.findViewById(R.id.title_bar_basictextview_right));
+        TestServer.await(form::isFinishing);
+        String stored = dump("topic");
+        assertTrue(stored.contains("母猪产后不食"));
+        assertTrue(stored.contains("\"img\":\"http"));
+    }
+
+    @Test
+    public void myTopicsAreListedOnMyForumPageAndDeleted() throws Exception {
+        AppStart.freshApp();
+        login("13800000001");
+        MainActivity main = launch();
+        click(main.findViewById(R.id.tab_mine));
+        click(((MineFragment) shown(main)).getView().findViewById(R.id.ly_forum_00));
+        ForumPersonActivity mine = start(ForumPersonActivity.class);
+        Fragment first = mine.getSupportFragmentManager().getFragments().get(0);
+        ListView list = first.getView().findViewById(R.id.lv_post_list);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        String shown = texts(list).toString();
+        assertFalse(shown.contains("最近产房仔猪腹泻较多"));
+        String title = texts(list.getAdapter().getView(1, null, list)).stream().filter(t -> dumpHas(t)).findFirst().get();
+        tapRow(list, 1);
+
+        ForumTopicDetailActivity detail = start(ForumTopicDetailActivity.class);
+        ListView page = detail.findViewById(R.id.topic_listview);
+        TestServer.await(() -> page.getAdapter() != null && page.getAdapter().getCount() > 1);
+        click(detail.findViewById(R.id.title_bar_basisimageview_right));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        TestServer.await(detail::isFinishing);
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+        assertFalse(dump("topic").contains("\"title\":\"" + title + "\""));
+    }
+}
