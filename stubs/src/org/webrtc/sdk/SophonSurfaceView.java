@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 public class SophonSurfaceView extends SurfaceView {
-    public SophonSurfaceView(Context context) {
-        super(context);
-    }
-
     public SophonSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

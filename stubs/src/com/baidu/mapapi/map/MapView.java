@@ -23,10 +23,6 @@ public class MapView extends FrameLayout {
     private final ZoomControls zoomControls;
     private boolean scaleShown = true;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         BitmapDescriptorFactory.app = context.getApplicationContext();

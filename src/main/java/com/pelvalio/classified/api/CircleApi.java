@@ -583,9 +583,10 @@ public class CircleApi {
         get(context, AppConfig.walletMoneyWithdrawPageUrl, false, callback, "page", page);
     }
 
+    /** The user's withdrawn posts (the older my-posts screen), not the wallet's withdrawals above. */
     public static void getWithdrawList(Context context, PluginResultCallback callback, boolean showLoading, int page,
                                        String token) {
-        getWithdrawList(context, showLoading, page, callback);
+        get(context, AppConfig.userPublishFinishPageUrl, false, callback, "page", page, "type", "all");
     }
 
     public static void getWithdrawDetail(Context context, boolean showLoading, String id, PluginResultCallback callback) {

@@ -36,10 +36,6 @@ public class LineChart extends View {
     private MarkerView marker;
     private Entry highlighted;
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

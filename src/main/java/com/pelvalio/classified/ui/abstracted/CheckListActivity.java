@@ -315,11 +315,11 @@ public abstract class CheckListActivity extends BaseActivity implements
 											try {
 												JSONObject response = new JSONObject(String.valueOf(result
 														.getMessage()));
-												// A "Message" key in the delete response is treated
-												// as failure and shown to the user. Otherwise the
-												// list reloads from page 1, and any reload error
+												// A non-empty "Message" in the delete response is
+												// treated as failure and shown to the user. Otherwise
+												// the list reloads from page 1, and any reload error
 												// appears as a footer load-more failure.
-												if (response.has("Message")) {
+												if (!response.optString("Message").isEmpty()) {
 													ToastUtil.show(
 															CheckListActivity.this,
 															response.getString("Message"), 1500L);

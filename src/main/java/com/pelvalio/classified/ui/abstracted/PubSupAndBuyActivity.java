@@ -772,9 +772,9 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
     private void handlePublishResult(String result) {
         try {
             JSONObject object = new JSONObject(result);
-            // A "Code" key in the reply marks a rejected post. Its Message is shown and the form
-            // stays open.
-            if (object.has("Code")) {
+            // A non-empty "Code" in the reply marks a rejected post. Its Message is shown and the
+            // form stays open.
+            if (!object.optString("Code").isEmpty()) {
                 ToastUtil.show(PubSupAndBuyActivity.this, object.getString("Message"), 1500L);
                 dialogManager.dismiss();
             } else {

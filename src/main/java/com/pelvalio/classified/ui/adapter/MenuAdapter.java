@@ -17,21 +17,27 @@ import java.util.List;
  */
 public class MenuAdapter extends BaseListAdapter<KeyValueBean> {
 
+    private final int layout;
+
     public MenuAdapter(Context context, List<KeyValueBean> options) {
+        this(context, options, R.layout.item_menu_option);
+    }
+
+    protected MenuAdapter(Context context, List<KeyValueBean> options, int layout) {
         super(context, options);
+        this.layout = layout;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_menu_option, parent, false);
+            convertView = inflater.inflate(layout, parent, false);
         }
         TextView title = ViewUtils.findViewCached(convertView, R.id.tv_option);
         KeyValueBean option = items.get(position);
         title.setText(option.getValue());
         title.setSelected(option.isState());
         convertView.setActivated(option.isState());
-
         return convertView;
     }
 }

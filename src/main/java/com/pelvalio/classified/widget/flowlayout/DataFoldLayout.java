@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class DataFoldLayout extends FlowListView {
 
-    public DataFoldLayout(Context context) {
-        super(context);
-    }
-
     public DataFoldLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

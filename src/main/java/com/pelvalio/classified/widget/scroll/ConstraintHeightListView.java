@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class ConstraintHeightListView extends ListView {
 
-    public ConstraintHeightListView(Context context) {
-        super(context);
-    }
-
     public ConstraintHeightListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,10 +15,6 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
     private float downX;
     private float downY;
 
-    public MyHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public MyHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

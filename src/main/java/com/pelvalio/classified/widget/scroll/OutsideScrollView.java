@@ -12,10 +12,6 @@ import android.widget.ScrollView;
 public class OutsideScrollView extends ScrollView {
     private boolean childTouched;
 
-    public OutsideScrollView(Context context) {
-        super(context);
-    }
-
     public OutsideScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,11 +20,6 @@ public class PinnedSectionListView extends ListView {
         }
     });
 
-    public PinnedSectionListView(Context context) {
-        super(context);
-        init();
-    }
-
     public PinnedSectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

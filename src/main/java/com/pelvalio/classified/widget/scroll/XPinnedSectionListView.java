@@ -20,10 +20,6 @@ public class XPinnedSectionListView extends XListView {
         }
     });
 
-    public XPinnedSectionListView(Context context) {
-        super(context);
-    }
-
     public XPinnedSectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

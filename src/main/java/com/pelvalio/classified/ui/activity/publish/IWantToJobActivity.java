@@ -424,8 +424,8 @@ public class IWantToJobActivity extends BaseActivity implements View.OnClickList
     private void handleSaveResult(String res) {
         try {
             JSONObject object = new JSONObject(res);
-            // A "Message" key means the save failed. Only its absence counts as success.
-            if (object.has("Message")) {
+            // A non-empty "Message" means the save failed. Only an empty one counts as success.
+            if (!object.optString("Message").isEmpty()) {
                 // Only the exact text 未登录 sends the user to login. Any other message is just
                 // toasted.
                 if (object.getString("Message").equals("未登录")) {

@@ -737,13 +737,13 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * A response containing "Code" is treated as an error, and its "Message" is shown. Any other
+     * A response with a non-empty "Code" is treated as an error, and its "Message" is shown. Any other
      * parsed response counts as success.
      */
     private void handleSaveResponse(String source) {
         try {
             JSONObject responseJson = new JSONObject(source);
-            if (responseJson.has("Code")) {
+            if (!responseJson.optString("Code").isEmpty()) {
                 ToastUtil.showToast(PigTradePublishActivity.this, responseJson.getString("Message"), 1500L);
                 dialogManager.dismiss();
             } else {

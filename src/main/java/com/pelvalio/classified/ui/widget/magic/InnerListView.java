@@ -18,11 +18,6 @@ public class InnerListView extends ListView implements Scrollable, AbsListView.O
     private OnListViewListener listViewListener;
     private int loadRequestedAt = -1;
 
-    public InnerListView(Context context) {
-        super(context);
-        init();
-    }
-
     public InnerListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -16,10 +16,6 @@ public class XScrollView extends CustomScrollView {
     private boolean enablePullLoad;
     private boolean loading;
 
-    public XScrollView(Context context) {
-        super(context);
-    }
-
     public XScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ import com.pelvalio.classified.widget.viewpager.ScrollableLayout;
  */
 public class HeaderViewPager extends ScrollableLayout {
 
-    public HeaderViewPager(Context context) {
-        super(context);
-    }
-
     public HeaderViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
