@@ -16,6 +16,10 @@ import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
 import com.pelvalio.okhttp.request.RequestBuilder;
 
+import java.io.IOException;
+
+import okhttp3.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
@@ -730,8 +734,9 @@ public class CircleApi {
         get(context, AppConfig.companyRecruitInfoUrl, false, callback);
     }
 
+    /** My resume in the older screens' flat shape (name, xueli, salary, categories, areas, ..._content). */
     public static void getResume(Context context, PluginResultCallback callback, boolean showLoading) {
-        get(context, AppConfig.resumeHomeDataUrl, false, callback);
+        get(context, path("resume/mine"), false, callback);
     }
 
     public static void getResumeDetail(Context context, PluginResultCallback callback, boolean useCache, String id,
@@ -827,8 +832,43 @@ public class CircleApi {
                 "page", page, "keyword", keyword);
     }
 
+    /** Reports the whole answer as OK, a Success false one too: its callers read Success and Code. */
     public static void checkCreateCircle(Context context, PluginResultCallback callback) {
-        get(context, path("circle/apply/state"), false, callback);
+        MyApplication.getHttpClient().get().url(path("circle/apply/state")).execute(new BaseResponseHandler(context(context)) {
+            private String answer;
+
+            @Override
+            public void onSuccess(Response response) {
+                try {
+                    answer = response.peekBody(Long.MAX_VALUE).string();
+                } catch (IOException e) {
+                    answer = null;
+                }
+                super.onSuccess(response);
+            }
+
+            @Override
+            public void onData(JSONObject data) {
+                report(callback, Status.OK, data.toString());
+            }
+
+            @Override
+            public void onApiError(JSONObject e, String event) {
+                super.onApiError(e, event);
+                report(callback, Status.OK, e.toString());
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                super.onError(code, message);
+                report(callback, message != null && answer != null ? Status.OK : Status.Error, answer);
+            }
+
+            @Override
+            public void onInvalidToken() {
+                report(callback, Status.Error, "invalid_token");
+            }
+        });
     }
 
     public static void getCircleApplyState(Context context, PluginResultCallback callback) {

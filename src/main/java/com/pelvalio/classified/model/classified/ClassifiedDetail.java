@@ -13,8 +13,6 @@ import java.util.List;
 public class ClassifiedDetail implements Serializable
 {
     private String scale;
-    private int id;
-    private String name;
     private String thumbnail;
     /**
      * Any int is accepted for type; there is no range check.
@@ -405,10 +403,10 @@ public class ClassifiedDetail implements Serializable
     }
 
     public void setId(int id) {
-        this.id = id;
+        this.refreshCount = id;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.phone = name;
     }
 }

@@ -38,6 +38,7 @@ import com.pelvalio.classified.bean.common.Location;
 import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.json.ToastUtil;
+import com.pelvalio.classified.data.DataProvider;
 import com.pelvalio.classified.plugin.baidumap.CityHelper;
 import com.pelvalio.classified.plugin.baidumap.sortcity.CitySortActivity;
 import com.pelvalio.classified.plugin.baidumap.ui.SearchLocationActivity;
@@ -353,9 +354,8 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
             case R.id.iv_search:
                 // Request code 1 is the address search and 2 is the city chooser; both are handled
                 // in onActivityResult.
-                ActivityNavigator.navigate(this, SearchLocationActivity.class,
-                        "city_name", cityNameView.getText().toString(),
-                        "city_code", cityCode, 1);
+                ActivityNavigator.navigate(this, SearchLocationActivity.class, "location_data",
+                        CityHelper.findLocation(DataProvider.getProvinces(), cityNameView.getText().toString()), 1);
                 break;
             case R.id.rl_choose_city:
                 ActivityNavigator.navigate(this, CitySortActivity.class, 2);
@@ -372,11 +372,11 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
         if (data != null) {
             switch (requestCode) {
                 case 1:
-                    // The search screen reports success with result code 1, not RESULT_OK.
-                    if (resultCode == 1) {
-                        Location location = (Location) data.getSerializableExtra("locationSuggestion");
+                    if (resultCode == Activity.RESULT_OK) {
+                        com.pelvalio.classified.moudle.other.bean.Location location =
+                                (com.pelvalio.classified.moudle.other.bean.Location) data.getSerializableExtra("locationSuggestion");
                         try {
-                            cityCode = CityHelper.resolveCityCode(location.getCityId(), this);
+                            cityCode = CityHelper.resolveCityCode(location.getCity().getCityId(), this);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -391,9 +391,10 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
                     // and the map moves to the returned point. Result code 1 instead means
                     // relocate to the stored current position.
                     if (resultCode == Activity.RESULT_OK) {
-                        final Location location = (Location) data.getSerializableExtra("choose_city");
+                        final com.pelvalio.classified.moudle.other.bean.City city =
+                                ((com.pelvalio.classified.moudle.other.bean.Location) data.getSerializableExtra("choose_city")).getCity();
                         try {
-                            cityCode = CityHelper.resolveCityCode(location.getCityId(), this);
+                            cityCode = CityHelper.resolveCityCode(city.getCityId(), this);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -403,8 +404,8 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
                                 moveMapTo((LatLng) result.getMessage());
                             }
                         };
-                        geocodeCity(location.getCityName(), location.getCityName(), callback);
-                        cityNameView.setText(location.getCityName());
+                        geocodeCity(city.getCityName(), city.getCityName(), callback);
+                        cityNameView.setText(city.getCityName());
                     } else if (resultCode == 1) {
                         cityRelocated = true;
                         latitude = Double.parseDouble(

@@ -112,7 +112,8 @@ public class CustomerOrderTest {
         CheckoutZxingActivity qr = next(counter, CheckoutZxingActivity.class);
         assertEquals("打开手机支付宝\n扫一扫继续付款", text(qr, R.id.activity_checkout_qr_tip));
         qr.onBackPressed();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
         assertEquals("未完成收款操作，确定退出吗？",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();

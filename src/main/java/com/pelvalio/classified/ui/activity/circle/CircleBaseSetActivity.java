@@ -397,7 +397,6 @@ public class CircleBaseSetActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void finish() {
-        super.finish();
         // The returned "list" has a different layout from the incoming extra: 0 cover URL, 1 join
         // mode code, 2 summary, 3 notice. The caller must read it by these positions.
         groupDetails = new ArrayList<>();
@@ -410,6 +409,7 @@ public class CircleBaseSetActivity extends BaseActivity implements View.OnClickL
         getIntent().putExtra("list", (Serializable) groupDetails);
         getIntent().putExtra("cate_list", (Serializable) cateList);
         setResult(RESULT_OK, getIntent());
+        super.finish();   // after setResult, which a finished screen no longer hands back
     }
 
 }

@@ -175,8 +175,7 @@ public class CircleNotifyActivity extends BaseActivity implements LoadingLayout.
 
 
     private void loadApplicants(final boolean showLoading,final boolean trueOrFalse,final int flag) {
-        // Requests use the data extra, while rows are tagged with group_id.
-        CircleApi.getApplicants(this, showLoading, getIntent().getStringExtra("data"), pageIndex, new ResultCallback() {
+        CircleApi.getApplicants(this, showLoading, getIntent().getStringExtra("group_id"), pageIndex, new ResultCallback() {
 
             @Override
             public void onResult(PluginResult result) {

@@ -98,12 +98,12 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The position indexes into circles, the list the current adapter was built from.
-                // Type 1 rows open the circle homepage. Other rows open the thread details. Both
-                // pass the row id under "group_id".
+                // Type 1 rows open the circle homepage (row id as "group_id"). Other rows open the
+                // thread details (row id as "detail_id").
                 if (searchType == 1) {
                     ActivityNavigator.start(CircleSearchActivity.this, CircleHomepageActivity.class, "group_id", circles.get(arg2).getId());
                 } else {
-                    ActivityNavigator.start(CircleSearchActivity.this, CircleDetailsActivity.class, "group_id", circles.get(arg2).getId());
+                    ActivityNavigator.start(CircleSearchActivity.this, CircleDetailsActivity.class, "detail_id", circles.get(arg2).getId());
                 }
             }
         });
