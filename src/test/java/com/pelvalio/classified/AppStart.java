@@ -127,9 +127,9 @@ public class AppStart {
         ((EditText) screen.findViewById(R.id.user_password_login)).setText("123456");
         ((android.widget.CheckBox) screen.findViewById(R.id.cb_user_agreemen)).setChecked(true);
         click(screen.findViewById(R.id.bt_user_is_login));
-        TestServer.await(() -> !MyApplication.getPreferences().getString("token", "").isEmpty());
-        idle(0);
-        if (screen.isFinishing()) controller.pause().stop().destroy();   // the system ends a finished screen
+        // the screen closes on the answer (a token stored by an earlier sign-in of the test is there before it)
+        TestServer.await(() -> screen.isFinishing() && !MyApplication.getPreferences().getString("token", "").isEmpty());
+        controller.pause().stop().destroy();   // the system ends a finished screen
     }
 
     /** The last shown dialog of that type. */

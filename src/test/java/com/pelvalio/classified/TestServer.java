@@ -12,7 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 /**
  * Test support: runs the API server replacement (stubs/server/ApiServer.java) once per test JVM at the base URL that
@@ -75,10 +76,39 @@ public final class TestServer {
         }
     }
 
+    /**
+     * A number no other call gives in this JVM or in another run against the same server (the
+     * sandbox's clock restarts with each test, so time cannot tell calls apart).
+     */
+    public static synchronized long unique() {
+        long n = Long.getLong("test.seq", 0) + 1;
+        System.setProperty("test.seq", String.valueOf(n));
+        return ProcessHandle.current().pid() % 100000 * 1000 + n;
+    }
+
+    /**
+     * Stores a new account (password 123456) with those fields and returns it: a test that changes a user, or counts
+     * what a user has, signs in with its own, since the seeded users are shared by all tests of the run.
+     */
+    public static JSONObject newUser(JSONObject fields) throws Exception {
+        start();
+        String mobile = String.format("137%08d", unique() % 100000000);
+        JSONObject user = new JSONObject(fields.toString()).put("mobile", mobile).put("user_name", mobile).put("password", "123456");
+        for (String[] field : new String[][]{{"nickname", "用户" + mobile.substring(7)}, {"avatar", ""}, {"invite_code", "I" + mobile}}) {
+            if (!user.has(field[0])) user.put(field[0], field[1]);   // as the server gives a user it registers
+        }
+        return new JSONObject(post("test/seed?kind=user", user.toString())).getJSONArray("Data").getJSONObject(0);
+    }
+
+    /** A condition that may read the server. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds (network answers are posted to it), at most 40 s (a loaded machine is slow). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 40000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in time");
             }
@@ -86,5 +116,15 @@ public final class TestServer {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean holds(Condition condition) {
+        try {
+            return condition.holds();
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

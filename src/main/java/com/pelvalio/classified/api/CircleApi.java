@@ -877,7 +877,7 @@ public class CircleApi {
 
     public static void applyCircle(Context context, String token, String title, String content,
                                    PluginResultCallback callback) {
-        post(context, path("circle/apply"), callback, "title", title, "content", content);
+        postForAnswer(context, path("circle/apply"), callback, "title", title, "content", content);
     }
 
     public static void getGroupDetail(Context context, String groupId, boolean refresh, PluginResultCallback callback) {
@@ -981,7 +981,7 @@ public class CircleApi {
     }
 
     public static void replyAnswer(Context context, String reply, PluginResultCallback callback) {
-        post(context, path("circle/answer/reply"), callback, "data", reply);
+        postForAnswer(context, path("circle/answer/reply"), callback, "data", reply);
     }
 
     public static void getAnswerReplies(Context context, boolean showLoading, String answerId, String page,
@@ -990,11 +990,11 @@ public class CircleApi {
     }
 
     public static void likeAnswer(Context context, String answerId, PluginResultCallback callback) {
-        post(context, path("circle/answer/like"), callback, "id", answerId);
+        postForAnswer(context, path("circle/answer/like"), callback, "id", answerId);
     }
 
     public static void unlikeAnswer(Context context, String answerId, PluginResultCallback callback) {
-        post(context, path("circle/answer/unlike"), callback, "id", answerId);
+        postForAnswer(context, path("circle/answer/unlike"), callback, "id", answerId);
     }
 
     public static void deleteAnswer(Context context, String answerId, PluginResultCallback callback) {

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.pelvalio.classified.data.MediaUploader;
 import com.pelvalio.classified.listener.ResultCallback;
+import com.pelvalio.classified.moudle.other.bean.ImageBean;
+import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 
 import java.io.File;
 
@@ -28,8 +31,10 @@ public class UploadTask {
         uploader.uploadImage(new File(path), key, thumbType, callback);
     }
 
+    /** The video's OK result carries its uploaded url, which these callers read as the message. */
     public void uploadVideo(String path) {
-        uploader.uploadVideo("publish", path, callback);
+        uploader.uploadVideo("publish", path, result -> callback.onResult(result.getStatus() != Status.OK ? result
+                : new PluginResult<>(Status.OK, ((ImageBean) result.getMessage()).getVideoUrl())));
     }
 
     public void uploadImage(String thumbType, String path, String key) {

@@ -328,7 +328,7 @@ public class NetworkUtils {
     }
 
     public static void openUrl(Context context, String url) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.contains(":") ? url : "tel:" + url)));   // its callers hand it phone numbers
     }
 
     /** Opens this app's page in the system settings (permissions and so on). */

@@ -320,7 +320,7 @@ public class SelectionHelper {
                 String name = city.getSpell();
                 String word = name.substring(0, 1).toUpperCase();
                 location.setPinYin(name);
-                if (word.matches("")) {
+                if (!word.matches("")) {
                     location.setFirstPinYin(word);
                 }
                 locations.add(location);

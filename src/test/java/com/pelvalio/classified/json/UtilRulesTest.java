@@ -125,6 +125,9 @@ public class UtilRulesTest {
         ToastUtil.show(ApplicationProvider.getApplicationContext(), "已保存", 1500L);
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 
+        ToastUtil.isFastClick();   // the taps of earlier tests in this JVM (the guard's clock is static) lie behind
+        ToastUtil.isFastItemClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         assertFalse(ToastUtil.isFastClick());
         assertTrue(ToastUtil.isFastClick());
         assertFalse(ToastUtil.isFastItemClick());

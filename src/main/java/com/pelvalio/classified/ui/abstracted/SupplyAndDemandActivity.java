@@ -347,9 +347,9 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                 dialogManager.showShareDialog(SupplyAndDemandActivity.this, R.layout.dialog_share_layout, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
-                        String shareUrl = "http://www.market.example/share/" + bizType + "/" + detailId + ".html";
+                        String shareUrl = AppConfig.shareUrl + "/" + bizType + "/" + detailId + ".html";
                         if (coverImage.equals("")) {
-                            coverImage = "http://www.market.example/content/img/icon.png";
+                            coverImage = AppConfig.iconUrl;
                         }
                         switch ((int) result.getMessage()) {
                             case 1:

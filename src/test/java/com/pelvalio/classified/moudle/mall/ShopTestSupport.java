@@ -39,14 +39,9 @@ public final class ShopTestSupport {
     private ShopTestSupport() {
     }
 
-    /**
-     * A number no other call gives in this JVM or in another run against the same server (the
-     * sandbox's clock restarts with each test, so time cannot tell calls apart).
-     */
-    public static synchronized long unique() {
-        long n = Long.getLong("shop.test.seq", 0) + 1;
-        System.setProperty("shop.test.seq", String.valueOf(n));
-        return ProcessHandle.current().pid() % 100000 * 1000 + n;
+    /** A number no other call gives (TestServer.unique). */
+    public static long unique() {
+        return TestServer.unique();
     }
 
     /**
@@ -57,14 +52,11 @@ public final class ShopTestSupport {
         AppStart.freshApp();
         MyApplication.getRepository().preload();   // the launcher loads the category data at start
         TestServer.await(() -> !MyApplication.getRepository().getProvinces().isEmpty());
-        String mobile = "139" + String.format("%08d", unique() % 100000000);
-        JSONObject u = new JSONObject().put("user_name", mobile).put("mobile", mobile).put("nickname", "测试" + mobile)
-                .put("password", "123456").put("pay_password", "e10adc3949ba59abbe56e057f20f883e")
+        JSONObject u = TestServer.newUser(new JSONObject().put("pay_password", "e10adc3949ba59abbe56e057f20f883e")
                 .put("money", money).put("point", point).put("level", 1).put("mall_org_id", 1).put("mall_shop_id", 1)
-                .put("bind_modules", new JSONArray().put(new JSONObject().put("user_type", 22).put("org_id", 1).put("shop_id", 1)));
-        long id = seed("user", u.toString()).getLong("id");
-        AppStart.login(mobile);
-        return id;
+                .put("bind_modules", new JSONArray().put(new JSONObject().put("user_type", 22).put("org_id", 1).put("shop_id", 1))));
+        AppStart.login(u.getString("mobile"));
+        return u.getLong("id");
     }
 
     /** The token of the user logged in last. */

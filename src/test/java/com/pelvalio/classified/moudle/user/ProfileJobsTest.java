@@ -79,7 +79,7 @@ public class ProfileJobsTest {
     public void profileNicknameAndAvatarAreChangedAndKept() throws Exception {
         new DeviceMedia(2, 0);
         AppStart.freshApp();
-        login("13800000002", "123456");
+        login(TestServer.newUser(new org.json.JSONObject()).getString("mobile"), "123456");   // the seeded users' names stay
         EditMaterialsActivity profile = open(EditMaterialsActivity.class);
 
         click(profile.findViewById(R.id.tv_nickname));

@@ -274,10 +274,10 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                 dialogManager.showShareDialog(JobWantedDetailsActivity.this, R.layout.dialog_share_layout, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult pl) {
-                        String url = "http://www.classifieds.example/share/jobwant/"
+                        String url = AppConfig.shareUrl + "/jobwant/"
                                 + detailId + ".html";
                         if (coverImage.equals("")) {
-                            coverImage = "http://www.classifieds.example/content/img/icon.png";
+                            coverImage = AppConfig.iconUrl;
                         }
 
                         switch ((int) pl.getMessage()) {

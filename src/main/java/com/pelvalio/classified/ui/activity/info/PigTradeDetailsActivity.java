@@ -317,9 +317,9 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                 dialogManager.showShareDialog(PigTradeDetailsActivity.this, R.layout.dialog_share_layout, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
-                        String shareUrl = "http://www.app.example/share/pigtrade/" + detailId + ".html";
+                        String shareUrl = AppConfig.shareUrl + "/pigtrade/" + detailId + ".html";
                         if (coverImage.equals("")) {
-                            coverImage = "http://www.app.example/content/img/icon.png";
+                            coverImage = AppConfig.iconUrl;
 
                         }
                         switch ((int) result.getMessage()) {

@@ -1,0 +1,51 @@
+package com.pelvalio.classified;
+
+import static com.pelvalio.classified.AppStart.click;
+import static com.pelvalio.classified.AppStart.start;
+import static com.pelvalio.classified.AppStart.texts;
+import static com.pelvalio.classified.ForumJobsTest.app;
+import static com.pelvalio.classified.ForumJobsTest.tapRow;
+import static com.pelvalio.classified.YellowPageJobsTest.openModule;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvalio.classified.moudle.yellowpage.activity.YellowPageAddActivity;
+import com.pelvalio.classified.moudle.yellowpage.activity.YellowPageMapListActivity;
+import com.pelvalio.classified.plugin.baidumap.sortcity.CitySortActivity;
+import com.pelvalio.classified.plugin.baidumap.ui.BaiduMapLocationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The city picker of the map's place picker, reached from the company form of the yellow pages. */
+@RunWith(RobolectricTestRunner.class)
+public class CityPickJobsTest {
+
+    @Test
+    public void aCityFoundByItsSpellingMovesThePlacePickerThere() throws Exception {
+        System.setProperty("baidu.location", "30.27,120.15");
+        YellowPageMapListActivity screen = openModule("OrgCompany", YellowPageMapListActivity.class);
+        click(screen.findViewById(R.id.btn_add));
+        YellowPageAddActivity form = start(YellowPageAddActivity.class);
+        click(form.findViewById(R.id.tv_address));
+        TestServer.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        BaiduMapLocationActivity map = start(BaiduMapLocationActivity.class);
+        ListView places = map.findViewById(R.id.listview);
+        TestServer.await(() -> texts(places).contains("文三路"));
+
+        click(map.findViewById(R.id.location_city_layout));
+        CitySortActivity cities = start(CitySortActivity.class);
+        ((EditText) cities.findViewById(R.id.city_search_edittext)).setText("bei");
+        ListView rows = cities.findViewById(R.id.listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        tapRow(rows, 0);
+        shadowOf(map).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        TestServer.await(() -> "北京".equals(((TextView) map.findViewById(R.id.tv_city)).getText().toString()));
+        TestServer.await(() -> ((EditText) map.findViewById(R.id.et_address)).getText().toString().startsWith("北京市东城区"));
+    }
+}

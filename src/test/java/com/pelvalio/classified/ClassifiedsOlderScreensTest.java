@@ -1,0 +1,271 @@
+package com.pelvalio.classified;
+
+import static com.pelvalio.classified.AppStart.click;
+import static com.pelvalio.classified.AppStart.idle;
+import static com.pelvalio.classified.AppStart.login;
+import static com.pelvalio.classified.AppStart.start;
+import static com.pelvalio.classified.AppStart.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.pelvalio.classified.ui.activity.info.InfoListActivity;
+import com.pelvalio.classified.ui.activity.info.JobWantedDetailsActivity;
+import com.pelvalio.classified.ui.activity.info.PigTradeDetailsActivity;
+import com.pelvalio.classified.ui.activity.info.SupplyDetailsActivity;
+import com.pelvalio.classified.ui.activity.info.WantedBuyDetailsActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The classified jobs on the older (ui) screens, reached with the extras their launchers send, against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassifiedsOlderScreensTest {
+
+    private static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** This test's own poster: the lists of the seeded users' posts also hold what other tests post. */
+    private JSONObject me;
+
+    @Before
+    public void newPoster() throws Exception {
+        me = TestServer.newUser(new JSONObject().put("nickname", "张三"));
+    }
+
+    private static void fresh() throws Exception {
+        AppStart.freshApp();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(app(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void tapRow(AdapterView<?> list, int position) {
+        idle(1000);
+        list.performItemClick(null, position, position);
+        idle(0);
+    }
+
+    private static int positionOf(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(title)) return i;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** A post of this test's user in 杭州, stored on the server. */
+    private String seed(String kind, String title, String... fields) throws Exception {
+        TestServer.start();
+        JSONObject post = new JSONObject().put("biztype", kind).put("title", title).put("summary", title + "，详情请电联").put("content", title + "，详情请电联")
+                .put("state", 0).put("user_id", me.getLong("id")).put("price", 80).put("price_unit", "元/头").put("phone", me.getString("mobile"))
+                .put("areas", new JSONObject().put("province", "8").put("province_name", "浙江").put("city", "87")
+                        .put("city_name", "杭州").put("addr", "杭州市").put("location", new JSONObject().put("lat", 30.2).put("lng", 120.1)))
+                .put("categories", new JSONObject().put("category", "1").put("category_title", "种猪").put("subcate", "101").put("subcate_title", "长白"));
+        for (int i = 0; i < fields.length; i += 2) post.put(fields[i], fields[i + 1]);
+        JSONObject answer = new JSONObject(TestServer.post("test/seed?kind=" + kind, post.toString()));
+        return answer.getJSONArray("Data").getJSONObject(0).get("id").toString();
+    }
+
+    /** The home tab's info tiles open the list with a type; a row opens its detail, which loads the post. */
+    @Test
+    public void eachKindOfPostIsListedAndItsDetailLoads() throws Exception {
+        seed("sale", "旧版供应长白猪", "subtype", "sale");
+        seed("buy", "旧版求购饲料");
+        seed("pigtrade", "旧版生猪交易", "subtype", "sale", "poster_type", "1");
+        seed("jobwant", "旧版求职饲养员");
+        fresh();
+        Object[][] kinds = {{"sale", "旧版供应长白猪", SupplyDetailsActivity.class, R.id.supply_info_title},
+                {"buy", "旧版求购饲料", WantedBuyDetailsActivity.class, R.id.supply_info_title},
+                {"pigtrade", "旧版生猪交易", PigTradeDetailsActivity.class, R.id.tv_title},
+                {"jobwant", "旧版求职饲养员", JobWantedDetailsActivity.class, R.id.jobWant_info_title}};
+        for (Object[] kind : kinds) {
+            InfoListActivity list = open(InfoListActivity.class, "type", (String) kind[0]);
+            ListView rows = list.findViewById(R.id.classify_menu_info);
+            TestServer.await(() -> rows.getAdapter() != null && texts(rows).contains((String) kind[1]));
+            tapRow(rows, positionOf(rows, (String) kind[1]));
+            @SuppressWarnings("unchecked") Activity detail = start((Class<Activity>) kind[2]);
+            TestServer.await(() -> ((TextView) detail.findViewById((Integer) kind[3])).getText().length() > 0);
+        }
+    }
+
+    /** The home tab's search box: a keyword lists the matching kinds and categories, one of them lists the posts. */
+    @Test
+    public void aSearchCountsMatchesByCategoryAndListsThem() throws Exception {
+        seed("sale", "旧版搜索皮特兰种猪", "subtype", "sale");
+        fresh();
+        com.pelvalio.classified.ui.activity.info.SearchActivity search = open(com.pelvalio.classified.ui.activity.info.SearchActivity.class);
+        ((android.widget.EditText) search.findViewById(R.id.et_search_content)).setText("皮特兰");
+        click(search.findViewById(R.id.iv_search_go));
+        com.pelvalio.classified.ui.activity.info.HaveSearchActivity kinds = start(com.pelvalio.classified.ui.activity.info.HaveSearchActivity.class);
+        ListView groups = kinds.findViewById(R.id.lv_have_search);
+        TestServer.await(() -> groups.getAdapter() != null && texts(groups).contains("长白-供应"));
+        assertEquals("共1条搜索结果，请选择类别查看", ((TextView) kinds.findViewById(R.id.record_count)).getText().toString());
+        tapRow(groups, positionOf(groups, "长白-供应"));
+        com.pelvalio.classified.ui.activity.info.NextSearchActivity posts = start(com.pelvalio.classified.ui.activity.info.NextSearchActivity.class);
+        ListView found = posts.findViewById(R.id.nextSearchListView);
+        TestServer.await(() -> found.getAdapter() != null && texts(found).contains("旧版搜索皮特兰种猪"));
+    }
+
+    /** The home tab's "more news" opens a category; a news item opens with its comments, a comment with its replies. */
+    @Test
+    public void newsAreListedAndOpenedWithTheirComments() throws Exception {
+        TestServer.start();
+        TestServer.post("test/seed?kind=comment", new JSONObject().put("biztype", "news").put("rid", 1).put("user_id", 2)
+                .put("content", "旧版页面的评论").toString());
+        fresh();
+        com.pelvalio.classified.moudle.other.bean.KeyValueBean category = com.pelvalio.classified.json.RegionUtil.getNewsTypes(app()).get(0);
+        Intent more = new Intent(app(), com.pelvalio.classified.ui.activity.info.NewsInfoActivity.class).putExtra("news_data", category);
+        com.pelvalio.classified.ui.activity.info.NewsInfoActivity news =
+                Robolectric.buildActivity(com.pelvalio.classified.ui.activity.info.NewsInfoActivity.class, more).setup().get();
+        androidx.fragment.app.Fragment page = news.getSupportFragmentManager().getFragments().get(0);
+        ListView list = page.getView().findViewById(R.id.listView);
+        TestServer.await(() -> list.getAdapter() != null && texts(list).contains("本周生猪价格小幅上涨"));
+        tapRow(list, positionOf(list, "本周生猪价格小幅上涨"));
+
+        com.pelvalio.classified.ui.activity.info.NewsActivity detail = start(com.pelvalio.classified.ui.activity.info.NewsActivity.class);
+        TestServer.await(() -> "本周生猪价格小幅上涨".equals(((TextView) detail.findViewById(R.id.news_title)).getText().toString()));
+        android.webkit.WebView page2 = detail.findViewById(R.id.news_webView);
+        shadowOf(page2).getWebViewClient().onPageFinished(page2, ""); // the article has loaded: the comments follow
+        ListView comments = detail.findViewById(R.id.details_comment_lv);
+        TestServer.await(() -> comments.getAdapter() != null && texts(comments).contains("旧版页面的评论"));
+        tapRow(comments, positionOf(comments, "旧版页面的评论"));
+        Activity replies = start(com.pelvalio.classified.ui.activity.info.ReplyCommentActivity.class);
+        assertTrue(texts(replies.getWindow().getDecorView()).contains("旧版页面的评论"));
+    }
+
+    private static String stateOf(String kind, String id) {
+        try {
+            org.json.JSONArray all = new JSONObject(TestServer.post("test/dump?kind=" + kind, "{}")).getJSONArray("Rows");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).get("id").toString().equals(id)) return all.getJSONObject(i).get("state").toString();
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void confirm() {
+        android.app.Dialog found = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.confirm) != null) found = d;
+        }
+        click(found.findViewById(R.id.confirm));
+    }
+
+    /** The account tab's "my posts": a published post is taken off the shelf, then put back from the withdrawn list. */
+    @Test
+    public void myPostIsTakenOffTheShelfAndPutBackFromTheWithdrawnList() throws Exception {
+        String id = seed("sale", "旧版我的下架测试", "subtype", "sale");
+        fresh();
+        login(me.getString("mobile"));
+        com.pelvalio.classified.ui.activity.publish.MyPublishActivity mine = open(com.pelvalio.classified.ui.activity.publish.MyPublishActivity.class);
+        androidx.fragment.app.Fragment published = mine.getSupportFragmentManager().getFragments().get(0);
+        ListView list = published.getView().findViewById(R.id.lv_published);
+        TestServer.await(() -> list.getAdapter() != null && texts(list).contains("旧版我的下架测试"));
+        click(list.getAdapter().getView(positionOf(list, "旧版我的下架测试"), null, list).findViewById(R.id.tv_withdraw));
+        confirm();
+        TestServer.await(() -> "1".equals(stateOf("sale", id)));
+
+        click(published.getView().findViewById(R.id.view));
+        com.pelvalio.classified.ui.activity.publish.WithdrawActivity withdrawn = start(com.pelvalio.classified.ui.activity.publish.WithdrawActivity.class);
+        ListView rows = withdrawn.findViewById(R.id.instructionInfo_listView);
+        TestServer.await(() -> rows.getAdapter() != null && texts(rows).contains("旧版我的下架测试"));
+        View row = rows.getAdapter().getView(positionOf(rows, "旧版我的下架测试"), null, rows);
+        assertEquals("重新上架", ((TextView) row.findViewById(R.id.tv_withdraw)).getText().toString());
+        click(row.findViewById(R.id.tv_withdraw));
+        confirm();
+        TestServer.await(() -> "0".equals(stateOf("sale", id)));
+    }
+
+    /** An own post's detail offers "modify": the form opens filled in, and the changed post is saved on the server. */
+    @Test
+    public void anOwnBuyPostIsModifiedFromItsDetail() throws Exception {
+        String id = seed("buy", "旧版求购待修改");
+        fresh();
+        login(me.getString("mobile"));
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        WantedBuyDetailsActivity detail = open(WantedBuyDetailsActivity.class, "detail_id", id);
+        TestServer.await(() -> "旧版求购待修改".equals(((TextView) detail.findViewById(R.id.supply_info_title)).getText().toString()));
+        click(detail.findViewById(R.id.details_modify));
+        com.pelvalio.classified.ui.activity.publish.WantedBuyActivity form = start(com.pelvalio.classified.ui.activity.publish.WantedBuyActivity.class);
+        android.widget.EditText title = form.findViewById(R.id.write_title);
+        assertEquals("旧版求购待修改", title.getText().toString());
+
+        title.setText("求");
+        click(form.findViewById(R.id.publish_save));
+        assertEquals("标题字数不得低于两个字", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        title.setText("旧版求购已修改");
+        click(form.findViewById(R.id.publish_save));
+        confirm();
+        TestServer.await(() -> "保存成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(new JSONObject(TestServer.post("test/dump?kind=buy", "{}")).getJSONArray("Rows").toString().contains("旧版求购已修改"));
+    }
+
+    /** Pig trade and job-wanted posts open for editing from their details and are saved. */
+    @Test
+    public void pigTradeAndJobWantedPostsAreEditedFromTheirDetails() throws Exception {
+        String trade = seed("pigtrade", "旧版生猪待修改", "subtype", "buy", "poster_type", "1");
+        String wanted = seed("jobwant", "旧版求职待修改");
+        fresh();
+        login(me.getString("mobile"));
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+
+        PigTradeDetailsActivity pig = open(PigTradeDetailsActivity.class, "detail_id", trade);
+        TestServer.await(() -> "旧版生猪待修改".equals(((TextView) pig.findViewById(R.id.tv_title)).getText().toString()));
+        click(pig.findViewById(R.id.details_modify));
+        com.pelvalio.classified.ui.activity.publish.PigTradePublishActivity pigForm = start(com.pelvalio.classified.ui.activity.publish.PigTradePublishActivity.class);
+        ((android.widget.EditText) pigForm.findViewById(R.id.write_title)).setText("旧版生猪已修改");
+        click(pigForm.findViewById(R.id.publish_save));
+        confirm();
+        TestServer.await(() -> pigForm.isFinishing());
+        assertTrue(new JSONObject(TestServer.post("test/dump?kind=pigtrade", "{}")).getJSONArray("Rows").toString().contains("旧版生猪已修改"));
+
+        JobWantedDetailsActivity job = open(JobWantedDetailsActivity.class, "detail_id", wanted);
+        TestServer.await(() -> ((TextView) job.findViewById(R.id.jobWant_info_title)).getText().length() > 0);
+        click(job.findViewById(R.id.details_modify));
+        com.pelvalio.classified.ui.activity.publish.IWantToJobActivity jobForm = start(com.pelvalio.classified.ui.activity.publish.IWantToJobActivity.class);
+        ((android.widget.EditText) jobForm.findViewById(R.id.write_describe)).setText("三年养殖经验，求饲养员岗位");
+        org.robolectric.shadows.ShadowToast.reset();   // the pig trade's save said "保存成功" too
+        click(jobForm.findViewById(R.id.publish_save));
+        confirm();
+        TestServer.await(() -> "保存成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(new JSONObject(TestServer.post("test/dump?kind=jobwant", "{}")).getJSONArray("Rows").toString().contains("三年养殖经验"));
+    }
+
+    /** The account tab's pig trade posts list them; the chat's "send a product" lists the own posts and hands one back. */
+    @Test
+    public void ownPostsAreListedForPigTradeAndPickedToSendInChat() throws Exception {
+        seed("pigtrade", "旧版我的生猪", "subtype", "buy", "poster_type", "1");
+        fresh();
+        login(me.getString("mobile"));
+        com.pelvalio.classified.ui.activity.publish.MyPigTradeActivity pigs = open(com.pelvalio.classified.ui.activity.publish.MyPigTradeActivity.class);
+        ListView list = pigs.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_published);
+        TestServer.await(() -> list.getAdapter() != null && texts(list).contains("旧版我的生猪"));
+
+        com.pelvalio.classified.ui.activity.publish.ChatProductActivity pick = open(com.pelvalio.classified.ui.activity.publish.ChatProductActivity.class);
+        ListView mine = pick.findViewById(R.id.xlv_myPublish);
+        TestServer.await(() -> mine.getAdapter() != null && texts(mine).contains("旧版我的生猪"));
+        tapRow(mine, positionOf(mine, "旧版我的生猪"));
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertTrue(pick.isFinishing());
+    }
+}

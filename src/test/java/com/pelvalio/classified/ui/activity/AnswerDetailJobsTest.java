@@ -1,0 +1,74 @@
+package com.pelvalio.classified.ui.activity;
+
+import static com.pelvalio.classified.AppStart.click;
+import static com.pelvalio.classified.AppStart.login;
+import static com.pelvalio.classified.AppStart.start;
+import static com.pelvalio.classified.AppStart.texts;
+import static com.pelvalio.classified.ForumJobsTest.app;
+import static com.pelvalio.classified.ForumJobsTest.stored;
+import static com.pelvalio.classified.ForumJobsTest.tapRow;
+import static com.pelvalio.classified.YellowPageJobsTest.positionOf;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.pelvalio.classified.AppStart;
+import com.pelvalio.classified.R;
+import com.pelvalio.classified.TestServer;
+import com.pelvalio.classified.ui.activity.circle.AnswerDetailActivity;
+import com.pelvalio.classified.ui.activity.circle.CircleDetailsActivity;
+import com.pelvalio.classified.ui.activity.circle.CircleHomepageActivity;
+import com.pelvalio.classified.ui.activity.my.MyCircleActivity;
+import com.pelvalio.classified.ui.fragment.magic.MagicCircleFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older generation's circles: one answer of a post opened on its own page, replied to and liked. */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerDetailJobsTest {
+
+    @Test
+    public void anAnswerIsOpenedRepliedToAndLiked() throws Exception {
+        AppStart.freshApp();
+        login("13800000002");
+        MyCircleActivity mine = Robolectric.buildActivity(MyCircleActivity.class, new Intent(app(), MyCircleActivity.class)).setup().get();
+        ListView circles = mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView);
+        TestServer.await(() -> circles.getAdapter() != null && texts(circles).contains("养猪技术交流圈"));
+        tapRow(circles, positionOf(circles, "养猪技术交流圈"));
+        CircleHomepageActivity home = start(CircleHomepageActivity.class);
+        TestServer.await(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MagicCircleFragment && f.getView() != null));
+        Fragment page = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MagicCircleFragment).findFirst().get();
+        ListView posts = page.getView().findViewById(R.id.listView);
+        TestServer.await(() -> posts.getAdapter() != null && texts(posts).toString().contains("产房温度多少合适？"));
+        tapRow(posts, positionOf(posts, "产房温度多少合适？"));
+        CircleDetailsActivity post = start(CircleDetailsActivity.class);
+        ListView answers = post.findViewById(R.id.lv_circle);
+        TestServer.await(() -> answers.getAdapter() != null && texts(answers).contains("保持在25度左右。"));
+
+        tapRow(answers, positionOf(answers, "保持在25度左右。"));
+        AnswerDetailActivity answer = start(AnswerDetailActivity.class);
+        ListView replies = answer.findViewById(R.id.all_comment_lv);
+        TestServer.await(() -> replies.getAdapter() != null && texts(replies).contains("保持在25度左右。"));
+        click(answer.findViewById(R.id.read_text));
+        DialogFragment keyboard = (DialogFragment) answer.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((EditText) keyboard.getDialog().findViewById(R.id.et_comment)).setText("夜里要不要降两度？");
+        click(keyboard.getDialog().findViewById(R.id.send_comment));
+        TestServer.await(() -> texts(replies).contains("夜里要不要降两度？"));
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertTrue(stored("circle_reply", "夜里要不要降两度？"));
+
+        android.view.View header = replies.getAdapter().getView(positionOf(replies, "保持在25度左右。"), null, replies);
+        click(header.findViewById(R.id.thumb_up));
+        TestServer.await(() -> "1".equals(((android.widget.TextView) header.findViewById(R.id.like_num)).getText().toString()));
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+    }
+}
