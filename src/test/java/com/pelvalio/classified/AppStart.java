@@ -119,6 +119,8 @@ public class AppStart {
 
     /** Signs in on the login screen with a seeded account (password 123456). */
     public static void login(String mobile) throws Exception {
+        // the user signed in before is signed out first, else the app's start renews that login and may store it after this one
+        com.pelvalio.classified.data.LoginManager.getInstance(ApplicationProvider.getApplicationContext()).clearLoginState();
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UserActivity.class);
         org.robolectric.android.controller.ActivityController<UserActivity> controller =
                 Robolectric.buildActivity(UserActivity.class, intent).setup();

@@ -64,6 +64,11 @@ public class ClassifiedsPublishJobsTest {
         click(found.findViewById(R.id.confirm));
     }
 
+    /** Signs in a new user who has five posts to publish today (each test its own, as the posts use them up). */
+    static void publisher() throws Exception {
+        login(TestServer.newUser(new JSONObject().put("quota", new JSONObject().put("14", 5))).getString("mobile"));
+    }
+
     /** The stored post of that kind with that title, or null. */
     static JSONObject stored(String kind, String title) {
         try {
@@ -77,12 +82,12 @@ public class ClassifiedsPublishJobsTest {
         }
     }
 
-    /** The supply tab's publish button: two photos and a local video are uploaded and sent with the post. */
+    /** The supply tab's publish button: the description is partly spoken, two photos and a local video are uploaded and sent with the post. */
     @Test
     public void aSalePostIsPublishedWithPhotosAndAVideo() throws Exception {
         DeviceMedia media = new DeviceMedia(2, 1);
         AppStart.freshApp();
-        login("13800000001");
+        publisher();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         InfoListActivity list = Robolectric.buildActivity(InfoListActivity.class,
                 new Intent(app(), InfoListActivity.class).putExtra("type", "sale")).setup().get();
@@ -90,7 +95,12 @@ public class ClassifiedsPublishJobsTest {
         TestServer.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
         PublishInfoActivity form = start(PublishInfoActivity.class);
         ((EditText) form.findViewById(R.id.et_fabu_title)).setText("带图视频长白种猪");
-        ((EditText) form.findViewById(R.id.et_fabu_content)).setText("种猪健康，视频可看");
+        EditText content = form.findViewById(R.id.et_fabu_content);
+        content.setText("种猪健康，");
+        content.requestFocus();
+        com.iflytek.cloud.SpeechRecognizer.feedText("视频可看");   // what the user says into the voice panel
+        click(form.findViewById(R.id.a_input_panel));
+        assertEquals("种猪健康，视频可看", content.getText().toString());
         click(form.findViewById(R.id.button));
         assertEquals("请至少选择一张图片", ShadowToast.getTextOfLatestToast());
 
@@ -123,6 +133,7 @@ public class ClassifiedsPublishJobsTest {
         confirm();
         TestServer.await(form::isFinishing);
         JSONObject post = stored("sale", "带图视频长白种猪");
+        assertEquals("种猪健康，视频可看", post.getString("content"));
         assertEquals(2, post.getJSONArray("albums").length());
         for (int i = 0; i < 2; i++) {
             String img = post.getJSONArray("albums").getJSONObject(i).getString("img");
@@ -138,7 +149,7 @@ public class ClassifiedsPublishJobsTest {
     public void aPigTradePostIsPublishedFromItsListAndShownInMyPigTradePosts() throws Exception {
         DeviceMedia media = new DeviceMedia(1, 0);
         AppStart.freshApp();
-        login("13800000001");
+        publisher();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         com.pelvalio.classified.moudle.info.activity.PigTradeInfoActivity list = Robolectric.buildActivity(
                 com.pelvalio.classified.moudle.info.activity.PigTradeInfoActivity.class,
@@ -193,7 +204,7 @@ public class ClassifiedsPublishJobsTest {
     public void theOlderSupplyFormPublishesPhotosAndARecordedVideo() throws Exception {
         DeviceMedia media = new DeviceMedia(1, 1);
         AppStart.freshApp();
-        login("13800000001");
+        publisher();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         com.pelvalio.classified.ui.activity.common.MainActivity main =
                 Robolectric.buildActivity(com.pelvalio.classified.ui.activity.common.MainActivity.class).setup().get();
@@ -240,7 +251,7 @@ public class ClassifiedsPublishJobsTest {
     public void theOlderPublishMenuPostsAPigTradeAndAJobWanted() throws Exception {
         DeviceMedia media = new DeviceMedia(1, 0);
         AppStart.freshApp();
-        login("13800000001");
+        publisher();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         com.pelvalio.classified.ui.activity.common.MainActivity main =
                 Robolectric.buildActivity(com.pelvalio.classified.ui.activity.common.MainActivity.class).setup().get();
@@ -289,6 +300,38 @@ public class ClassifiedsPublishJobsTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** The older publish menu's status row: a recorded video is uploaded with its first frame and sent with the post. */
+    @Test
+    public void aStatusPostIsPublishedFromTheOlderMenuWithARecordedVideo() throws Exception {
+        DeviceMedia media = new DeviceMedia(0, 1);
+        AppStart.freshApp();
+        publisher();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        com.pelvalio.classified.ui.activity.common.MainActivity main =
+                Robolectric.buildActivity(com.pelvalio.classified.ui.activity.common.MainActivity.class).setup().get();
+        click(main.findViewById(R.id.ll_publish));
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 5);   // 发布动态
+        com.pelvalio.classified.ui.activity.publish.DynamicPublishActivity form =
+                start(com.pelvalio.classified.ui.activity.publish.DynamicPublishActivity.class);
+        GridView grid = form.photoGrid;
+        click(grid.getAdapter().getView(0, null, grid));
+        chooseOption("录制视频");
+        Intent record = shadowOf(form).getNextStartedActivityForResult().intent;
+        String clip = media.videos.get(0);
+        ShadowMediaMetadataRetriever.addFrame(clip, -1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        shadowOf(form).receiveResult(record, 1000, new Intent().putExtra("TAKE_VIDEO_PATH", clip));
+        TestServer.await(() -> imagesUploaded(grid, 1));
+        ((EditText) form.findViewById(R.id.write_describe)).setText("猪场新视频一段");
+        click(form.findViewById(R.id.publish_save));
+        confirm();
+        TestServer.await(form::isFinishing);
+        JSONArray posts = new JSONObject(TestServer.post("test/dump?kind=circle_question", "{}")).getJSONArray("Rows");
+        JSONObject post = null;
+        for (int i = 0; i < posts.length(); i++) if (posts.getJSONObject(i).toString().contains("猪场新视频一段")) post = posts.getJSONObject(i);
+        assertTrue(post.getJSONObject("voice").getString("url").startsWith(TestServer.baseUrl() + "files/"));
+        assertTrue(post.getJSONObject("voice").getString("img").startsWith(TestServer.baseUrl() + "files/"));
     }
 
     /** Taps an older form's row that opens the two-column picker, and picks the parent and child shown. */

@@ -171,6 +171,27 @@ public class ForumJobsTest {
         assertTrue(stored.contains("\"img\":\"http"));
     }
 
+    /** The add button's cell covers the remove mark of the image cells: a tap at its corner adds, it removes nothing. */
+    @Test
+    public void aTapOnTheCornerOfThePhotoGridsAddCellAdds() throws Exception {
+        AppStart.freshApp();
+        login("13800000001");
+        MainActivity main = launch();
+        click(((HomeFragment) shown(main)).getView().findViewById(R.id.publish));
+        ForumTopicPublishActivity form = start(ForumTopicPublishActivity.class);
+        RecyclerView images = form.findViewById(R.id.rv_images);
+        View corner = images.getChildAt(images.getChildCount() - 1).findViewById(R.id.check_icon);
+        int[] at = new int[2];
+        corner.getLocationInWindow(at);
+        idle(1000);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            form.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 2, at[1] + 2, 0));
+        }
+        idle(0);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.mListView);
+        assertTrue(texts(options).contains("从相册选择"));
+    }
+
     @Test
     public void myTopicsAreListedOnMyForumPageAndDeleted() throws Exception {
         AppStart.freshApp();

@@ -84,6 +84,7 @@ public class YellowPageJobsTest {
 
     static String seedCompany(String name, String city, String cityName) throws Exception {
         JSONObject company = new JSONObject().put("user_id", 2).put("comp_name", name).put("cover_image", "").put("albums", new org.json.JSONArray())
+                .put("comp_size", new JSONObject().put("subcate", "1502").put("subcate_title", "大型"))   // as the add form stores a company
                 .put("categories", new JSONObject().put("category", "16").put("category_title", "养殖场"))
                 .put("contact", new JSONObject().put("name", "王五").put("mobile", "13800000003"))
                 .put("areas", new JSONObject().put("province", "8").put("province_name", "浙江").put("city", city).put("city_name", cityName)

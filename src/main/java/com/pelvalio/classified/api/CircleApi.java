@@ -332,7 +332,7 @@ public class CircleApi {
     public static void saveTalent(Context context, String url, String agencyId, String name, String phone, int sex,
                                   String exp, List<String> jobCategories, List<String> jobSubcates, int num,
                                   PluginResultCallback callback) {
-        post(context, url, callback, "id", agencyId, "name", name, "phone", phone, "sex", sex, "exp", exp,
+        postForAnswer(context, url, callback, "id", agencyId, "name", name, "phone", phone, "sex", sex, "exp", exp,
                 "job_category", jobCategories, "job_subcate", jobSubcates, "num", num);
     }
 
@@ -746,7 +746,7 @@ public class CircleApi {
 
     public static void saveResumeDescribe(Context context, String selfDesc, String workDesc, String eduDesc,
                                           PluginResultCallback callback) {
-        post(context, AppConfig.userResumeUpdateIntroUrl, callback, "self_desc", selfDesc, "work_desc", workDesc,
+        postForAnswer(context, AppConfig.userResumeUpdateIntroUrl, callback, "self_desc", selfDesc, "work_desc", workDesc,
                 "edu_desc", eduDesc);
     }
 
@@ -957,11 +957,11 @@ public class CircleApi {
     }
 
     public static void followQuestion(Context context, String questionId, PluginResultCallback callback) {
-        post(context, path("circle/question/follow"), callback, "id", questionId);
+        postForAnswer(context, path("circle/question/follow"), callback, "id", questionId);
     }
 
     public static void unfollowQuestion(Context context, String questionId, PluginResultCallback callback) {
-        post(context, path("circle/question/unfollow"), callback, "id", questionId);
+        postForAnswer(context, path("circle/question/unfollow"), callback, "id", questionId);
     }
 
     public static void cancelFollow(Context context, String questionId, PluginResultCallback callback) {

@@ -272,6 +272,7 @@ public class MapHelper {
                     // The older screens read the same fix under these names.
                     prefsEditor.putString("locationLatitude", String.valueOf(location.getLatitude()));
                     prefsEditor.putString("locationLongitude", String.valueOf(location.getLongitude()));
+                    prefsEditor.putString("locationAddr", location.getAddrStr());
                     prefsEditor.putLong("locationTime", System.currentTimeMillis());
                     // commit() writes synchronously on the listener's thread.
                     prefsEditor.commit();

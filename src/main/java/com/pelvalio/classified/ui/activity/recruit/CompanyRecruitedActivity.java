@@ -685,7 +685,7 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
                                     buildPublishJson(), true, new ResultCallback() {
                                         @Override
                                         public void onResult(PluginResult result) {
-                                            handlePublishResult(result.getMessage().toString());
+                                            if (result.getStatus().equals(Status.OK)) handlePublishResult(result.getMessage().toString());   // the answer, not the loading steps
                                         }
                                     });
                         }

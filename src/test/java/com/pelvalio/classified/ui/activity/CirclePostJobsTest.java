@@ -23,6 +23,7 @@ import com.pelvalio.classified.TestServer;
 import com.pelvalio.classified.ui.activity.circle.AnswerDetailActivity;
 import com.pelvalio.classified.ui.activity.circle.CircleDetailsActivity;
 import com.pelvalio.classified.ui.activity.circle.CircleHomepageActivity;
+import com.pelvalio.classified.ui.activity.circle.InviteFriendsActivity;
 import com.pelvalio.classified.ui.activity.my.MyCircleActivity;
 import com.pelvalio.classified.ui.fragment.magic.MagicCircleFragment;
 
@@ -32,12 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older generation's circles: one answer of a post opened on its own page, replied to and liked. */
+/** The older generation's circle posts: an answer opened on its own page, replied to and liked; a post followed, unfollowed and its friends' invitation page. */
 @RunWith(RobolectricTestRunner.class)
-public class AnswerDetailJobsTest {
+public class CirclePostJobsTest {
 
-    @Test
-    public void anAnswerIsOpenedRepliedToAndLiked() throws Exception {
+    /** The owner (user 2) opens the seeded post of the seeded circle from "my circles"; its answers are loaded. */
+    static CircleDetailsActivity seededPost() throws Exception {
         AppStart.freshApp();
         login("13800000002");
         MyCircleActivity mine = Robolectric.buildActivity(MyCircleActivity.class, new Intent(app(), MyCircleActivity.class)).setup().get();
@@ -53,7 +54,13 @@ public class AnswerDetailJobsTest {
         CircleDetailsActivity post = start(CircleDetailsActivity.class);
         ListView answers = post.findViewById(R.id.lv_circle);
         TestServer.await(() -> answers.getAdapter() != null && texts(answers).contains("保持在25度左右。"));
+        return post;
+    }
 
+    @Test
+    public void anAnswerIsOpenedRepliedToAndLiked() throws Exception {
+        CircleDetailsActivity post = seededPost();
+        ListView answers = post.findViewById(R.id.lv_circle);
         tapRow(answers, positionOf(answers, "保持在25度左右。"));
         AnswerDetailActivity answer = start(AnswerDetailActivity.class);
         ListView replies = answer.findViewById(R.id.all_comment_lv);
@@ -70,5 +77,29 @@ public class AnswerDetailJobsTest {
         click(header.findViewById(R.id.thumb_up));
         TestServer.await(() -> "1".equals(((android.widget.TextView) header.findViewById(R.id.like_num)).getText().toString()));
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPostIsFollowedListedUnderMyCirclesAndUnfollowedAndSharedWithFriends() throws Exception {
+        CircleDetailsActivity post = seededPost();
+        ListView answers = post.findViewById(R.id.lv_circle);
+        android.view.View header = answers.getAdapter().getView(positionOf(answers, "产房温度多少合适？"), null, answers);
+        click(header.findViewById(R.id.layout_follow));
+        TestServer.await(() -> "已关注".equals(((android.widget.TextView) header.findViewById(R.id.tv_follow)).getText().toString()));
+        org.junit.Assert.assertNotEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        click(header.findViewById(R.id.layout_invite));
+        ListView friends = start(InviteFriendsActivity.class).findViewById(R.id.lv_circle);
+        texts(friends);   // binds every row
+        assertEquals(10, friends.getAdapter().getCount() - friends.getHeaderViewsCount() - friends.getFooterViewsCount());
+
+        MyCircleActivity mine = Robolectric.buildActivity(MyCircleActivity.class, new Intent(app(), MyCircleActivity.class)).setup().get();
+        ((androidx.viewpager.widget.ViewPager) mine.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        ListView followed = mine.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.listView);
+        TestServer.await(() -> followed.getAdapter() != null && texts(followed).toString().contains("产房温度多少合适？"));
+        int row = positionOf(followed, "产房温度多少合适？");
+        followed.getOnItemLongClickListener().onItemLongClick(followed, null, row, row);
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        TestServer.await(() -> "已取消".equals(ShadowToast.getTextOfLatestToast()));
+        org.junit.Assert.assertFalse(texts(followed).toString().contains("产房温度多少合适？"));
     }
 }

@@ -1,0 +1,106 @@
+package com.pelvalio.classified.message;
+
+import static com.pelvalio.classified.AppStart.click;
+import static com.pelvalio.classified.AppStart.idle;
+import static com.pelvalio.classified.AppStart.shown;
+import static com.pelvalio.classified.AppStart.start;
+import static com.pelvalio.classified.AppStart.texts;
+import static com.pelvalio.classified.message.MessagesJobsTest.app;
+import static com.pelvalio.classified.message.MessagesJobsTest.dump;
+import static com.pelvalio.classified.message.MessagesJobsTest.signIn;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.pelvalio.classified.R;
+import com.pelvalio.classified.TestServer;
+import com.pelvalio.classified.ui.activity.common.MainActivity;
+import com.pelvalio.classified.ui.activity.my.MessageChatActivity;
+import com.pelvalio.classified.ui.fragment.message.ChatFragment;
+import com.pelvalio.classified.ui.fragment.message.NotificationFragment;
+import com.pelvalio.classified.ui.activity.person.PersonActivity;
+import com.pelvalio.classified.ui.activity.person.PersonCenterActivity;
+import com.pelvalio.classified.ui.fragment.friend.PersonCenterInfoFragment;
+import com.pelvalio.classified.ui.fragment.friend.FansFragment;
+import com.pelvalio.classified.ui.fragment.friend.FriendsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The messages part's jobs on the older (ui) generation of screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesOlderScreensTest {
+
+    static Fragment child(Fragment host, Class<?> type) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void theOlderMessageTabListsChatsAndNoticesAndItsChatSendsThroughTheServer() throws Exception {
+        signIn();
+        MessagesJobsTest.push(2, 1, "老版本你好");
+        TestServer.post("test/push?to=2&from=-4", "{\"title\":\"认证通过\",\"content\":\"企业认证已通过\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+        click(main.findViewById(R.id.ll_message));
+        Fragment tab = shown(main);
+        ListView chats = child(tab, ChatFragment.class).getView().findViewById(R.id.listView);
+        TestServer.await(() -> chats.getAdapter() != null && texts(chats).contains("张三"));
+        click(tab.getView().findViewById(R.id.message_tab_notification));
+        ListView notices = child(tab, NotificationFragment.class).getView().findViewById(R.id.listView);
+        TestServer.await(() -> notices.getAdapter() != null && texts(notices).contains("认证通过"));
+
+        click(tab.getView().findViewById(R.id.message_tab_chat));
+        idle(1000);
+        chats.performItemClick(null, MessagesJobsTest.rowOf(chats, "张三"), 0);
+        MessageChatActivity chat = start(MessageChatActivity.class);
+        ((EditText) chat.findViewById(R.id.et_chat)).setText("老版本也能发");
+        click(chat.findViewById(R.id.chat_send));
+        TestServer.await(() -> {
+            try {
+                return dump("chat_msg").toString().contains("老版本也能发");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void theOlderPersonPageShowsPostsAndOpensWhomTheUserFollowsAndWhoFollowsThem() throws Exception {
+        signIn();
+        TestServer.post("test/seed?kind=following", "[{\"user_id\":1,\"f_uid\":\"2\",\"state\":1},{\"user_id\":2,\"f_uid\":\"1\",\"state\":1}]");
+        TestServer.post("test/seed?kind=circle_question", "{\"user_id\":1,\"content\":\"今天出栏三十头\",\"albums\":[],"
+                + "\"voice\":{\"url\":\"\",\"img\":\"\"}}");
+        Intent intent = new Intent(app(), PersonCenterActivity.class).putExtra("user_id", "1");   // as the circle pages open it
+        PersonCenterActivity page = Robolectric.buildActivity(PersonCenterActivity.class, intent).setup().get();
+        TestServer.await(() -> "张三".equals(((TextView) page.findViewById(R.id.tv_nickname)).getText().toString()));
+        TestServer.await(() -> {
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PersonCenterInfoFragment && f.getView() != null) {
+                    ListView posts = f.getView().findViewById(R.id.listView);
+                    return posts.getAdapter() != null && texts(posts).contains("今天出栏三十头");
+                }
+            }
+            return false;
+        });
+
+        click(page.findViewById(R.id.person_follow));
+        PersonActivity people = start(PersonActivity.class);
+        ViewPager pager = people.findViewById(R.id.viewPager);
+        for (Class<?> tabType : new Class<?>[]{FriendsFragment.class, FansFragment.class}) {
+            pager.setCurrentItem(tabType == FansFragment.class ? 1 : 0);
+            idle(0);
+            Fragment tab = null;
+            for (Fragment f : people.getSupportFragmentManager().getFragments()) if (tabType.isInstance(f)) tab = f;
+            ListView list = tab.getView().findViewById(R.id.listView);
+            TestServer.await(() -> list.getAdapter() != null && texts(list).contains("李四"));
+        }
+    }
+}
