@@ -12,7 +12,8 @@ import java.io.File;
 
 /**
  * One upload through MediaUploader, reporting to the callback given up front: Loading, then OK
- * with the uploaded ImageBean (its upload url), Finish, or Error.
+ * with the uploaded ImageBean (its upload url), or Error. MediaUploader's closing Finish is not
+ * handed on: these callers read every other result as a failed upload.
  */
 public class UploadTask {
     private final ResultCallback callback;
@@ -28,7 +29,9 @@ public class UploadTask {
      * that its Loading and Error results carry and its uploaded ImageBean has as id.
      */
     public void upload(String thumbType, String path, String key) {
-        uploader.uploadImage(new File(path), key, thumbType, callback);
+        uploader.uploadImage(new File(path), key, thumbType, result -> {
+            if (result.getStatus() != Status.Finish) callback.onResult(result);
+        });
     }
 
     /** The video's OK result carries its uploaded url, which these callers read as the message. */

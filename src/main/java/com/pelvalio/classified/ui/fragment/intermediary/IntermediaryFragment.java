@@ -16,6 +16,7 @@ import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.json.StringUtils;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
+import com.pelvalio.classified.moudle.other.bean.Status;
 import com.pelvalio.classified.bean.common.Recruit;
 import com.pelvalio.classified.ui.activity.intermediary.AddTalentActivity;
 import com.pelvalio.classified.ui.adapter.TalentAdapter;
@@ -277,6 +278,7 @@ public class IntermediaryFragment extends BaseLazyFragment implements LoadingLay
 								CircleApi.deleteTalent(getActivity(), recruitList.get(position - 1).getId(), new ResultCallback() {
 									@Override
 									public void onResult(PluginResult result) {
+										if (result.getStatus() != Status.OK) return;   // the row goes once the server deleted it
 										recruitList.remove(position - 1);
 										adapter.notifyDataSetChanged();
 										// Once the last row is deleted, the empty view replaces
