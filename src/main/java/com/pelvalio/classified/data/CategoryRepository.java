@@ -1153,7 +1153,7 @@ public class CategoryRepository {
     }
 
     public List<CategoryData> getCategories() {
-        return getOrgCompanyCategories();
+        return getPigYearSalesCategories();
     }
 
     public List<CategoryData> getCategoryList() {

@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import com.pelvalio.classified.moudle.mall.activity.CustomerManageActivity;
 import com.pelvalio.classified.moudle.mall.activity.MallOrderListActivity;
 import com.pelvalio.classified.moudle.mall.activity.MallWriteOrderActivity;
 import com.pelvalio.classified.moudle.mall.activity.UpdateCustomerActivity;
+import com.pelvalio.classified.moudle.info.dialog.DataDialog;
+import com.pelvalio.classified.moudle.other.bean.CategoryData;
 import com.pelvalio.classified.moudle.other.bean.City;
 import com.pelvalio.classified.moudle.other.bean.Location;
 import com.pelvalio.classified.moudle.other.bean.Province;
@@ -60,8 +63,11 @@ public class CustomerOrderTest {
         String name = "幸福猪场" + ShopTestSupport.unique();
         ((EditText) form.findViewById(R.id.edit_name)).setText(name);
         tap(form.findViewById(R.id.pig_size));
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("id", "2").putExtra("title", "500-5000头"));
+        DataDialog sizes = next(form, DataDialog.class);   // 年出栏量
+        ListView sizeRows = sizes.findViewById(R.id.lv_content);
+        assertEquals("500-5000头", ((CategoryData) sizeRows.getAdapter().getItem(1)).getTitle());
+        ShopTestSupport.tapRow(sizeRows, 1);
+        returnResult(sizes, form);
         tap(form.findViewById(R.id.address));
         TestServer.await(() -> shadowOf(form).peekNextStartedActivity() != null);
         Province province = new Province();
@@ -81,7 +87,12 @@ public class CustomerOrderTest {
         ShopTestSupport.awaitFinished(form);
         assertEquals("保存成功", toast());
         returnResult(form, customers);
-        awaitRows(customers.findViewById(R.id.list_view));
+        ListView listed = customers.findViewById(R.id.list_view);
+        awaitRows(listed);
+        // the row shows the customer's own phone and the pig size picked
+        View row = ShopTestSupport.row(listed, listed.getHeaderViewsCount());
+        assertEquals("13900003333", ((TextView) row.findViewById(2131232236)).getText().toString());
+        assertEquals("500-5000头", ((TextView) row.findViewById(2131232238)).getText().toString());
 
         // the shop's order form for 开单 (order type 172), as the product screen hands it over
         JSONArray items = api("cart/update/and/cart", new JSONObject().put("product_id", 1).put("quantity", 2).put("sku_id", 11)

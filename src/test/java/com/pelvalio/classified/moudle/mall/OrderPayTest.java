@@ -10,6 +10,7 @@ import static com.pelvalio.classified.moudle.mall.ShopTestSupport.tap;
 import static com.pelvalio.classified.moudle.mall.ShopTestSupport.text;
 import static com.pelvalio.classified.moudle.mall.ShopTestSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.pelvalio.classified.moudle.mall.activity.CheckoutCounterActivity;
 import com.pelvalio.classified.moudle.mall.activity.MallOrderListActivity;
 import com.pelvalio.classified.moudle.mall.activity.MallWriteOrderActivity;
 import com.pelvalio.classified.moudle.mall.activity.ProductHomeActivity;
+import com.pelvalio.classified.moudle.service.activity.CouponListActivity;
 import com.pelvalio.classified.moudle.service.activity.KeyBoardPayActivity;
 import com.pelvalio.classified.ui.widget.pay.VirtualKeyboardView;
 
@@ -31,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Writing an order with its address, settling it and paying it at the checkout counter. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,13 @@ public class OrderPayTest {
         TestServer.await(() -> "支付已取消".equals(toast()));
         assertEquals(1, ShopTestSupport.orderState(orderNo));
 
+        // WeChat pay goes to the WeChat SDK, which finds no WeChat here, and the order stays unpaid
+        ShopTestSupport.tapRow(payTypes, 1);
+        tap(counter.findViewById(R.id.btn_pay));
+        TestServer.await(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(l -> l.msg.startsWith("sendReq failed")));
+        assertEquals(1, ShopTestSupport.orderState(orderNo));
+
         // the wallet pays with the pay password
         ShopTestSupport.tapRow(payTypes, 2);
         tap(counter.findViewById(R.id.btn_pay));
@@ -97,5 +107,39 @@ public class OrderPayTest {
         assertEquals(4, ShopTestSupport.orderState(orderNo));
         assertEquals(49000, new JSONObject(TestServer.post("wallet/info?token=" + ShopTestSupport.token(), "{}"))
                 .getJSONObject("Data").getLong("money"));
+    }
+
+    @Test
+    public void anOrderWithoutAnAddressAsksForOne() throws Exception {
+        login(0, 0);
+        MallWriteOrderActivity write = settleOne("无地址送检" + ShopTestSupport.unique(), 1000);
+        assertEquals("请先添加收货地址", text(write, R.id.tvw_empty));
+        tap(write.findViewById(R.id.tvw_submit));
+        assertEquals("请先添加收货地址", toast());
+        assertFalse(write.isFinishing());
+    }
+
+    @Test
+    public void aChosenCouponLowersWhatIsPaid() throws Exception {
+        long uid = login(0, 0);
+        seed("address", "{\"user_id\":" + uid + ",\"contact\":\"王五\",\"mobile\":\"13900001111\",\"label\":\"家\",\"is_default\":1,"
+                + "\"areas\":{\"province\":\"8\",\"city\":\"87\",\"addr\":\"文一路2号\",\"location\":{\"lat\":30.27,\"lng\":120.15}}}");
+        seed("coupon", "{\"user_id\":" + uid + ",\"coupon_type\":31,\"title\":\"满减券\",\"mobile\":\"\",\"cover_image\":\"\","
+                + "\"end_time\":1799907779,\"discount_value\":500,\"state\":1}");
+        MallWriteOrderActivity write = settleOne("用券送检" + ShopTestSupport.unique(), 1200);
+        ListView products = write.findViewById(R.id.list_view);
+        tap(products.getAdapter().getView(products.getAdapter().getCount() - 1, null, products).findViewById(R.id.layout_car));
+        CouponListActivity coupons = next(write, CouponListActivity.class);
+        ListView rows = coupons.findViewById(R.id.lvListActivity_listView);
+        awaitRows(rows);
+        ShopTestSupport.tapRow(rows, 1);
+        returnResult(coupons, write);
+        assertEquals("7.00", text(write, R.id.tvw_total_amount));
+
+        tap(write.findViewById(R.id.tvw_submit));
+        ShopTestSupport.awaitFinished(write);
+        CheckoutCounterActivity counter = next(write, CheckoutCounterActivity.class);
+        awaitRows(counter.findViewById(R.id.lv_pay_type));
+        assertEquals("7.00", text(counter, R.id.tv_pay_amount_text));
     }
 }

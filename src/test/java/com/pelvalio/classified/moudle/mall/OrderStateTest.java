@@ -27,6 +27,7 @@ import com.pelvalio.classified.order.fragment.MallOrderListFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Orders by state: the list of my orders, cancelling, delivering and confirming receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +96,35 @@ public class OrderStateTest {
         confirmDialog();
         TestServer.await(() -> "已签收".equals(toast()));
         assertEquals(10, orderState(paid));
+    }
+
+    /** Delivering is for the order's shop once it is paid; confirming receipt is for its buyer once it is delivered. */
+    @Test
+    public void deliveryWaitsForPaymentAndReceiptForDelivery() throws Exception {
+        login(50000, 0);
+        String order = placeOrder("待发检测" + ShopTestSupport.unique(), 700);
+        // a paid order of another shop
+        String otherShop = ShopTestSupport.seed("order", "{\"order_no\":\"S" + ShopTestSupport.unique()
+                + "\",\"org\":{\"id\":2},\"state\":{\"state\":4}}").getString("order_no");
+        MallOrderListActivity list = ShopTestSupport.start(MallOrderListActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), MallOrderListActivity.class).putExtra("order_type", 137));
+        MallOrderListFragment page = allOrders(list);
+        awaitRows(page.listView);
+
+        page.completeDelivery(0, order);
+        confirmDialog();
+        TestServer.await(() -> "当前状态不能进行此操作".equals(toast()));
+        ShopTestSupport.payWithWallet(order);
+        int toasts = ShadowToast.shownToastCount();
+        page.confirmReceipt(order, 0);
+        confirmDialog();
+        TestServer.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("当前状态不能进行此操作", toast());
+        assertEquals(4, orderState(order));
+
+        page.completeDelivery(0, otherShop);
+        confirmDialog();
+        TestServer.await(() -> "无权操作".equals(toast()));
+        assertEquals(4, orderState(otherShop));
     }
 }

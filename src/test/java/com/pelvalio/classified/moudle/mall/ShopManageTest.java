@@ -43,10 +43,18 @@ public class ShopManageTest {
         login(50000, 0);
         // one paid order of the sample test (stock id 11) this week
         ShopTestSupport.payWithWallet(ShopTestSupport.placeOrder(1, 11, 137));
+        // a paid order of the shop twenty days ago, and another shop
+        ShopTestSupport.seed("order", "{\"order_no\":\"M" + ShopTestSupport.unique() + "\",\"org\":{\"id\":1},\"state\":{\"state\":4},"
+                + "\"pay\":{\"payable_money\":1000},\"add_time\":" + (System.currentTimeMillis() / 1000 - 20 * 86400) + "}");
+        ShopTestSupport.seed("org", "{\"id\":" + ShopTestSupport.unique() + ",\"title\":\"别家检测站\",\"shop_title\":\"别家检测站\"}");
 
         ShopManageActivity manage = ShopTestSupport.start(ShopManageActivity.class);
         TestServer.await(() -> !text(manage, R.id.mTvCountSelect).isEmpty() && !"0".equals(text(manage, R.id.mTvCountSelect)));
         assertTrue(text(manage, R.id.mTvPaymentSelect).matches("\\d+\\.\\d{2}"));
+        // the month counts the older order too
+        int week = Integer.parseInt(text(manage, R.id.mTvCountSelect));
+        tap(manage.findViewById(R.id.mLlMonth));
+        TestServer.await(() -> Integer.parseInt(text(manage, R.id.mTvCountSelect)) > week);
         // the commission series of the same week
         tap(manage.findViewById(R.id.mLlCommission));
         assertEquals("佣金", text(manage, 2131232348));
