@@ -352,11 +352,14 @@ public class ClassifiedsJobsTest {
     @Test
     public void priceTabsShowTheReportPerSeries() throws Exception {
         fresh();
+        // a province's report stored later is not the national one
+        TestServer.post("test/seed?kind=pig_price", "{\"province\":\"9\",\"report_date\":\"今日\",\"areas\":[{\"area_title\":\"江苏\","
+                + "\"price_now\":{\"feed_yumi\":2.5,\"feed_doupo\":3.7,\"pig_outer\":15.1,\"pig_inner\":14.8,\"pig_native\":17.0},\"price_before\":{\"feed_yumi\":2.5,\"feed_doupo\":3.7,\"pig_outer\":15.1,\"pig_inner\":14.8,\"pig_native\":17.0}}]}");
         PriceInfoActivity prices = open(PriceInfoActivity.class); // the home tab's price block
         Fragment first = prices.getSupportFragmentManager().getFragments().get(0);
         ListView list = first.getView().findViewById(R.id.index_list_news_list);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertTrue(texts(list).contains("浙江"));
+        assertTrue(texts(list).contains("浙江") && !texts(list).contains("江苏"));
         assertTrue(texts(list).toString().contains("16.5"));
     }
 

@@ -65,8 +65,10 @@ public class ClassifiedsPublishJobsTest {
     }
 
     /** Signs in a new user who has five posts to publish today (each test its own, as the posts use them up). */
-    static void publisher() throws Exception {
-        login(TestServer.newUser(new JSONObject().put("quota", new JSONObject().put("14", 5))).getString("mobile"));
+    static JSONObject publisher() throws Exception {
+        JSONObject user = TestServer.newUser(new JSONObject().put("quota", new JSONObject().put("14", 5)));
+        login(user.getString("mobile"));
+        return user;
     }
 
     /** The stored post of that kind with that title, or null. */
@@ -204,7 +206,10 @@ public class ClassifiedsPublishJobsTest {
     public void theOlderSupplyFormPublishesPhotosAndARecordedVideo() throws Exception {
         DeviceMedia media = new DeviceMedia(1, 1);
         AppStart.freshApp();
-        publisher();
+        long me = publisher().getLong("id");
+        // three of the five publish points are from a package bought last week
+        TestServer.post("test/seed?kind=service_pack", new JSONObject().put("user_id", me).put("state", 1)
+                .put("end_time", System.currentTimeMillis() / 1000 + 86400).put("pack_data", new JSONObject().put("publish_count", 3)).toString());
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         com.pelvalio.classified.ui.activity.common.MainActivity main =
                 Robolectric.buildActivity(com.pelvalio.classified.ui.activity.common.MainActivity.class).setup().get();
@@ -212,7 +217,8 @@ public class ClassifiedsPublishJobsTest {
         tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);   // 发布供应
         TestServer.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
         SupplyActivity form = start(SupplyActivity.class);
-        assertTrue(Integer.parseInt(((TextView) form.findViewById(R.id.free_remand_count)).getText().toString()) > 0);
+        assertEquals("5", ((TextView) form.findViewById(R.id.free_remand_count)).getText().toString());
+        assertEquals(3, form.getIntent().getBundleExtra("pub_data").getInt("paid_count"));
         ((EditText) form.findViewById(R.id.write_title)).setText("旧版带视频供应");
         ((EditText) form.findViewById(R.id.write_describe)).setText("旧版表单发布的供应");
         click(form.findViewById(R.id.publish_save));

@@ -360,20 +360,6 @@ public class StartJobsTest {
         assertEquals(name, MyApplication.getPreferences().getString("chooseProvinceName", ""));
     }
 
-    /** The home's price block opens the national prices, which list the national report's provinces, not the latest province's. */
-    @Test
-    public void nationalPricesListTheNationalReport() throws Exception {
-        TestServer.start();
-        TestServer.post("test/seed?kind=pig_price", "{\"province\":\"9\",\"report_date\":\"今日\",\"areas\":[{\"area_title\":\"江苏\","
-                + "\"price_now\":{\"feed_yumi\":2.5,\"feed_doupo\":3.7,\"pig_outer\":15.1,\"pig_inner\":14.8,\"pig_native\":17.0},\"price_before\":{\"feed_yumi\":2.5,\"feed_doupo\":3.7,\"pig_outer\":15.1,\"pig_inner\":14.8,\"pig_native\":17.0}}]}");
-        MainActivity main = launch();
-        click(main.findViewById(R.id.price_info_layout));
-        com.pelvalio.classified.moudle.info.activity.PriceInfoActivity prices = start(com.pelvalio.classified.moudle.info.activity.PriceInfoActivity.class);
-        ListView rows = prices.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.index_list_news_list);
-        TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        assertTrue(texts(rows).toString(), texts(rows).contains("浙江") && !texts(rows).contains("江苏"));
-    }
-
     @Test
     public void favouritesAreListedAndRemoved() throws Exception {
         JSONObject me = TestServer.newUser(new JSONObject());   // others' favourites stay out of its count
