@@ -37,6 +37,8 @@ public class AccountApi {
 
     public static void register(Context context, String typedPassword, String mobile, String password, String code,
                                 int uutype, String ip, String timestamp) {
+        // The sign-in answers the login screen with this screen's Intent, from which it logs in by phone.
+        ((android.app.Activity) context).getIntent().putExtra("mobile", mobile).putExtra("password", password);
         LoginManager.getInstance(context).registerWithSms(context, mobile, password, code, uutype, ip, timestamp, "",
                 NetworkUtils.getSystemVersion(), NetworkUtils.getModelVersion(),
                 String.valueOf(NetworkUtils.getVersionCode(context)));

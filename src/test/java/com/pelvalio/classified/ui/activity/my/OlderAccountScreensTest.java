@@ -11,6 +11,7 @@ import static com.pelvalio.classified.moudle.user.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,8 @@ public class OlderAccountScreensTest {
         TestServer.await(register::isFinishing);
         assertFalse(token().isEmpty());
         assertEquals("13911110005", MyApplication.getPreferences().getString("userMobile", ""));
+        shadowOf(screen).receiveResult(register.getIntent(), shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        TestServer.await(screen::isFinishing);   // the login screen signs the new user in by phone and closes
     }
 
     @Test
