@@ -77,6 +77,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -252,6 +253,22 @@ public class MessagesJobsTest {
         confirm();
         assertFalse(texts(list).contains("张三"));
         assertEquals(View.INVISIBLE, main.unreadBadge.getVisibility());
+    }
+
+    @Test
+    public void backFromAChatTheChatListShowsItRead() throws Exception {
+        signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        push(2, 1, "看完再回来");
+        deliverPushesUntil(() -> new ChatBoxDao(app()).queryUnread(2, 1) > 0);
+        MessageChatActivity chat = openChat(screen.get(), "张三");
+        screen.pause().stop();
+        TestServer.await(() -> new ChatBoxDao(app()).queryUnread(2, 1) == 0);
+        click(chat.findViewById(R.id.backButton));
+        screen.restart().resume();
+        ListView list = ((ChatListFragment) shown(screen.get())).getView().findViewById(R.id.list_chat);
+        View row = list.getAdapter().getView(rowOf(list, "张三"), null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_unread).getVisibility());
     }
 
     @Test

@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshBadge();
+        onShowChatList();   // back from a chat, its row and the red dot are read again
         if (currentTab == homeFragment && homeFragment.getView() != null) {
             homeFragment.checkLocationChange();
         }
