@@ -43,10 +43,11 @@ public class ChatHelper extends ChatBoxDao {
     }
 
     /**
-     * Writes the message's state and error to the row with the given id.
+     * Writes the message's state and error to its row (the id insertMessage gave it); the chat
+     * screen's second argument is the conversation's id.
      */
-    public void updateMessage(ChatMsg msg, int id) {
-        msgDao.updateMsgState(msg.getState(), id, msg.getError_code(), msg.getError_msg());
+    public void updateMessage(ChatMsg msg, int conversationId) {
+        msgDao.updateMsgState(msg.getState(), msg.getId(), msg.getError_code(), msg.getError_msg());
     }
 
     /**

@@ -206,25 +206,27 @@ public class RegionUtil {
         return new ChatMsgPicInfo(url);
     }
 
-    /** The message bodies sent to the server, as JSON (the chat screen handles a JSONException). */
+    /**
+     * The message bodies sent to the server, as JSON (the chat screen handles a JSONException), each
+     * under its kind (info, pic, voice, coord) as the receiving side reads them.
+     */
     public static String buildTextJson(String text) throws JSONException {
-        return new Gson().toJson(createTextInfo(text));
+        return new Gson().toJson(Map.of("info", createTextInfo(text)));
     }
 
     public static String buildPicJson(String url) throws JSONException {
-        return new Gson().toJson(createPicInfo(url));
+        return new Gson().toJson(Map.of("pic", createPicInfo(url)));
     }
 
     public static String buildVoiceJson(String url, float seconds) throws JSONException {
-        return new Gson().toJson(new ChatMsgVoiceInfo(url, seconds));
+        return new Gson().toJson(Map.of("voice", new ChatMsgVoiceInfo(url, seconds)));
     }
 
     public static String buildCoordJson(double lat, double lng, String address) throws JSONException {
         Map<String, Object> coord = new LinkedHashMap<>();
-        coord.put("lat", lat);
-        coord.put("lng", lng);
+        coord.put("location", Map.of("lat", lat, "lng", lng));
         coord.put("address", address);
-        return new Gson().toJson(coord);
+        return new Gson().toJson(Map.of("coord", coord));
     }
 
     public static String buildProductJson(String id, String biztype, String title, String pic, double price) throws JSONException {

@@ -460,15 +460,33 @@ public class MessagesJobsTest {
         MessageChatActivity chat = chatWith(1, "张三");
         menuItem(chat, "相册");
         Intent asked = shadowOf(app()).getNextStartedActivity();
-        File photo = new File(app().getCacheDir(), "pig.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> picked = new ArrayList<>(List.of(photo.getPath()));
-        shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, picked("pig.png"));
         TestServer.await(() -> state(2, 1, "pig.png") == 2);
         assertEquals(2, sent(2, 1, "pig.png").getChatMsgData().getMsg_type());
         assertTrue(dump("chat_msg").toString().contains("pig.png"));
+    }
+
+    /** The album's answer: one photo picked, saved on the device under that name. */
+    static Intent picked(String name) throws Exception {
+        File photo = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(List.of(photo.getPath())));
+    }
+
+    /** Holds a recorder button for a second and a half while the microphone writes its file, then lets go. */
+    static void holdToTalk(View button) throws Exception {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.performLongClick();
+        long spoken = System.currentTimeMillis() + 1500;
+        TestServer.await(() -> System.currentTimeMillis() > spoken);   // talks for a second and a half
+        Method path = VoiceRecorder.class.getDeclaredMethod("getFilePath");
+        path.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream((String) path.invoke(VoiceRecorder.getInstance(null)))) {
+            out.write("#!AMR\n".getBytes());   // what the microphone wrote
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     @Test
@@ -584,16 +602,7 @@ public class MessagesJobsTest {
         click(chat.findViewById(R.id.voiceToggle));
         View button = chat.findViewById(R.id.audioRecorder);
         assertEquals(View.VISIBLE, button.getVisibility());
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.performLongClick();
-        long spoken = System.currentTimeMillis() + 1500;
-        TestServer.await(() -> System.currentTimeMillis() > spoken);   // talks for a second and a half
-        Method path = VoiceRecorder.class.getDeclaredMethod("getFilePath");
-        path.setAccessible(true);
-        try (FileOutputStream out = new FileOutputStream((String) path.invoke(VoiceRecorder.getInstance(null)))) {
-            out.write("#!AMR\n".getBytes());   // what the microphone wrote
-        }
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        holdToTalk(button);
         TestServer.await(() -> state(2, 1, "\"voice\"") == 2);
         assertEquals(3, sent(2, 1, "\"voice\"").getChatMsgData().getMsg_type());
         assertTrue(dump("chat_msg").toString().contains("\"voice\""));

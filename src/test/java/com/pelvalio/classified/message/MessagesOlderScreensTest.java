@@ -7,7 +7,25 @@ import static com.pelvalio.classified.AppStart.start;
 import static com.pelvalio.classified.AppStart.texts;
 import static com.pelvalio.classified.message.MessagesJobsTest.app;
 import static com.pelvalio.classified.message.MessagesJobsTest.dump;
+import static com.pelvalio.classified.message.MessagesJobsTest.deliverPushesUntil;
+import static com.pelvalio.classified.message.MessagesJobsTest.holdToTalk;
+import static com.pelvalio.classified.message.MessagesJobsTest.picked;
 import static com.pelvalio.classified.message.MessagesJobsTest.signIn;
+import static com.pelvalio.classified.message.MessagesJobsTest.state;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import com.pelvalio.classified.moudle.message.bean.ChatMsg;
+import com.pelvalio.classified.moudle.message.bean.ChatMsgData;
+import com.pelvalio.classified.plugin.baidumap.BaiduMapLocationActivity;
+import com.pelvalio.classified.ui.activity.publish.ChatProductActivity;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -70,6 +88,95 @@ public class MessagesOlderScreensTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** The older chat with 张三, opened with the row its chat list sends as "msg_data", on top of the task. */
+    static MessageChatActivity olderChat() {
+        ChatMsg row = new ChatMsg();
+        ChatMsgData data = new ChatMsgData();
+        data.setS_uid(2);
+        data.setR_uid(1);
+        row.setData(data);
+        row.setNickname("张三");
+        Intent intent = new Intent(app(), MessageChatActivity.class).putExtra("msg_data", row);
+        MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class, intent).setup().get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = chat.getComponentName();
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        return chat;
+    }
+
+    static List<String> messagesIn(MessageChatActivity chat) {
+        return texts(chat.findViewById(R.id.chat_lv));
+    }
+
+    @Test
+    public void theOlderChatShowsItsTextAsSentAndAReplyPushedWhileItIsOpen() throws Exception {
+        signIn();
+        MessageChatActivity chat = olderChat();
+        ((EditText) chat.findViewById(R.id.et_chat)).setText("老版本发出");
+        click(chat.findViewById(R.id.chat_send));
+        TestServer.await(() -> state(2, 1, "老版本发出") == 2);
+        assertFalse(messagesIn(chat).contains("发送失败"));
+        assertTrue(dump("chat_msg").toString().contains("{\"info\":{\"content\":\"老版本发出\"}}"));   // as the other side reads it
+        MessagesJobsTest.push(2, 1, "老版本收到");
+        deliverPushesUntil(() -> messagesIn(chat).contains("老版本收到"));
+    }
+
+    @Test
+    public void theOlderChatSendsAPickedPhoto() throws Exception {
+        signIn();
+        MessageChatActivity chat = olderChat();
+        click(chat.findViewById(R.id.chat_add));
+        click(chat.findViewById(R.id.chat_picture));
+        shadowOf(chat).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK, picked("older.png"));
+        TestServer.await(() -> state(2, 1, "older.png") == 2);
+        assertFalse(messagesIn(chat).contains("发送失败"));
+    }
+
+    @Test
+    public void theOlderChatSendsThePlacePickedOnTheMap() throws Exception {
+        signIn();
+        System.setProperty("baidu.location", "30.27,120.15");
+        MessageChatActivity chat = olderChat();
+        click(chat.findViewById(R.id.chat_add));
+        click(chat.findViewById(R.id.chat_location));
+        TestServer.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        BaiduMapLocationActivity map = start(BaiduMapLocationActivity.class);
+        click(map.findViewById(R.id.bt_refer_location));
+        shadowOf(chat).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        TestServer.await(() -> state(2, 1, "\"coord\"") == 2);
+        assertTrue(dump("chat_msg").toString().contains("\"coord\""));
+    }
+
+    @Test
+    public void theOlderChatSendsAHeldVoice() throws Exception {
+        signIn();
+        MessageChatActivity chat = olderChat();
+        click(chat.findViewById(R.id.chat_mic));
+        holdToTalk(chat.findViewById(R.id.bt_chat));
+        TestServer.await(() -> state(2, 1, "\"voice\"") == 2);
+        assertTrue(dump("chat_msg").toString().contains("\"voice\""));
+    }
+
+    @Test
+    public void theOlderChatSendsAPublishedPostAsAProduct() throws Exception {
+        signIn();
+        String title = "老版本出售仔猪" + TestServer.unique();
+        TestServer.post("test/seed?kind=sale", new JSONObject().put("biztype", "sale").put("title", title).put("state", 0)
+                .put("user_id", 2).put("price", 100).put("albums", new JSONArray())
+                .put("categories", new JSONObject().put("category", "1").put("subcate", "101")).toString());
+        MessageChatActivity chat = olderChat();
+        click(chat.findViewById(R.id.chat_add));
+        click(chat.findViewById(R.id.chat_product));
+        click(chat.dialogManager.contentView.findViewById(R.id.product_published));
+        ChatProductActivity mine = start(ChatProductActivity.class);
+        ListView posts = mine.findViewById(R.id.xlv_myPublish);
+        TestServer.await(() -> posts.getAdapter() != null && texts(posts).contains(title));
+        posts.performItemClick(null, MessagesJobsTest.rowOf(posts, title), 0);
+        shadowOf(chat).receiveResult(mine.getIntent(), shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+        TestServer.await(() -> state(2, 1, title) == 2);
+        assertTrue(messagesIn(chat).contains("[产品] " + title));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class AudioRecorderButton extends Button {
     private final AudioFocusHelper audioFocus;
     private final VoiceRecorder recorder;
     private final RecordDialog recordDialog;
+    private final VoiceRecorder.RecorderListener recorderListener;
 
     public AudioRecorderButton(Context context) {
         this(context, null);
@@ -97,9 +98,9 @@ public class AudioRecorderButton extends Button {
 
         recordDialog = new RecordDialog(context);
         // VoiceRecorder is a single shared instance. Only the first directory passed is used, and
-        // this listener replaces any earlier button's listener.
+        // the button pressed last takes it over with this listener.
         recorder = VoiceRecorder.getInstance(context.getExternalCacheDir() + "/ld_voice");
-        recorder.setListener(new VoiceRecorder.RecorderListener() {
+        recorder.setListener(recorderListener = new VoiceRecorder.RecorderListener() {
 
             @Override
             public void onStarted() {
@@ -133,6 +134,7 @@ public class AudioRecorderButton extends Button {
                 // Recording starts only if focus is granted. Otherwise longPressed is still true
                 // and the release shows "too short", because recording stays false.
                 if (audioFocus.requestFocus(context) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                    recorder.setListener(recorderListener);
                     recorder.startRecording();
                 }
                 return false;

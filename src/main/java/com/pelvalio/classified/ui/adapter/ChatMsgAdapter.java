@@ -39,7 +39,7 @@ public class ChatMsgAdapter extends BaseListAdapter<ChatMsg> {
         name.setText(conversation.getNickname());
         String lastMsg = conversation.getLast_msg();
         last.setText(lastMsg != null ? lastMsg
-                : ChatAdapter.label(conversation.getData() != null ? conversation.getData().getChatMsgContent() : null));
+                : ChatAdapter.label(conversation.getData() != null ? conversation.getData().getChatMsgContent() : null, conversation.getMsg_content()));
         time.setText(conversation.getMsg_time() > 0 ? TimeUtils.formatSmartTime(conversation.getMsg_time()) : "");
         AdapterActions.show(unread, conversation.getUnread() > 0
                 ? (conversation.getUnread() > 99 ? "99+" : String.valueOf(conversation.getUnread())) : null);

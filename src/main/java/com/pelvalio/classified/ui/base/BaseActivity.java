@@ -31,6 +31,8 @@ import com.pelvalio.classified.app.MyApplication;
 import com.pelvalio.classified.database.CircleRequestParams;
 import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.classified.json.NetworkUtil;
+import com.pelvalio.classified.json.ResponseParser;
+import com.pelvalio.classified.moudle.message.bean.ChatMsg;
 import com.pelvalio.classified.json.RegionUtil;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.database.BadgeManager;
@@ -129,11 +131,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         messageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if ("ALIYUN_MESSAGE_ACTION".equals(intent.getAction())) {
+                if ("ALI_YUN_MESSAGE_ACTION".equals(intent.getAction())) {
                     Bundle bundle = intent.getExtras();
                     if (bundle != null) {
-                        String type = bundle.getString("Message");
-                        int uid = bundle.getInt("f_uid");
+                        // The push service sends its category as msgType and a chat message (5) as message.
+                        String type = String.valueOf(bundle.getInt("msgType"));
+                        ChatMsg chatMsg = "5".equals(type) ? ResponseParser.parseChatMsg(bundle.getString("message", ""), chatHelper) : null;
+                        int uid = chatMsg != null ? chatMsg.getF_uid() : 0;
+                        if (chatMsg != null && "MessageChatActivity".equals(activityName)) {
+                            chatHelper.insertMessage(chatMsg);   // the open chat shows what it stores
+                        }
                         handleChatMessage(type, uid);
                     }
                 }
@@ -446,7 +453,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         if (!isReceiverRegistered) {
             //推送的聊天信息处理注册
-            IntentFilter filter = new IntentFilter("ALIYUN_MESSAGE_ACTION");
+            IntentFilter filter = new IntentFilter("ALI_YUN_MESSAGE_ACTION");
             registerReceiver(messageReceiver, filter);
             isReceiverRegistered = true;
             {

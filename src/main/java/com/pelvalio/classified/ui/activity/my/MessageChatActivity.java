@@ -431,10 +431,10 @@ public class MessageChatActivity extends BaseActivity
                                                         longitude = Double.parseDouble(
                                                                 prefs.getString("locationLongitude", "0"));
                                                         locationAddress = prefs.getString("locationAddr", "");
-                                                        PublishBean _bean = new PublishBean();
+                                                        Location _bean = new Location();
                                                         _bean.setLat(latitude);
                                                         _bean.setLng(longitude);
-                                                        _bean.setAddress(locationAddress);
+                                                        _bean.setAddr(locationAddress);
                                                         ActivityNavigator.startWithExtraForResult(MessageChatActivity.this,
                                                                 BaiduMapLocationActivity.class, "map_data", _bean,
                                                                 6);
