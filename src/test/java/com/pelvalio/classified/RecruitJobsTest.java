@@ -357,7 +357,7 @@ public class RecruitJobsTest {
         confirm();
         TestServer.await(() -> "true".equals(field("resume", rid, "is_public")));
 
-        mine.onItemLongClick(list, null, positionOf(list, "编辑后姓名"), 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, positionOf(list, "编辑后姓名"), 0);
         click(list.getAdapter().getView(positionOf(list, "编辑后姓名"), null, list).findViewById(R.id.ll_delete));
         confirm();
         TestServer.await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
@@ -463,7 +463,12 @@ public class RecruitJobsTest {
         java.io.File license = java.io.File.createTempFile("license", ".png");
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(license));
-        verify.addSelectedPhotos(java.util.Collections.singletonList(license.getPath()));
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(verify.findViewById(R.id.cancelBtn));   // the licence's upload: the album, then its pick handed back
+        ListView sources = AppStart.dialog(OptionDialog.class).findViewById(R.id.mListView);
+        tapRow(sources, texts(sources).indexOf("从相册选择"));
+        shadowOf(verify).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(java.util.List.of(license.getPath()))));
         TestServer.await(() -> verify.findViewById(R.id.fm_trade_pick_rotate).getVisibility() == View.GONE);
         click(verify.findViewById(R.id.tv_submit));
         TestServer.await(() -> "申请成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));

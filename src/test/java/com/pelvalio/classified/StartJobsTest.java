@@ -123,6 +123,23 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aLaterLaunchShowsTheLaunchAdvertWhoseSkipCountsDownAndOpensMain() throws Exception {
+        launch();
+        // the launch image an earlier start got from banner/list (the server's own has none, so the other tests' starts skip it)
+        MyApplication.getAccountStore().putCache("LaunchScreen", TestServer.baseUrl() + "files/launch.png", 7 * 24 * 3600);
+        Robolectric.buildActivity(SplashActivity.class, new Intent(app(), SplashActivity.class)).setup();
+        idle(1000);
+        com.pelvalio.classified.moudle.other.activity.AdvertActivity advert = start(com.pelvalio.classified.moudle.other.activity.AdvertActivity.class);
+        TextView skip = advert.findViewById(R.id.skip_ad);
+        assertEquals("跳过 5s", skip.getText().toString());
+        idle(2000);
+        assertEquals("跳过 3s", skip.getText().toString());
+        click(skip);
+        assertTrue(advert.isFinishing());
+        assertTrue(shown(start(MainActivity.class)) instanceof HomeFragment);
+    }
+
+    @Test
     public void tabsSwitchAndTheChatTabBadgeFollowsUnreadChats() throws Exception {
         MainActivity main = launch();
         assertEquals(View.INVISIBLE, main.unreadBadge.getVisibility());
@@ -333,10 +350,10 @@ public class StartJobsTest {
         topic.setPosition(1);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
                 new Intent(app(), ReportActivity.class).putExtra("report_forum", topic)).setup().get();
-        report.submitReport();
+        click(report.findViewById(R.id.title_bar_basictextview_right));
         assertEquals("请填写或选择举报原因", ShadowToast.getTextOfLatestToast());
         ((EditText) report.findViewById(R.id.etEditText)).setText("广告帖");
-        report.submitReport();
+        click(report.findViewById(R.id.title_bar_basictextview_right));
         TestServer.await(report::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertTrue(TestServer.post("test/dump?kind=feedback", "{}").contains("\"topic_id\":1"));
@@ -345,7 +362,6 @@ public class StartJobsTest {
     @Test
     public void areaChosenOnTheHomeScreenIsShownAndKept() throws Exception {
         MainActivity main = launch();
-        HomeFragment home = (HomeFragment) shown(main);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(main.findViewById(R.id.area_layout));
         ChooseAreaActivity area = start(ChooseAreaActivity.class);
@@ -355,7 +371,7 @@ public class StartJobsTest {
         tapRow(provinces, 0);
         assertTrue(area.isFinishing());
         Intent result = shadowOf(area).getResultIntent();
-        home.onActivityResult(1, Activity.RESULT_OK, result);
+        shadowOf(main).receiveResult(area.getIntent(), Activity.RESULT_OK, result);
         assertEquals(name, ((android.widget.TextView) main.findViewById(R.id.location_text)).getText().toString());
         assertEquals(name, MyApplication.getPreferences().getString("chooseProvinceName", ""));
     }

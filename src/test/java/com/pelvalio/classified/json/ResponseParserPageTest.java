@@ -24,6 +24,7 @@ public class ResponseParserPageTest {
     /** A collection of this test's own, so that no other screen's list shows its rows. */
     private static final String KIND = "parser_page_rows";
 
+    // parseInfoList's branches no job test's list takes: top rows, advert rows, workyears "0", a failed answer
     @Test
     public void aPageOfRowsGivesOneItemPerRowAndAFailedAnswerNone() throws Exception {
         TestServer.start();

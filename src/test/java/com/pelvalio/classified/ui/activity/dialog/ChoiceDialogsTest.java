@@ -42,6 +42,7 @@ public class ChoiceDialogsTest {
         idle(0);
     }
 
+    // DialogWithTwo's "-1" branch: "不限" before the cities, and the keys handed back (job tests pick by name)
     @Test
     public void theJobSeekersAreaIsChosenFromTheProvinceTreeWithNoLimitFirst() {
         PublishBean area = new PublishBean();   // as IWantToJobActivity sends it, 浙江 / 杭州 chosen before
@@ -66,6 +67,7 @@ public class ChoiceDialogsTest {
         assertEquals("11", result.getStringExtra("sonKey"));
     }
 
+    // DataDialog's type 3 salary branch: "面议" first (no job test opens this picker)
     @Test
     public void theRecruitersSalaryIsChosenFromTheEnumListWithNegotiableFirst() {
         DataBean salary = new DataBean();   // as CompanyRecruitedActivity sends it
@@ -81,6 +83,7 @@ public class ChoiceDialogsTest {
         assertEquals("3000-5000", shadowOf(window).getResultIntent().getStringExtra("value"));
     }
 
+    // WelfareDialog's several-at-a-time choice, kept choice and clearing (no job test opens it)
     @Test
     public void welfareKeepsTheEarlierChoiceAndReturnsKeysAndTitlesInTheOrderChosen() {
         WelfareDialog window = open(WelfareDialog.class, "data", "2");   // 包住 chosen before

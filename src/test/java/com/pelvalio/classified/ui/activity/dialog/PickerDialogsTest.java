@@ -13,57 +13,19 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.pelvalio.classified.AppStart;
 import com.pelvalio.classified.R;
-import com.pelvalio.classified.bean.common.DataBean;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older generation's list pickers, opened with the "dialog_data" its resume forms send. */
+/** The older generation's birth picker, opened with the "dialog_data" its resume form sends. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerDialogsTest {
 
-    static <T extends Activity> T open(Class<T> picker, DataBean data) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), picker).putExtra("dialog_data", data);
-        return Robolectric.buildActivity(picker, intent).setup().get();
-    }
-
+    // DialogWithTwo's "birth" branch: year and month lists, handed back as year-month (no job test opens it)
     @Test
-    public void singleListReturnsTheTappedOptionAndLinkageReturnsTheCheckedChildren() throws Exception {
-        AppStart.freshApp();
-        DataBean salary = new DataBean();
-        salary.setTitle("薪资");
-        salary.setType(2);
-        salary.setData("salary");
-        DataDialog single = open(DataDialog.class, salary);
-        ListView options = single.findViewById(R.id.listView);
-        List<String> shown = texts(options);
-        assertTrue(shown.toString(), shown.size() > 1);
-        options.performItemClick(null, 1, 1);
-        assertTrue(single.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(single).getResultCode());
-        assertEquals(shown.get(1), shadowOf(single).getResultIntent().getStringExtra("value"));
-
-        DataBean area = new DataBean();
-        area.setTitle("工作区域");
-        area.setData("data_area.json");
-        LinkageDialog linkage = open(LinkageDialog.class, area);
-        ListView parents = linkage.findViewById(R.id.lv_one);
-        parents.performItemClick(null, 0, 0);
-        ListView children = linkage.findViewById(R.id.lv_two);
-        String child = texts(children.getAdapter().getView(0, null, children)).get(0);
-        children.getAdapter().getView(0, null, children).performClick();
-        linkage.findViewById(R.id.two_dialog_ok).performClick();
-        assertTrue(linkage.isFinishing());
-        assertEquals(child, shadowOf(linkage).getResultIntent().getStringExtra("value"));
-        assertEquals(1, ((List<?>) shadowOf(linkage).getResultIntent().getSerializableExtra("subcate")).size());
-    }
-
-    @Test
-    public void twoLevelBirthPickerAndWelfareTagsReturnTheChoice() throws Exception {
+    public void theBirthPickerReturnsTheYearAndMonthTapped() throws Exception {
         AppStart.freshApp();
         com.pelvalio.classified.bean.common.PublishBean birth = new com.pelvalio.classified.bean.common.PublishBean();
         birth.setType("birth");
@@ -78,14 +40,5 @@ public class PickerDialogsTest {
         months.performItemClick(null, 2, 2);
         assertTrue(twoLevel.isFinishing());
         assertEquals(year + "-" + month, shadowOf(twoLevel).getResultIntent().getStringExtra("value"));
-
-        intent = new Intent(ApplicationProvider.getApplicationContext(), WelfareDialog.class).putExtra("data", "");
-        WelfareDialog welfare = Robolectric.buildActivity(WelfareDialog.class, intent).setup().get();
-        ListView tags = welfare.findViewById(R.id.listView);
-        String first = texts(tags.getAdapter().getView(0, null, tags)).get(0);
-        tags.getAdapter().getView(0, null, tags).performClick();
-        welfare.findViewById(R.id.title_ok).performClick();
-        assertTrue(welfare.isFinishing());
-        assertEquals(first, shadowOf(welfare).getResultIntent().getStringExtra("value"));
     }
 }
