@@ -26,7 +26,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,7 +37,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.suke.widget.SwitchButton;
 
-import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.ui.activity.auth.ComAuthActivity;
 import com.pelvalio.classified.ui.activity.auth.MainAuthActivity;
 import com.pelvalio.classified.ui.activity.auth.PersonalAuthActivity;
@@ -98,14 +96,14 @@ public class RecruitOlderScreensTest {
         return user;
     }
 
-    /** The picture the photo picker hands over (compressed) reaches the screen as message 1. */
-    static void pickPhoto(BaseActivity screen) throws Exception {
+    /** Taps the view that offers the photo sources, takes 从相册选择 and hands the album's one photo back. */
+    static void pickPhoto(BaseActivity screen, View source) throws Exception {
         File photo = File.createTempFile("photo", ".png");
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
-        ImageBean bean = new ImageBean();
-        bean.setId(java.util.UUID.randomUUID().toString());   // as the app's compressor hands it (ImageUtils.compressImage)
-        bean.setFileNames(photo.getPath());
-        Message.obtain(screen.handler, 1, bean).sendToTarget();
+        click(source);
+        com.pelvalio.classified.moudle.user.ProfileJobsTest.chooseOption("从相册选择");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(java.util.List.of(photo.getPath()))));
         idle(0);
     }
 
@@ -141,7 +139,7 @@ public class RecruitOlderScreensTest {
         ((EditText) auth.findViewById(R.id.com_code)).setText("913301000000000001");
         click(auth.findViewById(R.id.publish_save));
         assertEquals("请上传营业执照", ShadowToast.getTextOfLatestToast());
-        pickPhoto(auth);
+        pickPhoto(auth, auth.findViewById(R.id.choose_img_license));
         TestServer.await(() -> auth.findViewById(R.id.iv_company_img_license).getVisibility() == View.GONE);
         click(auth.findViewById(R.id.publish_save));
         TestServer.await(auth::isFinishing);
@@ -162,11 +160,9 @@ public class RecruitOlderScreensTest {
         click(form.findViewById(R.id.publish_save));
         assertEquals("请填写正确的身份证号码", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.per_auth_ID)).setText("330100199001010011");
-        click(form.findViewById(R.id.choose_img_front));
-        pickPhoto(form);
+        pickPhoto(form, form.findViewById(R.id.choose_img_front));
         TestServer.await(() -> form.findViewById(R.id.iv_idCard_img_front).getVisibility() == View.GONE);
-        click(form.findViewById(R.id.choose_img_back));
-        pickPhoto(form);
+        pickPhoto(form, form.findViewById(R.id.choose_img_back));
         TestServer.await(() -> form.findViewById(R.id.iv_idCard_img_back).getVisibility() == View.GONE);
         click(form.findViewById(R.id.publish_save));
         TestServer.await(() -> "申请成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
@@ -300,11 +296,11 @@ public class RecruitOlderScreensTest {
         signedIn("旧版猪场癸");
         NewCompanyActivity form = open(NewCompanyActivity.class, null);
         View photos = form.findViewById(R.id.photo_pop);
-        pickPhoto(form);   // a camera shot stays last until its upload reports, as the screen needs
-        TestServer.await(() -> !texts(photos).contains("上传中…"));
-        pickPhoto(form);
-        TestServer.await(() -> !texts(photos).contains("上传中…"));
         android.widget.Adapter cells = ((android.widget.AdapterView<?>) photos).getAdapter();
+        pickPhoto(form, cells.getView(cells.getCount() - 1, null, (ViewGroup) photos));   // the add cell
+        TestServer.await(() -> !texts(photos).contains("上传中…"));
+        pickPhoto(form, cells.getView(cells.getCount() - 1, null, (ViewGroup) photos));
+        TestServer.await(() -> !texts(photos).contains("上传中…"));
         for (int i = 0; i < cells.getCount(); i++) {   // neither photo is marked failed once uploaded
             assertEquals(View.GONE, cells.getView(i, null, (ViewGroup) photos).findViewById(R.id.tv_state).getVisibility());
         }
@@ -347,7 +343,7 @@ public class RecruitOlderScreensTest {
         UploadCredentialsActivity credential = start(UploadCredentialsActivity.class);
         click(credential.findViewById(R.id.bt_complete));
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
-        pickPhoto(credential);
+        pickPhoto(credential, credential.findViewById(R.id.choose_img));
         TestServer.await(() -> credential.findViewById(R.id.iv_upload_img).getVisibility() == View.GONE);
         click(credential.findViewById(R.id.bt_complete));
         returnTo(form, credential);
