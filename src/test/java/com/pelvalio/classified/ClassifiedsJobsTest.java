@@ -121,7 +121,7 @@ public class ClassifiedsJobsTest {
         ListView list = screen.findViewById(R.id.list_refresh);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
         int firstPage = list.getAdapter().getCount();
-        screen.onLoadMore();
+        click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));   // the list's footer: more
         TestServer.await(() -> list.getAdapter().getCount() > firstPage);
 
         click(screen.findViewById(R.id.area_vg));
