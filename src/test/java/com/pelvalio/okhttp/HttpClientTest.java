@@ -77,13 +77,14 @@ public class HttpClientTest {
         return server.takeRequest(1, TimeUnit.SECONDS);
     }
 
-    // BaseResponseHandler's "invalid_token" branch (no job test's server answer takes it)
+    // BaseResponseHandler's "invalid_token" branch: onInvalidToken and its toast (no job test checks it)
     @Test
     public void anInvalidTokenAnswerReachesOnInvalidToken() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"Success\":false,\"Code\":\"invalid_token\",\"Message\":\"login\"}"));
         client.get().url(server.url("/news/page").toString()).send(handler());
         answer();
         assertEquals(List.of("invalidToken"), calls);
+        assertEquals("login", ShadowToast.getTextOfLatestToast());
     }
 
     // HttpCallback's error path for an HTTP failure status, with the no-connection toast (no job test's server fails so)
