@@ -350,6 +350,7 @@ public class StartJobsTest {
         topic.setPosition(1);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
                 new Intent(app(), ReportActivity.class).putExtra("report_forum", topic)).setup().get();
+        assertTrue(report.findViewById(R.id.title_bar_basictextview_right).isShown());   // 提交
         click(report.findViewById(R.id.title_bar_basictextview_right));
         assertEquals("请填写或选择举报原因", ShadowToast.getTextOfLatestToast());
         ((EditText) report.findViewById(R.id.etEditText)).setText("广告帖");
