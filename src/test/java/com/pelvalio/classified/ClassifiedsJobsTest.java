@@ -402,5 +402,8 @@ public class ClassifiedsJobsTest {
         Fragment sale = screen.getSupportFragmentManager().getFragments().get(0);
         ListView list = sale.getView().findViewById(R.id.lv_post_list);
         TestServer.await(() -> list.getAdapter() != null && texts(list).contains("出栏外三元200头"));
+        tapRow(list, positionOf(list, "出栏外三元200头"));
+        InfoDetailsActivity detail = start(InfoDetailsActivity.class);
+        assertEquals("1", detail.getIntent().getStringExtra("detail_id"));
     }
 }

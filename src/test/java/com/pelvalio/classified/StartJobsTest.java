@@ -245,6 +245,8 @@ public class StartJobsTest {
         idle(3000);
         com.pelvalio.classified.ui.activity.common.GuidePageActivity guide = start(com.pelvalio.classified.ui.activity.common.GuidePageActivity.class);
         ViewPager pages = guide.findViewById(R.id.guide_vp);
+        assertTrue(pages.getHeight() > 0);
+        assertEquals(((View) pages.getParent()).getHeight(), pages.getHeight());
         pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
         idle(0);
         for (int i = 0; i < pages.getChildCount(); i++) {

@@ -27,9 +27,9 @@ import org.xutils.http.RequestParams;
 import java.util.List;
 
 /**
- * The server calls of the older (ui) screens. Each call reports to its callback: Loading when it
- * starts, then OK with the whole response JSON as text, or Error with the server's message, and
- * Finish when it is done. Calls that may use the cache first report OK with the stored response
+ * The server calls of the older (ui) screens. Each call reports to its callback OK with the whole
+ * response JSON as text, or Error with the server's message; loads (GET) also report Loading when
+ * they start and Finish when done, while posts and the plain actions (request, sendGet) report once. Calls that may use the cache first report OK with the stored response
  * (PluginResult.isCache() true), then the fresh one. URLs that callers pass with a host of their
  * own are sent to AppConfig.baseUrl with the same path. Calls with no AppConfig URL use
  * AppConfig.baseUrl plus a path made from the call's name (see path()).
@@ -81,7 +81,7 @@ public class CircleApi {
     static void post(Context context, String url, PluginResultCallback callback, Object... params) {
         RequestBuilder request = MyApplication.getHttpClient().form();
         request.url(local(url));
-        send(context, params(request, params), callback, null, null);
+        send(context, params(request, params), callback, null, null, false);
     }
 
     /**
@@ -102,7 +102,7 @@ public class CircleApi {
                 callback.onResult(new PluginResult<>(Status.OK, stored, true));
             }
         }
-        send(context, request, callback, key.toString(), cache);
+        send(context, request, callback, key.toString(), cache, true);
     }
 
     /**
@@ -112,17 +112,17 @@ public class CircleApi {
         RequestBuilder request = MyApplication.getHttpClient().json();
         request.url(local(url));
         request.json(json);
-        send(context, request, callback, null, null);
+        send(context, request, callback, null, null, false);
     }
 
     private static void send(Context context, RequestBuilder request, final PluginResultCallback callback,
-                             final String cacheKey, final KeyValueDao cache) {
+                             final String cacheKey, final KeyValueDao cache, final boolean steps) {
         request.setShowLoading(true);
         request.execute(new BaseResponseHandler(context(context)) {
             @Override
             public void onRequest(String method, boolean showLoading) {
                 super.onRequest(method, showLoading);
-                report(callback, Status.Loading, null);
+                report(steps ? callback : null, Status.Loading, null);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class CircleApi {
             @Override
             public void onComplete() {
                 super.onComplete();
-                report(callback, Status.Finish, null);
+                report(steps ? callback : null, Status.Finish, null);
             }
         });
     }
@@ -273,11 +273,13 @@ public class CircleApi {
     }
 
     public static void request(Context context, String url, PluginResultCallback callback) {
-        get(context, url, false, callback);
+        RequestBuilder request = MyApplication.getHttpClient().get();
+        request.url(local(url));
+        send(context, request, callback, null, null, false);
     }
 
     public static void sendGet(Context context, String url, PluginResultCallback callback) {
-        get(context, url, false, callback);
+        request(context, url, callback);
     }
 
     public static void sendPost(Context context, String url, PluginResultCallback callback) {

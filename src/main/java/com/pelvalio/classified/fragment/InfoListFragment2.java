@@ -217,7 +217,7 @@ public class InfoListFragment2 extends PagedListFragment<ItemDetail> implements 
 	@Override
 	public void onListItemClick(AdapterView<?> parent, int position) {
 		switch (parent.getId()) {
-			case R.id.index_list_news_list: {
+			case R.id.lv_post_list: {
 				try {
 					// Positions run one ahead of items. Errors are swallowed.
 					ItemDetail info = items.get(position - 1);

@@ -38,7 +38,7 @@ public class NotificationHelper {
         intent.putExtra("notification",notification); //传递信息给Broadcast
         intent.putExtra("activityName",activityName);
         // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);  //点击通知时向NotificationClickReceiver发送广播
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, idRequest, intent, PendingIntent.FLAG_ONE_SHOT);  //点击通知时向NotificationClickReceiver发送广播
         NotificationCompat.Builder builder;
         builder = new NotificationCompat.Builder(context, "classified_channel");
         Notification notification1;

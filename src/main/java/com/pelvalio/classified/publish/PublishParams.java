@@ -1,16 +1,6 @@
 package com.pelvalio.classified.publish;
 
 public class PublishParams {
-    private String companyAddress;
-    private String companyId;
-    private String companyName;
-    private String contactMobile;
-    private String contactName;
-    private String employeeName;
-    private String orderNo;
-    private int state;
-    private String stateReason;
-    private long stateTime;
     private String categoryId;
     private String cityId;
     private String contact;
@@ -44,42 +34,42 @@ public class PublishParams {
     public void setTime(long time) { this.time = time; }
 
     public void setCompanyAddress(String companyAddress) {
-        this.companyAddress = companyAddress;
+        this.description = companyAddress;
     }
 
     public void setCompanyId(String companyId) {
-        this.companyId = companyId;
+        this.provinceId = companyId;
     }
 
     public void setCompanyName(String companyName) {
-        this.companyName = companyName;
+        this.categoryId = companyName;
     }
 
     public void setContactMobile(String contactMobile) {
-        this.contactMobile = contactMobile;
+        this.price = contactMobile;
     }
 
     public void setContactName(String contactName) {
-        this.contactName = contactName;
+        this.title = contactName;
     }
 
     public void setEmployeeName(String employeeName) {
-        this.employeeName = employeeName;
+        this.phone = employeeName;
     }
 
     public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
+        this.cityId = orderNo;
     }
 
     public void setState(int state) {
-        this.state = state;
+        this.type = state;
     }
 
     public void setStateReason(String stateReason) {
-        this.stateReason = stateReason;
+        this.contact = stateReason;
     }
 
     public void setStateTime(long stateTime) {
-        this.stateTime = stateTime;
+        this.time = stateTime;
     }
 }

@@ -561,6 +561,24 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void twoChatNotificationsEachOpenTheirOwnSendersChat() throws Exception {
+        signedIn();
+        int other = TestServer.newUser(new JSONObject().put("nickname", "王五")).getInt("id");
+        push(2, 1, "你好");
+        push(2, other, "在吗");
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        deliverPushesUntil(() -> shadowOf(manager).getAllNotifications().size() == 2);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app(), MainActivity.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
+            if ("王五".equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))) n.contentIntent.send();
+        }
+        idle(0);
+        assertEquals(other, ((ChatBox) shadowOf(app()).getNextStartedActivity().getSerializableExtra("user_data")).getF_uid());
+    }
+
+    @Test
     public void aRecordedVoiceIsUploadedAndGoesOutAsAVoiceMessage() throws Exception {
         signIn();
         MessageChatActivity chat = chatWith(1, "张三");

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,6 +21,7 @@ import com.pelvalio.classified.R;
 import com.pelvalio.classified.TestServer;
 import com.pelvalio.classified.feature.update.bean.UpdateInfo;
 import com.pelvalio.classified.feature.update.manager.AppUpdater;
+import com.pelvalio.classified.moudle.other.activity.AboutUsActivity;
 import com.pelvalio.classified.moudle.other.activity.SetUpActivity;
 import com.pelvalio.classified.moudle.user.AccountJobsTest;
 import com.pelvalio.classified.plugin.update.view.UpdateDialogActivity;
@@ -53,10 +55,23 @@ public class UpdateCheckTest {
         UpdateDialogActivity prompt = start(UpdateDialogActivity.class);
         UpdateInfo info = (UpdateInfo) prompt.getIntent().getSerializableExtra("update");
         assertEquals(999, info.getVersionCode());
-        assertTrue(texts(prompt.getWindow().getDecorView()).contains("立即更新"));
+        assertTrue(texts(prompt.getWindow().getDecorView()).containsAll(java.util.List.of("立即更新", "发现新版本 9.9.9", "新版本")));
         ViewGroup buttons = (ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
         View later = buttons.getChildAt(buttons.getChildCount() - 1);
         later.performClick();
         assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void aboutUsShowsTheInstalledVersion() throws Exception {
+        new AccountJobsTest().resetTapGuard();
+        AppStart.freshApp();
+        SetUpActivity settings = open(SetUpActivity.class);
+        ListView menu = settings.findViewById(R.id.list_view);
+        int row = texts(menu).indexOf("关于我们");
+        idle(1000);
+        menu.performItemClick(null, row, row);
+        AboutUsActivity about = start(AboutUsActivity.class);
+        assertEquals("版本1.0", ((TextView) about.findViewById(R.id.version_text)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -205,6 +206,31 @@ public class CircleManageJobsTest {
         click(inRows(list, R.id.tv_agree));
         TestServer.await(() -> !texts(list).contains("想学种猪选育"));
         assertTrue(memberRow(closed, joiner).contains("\"state\":2"));
+    }
+
+    @Test
+    public void anOpenCircleFoundBySearchIsJoinedWithOnlyItsSuccessShown() throws Exception {
+        int owner = user("13622220012", "褚二");
+        int joiner = user("13622220013", "卫三");
+        member(circle(owner, "褚二", "皖南养殖交流圈", 1), joiner, "卫三", 0);
+        String open = circle(owner, "褚二", "皖北生猪交流圈", 1);
+
+        CircleHomepageActivity home = openCircle("13622220013", "皖南养殖交流圈");
+        click(home.findViewById(R.id.iv_search));
+        CircleSearchActivity search = start(CircleSearchActivity.class);
+        ((EditText) search.findViewById(R.id.editText)).setText("皖北生猪");
+        click(search.findViewById(R.id.tv_go));
+        ListView found = search.findViewById(R.id.listView);
+        TestServer.await(() -> found.getAdapter() != null && texts(found).toString().contains("皖北生猪交流圈"));
+        tapRow(found, positionOf(found, "皖北生猪交流圈"));
+        CircleHomepageActivity other = start(CircleHomepageActivity.class);
+        TestServer.await(() -> "申请加入圈子".equals(((TextView) other.findViewById(R.id.publish_save)).getText().toString()));
+        click(other.findViewById(R.id.publish_save));
+        TestServer.await(() -> ShadowToast.showedToast("加入成功"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(memberRow(open, joiner).contains("\"state\":2"));
+        assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("网络异常"));
     }
 
     @Test
