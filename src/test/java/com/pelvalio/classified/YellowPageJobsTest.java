@@ -252,7 +252,8 @@ public class YellowPageJobsTest {
         assertTrue(dump("work_order").contains("\"order_type\":\"171\""));
         shadowOf(orders).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         ListView list = orders.findViewById(R.id.list_view);
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        TestServer.await(() -> list.getAdapter() != null && texts(list).containsAll(java.util.List.of("张三", "13800000001")));
+        assertFalse(texts(list).toString().contains("1970年"));
     }
 
     /** The list position (headers included, as a tap reports it) of the row showing the text. */
