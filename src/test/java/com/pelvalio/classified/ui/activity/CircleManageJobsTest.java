@@ -40,6 +40,7 @@ import com.pelvalio.classified.ui.activity.circle.CircleNoticeEditActivity;
 import com.pelvalio.classified.ui.activity.circle.CircleNotifyActivity;
 import com.pelvalio.classified.ui.activity.circle.CircleSearchActivity;
 import com.pelvalio.classified.ui.activity.my.MyCircleActivity;
+import com.pelvalio.classified.ui.activity.person.PersonCenterActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -230,6 +231,23 @@ public class CircleManageJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(memberRow(open, joiner).contains("\"state\":2"));
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("网络异常"));
+    }
+
+    @Test
+    public void aMemberFollowsTheOwnerFromTheCirclesHomeWithOnlyItsSuccessShown() throws Exception {
+        int owner = user("13622220014", "蒋四");
+        int fan = user("13622220015", "沈五");
+        member(circle(owner, "蒋四", "闽西养殖交流圈", 1), fan, "沈五", 0);
+        CircleHomepageActivity home = openCircle("13622220015", "闽西养殖交流圈");
+        click(home.findViewById(R.id.user_avatar));
+        PersonCenterActivity person = start(PersonCenterActivity.class);
+        TextView follow = person.findViewById(R.id.tv_add_person);
+        TestServer.await(() -> "添加关注".equals(follow.getText().toString()));
+        click(person.findViewById(R.id.layout_follow));
+        TestServer.await(() -> "已关注".equals(follow.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowToast.showedToast("网络异常"));
     }
 
