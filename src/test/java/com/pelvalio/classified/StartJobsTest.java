@@ -8,6 +8,7 @@ import static com.pelvalio.classified.AppStart.shown;
 import static com.pelvalio.classified.AppStart.start;
 import static com.pelvalio.classified.AppStart.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,15 +48,20 @@ import com.pelvalio.classified.message.list.ChatListFragment;
 import com.pelvalio.classified.moudle.home.activity.MainActivity;
 import com.pelvalio.classified.moudle.message.bean.ChatBox;
 import com.pelvalio.classified.moudle.message.ui.activity.MessageChatActivity;
+import com.pelvalio.classified.moudle.baike.activity.BaiKeDiseaseListActivity;
+import com.pelvalio.classified.moudle.other.activity.AboutUsActivity;
 import com.pelvalio.classified.moudle.other.activity.CheckListActivity;
+import com.pelvalio.classified.moudle.other.activity.ContactUsActivity;
 import com.pelvalio.classified.moudle.other.activity.ChooseAreaActivity;
 import com.pelvalio.classified.moudle.other.activity.FeedbackActivity;
 import com.pelvalio.classified.moudle.other.activity.HelperDetailsActivity;
 import com.pelvalio.classified.moudle.other.activity.HelperListActivity;
 import com.pelvalio.classified.moudle.other.activity.InstructionsActivity;
+import com.pelvalio.classified.moudle.other.activity.ModuleManageActivity;
 import com.pelvalio.classified.moudle.other.activity.ReportActivity;
 import com.pelvalio.classified.moudle.other.activity.SetUpActivity;
 import com.pelvalio.classified.moudle.other.activity.SplashActivity;
+import com.pelvalio.classified.moudle.other.activity.WebViewActivity;
 import com.pelvalio.classified.moudle.user.activity.UserActivity;
 import com.pelvalio.classified.ui.activity.info.SupplyDetailsActivity;
 import com.pelvalio.classified.ui.activity.my.LoginActivity;
@@ -190,6 +196,40 @@ public class StartJobsTest {
         tapRow(grid, i); // "More"
         assertEquals("com.pelvalio.classified.moudle.other.activity.ModuleManageActivity",
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void moreServicesOffersTheModulesNotOnTheHomeGrid() throws Exception {
+        AppStart.freshApp();
+        login("13800000001");
+        MainActivity main = launch();
+        AdapterView<?> grid = main.findViewById(R.id.grid_view);
+        tapRow(grid, grid.getAdapter().getCount() - 1);   // 更多服务
+        ModuleManageActivity more = start(ModuleManageActivity.class);
+        AdapterView<?> others = more.findViewById(R.id.ggGridView);
+        TestServer.await(() -> others.getAdapter() != null && texts(others).contains("猪病百科"));
+        assertTrue(texts(others).contains("养猪黄页"));
+        assertFalse(texts(others).contains("检测下单"));   // on the home grid already
+        tapRow(others, texts(others).indexOf("猪病百科"));
+        start(BaiKeDiseaseListActivity.class);
+    }
+
+    @Test
+    public void aboutContactAndAgreementsShowTheirTexts() throws Exception {
+        MainActivity main = launch();
+        click(mineTab(main).getView().findViewById(R.id.iv_setup_00));
+        SetUpActivity settings = start(SetUpActivity.class);
+        ListView menu = settings.findViewById(R.id.list_view);
+        tapRow(menu, texts(menu).indexOf("用户协议"));
+        WebView agreement = start(WebViewActivity.class).findViewById(R.id.webView);
+        TestServer.await(() -> shadowOf(agreement).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(agreement).getLastLoadDataWithBaseURL().data.contains("发布真实信息"));
+
+        tapRow(menu, texts(menu).indexOf("关于我们"));
+        click(start(AboutUsActivity.class).findViewById(R.id.contact_layout));
+        WebView contact = start(ContactUsActivity.class).findViewById(R.id.webView);
+        TestServer.await(() -> shadowOf(contact).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(contact).getLastLoadDataWithBaseURL().data.contains("养殖户"));
     }
 
     @Test
