@@ -47,5 +47,13 @@ public class CityPickJobsTest {
         shadowOf(map).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         TestServer.await(() -> "北京".equals(((TextView) map.findViewById(R.id.tv_city)).getText().toString()));
         TestServer.await(() -> ((EditText) map.findViewById(R.id.et_address)).getText().toString().startsWith("北京市东城区"));
+
+        click(map.findViewById(R.id.location_city_layout));   // each city of the list moves the map there
+        CitySortActivity again = start(CitySortActivity.class);
+        ((EditText) again.findViewById(R.id.city_search_edittext)).setText("ning");
+        tapRow(again.findViewById(R.id.listview), 0);
+        shadowOf(map).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        TestServer.await(() -> ((EditText) map.findViewById(R.id.et_address)).getText().toString().startsWith("宁波市海曙区"));
+        assertEquals("宁波", ((TextView) map.findViewById(R.id.tv_city)).getText().toString());
     }
 }

@@ -24,6 +24,7 @@ import com.pelvalio.classified.ui.activity.info.JobWantedDetailsActivity;
 import com.pelvalio.classified.ui.activity.info.PigTradeDetailsActivity;
 import com.pelvalio.classified.ui.activity.info.SupplyDetailsActivity;
 import com.pelvalio.classified.ui.activity.info.WantedBuyDetailsActivity;
+import com.pelvalio.classified.ui.activity.recruit.RecruitmentDetailsActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -91,11 +92,13 @@ public class ClassifiedsOlderScreensTest {
         seed("buy", "旧版求购饲料");
         seed("pigtrade", "旧版生猪交易", "subtype", "sale", "poster_type", "1");
         seed("jobwant", "旧版求职饲养员");
+        seed("recruit", "旧版招聘场长", "comp_id", "1");
         fresh();
         Object[][] kinds = {{"sale", "旧版供应长白猪", SupplyDetailsActivity.class, R.id.supply_info_title},
                 {"buy", "旧版求购饲料", WantedBuyDetailsActivity.class, R.id.supply_info_title},
                 {"pigtrade", "旧版生猪交易", PigTradeDetailsActivity.class, R.id.tv_title},
-                {"jobwant", "旧版求职饲养员", JobWantedDetailsActivity.class, R.id.jobWant_info_title}};
+                {"jobwant", "旧版求职饲养员", JobWantedDetailsActivity.class, R.id.jobWant_info_title},
+                {"recruit", "旧版招聘场长", RecruitmentDetailsActivity.class, R.id.recuit_info_title}};
         for (Object[] kind : kinds) {
             InfoListActivity list = open(InfoListActivity.class, "type", (String) kind[0]);
             ListView rows = list.findViewById(R.id.classify_menu_info);

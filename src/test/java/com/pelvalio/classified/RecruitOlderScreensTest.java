@@ -150,6 +150,25 @@ public class RecruitOlderScreensTest {
     }
 
     @Test
+    public void theRecruitHomesPublishButtonOpensTheJobForm() throws Exception {
+        signedIn("旧版招聘丙");
+        RecruitMainActivity home = open(RecruitMainActivity.class, null);
+        click(home.findViewById(R.id.publish_save));
+        TestServer.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        start(CompanyRecruitedActivity.class);
+    }
+
+    @Test
+    public void thePersonalCentresAgentTileOpensTheApplication() throws Exception {
+        signedIn("旧版中介卯");
+        Activity main = Robolectric.buildActivity(com.pelvalio.classified.ui.activity.common.MainActivity.class).setup().get();
+        click(main.findViewById(R.id.ll_my));
+        click(main.findViewById(R.id.layout_m_intermediary));
+        TestServer.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        start(EnterIntermediaryActivity.class);
+    }
+
+    @Test
     public void theVerificationCenterTakesAPersonalVerification() throws Exception {
         signedIn("旧版认证丙");
         MainAuthActivity center = open(MainAuthActivity.class, null);
