@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.pelvalio.classified.moudle.baike.activity.BaiKeDiseaseAttrActivity;
 import com.pelvalio.classified.moudle.baike.activity.BaiKeDiseaseDetailActivity;
@@ -74,6 +75,11 @@ public class DirectoryJobsTest {
         View header = page.getAdapter().getView(0, null, page);
         click(header.findViewById(R.id.collectButton));
         TestServer.await(() -> stored("favorite", "expert_course"));
+
+        click(screen.findViewById(2131231447));   // 我的视频, its 我的收藏 page
+        ((ViewPager) screen.findViewById(2131232450)).setCurrentItem(1);
+        ListView collected = screen.collectFragment.getView().findViewById(R.id.lv_post_list);
+        TestServer.await(() -> collected.getAdapter() != null && texts(collected).contains("仔猪腹泻防治"));
     }
 
     @Test

@@ -232,6 +232,34 @@ public class YellowPageJobsTest {
     }
 
     @Test
+    public void noFarmWithinReachLeavesNothingToClockInAt() throws Exception {
+        System.setProperty("baidu.location", "45.76,126.63");   // 哈尔滨, far from every stored farm
+        String staff = TestServer.newUser(new JSONObject().put("nickname", "吴十").put("level", 1)
+                .put("bind_modules", new org.json.JSONArray().put(new JSONObject().put("user_type", 20).put("employee_id", 7)))).getString("mobile");
+        YellowPageMapListActivity screen = openModule(staff, "OrgCompany", YellowPageMapListActivity.class);
+        click(screen.findViewById(R.id.text_subordinate));
+        YellowPageClockInActivity clockIn = start(YellowPageClockInActivity.class);
+        TestServer.await(() -> texts(clockIn.findViewById(android.R.id.content)).contains("附近暂无可打卡猪场"));
+        click(clockIn.findViewById(R.id.btn_sure_clockin));
+        assertEquals("请选择打卡猪场", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStaffMemberUnbindsFromTheCompany() throws Exception {
+        JSONObject user = TestServer.newUser(new JSONObject().put("nickname", "周九"));
+        String staff = user.getString("mobile");
+        TestServer.post("test/seed?kind=employee", new JSONObject().put("comp_id", 1).put("name", "周九").put("mobile", staff)
+                .put("user", new JSONObject().put("id", user.get("id")).put("avatar", "")).toString());
+        WorkOrderListActivity orders = openModule(staff, "OrderWork_Company", WorkOrderListActivity.class);
+        TestServer.await(() -> "杭州示范猪场".equals(((TextView) orders.findViewById(R.id.bound_user_name)).getText().toString()));
+        click(orders.findViewById(R.id.tv_unbind));
+        confirm();
+        TestServer.await(orders::isFinishing);
+        assertEquals("已解绑", ShadowToast.getTextOfLatestToast());
+        assertFalse(dump("employee").contains(staff));
+    }
+
+    @Test
     public void aStaffMemberBooksAServiceAndSeesItAsAPendingWorkOrder() throws Exception {
         TestServer.start();
         TestServer.post("test/seed?kind=employee", new JSONObject().put("comp_id", 1).put("name", "张三").put("mobile", "13800000001")
