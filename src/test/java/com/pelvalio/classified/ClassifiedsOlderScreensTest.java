@@ -92,7 +92,7 @@ public class ClassifiedsOlderScreensTest {
         seed("buy", "旧版求购饲料");
         seed("pigtrade", "旧版生猪交易", "subtype", "sale", "poster_type", "1");
         seed("jobwant", "旧版求职饲养员");
-        seed("recruit", "旧版招聘场长", "comp_id", "1");
+        seed("recruit", "旧版招聘场长");   // a job posted without a company
         fresh();
         Object[][] kinds = {{"sale", "旧版供应长白猪", SupplyDetailsActivity.class, R.id.supply_info_title},
                 {"buy", "旧版求购饲料", WantedBuyDetailsActivity.class, R.id.supply_info_title},
