@@ -16,6 +16,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.pelvalio.classified.AppStart;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.TestServer;
 import com.pelvalio.classified.category.list.CategoryListFragment;
@@ -79,5 +80,20 @@ public class ServiceTest {
         // my coupons
         CouponListActivity coupons = ShopTestSupport.start(CouponListActivity.class);
         awaitRows(coupons.findViewById(R.id.lvListActivity_listView));
+    }
+
+    @Test
+    public void aSeededAccountHasNoBalanceToPayWith() throws Exception {
+        AppStart.freshApp();
+        AppStart.login("13800000001");
+        ServiceListActivity services = ShopTestSupport.start(ServiceListActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), ServiceListActivity.class).putExtra("subcate", 14));
+        ListView packs = services.findViewById(R.id.lv_goods_list);
+        awaitRows(packs);
+        packs.performItemClick(ShopTestSupport.row(packs, 0), 0, 0);
+        tap(services.findViewById(R.id.btn_buy_goods));
+        TestServer.await(() -> shadowOf(services).peekNextStartedActivity() != null);
+        PayToOrderActivity pay = next(services, PayToOrderActivity.class);
+        assertEquals("金额不足，请立即充值", text(pay, R.id.tv_amount_text));
     }
 }
