@@ -70,7 +70,8 @@ public class AppStart {
         String[] singletons = {"com.pelvalio.classified.data.LoginManager", "com.pelvalio.okhttp.HttpClient",
                 "com.pelvalio.classified.util.account.AccountStore", "com.pelvalio.classified.data.MediaUploader",
                 "com.pelvalio.classified.data.PushManager", "com.pelvalio.classified.data.PushManager2",
-                "com.pelvalio.classified.data.CategoryRepository", "com.pelvalio.classified.data.ImageLoader"};
+                "com.pelvalio.classified.data.CategoryRepository", "com.pelvalio.classified.data.ImageLoader",
+                "com.pelvalio.classified.feature.update.manager.AppUpdater"};
         for (String name : singletons) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {
