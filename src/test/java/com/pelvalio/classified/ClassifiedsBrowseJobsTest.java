@@ -163,6 +163,7 @@ public class ClassifiedsBrowseJobsTest {
             Activity detail = Robolectric.buildActivity(screen, new Intent(app(), screen).putExtra("detail_id", id)).setup().get();
             TestServer.await(() -> ((TextView) detail.findViewById((Integer) kind[2])).getText().length() > 0);
 
+            org.robolectric.shadows.ShadowToast.reset();   // the answer's toast may follow the stored record
             click(detail.findViewById(R.id.title_iv_left));
             TestServer.await(() -> {
                 try {
@@ -171,13 +172,14 @@ public class ClassifiedsBrowseJobsTest {
                     throw new AssertionError(e);
                 }
             });
-            assertEquals("已收藏", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            TestServer.await(() -> "已收藏".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             Activity again = Robolectric.buildActivity(screen, new Intent(app(), screen).putExtra("detail_id", id)).setup().get();
             android.widget.ImageView star = again.findViewById(R.id.title_iv_left);
             TestServer.await(() -> star.getDrawable() != null && shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.nav_fav);
+            org.robolectric.shadows.ShadowToast.reset();
             click(star);   // a favourite post, opened again, is taken off the favourites
             TestServer.await(() -> !TestServer.post("test/dump?kind=favorite", "{}").contains("\"biztype\":\"" + type + "\",\"rid\":\"" + id + "\""));
-            assertEquals("已取消", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            TestServer.await(() -> "已取消".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
             click(detail.findViewById(R.id.layout_call));
             android.app.Dialog call = org.robolectric.shadows.ShadowDialog.getLatestDialog();
