@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -141,5 +142,10 @@ public class OrderPayTest {
         CheckoutCounterActivity counter = next(write, CheckoutCounterActivity.class);
         awaitRows(counter.findViewById(R.id.lv_pay_type));
         assertEquals("7.00", text(counter, R.id.tv_pay_amount_text));
+
+        // the coupon is spent: the next order offers none
+        ListView again = settleOne("用券送检" + ShopTestSupport.unique(), 1200).findViewById(R.id.list_view);
+        TestServer.await(() -> "暂无优惠券可用".equals(((TextView) again.getAdapter().getView(again.getAdapter().getCount() - 1, null, again)
+                .findViewById(R.id.tvw_empty_coupon)).getText().toString()));
     }
 }
