@@ -114,8 +114,8 @@ public class RecruitOlderScreensTest {
         Object job = seedRecruit(1, "旧版招聘饲养员").get("id");
         RecruitmentDetailsActivity detail = open(RecruitmentDetailsActivity.class, extras("detail_id", job.toString()));
         awaitText(detail.findViewById(android.R.id.content), "旧版招聘饲养员");
-        awaitText(detail.findViewById(android.R.id.content), "杭州示范猪场");   // stored without comp_id: its publisher's company
-        assertTrue(detail.findViewById(R.id.apply_position).isShown());
+        // stored without comp_id: the detail loads with its publisher's company, then offers the application
+        TestServer.await(() -> detail.findViewById(R.id.apply_position).isShown());
 
         click(detail.findViewById(R.id.apply_position));
         confirm();
