@@ -165,6 +165,17 @@ public class AppStart {
         idle(0);
     }
 
+    /** Waits for the app's requests and their answers' follow-up requests (a chat's read receipt) to end, so none runs in the next test. */
+    public static void settle() throws Exception {
+        Field field = com.pelvalio.okhttp.HttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) field.get(MyApplication.getHttpClient())).dispatcher();
+        TestServer.await(() -> {
+            idle(0);
+            return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0;
+        });
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

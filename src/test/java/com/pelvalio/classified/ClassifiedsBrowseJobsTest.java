@@ -38,6 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClassifiedsBrowseJobsTest {
 
+    @org.junit.After
+    public void settle() throws Exception {   // a chat's answers that come after a test would run in the next one
+        AppStart.settle();
+    }
+
     private static Application app() {
         return ApplicationProvider.getApplicationContext();
     }

@@ -84,6 +84,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
+    @org.junit.After
+    public void settle() throws Exception {   // a chat's answers that come after a test would run in the next one
+        AppStart.settle();
+    }
+
     private static Application app() {
         return ApplicationProvider.getApplicationContext();
     }

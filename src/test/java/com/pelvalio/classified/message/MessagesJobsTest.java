@@ -88,6 +88,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
+    @org.junit.After
+    public void settle() throws Exception {   // a chat's answers that come after a test would run in the next one
+        AppStart.settle();
+    }
+
     static Application app() {
         return ApplicationProvider.getApplicationContext();
     }

@@ -56,6 +56,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesOlderScreensTest {
 
+    @org.junit.After
+    public void settle() throws Exception {   // a chat's answers that come after a test would run in the next one
+        com.pelvalio.classified.AppStart.settle();
+    }
+
     static Fragment child(Fragment host, Class<?> type) {
         for (Fragment f : host.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f;
         throw new AssertionError("no " + type.getSimpleName());

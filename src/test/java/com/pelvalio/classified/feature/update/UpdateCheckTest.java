@@ -46,20 +46,25 @@ public class UpdateCheckTest {
         instance.set(null, null);
         TestServer.post("test/seed?kind=app_version", "{\"v_code\":999,\"v_name\":\"9.9.9\",\"change_log\":\"新版本\","
                 + "\"v_url\":\"" + TestServer.baseUrl() + "files/classified.999.apk\",\"v_md5\":\"0\",\"update_mode\":0}");
-        SetUpActivity settings = open(SetUpActivity.class);
-        ListView menu = settings.findViewById(R.id.list_view);
-        int row = texts(menu).indexOf("检查更新");
-        idle(1000);
-        menu.performItemClick(null, row, row);
-        TestServer.await(() -> shadowOf((Application) ApplicationProvider.getApplicationContext()).peekNextStartedActivity() != null);
-        UpdateDialogActivity prompt = start(UpdateDialogActivity.class);
-        UpdateInfo info = (UpdateInfo) prompt.getIntent().getSerializableExtra("update");
-        assertEquals(999, info.getVersionCode());
-        assertTrue(texts(prompt.getWindow().getDecorView()).containsAll(java.util.List.of("立即更新", "发现新版本 9.9.9", "新版本")));
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
-        View later = buttons.getChildAt(buttons.getChildCount() - 1);
-        later.performClick();
-        assertTrue(prompt.isFinishing());
+        try {
+            SetUpActivity settings = open(SetUpActivity.class);
+            ListView menu = settings.findViewById(R.id.list_view);
+            int row = texts(menu).indexOf("检查更新");
+            idle(1000);
+            menu.performItemClick(null, row, row);
+            TestServer.await(() -> shadowOf((Application) ApplicationProvider.getApplicationContext()).peekNextStartedActivity() != null);
+            UpdateDialogActivity prompt = start(UpdateDialogActivity.class);
+            UpdateInfo info = (UpdateInfo) prompt.getIntent().getSerializableExtra("update");
+            assertEquals(999, info.getVersionCode());
+            assertTrue(texts(prompt.getWindow().getDecorView()).containsAll(java.util.List.of("立即更新", "发现新版本 9.9.9", "新版本")));
+            ViewGroup buttons = (ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
+            View later = buttons.getChildAt(buttons.getChildCount() - 1);
+            later.performClick();
+            assertTrue(prompt.isFinishing());
+        } finally {   // the installed version is the newest again, so later tests' screens ask for no update
+            TestServer.post("test/seed?kind=app_version", "{\"v_code\":0,\"v_name\":\"1.0\",\"change_log\":\"\","
+                    + "\"v_url\":\"files/classified.apk\",\"v_md5\":\"\",\"update_type\":0}");
+        }
     }
 
     @Test
