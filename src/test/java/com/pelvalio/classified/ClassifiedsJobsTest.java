@@ -124,15 +124,15 @@ public class ClassifiedsJobsTest {
         click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));   // the list's footer: more
         TestServer.await(() -> list.getAdapter().getCount() > firstPage);
 
+        // the area filter lists the regions the app fetched at its start: a user taps it once they are there
+        TestServer.await(() -> !com.pelvalio.classified.app.MyApplication.getRepository().getProvinces().isEmpty());
         click(screen.findViewById(R.id.area_vg));
         ListView areas = screen.findViewById(R.id.area_list);
-        TestServer.await(() -> texts(areas).contains("宁波"));   // the cities load with the screen
         tapRow(areas, texts(areas).indexOf("宁波"));
         // the newest post, 宁波大白种猪, shows before the city's answer too: wait for the list of that city alone
         TestServer.await(() -> texts(list).contains("宁波大白种猪") && !texts(list).contains("杭州长白种猪0"));
 
         click(screen.findViewById(R.id.classify_vg));
-        TestServer.await(() -> texts(areas).contains("种猪"));
         tapRow(areas, texts(areas).indexOf("种猪"));
         ListView subcates = screen.findViewById(R.id.sub_area_list);
         tapRow(subcates, texts(subcates).indexOf("长白"));

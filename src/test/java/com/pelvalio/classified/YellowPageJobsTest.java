@@ -55,6 +55,11 @@ public class YellowPageJobsTest {
         System.setProperty("baidu.location", "30.27,120.15");
     }
 
+    @org.junit.After
+    public void backToHangzhou() {   // a position a test sets here would be every later test's
+        hereIsHangzhou();
+    }
+
     /** Signs in as user 1, opens the main screen with the one module tile and taps it. */
     static <T extends Activity> T openModule(String module, Class<T> screen) throws Exception {
         return openModule("13800000001", module, screen);

@@ -349,7 +349,7 @@ public class CircleManageJobsTest {
         click(action(muted, "卫八"));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         TestServer.await(() -> memberRow(group, noisy).contains("\"is_lock\":false"));
-        assertEquals(Activity.RESULT_OK, shadowOf(noob).getResultCode());
+        TestServer.await(() -> shadowOf(noob).getResultCode() == Activity.RESULT_OK);   // the answer may follow the stored change
     }
 
     @Test
