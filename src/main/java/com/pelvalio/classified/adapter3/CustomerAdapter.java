@@ -47,7 +47,7 @@ public class CustomerAdapter extends BaseListAdapter<OrderInfo2> {
 		// directly.
 		OrderInfo2 order = items.get(position);
 		
-		userName.setText(order.getBuyerName());//收货人
+		userName.setText(order.getOrderNo());//收货人
 		userPhone.setText(order.getPhone());//电话
 		cName.setText(order.getProductName());
 		locations.setText(order.getLocation().getAddress());

@@ -89,8 +89,9 @@ public class CustomerOrderTest {
         returnResult(form, customers);
         ListView listed = customers.findViewById(R.id.list_view);
         awaitRows(listed);
-        // the row shows the customer's own phone and the pig size picked
+        // the row shows the customer's name, own phone and the pig size picked
         View row = ShopTestSupport.row(listed, listed.getHeaderViewsCount());
+        assertEquals(name, ((TextView) row.findViewById(2131232197)).getText().toString());
         assertEquals("13900003333", ((TextView) row.findViewById(2131232236)).getText().toString());
         assertEquals("500-5000头", ((TextView) row.findViewById(2131232238)).getText().toString());
 
@@ -107,7 +108,9 @@ public class CustomerOrderTest {
         CustomerManageActivity pick = next(write, CustomerManageActivity.class);
         ListView rows = pick.findViewById(R.id.list_view);
         awaitRows(rows);
-        ShopTestSupport.tapRow(rows, rows.getAdapter().getCount() - rows.getFooterViewsCount() - 1);
+        int last = rows.getAdapter().getCount() - rows.getFooterViewsCount() - 1;
+        assertEquals(name, ((TextView) ShopTestSupport.row(rows, last).findViewById(2131232197)).getText().toString());
+        ShopTestSupport.tapRow(rows, last);
         assertEquals("余杭区猪场路1号", ((OrderInfo2) shadowOf(pick).getResultIntent().getSerializableExtra("customer")).getLocation().getAddress());
         returnResult(pick, write);
         tap(write.findViewById(R.id.tvw_submit));
