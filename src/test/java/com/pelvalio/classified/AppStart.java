@@ -67,6 +67,8 @@ public class AppStart {
     /** The app's singletons outlive a test's Application: drop them and run MyApplication.onCreate again. */
     public static Application freshApp() throws Exception {
         TestServer.start();
+        // the start's requests (push device id) are answered within the test, not in the next one's set-up
+        if (MyApplication.getHttpClient() != null) settle();
         String[] singletons = {"com.pelvalio.classified.data.LoginManager", "com.pelvalio.okhttp.HttpClient",
                 "com.pelvalio.classified.util.account.AccountStore", "com.pelvalio.classified.data.MediaUploader",
                 "com.pelvalio.classified.data.PushManager", "com.pelvalio.classified.data.PushManager2",
@@ -88,6 +90,7 @@ public class AppStart {
         }
         MyApplication app = ApplicationProvider.getApplicationContext();
         app.onCreate();
+        settle();
         shadowOf(app).checkActivities(true);
         return app;
     }

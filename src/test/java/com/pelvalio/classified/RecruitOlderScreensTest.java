@@ -242,7 +242,7 @@ public class RecruitOlderScreensTest {
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         name.setText("旧版改后姓名");
         click(info.findViewById(R.id.publish_save));
-        TestServer.await(() -> "旧版改后姓名".equals(field("resume", rid, "basic.name")));
+        TestServer.await(() -> "旧版改后姓名".equals(field("resume", rid, "basic.name")) && info.isFinishing());
         returnTo(page, info);
         awaitText(mine.findViewById(R.id.resume_name), "旧版改后姓名");
 
