@@ -92,7 +92,7 @@ public class GoodsListAdapter extends BaseListAdapter<CourseBean> {
 
         if (course.getTimestamp() != 0) {
             textDuration.setText(context.getString(R.string.course_duration, (course.getTimestamp() / 60)));
-            textDuration.setVisibility(View.GONE);
+            textDuration.setVisibility(View.VISIBLE);
         } else {
             textDuration.setVisibility(View.GONE);
         }
