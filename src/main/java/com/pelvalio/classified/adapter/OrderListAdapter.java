@@ -96,12 +96,15 @@ public class OrderListAdapter extends BaseListAdapter<OrderInfo> {
         String message = null;
         String url = null;
         String resultText = null;
+        layoutTime.setVisibility(View.VISIBLE);
+        textAmountType.setText("实付款：");
         // 按订单状态设置按钮文字、确认提示和请求地址
         switch(status){
             case 1:
                 layoutTime.setVisibility(View.GONE);
                 buttonAction.setText("取消订单");
                 buttonSecond.setText("去支付");
+                buttonSecond.setVisibility(View.VISIBLE);
                 textAmountType.setText("应付款：");
                 url = AppConfig.expertOrderCloseUrl;
                 resultText = "已取消";
