@@ -313,6 +313,28 @@ public class RecruitJobsTest {
     }
 
     @Test
+    public void anOnlinePositionIsSuspendedFromThePositions() throws Exception {
+        TestServer.start();
+        JSONObject boss = newUser("招聘己");
+        seedCompany(boss.getInt("id"), "暂停测试猪场", 11);
+        Object id = seed("recruit", new JSONObject().put("user_id", boss.getInt("id")).put("biztype", "recruit")
+                .put("title", "暂停测试岗位").put("state", 11)).get("id");
+        MainActivity main = mineOf(boss.getString("mobile"));
+        click(mine(main).getView().findViewById(R.id.ly_job_00));
+        RecruitMainActivity home = start(RecruitMainActivity.class);
+        TestServer.await(() -> "已认证".equals(((TextView) home.findViewById(R.id.auth_status_text)).getText().toString()));
+        click(home.findViewById(R.id.position_manage_layout));
+        RecruitPositionManageActivity positions = start(RecruitPositionManageActivity.class);
+        ListView list = positions.findViewById(R.id.company_info_list);
+        awaitText(list, "暂停测试岗位");
+        View halt = list.getAdapter().getView(positionOf(list, "暂停测试岗位"), null, list).findViewById(R.id.bbt_job_intern);
+        assertEquals(View.VISIBLE, halt.getVisibility());
+        click(halt);
+        confirm();
+        TestServer.await(() -> "1".equals(field("recruit", id, "state")));
+    }
+
+    @Test
     public void myResumeIsEditedMadePublicAndDeleted() throws Exception {
         TestServer.start();
         JSONObject owner = newUser("求职戊");

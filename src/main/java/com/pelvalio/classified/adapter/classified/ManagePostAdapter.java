@@ -74,7 +74,7 @@ public class ManagePostAdapter extends BaseListAdapter<ItemDetail> {
 		}
 		// The action layout is visible only when the reply count is 11.
 		if (item.getReplyCount()== 11) {
-			halttv.setVisibility(View.GONE);
+			halttv.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 		} else {
 			halttv.setVisibility(View.GONE);
