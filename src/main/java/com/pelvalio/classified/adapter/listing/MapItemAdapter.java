@@ -50,6 +50,7 @@ public class MapItemAdapter extends BaseListAdapter<Map<String, String>>
             layout.setVisibility(View.INVISIBLE);
             tvName.setVisibility(View.VISIBLE);
             tvName.setText(items.get(position).get("name"));
+            tvName.setBackgroundResource(0);
         }
 
         return convertView;
