@@ -148,13 +148,17 @@ public class CollectAdapter extends BaseListAdapter<ItemDetail>
         }
         
         // Looked up after the switch because layouts may or may not contain tv_title. A null
-        // sellerName leaves the recycled title text in place.
+        // sellerName clears the title text.
         TextView tv_title = ViewUtils.get(convertView, R.id.tv_title);
         if (tv_title != null)
         {
             if (item.getSellerName() != null)
             {
                 tv_title.setText(item.getSellerName());
+            }
+            else
+            {
+                tv_title.setText("");
             }
         }
         
