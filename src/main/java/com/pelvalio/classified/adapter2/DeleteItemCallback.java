@@ -51,7 +51,7 @@ class DeleteItemCallback  implements ConfirmListener{
 			public void onData(JSONObject data) {
 				// The local list changes only once onData is called. Then the list is redrawn and
 				// actionListener is told, so actionListener must be set by then.
-				adapter.items.remove(position);
+				adapter.items.remove(item);
 				adapter.notifyDataSetChanged();
 				adapter.actionListener.onRetry();
 			}
