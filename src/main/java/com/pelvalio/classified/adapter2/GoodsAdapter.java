@@ -46,7 +46,7 @@ public class GoodsAdapter extends BaseListAdapter<Schedule>
         // plus formatDecimal(19.99).
         tv_price.setText("¥" + StringUtils.formatDecimal((double) item.getMaxPrice() / 100));
         tv_origin_price.setText(StringUtils.formatDecimal((double) item.getRate() / 100) + "元");
-        tv_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_origin_price.getPaint().setFlags(tv_origin_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Per-use price is max price / 100 / total, e.g. 1000 cents over 5 uses gives 2.0 元/次. A
         // total of 0 yields Infinity or NaN from double division rather than an exception.
         tv_desc.setText(Html.fromHtml("<font color='#e45d3c'>"

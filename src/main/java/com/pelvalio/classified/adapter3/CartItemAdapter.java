@@ -84,7 +84,7 @@ public class CartItemAdapter extends BaseListAdapter<Product> implements PinnedS
 			// price. Otherwise the view is INVISIBLE, so the row layout does not shift.
 			if(price > 0 && price > pd.getPrice()) {
 				oldTextView.setText("¥"+StringUtils.formatMoney(String.valueOf(price/100.0)));
-				oldTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //删除线 
+				oldTextView.getPaint().setFlags(oldTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //删除线 
 				oldTextView.setVisibility(View.VISIBLE);
 			}else {
 				oldTextView.setVisibility(View.INVISIBLE);

@@ -108,7 +108,7 @@ public class OrderGoodsAdapter extends BaseListAdapter<OrderItem> {
         //单价
         if (info.getOriginalPrice()>info.getPrice()){
             tvOriginalPrice.setText(""+StringUtils.formatAmount(Double.valueOf(info.getOriginalPrice()/100.00)));
-            tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         //显示优惠金额
         if (showDiscount){

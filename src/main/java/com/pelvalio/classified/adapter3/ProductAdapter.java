@@ -68,7 +68,7 @@ public class ProductAdapter extends BaseListAdapter<ShopOrder.OrderItem> {
         // recycled row may still show it from an earlier item.
         if (item.getOriginalPrice() > 0 && item.getOriginalPrice() > item.price) {
             tvOriginalPrice.setText("¥" + StringUtils.formatPrice(String.valueOf(item.getOriginalPrice()/100D)));
-            tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvOriginalPrice.setVisibility(View.VISIBLE);
         } else {
             tvOriginalPrice.setVisibility(View.GONE);
