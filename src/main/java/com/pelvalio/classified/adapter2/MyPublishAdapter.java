@@ -362,9 +362,9 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
 
             @Override
             public void onData(JSONObject json) {
-                // The row is removed by the position captured at bind time, not by matching the
-                // item.
-                items.remove(position);
+                // The row is removed by matching the item, not by the position captured at bind
+                // time.
+                items.remove(item);
                 notifyDataSetChanged();
                 // onListEmpty fires once the last row is gone. It needs a registered listener.
                 if (items.size() == 0) {
