@@ -332,10 +332,12 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
                 params.width = ToastUtil.dp2px(context, 80f);
                 params.height = ToastUtil.dp2px(context, 80f);
                 icon.setLayoutParams(params);
-                // getImageUrl must not be null. An empty URL leaves the recycled view's previous
-                // image in place.
+                // getImageUrl must not be null. An empty URL clears the recycled view's previous
+                // image.
                 if (!item.getArticle().getImageUrl().isEmpty()) {
                     imageLoader.load(item.getArticle().getImageUrl(), R.drawable.loading_ico, icon);
+                } else {
+                    icon.setImageDrawable(null);
                 }
                 title_tv.setText(item.getArticle().getTitle());
                 content_tv.setText(item.getArticle().getContent());

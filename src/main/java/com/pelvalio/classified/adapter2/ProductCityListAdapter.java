@@ -151,10 +151,11 @@ public class ProductCityListAdapter extends BaseListAdapter<ItemDetail> {
                 final ImageView icon = (ImageView) ViewUtils.findView(view, R.id.icon);
                 final TextView title_tv = (TextView) ViewUtils.findView(view, R.id.title);
                 final TextView content_tv = (TextView) ViewUtils.findView(view, R.id.desc);
-                // The icon keeps its layout size here. An empty URL leaves the previous image in
-                // place.
+                // The icon keeps its layout size here. An empty URL clears the previous image.
                 if (!item.getArticle().getImageUrl().isEmpty()) {
                     imageLoader.load(item.getArticle().getImageUrl(), R.drawable.loading_ico, icon);
+                } else {
+                    icon.setImageDrawable(null);
                 }
                 title_tv.setText(item.getArticle().getTitle());
                 content_tv.setText(item.getArticle().getContent());

@@ -202,6 +202,8 @@ public class ProductListAdapter2 extends BaseListAdapter<ItemDetail> {
                 icon.setLayoutParams(params);
                 if (!item.getArticle().getImageUrl().isEmpty()) {
                     imageLoader.load(item.getArticle().getImageUrl(), R.drawable.loading_ico, icon);
+                } else {
+                    icon.setImageDrawable(null);
                 }
                 title_tv.setText(item.getArticle().getTitle());
                 content_tv.setText(item.getArticle().getContent());
