@@ -65,6 +65,8 @@ public class ProductImageAdapter extends BaseListAdapter<ItemDetail> {
 				tvSellTitle.setText(item.getSellerName());
 				if (item.getStatus() != null) {
 					tvStatus.setText(item.getStatus());
+				} else {
+					tvStatus.setText("");
 				}
 				viewCount.setText("" + item.getViewCount());
 
@@ -96,11 +98,13 @@ public class ProductImageAdapter extends BaseListAdapter<ItemDetail> {
 				layoutParams.width = ToastUtil.dip2px(context, 100);
 				layoutParams.height = ToastUtil.dip2px(context, 75);
 				imageView.setLayoutParams(layoutParams);
-				// With an empty image URL, loading is skipped.
+				// With an empty image URL, the no_image_found placeholder is shown.
 				if (!item.getOption().getImageUrl().isEmpty()) {
 					appConfig
 							.loadImage(item.getOption().getImageUrl(),
 									R.drawable.no_image_found, imageView);
+				} else {
+					appConfig.loadResource(R.drawable.no_image_found, imageView);
 				}
 				title.setText(item.getOption().getName());
 				summary.setText(item.getOption().getSummary());
