@@ -280,14 +280,19 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
                 display_date.setText(TimeUtils.formatTime(item.getPublishTime()));
 
                 // A video cover takes priority and shows the play sign. An empty cover falls back
-                // to the placeholder. When there is no cover, a null image URL hides the image.
+                // to the image URL, else the placeholder. When there is no cover, a null image URL
+                // hides the image.
                 if (item.getContactName() != null) {
                     if (!item.getContactName().isEmpty()) {
                         note.setVisibility(View.VISIBLE);
                         imageLoader.load(item.getContactName(), R.drawable.loading_ico, product_images);
                     } else {
                         note.setVisibility(View.GONE);
-                        product_images.setImageResource(R.drawable.loading_ico);
+                        if (item.getNickname() != null && !item.getNickname().isEmpty()) {
+                            imageLoader.load(item.getNickname(), product_images);
+                        } else {
+                            product_images.setImageResource(R.drawable.loading_ico);
+                        }
                     }
                 } else {
                     note.setVisibility(View.GONE);

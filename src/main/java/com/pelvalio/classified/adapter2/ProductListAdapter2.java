@@ -130,7 +130,11 @@ public class ProductListAdapter2 extends BaseListAdapter<ItemDetail> {
                         imageLoader.load(item.getContactName(), R.drawable.loading_ico, product_images);
                     } else {
                         note.setVisibility(View.GONE);
-                        product_images.setImageResource(R.drawable.loading_ico);
+                        if (item.getNickname() != null && !item.getNickname().isEmpty()) {
+                            imageLoader.load(item.getNickname(), product_images);
+                        } else {
+                            product_images.setImageResource(R.drawable.loading_ico);
+                        }
                     }
                 } else {
                     note.setVisibility(View.GONE);
