@@ -127,7 +127,8 @@ public class CartItemAdapter extends BaseListAdapter<Product> implements PinnedS
 			// Listeners are set on every bind because row views are reused. Each one captures pd,
 			// so it acts on the product currently bound.
 			add.setOnClickListener(v->{
-				((ProductHomeActivity) context).addToCart(pd.getProductCode(), pd.getShopId()+1, pd.salesCount, result -> {
+				final int target = pd.getShopId()+1;
+				((ProductHomeActivity) context).addToCart(pd.getProductCode(), target, pd.salesCount, result -> {
 					int[] startLocation = new int[2];
 			        add.getLocationInWindow(startLocation);
 			        int[] targetLocation = new int[2];
@@ -142,25 +143,32 @@ public class CartItemAdapter extends BaseListAdapter<Product> implements PinnedS
 						numberTextView.setVisibility(View.VISIBLE);
 					}
 					((ProductHomeActivity) context).playAddToCartAnimation(iconView, targetLocation);
-					pd.setShopId(pd.getShopId()+1);
+					boolean changed = pd.getShopId() != target;
+					pd.setShopId(target);
 					numberTextView.setText(String.valueOf(pd.shopId));
-					((ProductHomeActivity) context).updateQuantity(pd.subtitle, null, 0);
+					if (changed) {
+						((ProductHomeActivity) context).updateQuantity(pd.subtitle, null, 0);
+					}
 					notifyDataSetChanged();
 				});
 			});
 			
 			minus.setOnClickListener(v->{
-				((ProductHomeActivity) context).addToCart(pd.getProductCode(), pd.shopId-1, pd.salesCount, result -> {
-					// Tested before the decrement. A count below 2 means it drops to 0, so minus
-					// and the count are hidden.
-					if(pd.getShopId() < 2) {
+				final int target = pd.shopId-1;
+				((ProductHomeActivity) context).addToCart(pd.getProductCode(), target, pd.salesCount, result -> {
+					// A target below 1 means the count drops to 0, so minus and the count are
+					// hidden.
+					if(target < 1) {
 						minus.setAnimation(ToastUtil.createRemoveAnimation());
 						minus.setVisibility(View.GONE);
 						numberTextView.setVisibility(View.GONE);
 					}
-					pd.setShopId(pd.getShopId()-1);
+					boolean changed = pd.getShopId() != target;
+					pd.setShopId(target);
 					numberTextView.setText(String.valueOf(pd.getShopId()));
-					((ProductHomeActivity) context).updateQuantity(pd.subtitle, null, 1);
+					if (changed) {
+						((ProductHomeActivity) context).updateQuantity(pd.subtitle, null, 1);
+					}
 					notifyDataSetChanged();
 				});
 				

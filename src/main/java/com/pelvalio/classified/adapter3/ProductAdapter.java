@@ -86,13 +86,15 @@ public class ProductAdapter extends BaseListAdapter<ShopOrder.OrderItem> {
                 // A ProductHomeActivity also gets the sku in updateQuantity. Any other context
                 // takes the else branch and must be a ProductDetailActivity, or the cast fails.
                 if (context instanceof ProductHomeActivity) {
-                    ((ProductHomeActivity) context).addToCart(item.getItemId(), item.count + 1, item.stock,new PluginResultCallback() {
+                    final int target = item.count + 1;
+                    ((ProductHomeActivity) context).addToCart(item.getItemId(), target, item.stock,new PluginResultCallback() {
                         @Override
                         public void onResult(PluginResult result) {
                             // The local count and the text change only when the callback runs, not
                             // when the button is pressed. Plus passes 0 as the last argument to
-                            // updateQuantity.
-                            item.setCount(item.count + 1);
+                            // updateQuantity, once for each change of the count.
+                            boolean changed = item.count != target;
+                            item.setCount(target);
                             int quantity = item.count;
                             if (quantity == 0) {
                                 items.remove(position);
@@ -100,14 +102,17 @@ public class ProductAdapter extends BaseListAdapter<ShopOrder.OrderItem> {
                             } else {
                                 tvQuantity.setText(String.valueOf(quantity));
                             }
-                            ((ProductHomeActivity)context).updateQuantity(item.sku, item.itemId, 0);
+                            if (changed) {
+                                ((ProductHomeActivity)context).updateQuantity(item.sku, item.itemId, 0);
+                            }
                         }
                     });
                 } else {
-                    ((ProductDetailActivity) context).addToCart(item.getItemId(), item.count + 1, item.getStock(), new PluginResultCallback() {
+                    final int target = item.count + 1;
+                    ((ProductDetailActivity) context).addToCart(item.getItemId(), target, item.getStock(), new PluginResultCallback() {
                         @Override
                         public void onResult(PluginResult result) {
-                            item.setCount(item.count + 1);
+                            item.setCount(target);
                             int quantity = item.count;
                             if (quantity == 0) {
                                 items.remove(position);
@@ -127,29 +132,34 @@ public class ProductAdapter extends BaseListAdapter<ShopOrder.OrderItem> {
             @Override
             public void onClick(View v) {
                 if (context instanceof ProductHomeActivity) {
-                    ((ProductHomeActivity) context).addToCart(item.getItemId(), item.count - 1, item.stock,new PluginResultCallback() {
+                    final int target = item.count - 1;
+                    ((ProductHomeActivity) context).addToCart(item.getItemId(), target, item.stock,new PluginResultCallback() {
                         @Override
                         public void onResult(PluginResult result) {
-                            item.setCount(item.getCount() - 1);
-                            // When the count reaches 0, the row is removed from items at the
-                            // position captured at bind time and the whole list is redrawn.
+                            boolean changed = item.count != target;
+                            item.setCount(target);
+                            // When the count reaches 0, this row's item is removed from items
+                            // and the whole list is redrawn.
                             // Otherwise only this row's quantity text changes.
                             if (item.getCount() == 0) {
-                                items.remove(position);
+                                items.remove(item);
                                 notifyDataSetChanged();
                             } else {
                                 tvQuantity.setText(String.valueOf(item.getCount()));
                             }
-                            ((ProductHomeActivity)context).updateQuantity(item.sku, item.itemId, 1);
+                            if (changed) {
+                                ((ProductHomeActivity)context).updateQuantity(item.sku, item.itemId, 1);
+                            }
                         }
                     });
                 } else {
-                    ((ProductDetailActivity) context).addToCart(item.getItemId(), item.count - 1, item.getStock(), new PluginResultCallback() {
+                    final int target = item.count - 1;
+                    ((ProductDetailActivity) context).addToCart(item.getItemId(), target, item.getStock(), new PluginResultCallback() {
                         @Override
                         public void onResult(PluginResult result) {
-                            item.setCount(item.getCount() - 1);
+                            item.setCount(target);
                             if (item.getCount() == 0) {
-                                items.remove(position);
+                                items.remove(item);
                                 notifyDataSetChanged();
                             } else {
                                 tvQuantity.setText(String.valueOf(item.getCount()));
