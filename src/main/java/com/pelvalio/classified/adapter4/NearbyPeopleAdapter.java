@@ -43,7 +43,7 @@ public class NearbyPeopleAdapter extends BaseListAdapter<PublishDraft> {
 		PublishDraft draft = items.get(position);
 		nameView.setText(draft.getName());
 		tagView.setText(draft.getStartLocation().getAddress());
-		// A distance of zero or below sets no text.
+		// A distance of zero or below clears the text.
 		if (draft.getStartLocation().getDistance() > 0) {
 			// Values over 1000 are divided by 1000 before rounding, so 2500 is passed as 2.5 and
 			// labelled km. Exactly 1000 still shows as 1000m.
@@ -53,6 +53,8 @@ public class NearbyPeopleAdapter extends BaseListAdapter<PublishDraft> {
 			} else {
 				distanceView.setText("距离" + (int) draft.getStartLocation().getDistance() + "m");
 			}
+		} else {
+			distanceView.setText("");
 		}
 
 		// An empty tag falls back to the default drawable. Otherwise the tag is loaded as an
