@@ -72,8 +72,8 @@ public class SectionedNearbyAdapter extends BaseListAdapter<PublishDraft> implem
 
 	@Override
 	public boolean isSectionHeader(int position) {
-		// Only position 0 is pinned, whatever its view type.
-		return position == 0;
+		// Only time header rows (view type 0) are pinned.
+		return items.get(position).getViewCount() == 0;
 	}
 
 	@Override
