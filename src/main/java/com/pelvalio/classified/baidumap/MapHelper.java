@@ -147,7 +147,7 @@ public class MapHelper {
                                     MapHelper.openUri(context,
                                             "androidamap://route?sourceApplication=softname&sname=我的位置&" + "dlat="
                                                     + String.valueOf(destLatitude) + "&dlon=" + String.valueOf(destLongitude) + "&dname="
-                                                    + destName + "&dev=0&m=0&t=0");
+                                                    + Uri.encode(destName) + "&dev=0&m=0&t=0");
                                 }
                             });
                             builder.create().show();
@@ -163,7 +163,7 @@ public class MapHelper {
                                     MapHelper.openUri(context,
                                             "baidumap://map/direction?origin=我的位置&destination=latlng:"
                                                     + String.valueOf(destLatitude) + "," + String.valueOf(destLongitude) + "|name:"
-                                                    + destName + "&coord_type=gcj02");
+                                                    + Uri.encode(destName) + "&coord_type=gcj02");
                                 }
                             });
                             builder.create().show();
@@ -181,7 +181,7 @@ public class MapHelper {
                         MapHelper.openUri(context,
                                 "baidumap://map/direction?origin=我的位置&destination=latlng:"
                                         + String.valueOf(destLatitude) + "," + String.valueOf(destLongitude) + "|name:"
-                                        + destName + "&coord_type=gcj02");
+                                        + Uri.encode(destName) + "&coord_type=gcj02");
                     }
                 });
                 builder.create().show();
@@ -195,7 +195,7 @@ public class MapHelper {
                         MapHelper.openUri(context,
                                 "androidamap://route?sourceApplication=softname&sname=我的位置&" + "dlat="
                                         + String.valueOf(destLatitude) + "&dlon=" + String.valueOf(destLongitude) + "&dname="
-                                        + destName + "&dev=0&m=0&t=0");
+                                        + Uri.encode(destName) + "&dev=0&m=0&t=0");
                     }
                 });
                 builder.create().show();

@@ -1,6 +1,7 @@
 package com.pelvalio.classified.ui.activity.company;
 
 import androidx.viewpager.widget.ViewPager;
+import android.net.Uri;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -396,7 +397,7 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
                             // none is stored.
                             String url = "baidumap://map/direction?origin=latlng:" + latLngText + "|name:" + preferences.getString("locationAddr", "") + // 起点名称
                                     "&destination=latlng:" +latitude + "," +
-                                    longitude + "|name:" + address;
+                                    longitude + "|name:" + Uri.encode(address);
                             BaiduLocator.openUri(ComDetailsActivity.this, url);
                         }
 

@@ -2,6 +2,7 @@ package com.pelvalio.classified.ui.activity.company;
 
 import android.Manifest;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.FragmentManager;
@@ -387,7 +388,7 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
                     messageDialog = new ConfirmDialog(this, true, "确定开始导航吗？", new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            BaiduLocator.openUri(CompanyYellowPageActivity.this, "baidumap://map/direction?origin=latlng:" + positionA + "|name:" + preferences.getString("locationAddr", "") + "&destination=latlng:" + selectedItem.getLat() + "," + selectedItem.getLng() + "|name:" + selectedItem.getLocation());
+                            BaiduLocator.openUri(CompanyYellowPageActivity.this, "baidumap://map/direction?origin=latlng:" + positionA + "|name:" + preferences.getString("locationAddr", "") + "&destination=latlng:" + selectedItem.getLat() + "," + selectedItem.getLng() + "|name:" + Uri.encode(selectedItem.getLocation()));
                         }
 
                         @Override
