@@ -152,12 +152,12 @@ public class PoiMarkerOverlay extends MarkerOverlayManager {
     @Override
     public void selectMarker(Marker newMarker) {
 
-        // The argument is ignored. This always selects the first item's marker, found by its
-        // getId(), and an empty items list throws.
-        selectedMarker = (Marker) overlays.get(items.get(0).getId());
+        // The argument is ignored. This always selects the first item's marker, found by the
+        // same id buildOptions used, and an empty items list throws.
+        final PublishDraft first = items.get(0);
+        selectedMarker = (Marker) overlays.get(first.getId()==null?first.getContent():first.getId());
         items.get(0).getAnchorView().setBackgroundResource(R.drawable.selected_map_overlay_bg);
         selectedMarker.setIcon(BitmapDescriptorFactory.fromView(items.get(0).getAnchorView()));
-        selectedMarker.setIcon(BitmapDescriptorFactory.fromView(items.get(selectedIndex).getAnchorView()));
         selectedIndex = 0;
         selectedView = items.get(0).getAnchorView();
         selectedMarker.setToTop();
