@@ -152,6 +152,10 @@ public class DataBean implements Serializable {
         this.videoImg = videoImg;
     }
 
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
     public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
     }
