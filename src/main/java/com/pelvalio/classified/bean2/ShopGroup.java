@@ -59,7 +59,7 @@ public class ShopGroup {
     }
 
     public void addItem(OrderItem item) {
-        if (item==null || item.getQuantity()==this.shopId){
+        if (item==null){
             return;
         }
         items.add(item);
