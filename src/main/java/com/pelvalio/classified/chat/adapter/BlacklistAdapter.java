@@ -41,9 +41,11 @@ public class BlacklistAdapter extends BaseListAdapter<ChatBox> {
         CircleImageView ivHeader = (CircleImageView) ViewUtils.findView(convertView, R.id.civ_header);
         TextView tvName = (TextView) ViewUtils.findView(convertView, R.id.tv_name);
         TextView tvRemove = (TextView) ViewUtils.findView(convertView, R.id.tv_remove);
-        // The avatar loads only for a non-empty URL. Otherwise the image view is left as it was.
+        // The avatar loads only for a non-empty URL. Otherwise the image view is cleared.
         if(chatBox.getF_avatar() != null && !chatBox.getF_avatar().isEmpty()) {
             imageLoader.loadImage(chatBox.getF_avatar(), ivHeader);
+        } else {
+            ivHeader.setImageDrawable(null);
         }
         tvName.setText(chatBox.getF_nickname());
         // state -1: blacklisted, otherwise followed
