@@ -394,6 +394,18 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void aBroadcastWithoutContentStillShowsItsTitle() throws Exception {
+        signIn();
+        TestServer.post("test/push?to=2&from=-3", "{\"title\":\"秋季种猪拍卖会\",\"content\":\"\",\"url\":\"\"}");
+        Intent intent = new Intent(app(), BroadcastListActivity.class).putExtra("chat_title", "系统广播");
+        BroadcastListActivity broadcasts = Robolectric.buildActivity(BroadcastListActivity.class, intent).setup().get();
+        ListView list = broadcasts.findViewById(R.id.lv_content);
+        TestServer.await(() -> list.getAdapter() != null && texts(list).contains("秋季种猪拍卖会"));
+        View title = list.getAdapter().getView(rowOf(list, "秋季种猪拍卖会"), null, list).findViewById(R.id.tv_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+    }
+
+    @Test
     public void blockingFromTheChatListsTheUserInTheBlacklistWhereTheBlockIsLifted() throws Exception {
         signIn();
         MessageChatActivity chat = chatWith(1, "张三");

@@ -43,9 +43,9 @@ public class BroadcastAdapter extends BaseListAdapter<Broadcast> {
         ImageView ivCover = (ImageView) ViewUtils.findView(convertView, R.id.iv_cover);
         LinearLayout llLink = (LinearLayout) ViewUtils.findView(convertView, R.id.ll_link);
 
-        // The title's visibility follows the content, not the title. Empty or missing content
+        // The title's visibility follows the title. An empty or missing title
         // hides the title.
-        if (broadcast.getContent() == null || broadcast.getContent().isEmpty()) {
+        if (broadcast.getTitle() == null || broadcast.getTitle().isEmpty()) {
             tvTitle.setVisibility(View.GONE);
         } else {
             tvTitle.setText(broadcast.getTitle());
