@@ -552,6 +552,29 @@ public class MessagesJobsTest {
     }
 
     @Test
+    public void aReusedForumNoticeRowShowsOnlyItsOwnComment() throws Exception {
+        signIn();
+        String[] titles = {"补液问题", "电解质问题"};
+        String[] targets = {"\"target_reply\":{\"id\":7,\"content\":\"同问\",\"user_nickname\":\"王五\"},", ""};
+        for (int i = 0; i < 2; i++) {
+            TestServer.post("test/seed?kind=forum_message", "{\"user_id\":2,\"s_user\":{\"nickname\":\"张三\",\"avatar\":\"\"},"
+                    + "\"time\":1797300000,\"msgContent\":{\"topic\":{\"id\":1,\"title\":\"" + titles[i] + "\"}," + targets[i]
+                    + "\"comment\":{\"id\":5,\"content\":\"多喂水" + i + "\",\"user_nickname\":\"张三\"},"
+                    + "\"comment_reply\":{\"id\":6,\"content\":\"有用\",\"user_nickname\":\"李四\"}}}");
+        }
+        Intent intent = new Intent(app(), NotificationForumListActivity.class).putExtra("chat_title", "论坛通知");
+        NotificationForumListActivity forum = Robolectric.buildActivity(NotificationForumListActivity.class, intent).setup().get();
+        ListView list = forum.findViewById(R.id.lvListActivity_listView);
+        TestServer.await(() -> texts(list).containsAll(java.util.Arrays.asList(titles)));
+        int[] rows = {rowOf(list, titles[0]), rowOf(list, titles[1])};
+        for (int i = 0; i < 2; i++) {   // each row bound again into the other's used view, as the list reuses it
+            String own = ((TextView) list.getAdapter().getView(rows[i], null, list).findViewById(R.id.tv_context)).getText().toString();
+            View reused = list.getAdapter().getView(rows[i], list.getAdapter().getView(rows[1 - i], null, list), list);
+            assertEquals(own, ((TextView) reused.findViewById(R.id.tv_context)).getText().toString());
+        }
+    }
+
+    @Test
     public void aResumePickedInTheChatGoesOutAsAResumeCard() throws Exception {
         signIn();
         TestServer.post("test/seed?kind=resume", "{\"user_id\":2,\"is_public\":true,\"resume_time\":1797300000,"

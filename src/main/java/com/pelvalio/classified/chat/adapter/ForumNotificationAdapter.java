@@ -78,18 +78,17 @@ public class ForumNotificationAdapter extends BaseListAdapter<ForumNotification>
 			// The comment under discussion goes into the second text view as "@author：content".
 			SpannableString ss3 = new SpannableString("@" + forumNotification.getComment().getComment_user_nickname());
 			ss3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorAccent)), 0, ss3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			tv_context.append(ss3);
+			tv_context.setText(ss3);
 			tv_context.append("：" + StringUtils.orEmpty(forumNotification.getComment().getComment_content()));
 		}else if (forumNotification.getReply() != null) {
 			tv_action_name.setText(StringUtils.orEmpty(forumNotification.getReply().getReply_content()));
 			llReplay.setVisibility(View.VISIBLE);
 			SpannableString ss = new SpannableString("@" + forumNotification.getComment().getComment_user_nickname());
 			ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorAccent)), 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			tv_context.append(ss);
+			tv_context.setText(ss);
 			tv_context.append("：" + StringUtils.orEmpty(forumNotification.getComment().getComment_content()));
 		}else if (forumNotification.getComment() != null) {
-			// Only a bare comment hides the reply block, and its content is set rather than
-			// appended.
+			// Only a bare comment hides the reply block.
 			llReplay.setVisibility(View.GONE);
 			tv_context.setText(StringUtils.orEmpty(forumNotification.getComment().getComment_content()));
 		}
