@@ -1028,6 +1028,7 @@ public class CategoryRepository {
         for (int i = 0; i < provinces.size(); i++) {
             if (provinces.get(i).getProvinceId().equals("0")) {
                 provinces.remove(i);
+                i--;
             }
         }
         for (int i = 0; i < provinces.size(); i++) {
@@ -1035,6 +1036,7 @@ public class CategoryRepository {
                 for (int j = 0; j < provinces.get(i).getCityList().size(); j++) {
                     if (((City) provinces.get(i).getCityList().get(j)).getCityId().equals("0")) {
                         provinces.get(i).getCityList().remove(j);
+                        j--;
                     }
                 }
             }
@@ -1063,6 +1065,7 @@ public class CategoryRepository {
         for (int i = 0; i < categories.size(); i++) {
             if (categories.get(i).getId().equals("0")) {
                 categories.remove(i);
+                i--;
             }
         }
         for (int i = 0; i < categories.size(); i++) {
@@ -1071,6 +1074,7 @@ public class CategoryRepository {
                     //儿子列表中带有 全部 选项的，都要删除掉
                     if (((CategoryData) categories.get(i).getChildList().get(j)).getId().equals("0")) {
                         categories.get(i).getChildList().remove(j);
+                        j--;
                     }
                 }
             }
