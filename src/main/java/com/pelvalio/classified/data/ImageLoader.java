@@ -260,13 +260,13 @@ public class ImageLoader {
     }
 
     /**
-     * Only the first caller's context is used to build the shared instance.
+     * Only the first caller's application context is used to build the shared instance.
      */
     public static ImageLoader getInstance(Context context) {
         if (instance == null) {
             synchronized (ImageLoader.class) {
                 if (instance == null) {
-                    instance = new ImageLoader(context);
+                    instance = new ImageLoader(context.getApplicationContext());
                 }
             }
         }
