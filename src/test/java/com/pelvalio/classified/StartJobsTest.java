@@ -343,6 +343,18 @@ public class StartJobsTest {
     }
 
     @Test
+    public void logOutEndsTheSessionOnTheServer() throws Exception {
+        MainActivity main = launch();
+        login("13800000001");
+        String session = "{\"token\":\"" + token() + "\"}";
+        assertFalse(TestServer.post("user/home/data", session).contains("invalid_token"));
+        click(mineTab(main).getView().findViewById(R.id.iv_setup_00));
+        click(start(SetUpActivity.class).findViewById(R.id.outLoginBtn));
+        confirm();
+        TestServer.await(() -> TestServer.post("user/home/data", session).contains("invalid_token"));
+    }
+
+    @Test
     public void feedbackIsCheckedThenSent() throws Exception {
         MainActivity main = launch();
         login("13800000001");

@@ -443,7 +443,7 @@ public class LoginManager {
         dialogBuilder.setDividerHidden(true);
         dialogBuilder.setConfirmListener(() -> {
             sendLoginBroadcast(context, false);
-            requestFactory.createPostRequest().url(AppConfig.userLogoutUrl);
+            requestFactory.createPostRequest().url(AppConfig.userLogoutUrl).execute(null);
             clearLoginState();
             callback.onResult(new PluginResult(Status.OK, null));
         });
@@ -683,7 +683,7 @@ public class LoginManager {
             JSONObject tokenObj = dataObj.getJSONObject("authorize");
             String token = tokenObj.getString("token");
             JSONObject levelObj = dataObj.optJSONObject("scope_level");
-            int level = levelObj.optInt("id");
+            int level = levelObj != null ? levelObj.optInt("id") : 0;
             JSONArray bindModules = dataObj.optJSONArray("bind_modules");
             int orgId = 0;
             int shopId = 0;
@@ -972,6 +972,7 @@ public class LoginManager {
     public void logout(Context context, String token, SharedPreferences pref, CircleRequestParams dataHelper,
                        SharedPreferences.Editor prefEditor, PluginResultCallback callback) {
         sendLoginBroadcast(context, false);
+        requestFactory.createPostRequest().url(AppConfig.userLogoutUrl).execute(null);
         clearLoginState();
         callback.onResult(new PluginResult(Status.OK, null));
     }
