@@ -318,6 +318,9 @@ public class MediaUploader {
 
                         }
                     });
+                } else {
+                    PluginResult<String> result = new PluginResult(Status.Error, null);
+                    callback.onResult(result);
                 }
             }
         });
