@@ -255,6 +255,7 @@ public class ChatBoxDao {
         values.put("f_nickname", chatBox.getF_nickname());
         // SQLiteDatabase.insert returns the new row id, or -1 when the insert fails.
         id = db.insert("chat_box", null, values);
+        db.close();
         return id;
     }
 
