@@ -26,7 +26,9 @@ public class TrackEventDao {
         values.put("encode", encode);
         values.put("click_count", 1);
 
-        return db.insert("track_event", null, values);
+        long rowId = db.insert("track_event", null, values);
+        db.close();
+        return rowId;
     }
 
     // 查询所有事件
