@@ -114,7 +114,7 @@ public class ActionMenuDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        if (isShowing()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isShowing()) {
             dismissWithAnimation();
             return true;
         }
@@ -216,8 +216,8 @@ public class ActionMenuDialog extends Dialog implements View.OnClickListener {
 
         logoImage.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_in));
 
-        // Rows enter 100 ms apart: top at once, then second, third, fourth and fifth at 100, 200,
-        // 300 and 400 ms.
+        // Rows enter 100 ms apart: top at once, then second, third, fourth, and fifth with sixth at
+        // 100, 200, 300 and 400 ms.
         topLayout.setVisibility(View.VISIBLE);
         topLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_to_origin));
         handler.postDelayed(new Runnable() {
@@ -246,6 +246,8 @@ public class ActionMenuDialog extends Dialog implements View.OnClickListener {
             public void run() {
                 fifthLayout.setVisibility(View.VISIBLE);
                 fifthLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_to_origin));
+                sixthLayout.setVisibility(View.VISIBLE);
+                sixthLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_to_origin));
             }
         }, 400);
     }
