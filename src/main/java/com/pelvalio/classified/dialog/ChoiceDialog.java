@@ -65,6 +65,20 @@ public class ChoiceDialog  extends Dialog implements View.OnClickListener, Adapt
 		current = null;
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		current = this;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (current == this) {
+			current = null;
+		}
+	}
+
 	/**
 	 * Copies every Builder field once. Later setter calls on the same Builder change only the
 	 * Builder, not this dialog.
