@@ -400,6 +400,19 @@ public class ClassifiedsJobsTest {
     }
 
     @Test
+    public void theCommentBoxOutlivesARotation() throws Exception {
+        fresh();
+        login("13800000001");
+        org.robolectric.android.controller.ActivityController<NewsDetailsActivity> detail = Robolectric.buildActivity(
+                NewsDetailsActivity.class, new Intent(app(), NewsDetailsActivity.class).putExtra("detail_id", "1")).setup();
+        click(detail.get().findViewById(R.id.ll_commentbar));
+        detail.recreate();
+        androidx.fragment.app.DialogFragment input =
+                (androidx.fragment.app.DialogFragment) detail.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("请输入评论内容", ((EditText) input.getDialog().findViewById(R.id.input)).getHint().toString());
+    }
+
+    @Test
     public void pigTradePostsAreListedBySupplyAndBuy() throws Exception {
         fresh();
         // the PigTrade module tile opens the screen without extras

@@ -28,7 +28,8 @@ import com.pelvalio.classified.json.ToastUtil;
 /**
  * Bottom input dialog inflated from the layout given to the constructor, with the text handed to
  * the listener. Only the three-argument constructor sets hint, listener and layoutId; the empty
- * one leaves them at their defaults.
+ * one leaves them at their defaults, and a recreated dialog gets hint and layoutId back from its
+ * saved state.
  */
 public class InputDialogFragment extends DialogFragment {
     private Dialog dialog;
@@ -62,6 +63,36 @@ public class InputDialogFragment extends DialogFragment {
             ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
         } catch (NullPointerException e) {
             // no activity or no focused view: nothing to hide
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.hint = savedInstanceState.getString("hint");
+            this.layoutId = savedInstanceState.getInt("layoutId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("hint", this.hint);
+        outState.putInt("layoutId", this.layoutId);
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        hideKeyboard();
+    }
+
+    private void submit(String content) {
+        if (this.listener != null) {
+            this.listener.onSubmit(content);
+        } else {
+            dismiss();
         }
     }
 
@@ -123,12 +154,12 @@ public class InputDialogFragment extends DialogFragment {
                 if (InputDialogFragment.this.input.getText().toString().trim().length() < 2) {
                     ToastUtil.show(InputDialogFragment.this.getActivity(), "输入内容不得低于两个字", 1500L);
                 } else {
-                    InputDialogFragment.this.listener.onSubmit(InputDialogFragment.this.input.getText().toString());
+                    InputDialogFragment.this.submit(InputDialogFragment.this.input.getText().toString());
                 }
             } else if (TextUtils.isEmpty(InputDialogFragment.this.input.getText().toString())) {
                 ToastUtil.show(InputDialogFragment.this.getActivity(), "请输入回复内容", 1500L);
             } else {
-                InputDialogFragment.this.listener.onSubmit(InputDialogFragment.this.input.getText().toString());
+                InputDialogFragment.this.submit(InputDialogFragment.this.input.getText().toString());
             }
         }));
         if (cancelLayout != null) {
@@ -136,19 +167,21 @@ public class InputDialogFragment extends DialogFragment {
                 // Dismisses first, then hides the keyboard, then notifies the listener.
                 InputDialogFragment.this.dismiss();
                 InputDialogFragment.this.hideKeyboard();
-                InputDialogFragment.this.listener.onCancel();
+                if (InputDialogFragment.this.listener != null) {
+                    InputDialogFragment.this.listener.onCancel();
+                }
             }));
         }
         if (dismissView != null) {
-            // This close does not call onCancel. The dismiss listener below still hides the
+            // This close does not call onCancel. onDismiss still hides the
             // keyboard.
             dismissView.setOnClickListener(new SafeClickListener(view1 -> InputDialogFragment.this.dismiss()));
         }
         this.input.setFocusable(true);
         this.input.setFocusableInTouchMode(true);
         this.input.requestFocus();
-        // Every way of closing, including back and outside touch, goes through here, so the
-        // keyboard never outlives the dialog.
+        // DialogFragment replaces this listener with itself, so onDismiss above hides the
+        // keyboard on every way of closing, including back and outside touch.
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

@@ -40,8 +40,8 @@ public class KeyboardDialog extends DialogFragment {
     }
 
     /**
-     * These values live only in fields; a fragment built through the empty constructor has no
-     * hint, a null listener and layoutRes 0.
+     * These values live in fields; a fragment rebuilt through the empty constructor gets hint and
+     * layoutRes back from its saved state, but a null listener.
      */
     @SuppressLint("ValidFragment")
     public KeyboardDialog(String hint, OnKeyboardSubmitListener listener,int layout) {
@@ -49,6 +49,28 @@ public class KeyboardDialog extends DialogFragment {
         this.hint = hint;
         this.listener = listener;
         this.layoutRes = layout;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            hint = savedInstanceState.getString("hint");
+            layoutRes = savedInstanceState.getInt("layoutRes");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("hint", hint);
+        outState.putInt("layoutRes", layoutRes);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        hideKeyboard();
     }
 
     @Override
@@ -111,7 +133,9 @@ public class KeyboardDialog extends DialogFragment {
                 // When ll_back exists, the trimmed text must have at least 2 characters; otherwise
                 // any non-empty text passes, even whitespace. The text is sent untrimmed in both
                 // cases, and the dialog stays open.
-                if (backLayout != null) {
+                if (listener == null) {
+                    dismiss();
+                } else if (backLayout != null) {
                     if (input.getText().toString().trim().length() < 2) {
                         Toast.makeText(getActivity(), "输入内容不得低于两个字", Toast.LENGTH_SHORT).show();
                     } else {
@@ -137,7 +161,9 @@ public class KeyboardDialog extends DialogFragment {
                 public void onClick(View v) {
                     dismiss();
                     hideKeyboard();
-                    listener.onCancel();
+                    if (listener != null) {
+                        listener.onCancel();
+                    }
                 }
             });
         }
@@ -158,7 +184,8 @@ public class KeyboardDialog extends DialogFragment {
         input.setFocusableInTouchMode(true);
         input.requestFocus();
 
-        // Every dismissal, including a touch outside, also hides the keyboard.
+        // DialogFragment replaces this listener with itself, so onDismiss above hides the keyboard
+        // on every dismissal, including a touch outside.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
