@@ -59,7 +59,7 @@ public class FileUtils {
             }
         }
         if (!flag) return false;
-        return true;
+        return dirFile.delete();
     }
 
     /**
