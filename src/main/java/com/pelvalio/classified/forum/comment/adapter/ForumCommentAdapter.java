@@ -320,7 +320,7 @@ public class ForumCommentAdapter extends BaseListAdapter<ForumTopicBean> {
                                 // A comment (1) sends getType() as id, a reply (2) sends
                                 // getCount().
                                 request.param("id", comment.getComments() == 1 ? String.valueOf(comment.getType()) : String.valueOf(comment.getCount()));
-                                ((FormRequest) request).execute(new DeleteCommentCallback(this, context, position));
+                                ((FormRequest) request).execute(new DeleteCommentCallback(this, context, comment));
                             } else {
                                 RequestBuilder requestBuilder = httpClient.json();
                                 requestBuilder.url(deleteUrl);
