@@ -21,6 +21,12 @@ import com.pelvalio.classified.home.fragment.HomeFragment;
 import com.pelvalio.classified.moudle.forum.activity.ForumTopicDetailActivity;
 import com.pelvalio.classified.moudle.home.activity.MainActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,5 +72,44 @@ public class ForumCommentJobsTest {
         TestServer.await(() -> !texts(comments).contains("先开侧窗小风量。"));
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
         assertFalse(stored("forum_comment", "先开侧窗小风量。"));
+    }
+
+    @Test
+    public void twoCommentsDeletedQuicklyLeaveTheOthers() throws Exception {
+        TestServer.start();
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject topic = new JSONObject().put("user_id", 2).put("user", person(2, "李四", "13800000002")).put("user_nickname", "李四")
+                .put("user_avatar", "").put("title", "产房温度多少合适？").put("content", "产房温度总是忽高忽低。").put("categories", new JSONObject().put("category", "12"))
+                .put("albums", new JSONArray()).put("talk_count", 3).put("unread_count", 0).put("pub_time", now).put("add_time", now).put("state", 0);
+        Object id = new JSONObject(TestServer.post("test/seed?kind=topic", topic.toString())).getJSONArray("Data").getJSONObject(0).get("id");
+        List<String> mine = new ArrayList<>(Arrays.asList("二十五度左右。", "仔猪区加保温灯。", "夏天注意降温。"));
+        for (String text : mine) {
+            TestServer.post("test/seed?kind=forum_comment", new JSONObject().put("topic_id", id).put("user_id", 1).put("user", person(1, "张三", "13800000001"))
+                    .put("user_nickname", "张三").put("user_avatar", "").put("content", text).put("albums", new JSONArray()).put("reply_count", 0)
+                    .put("like_count", 0).put("pub_time", now).put("add_time", now).put("state", 0).toString());
+        }
+
+        AppStart.freshApp();
+        login("13800000001");
+        MainActivity main = launch();
+        RecyclerView topics = forumList((HomeFragment) shown(main));
+        TestServer.await(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() > 1);
+        tapRecyclerRow(topics, "产房温度总是忽高忽低。");
+        ListView comments = start(ForumTopicDetailActivity.class).findViewById(R.id.topic_listview);
+        TestServer.await(() -> texts(comments).containsAll(mine));
+        List<String> shown = texts(comments);
+        mine.sort(Comparator.comparingInt(shown::indexOf));
+
+        // both rows are on screen; the second is deleted before the first one's answer is in
+        View first = comments.getAdapter().getView(YellowPageJobsTest.positionOf(comments, mine.get(0)), null, comments);
+        View second = comments.getAdapter().getView(YellowPageJobsTest.positionOf(comments, mine.get(1)), null, comments);
+        for (View row : new View[]{first, second}) {
+            click(row.findViewById(R.id.layout_more));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        }
+        TestServer.await(() -> !stored("forum_comment", mine.get(1)));
+        AppStart.settle();
+        assertEquals(mine.subList(2, 3), texts(comments).stream().filter(mine::contains).collect(Collectors.toList()));
     }
 }

@@ -9,21 +9,21 @@ import org.json.JSONObject;
 
 class DeleteReplyCallback extends BaseResponseHandler {
 
-    final int position;
+    final Object item;
     final ForumCommentAdapter adapter;
 
-    DeleteReplyCallback(ForumCommentAdapter adapter, Context context, int position) {
+    DeleteReplyCallback(ForumCommentAdapter adapter, Context context, Object item) {
         super(context);
         this.adapter = adapter;
-        this.position = position;
+        this.item = item;
     }
 
     @Override
     public void onData(JSONObject data) {
         ToastUtil.show(adapter.context, "已删除", 1500L);
-        // Removes the row at the position captured at bind, refreshes, then calls the listener,
+        // Removes the row's item captured at bind, refreshes, then calls the listener,
         // which must be set.
-        adapter.items.remove(position);
+        adapter.items.remove(item);
         adapter.notifyDataSetChanged();
         adapter.commentListener.onCommentDeleted();
     }

@@ -328,7 +328,7 @@ public class ForumCommentAdapter extends BaseListAdapter<ForumTopicBean> {
                                 // My reply (22) sends getCount() as id, my comment (21) sends
                                 // getType().
                                 request.param("id", comment.getComments() == 22 ? String.valueOf(comment.getCount()) : String.valueOf(comment.getType()));
-                                ((JsonRequest) request).execute(new DeleteReplyCallback(this, context, position));
+                                ((JsonRequest) request).execute(new DeleteReplyCallback(this, context, comment));
                             }
                         });
                         builder.create().show();
