@@ -60,8 +60,8 @@ public class ForumCommentAdapter extends BaseListAdapter<ForumTopicBean> {
     CommentLikeDao likeManager;
 
     /**
-     * Reassigned on every getView from the row's getComments() code. Read later, when the delete
-     * dialog is confirmed.
+     * Reassigned on every getView from the row's getComments() code. Copied per row for the delete
+     * dialog.
      */
     private String deleteUrl;
     private String deleteMessage;
@@ -137,6 +137,8 @@ public class ForumCommentAdapter extends BaseListAdapter<ForumTopicBean> {
                 deleteMessage = "确定删除回复吗？";
                 break;
         }
+        final String rowDeleteUrl = deleteUrl;
+        final String rowDeleteMessage = deleteMessage;
 
 
         //头像
@@ -309,13 +311,13 @@ public class ForumCommentAdapter extends BaseListAdapter<ForumTopicBean> {
                     case Finish:
                         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
                         builder.setPosition("main");
-                        builder.setContentView2(DialogUtils.createMessageView(context, deleteMessage, null, null, null));
+                        builder.setContentView2(DialogUtils.createMessageView(context, rowDeleteMessage, null, null, null));
                         builder.setCancelable2(true);
                         builder.setConfirmListener((ConfirmListener) () -> {
                             //1--评论，2--回复，21--我的评论，22--我的回复
                             if (comment.getComments() == 1 || comment.getComments() == 2) {
                                 RequestBuilder requestBuilder = httpClient.form();
-                                requestBuilder.url(deleteUrl);
+                                requestBuilder.url(rowDeleteUrl);
                                 PostRequest request = (PostRequest) requestBuilder;
                                 // A comment (1) sends getType() as id, a reply (2) sends
                                 // getCount().
@@ -323,7 +325,7 @@ public class ForumCommentAdapter extends BaseListAdapter<ForumTopicBean> {
                                 ((FormRequest) request).execute(new DeleteCommentCallback(this, context, comment));
                             } else {
                                 RequestBuilder requestBuilder = httpClient.json();
-                                requestBuilder.url(deleteUrl);
+                                requestBuilder.url(rowDeleteUrl);
                                 PostRequest request = (JsonRequest) requestBuilder;
                                 // My reply (22) sends getCount() as id, my comment (21) sends
                                 // getType().
