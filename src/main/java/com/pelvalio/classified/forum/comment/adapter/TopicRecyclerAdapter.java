@@ -110,13 +110,15 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecyclerAdap
             holder.replyNickname.setText(comment.getParent().getAuthor().getNickname());
             holder.replyContent.setText(StringUtils.formatContent(comment.getParent().getContent()));
 
-            // For parent images only the loads and the video marker are set here. Slot visibility
-            // is not changed.
+            // For parent images the loads, the video marker and slot visibility are set here.
             if (comment.getParent().getImages().size() == 0) {
                 holder.replyImagesLayout.setVisibility(View.GONE);
             } else {
                 holder.replyImagesLayout.setVisibility(View.VISIBLE);
                 if (comment.getParent().getImages().size() == 1) {
+                    holder.replyImage1.setVisibility(View.VISIBLE);
+                    holder.replyImage2.setVisibility(View.INVISIBLE);
+                    holder.replyImage3.setVisibility(View.INVISIBLE);
                     if (comment.getParent().getImages().get(0).isVideo()) {
                         holder.replyVideoIcon.setVisibility(View.VISIBLE);
                         imageLoader.loadWithPlaceholder(comment.getParent().getImages().get(0).getUploadImage(), R.drawable.image_placeholder, holder.replyImage1);
@@ -125,6 +127,9 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecyclerAdap
                         imageLoader.loadThumbnail180(comment.getParent().getImages().get(0).getUploadImage(), holder.replyImage1);
                     }
                 } else if (comment.getParent().getImages().size() == 2) {
+                    holder.replyImage1.setVisibility(View.VISIBLE);
+                    holder.replyImage2.setVisibility(View.VISIBLE);
+                    holder.replyImage3.setVisibility(View.INVISIBLE);
                     if (comment.getParent().getImages().get(0).isVideo()) {
                         holder.replyVideoIcon.setVisibility(View.VISIBLE);
                         imageLoader.loadWithPlaceholder(comment.getParent().getImages().get(0).getUploadImage(), R.drawable.image_placeholder, holder.replyImage1);
@@ -143,6 +148,9 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecyclerAdap
                     }
                     imageLoader.loadThumbnail180(comment.getParent().getImages().get(1).getUploadImage(), holder.replyImage2);
                     imageLoader.loadThumbnail180(comment.getParent().getImages().get(2).getUploadImage(), holder.replyImage3);
+                    holder.replyImage1.setVisibility(View.VISIBLE);
+                    holder.replyImage2.setVisibility(View.VISIBLE);
+                    holder.replyImage3.setVisibility(View.VISIBLE);
                 }
             }
         }
