@@ -149,6 +149,7 @@ public class NewsListFragment extends LazyFragment implements XListView.XListVie
 						jsonArray = ResponseParser.getRowsArray(data);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 
 
@@ -204,6 +205,7 @@ public class NewsListFragment extends LazyFragment implements XListView.XListVie
 						ToastUtil.show(getActivity(), "刷新失败", 1500);
 						break;
 					case 2:
+						pageNumber--;
 						listView.showLoadMoreError();
 						break;
 					default:
