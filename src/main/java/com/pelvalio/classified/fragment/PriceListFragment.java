@@ -88,8 +88,12 @@ public class PriceListFragment extends LazyFragment implements LoadingLayout.OnR
 							break;
 						}
 					}
-					// A leading "全国" row is dropped only when it comes first. The list must be
-					// non-empty.
+					// A leading "全国" row is dropped only when it comes first. An empty list
+					// shows the empty view.
+					if (prices.isEmpty()) {
+						loadingLayout3.showNullView();
+						return;
+					}
 					if (prices.get(0).getName().equals("全国")) {
 						prices.remove(0);
 					}
