@@ -35,6 +35,7 @@ public class TradeTabFragment extends LazyFragment implements View.OnClickListen
 	private String[] listTypes;
 	private ViewPager pager;
 	private List<Fragment> pages;
+	private ViewPager.OnPageChangeListener pageListener;
 	private TextView tabPublished;
 	private FrameLayout layoutRefuse;
 	private TextView tabRefuse;
@@ -180,7 +181,8 @@ public class TradeTabFragment extends LazyFragment implements View.OnClickListen
 
 		// 设置缓存界面个数
 		pager.setOffscreenPageLimit(1);
-		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pageListener != null) pager.removeOnPageChangeListener(pageListener);
+		pageListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 			}
@@ -193,7 +195,8 @@ public class TradeTabFragment extends LazyFragment implements View.OnClickListen
 			public void onPageSelected(int position) {
 				selectTab(position);
 			}
-		});
+		};
+		pager.addOnPageChangeListener(pageListener);
 	}
 
 	@Override
