@@ -242,6 +242,7 @@ public class ForumRecyclerFragment extends LazyViewPagerFragment implements Load
                         loadingLayout.showError();
                         break;
                     case 2:
+                        page--;
                         loadMoreAdapter.setState(2);
                         break;
                 }
