@@ -95,6 +95,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
     private List<LazyViewPagerFragment> pageFragments;
     private MagicIndicator magicIndicator;
     private List<String> tabTitles;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     // 论坛、资讯列表
     private ForumRecyclerFragment forumFragment;
@@ -569,7 +570,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                 titleBarBackground.setAlpha(1);
         });
         magicIndicator.setNavigator(createNavigator(tabTitles));
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 magicIndicator.onPageScrollStateChanged(state);
