@@ -103,6 +103,12 @@ public class MineFragment extends LazyFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroyView() {
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // createView has already run loadIfReady and set viewsBound, so the first resume after
@@ -305,6 +311,7 @@ else ActivityLauncher.startActivity(getActivity(), MallOrderListActivity.class, 
         // Does nothing when prefs holds no token. Note that this check reads prefs "token",
         // whereas loadIfReady checks dbHelper.getToken().
         if ("".equals(prefs.getString("token", ""))) {
+            refreshLayout.setRefreshing(false);
             return;
         }
         // The account request starts 500 ms after the refresh gesture.
