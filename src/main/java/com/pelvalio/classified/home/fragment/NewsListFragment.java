@@ -175,6 +175,7 @@ public class NewsListFragment extends LazyViewPagerFragment implements XListView
                     array = ResponseParser.getRowsArray(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (array.length() == 0) {
                     if (items.size() == 0) {
@@ -234,6 +235,7 @@ public class NewsListFragment extends LazyViewPagerFragment implements XListView
                         ToastUtil.show(NewsListFragment.this.getActivity(),"刷新失败",1500);
                         break;
                     case 2:
+                        page--;
                         listView.onLoadMoreFailed();
                         break;
                 }
