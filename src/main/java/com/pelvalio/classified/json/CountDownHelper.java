@@ -8,6 +8,18 @@ import android.os.CountDownTimer;
 public class CountDownHelper extends CountDownTimer {
     private CountDownListener listener;
 
+    private static final ThreadLocal<Boolean> HANDING_ON = new ThreadLocal<>();
+
+    private static void handOn(Runnable next) {
+        if (Boolean.TRUE.equals(HANDING_ON.get())) return;
+        HANDING_ON.set(Boolean.TRUE);
+        try {
+            next.run();
+        } finally {
+            HANDING_ON.set(Boolean.FALSE);
+        }
+    }
+
     /**
      * setListener must be called before start, because onTick and onFinish use the listener
      * without a null check.
@@ -44,11 +56,11 @@ public class CountDownHelper extends CountDownTimer {
      */
     public interface CountDownListener {
         default void onCountTick(long millisUntilFinished) {
-            onTick(millisUntilFinished);
+            handOn(() -> onTick(millisUntilFinished));
         }
 
         default void onCountFinish() {
-            onFinish();
+            handOn(() -> onFinish());
         }
 
         default void onTick(long millisUntilFinished) {
