@@ -44,16 +44,22 @@ public class ImageUtils {
      * 从指定网址获取一个bitmap
      */
     public static Bitmap loadBitmapFromUrl(String url) {
+        HttpURLConnection conn = null;
         try {
             URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream inputStream = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return bitmap;
+            try (InputStream inputStream = conn.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                return bitmap;
+            }
         } catch (IOException e) {
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -241,14 +247,22 @@ public class ImageUtils {
             // A quoted value runs up to the matching closing quote.
             if (url.startsWith("'")) {
                 ImageBean bean = new ImageBean();
-                url = url.substring(1, (url.indexOf("'", 1)));
+                int end = html.indexOf("'", matcher.start(1) + 1);
+                if (end < 0) {
+                    continue;
+                }
+                url = html.substring(matcher.start(1) + 1, end);
                 bean.setUploadImage(url);
                 imageBeanList.add(bean);
                 continue;
             }
             if (url.startsWith("\"")) {
                 ImageBean bean = new ImageBean();
-                url = url.substring(1, (url.indexOf("\"", 1)));
+                int end = html.indexOf("\"", matcher.start(1) + 1);
+                if (end < 0) {
+                    continue;
+                }
+                url = html.substring(matcher.start(1) + 1, end);
                 bean.setUploadImage(url);
                 imageBeanList.add(bean);
                 continue;
