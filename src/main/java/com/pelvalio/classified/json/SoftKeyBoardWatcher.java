@@ -43,7 +43,7 @@ public class SoftKeyBoardWatcher {
                 if (previousHeight - height > 200) {
                     //如果前后高度差大于200,则证明出现了软键盘弹出
                     if (listener != null) {
-                        listener.onKeyBoardHide(previousHeight - height);
+                        listener.onKeyBoardShow(previousHeight - height);
                     }
                     previousHeight = height;
                     return;
@@ -51,7 +51,7 @@ public class SoftKeyBoardWatcher {
                 if (height - previousHeight > 200) {
                     //如果后面的高度比前面的高度大200个像素,则证明当前键盘消失并且页面高度回到之前高度
                     if (listener != null) {
-                        listener.onKeyBoardShow(height - previousHeight);
+                        listener.onKeyBoardHide(height - previousHeight);
                     }
                     previousHeight = height;
                 }
