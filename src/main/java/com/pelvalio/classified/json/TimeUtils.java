@@ -152,7 +152,7 @@ public class TimeUtils {
         // Returns false when no location time was stored (default 0).
         if (locationTime != 0L) {
             long offsetTime = newDate.getTime() - locationTime;
-            long offsetMinute = offsetTime / (60 * 1000) % 60;
+            long offsetMinute = offsetTime / (60 * 1000);
             if (offsetMinute > 10) {
                 return true;
             }
