@@ -259,6 +259,7 @@ public abstract class PagedListFragment<T> extends LazyFragment implements Loadi
                 super.onError(statusCode, error);
                 switch (loadMode) {
                     case 2:
+                        page--;
                         listView.showLoadMoreError();
                         break;
                     case 0:

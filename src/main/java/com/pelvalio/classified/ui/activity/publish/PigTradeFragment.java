@@ -245,6 +245,7 @@ public class PigTradeFragment extends BaseLazyFragment implements XListView.OnXL
                         ToastUtil.show(getActivity(), "刷新失败", 1500);
                         break;
                     case 2:
+                        page--;
                         listView.showLoadMoreError();
                         break;
                 }

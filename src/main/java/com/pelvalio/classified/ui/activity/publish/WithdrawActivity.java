@@ -114,6 +114,7 @@ public class WithdrawActivity extends BaseActivity implements ItemAdapter.OnEdit
                         break;
                     case 2:
                         //在当前页面上拉加载更多失败
+                        page--;
                         listView.showLoadMoreError();
                         break;
 

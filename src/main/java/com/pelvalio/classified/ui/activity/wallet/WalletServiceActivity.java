@@ -221,6 +221,7 @@ public class WalletServiceActivity extends BaseActivity implements XListView.IXL
 								ToastUtil.show(WalletServiceActivity.this, "刷新失败", 1500);
 								break;
 							case 2:
+								pageNo--;
 								listView.showLoadMoreError();
 								break;
 							default:

@@ -131,6 +131,7 @@ public class MyJoinCircleFragment extends BaseLazyFragment implements LoadingLay
                         ToastUtil.show(getActivity(), "刷新失败", 1500L);
                         break;
                     case 2:
+                        page--;
                         listView.showLoadMoreError();
                         break;
                 }

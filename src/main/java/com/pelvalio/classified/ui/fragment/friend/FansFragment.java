@@ -153,6 +153,7 @@ public class FansFragment extends HeaderViewPagerFragment implements LoadingLayo
                                 ToastUtil.show(getActivity(), "刷新失败", 1500L);
                                 break;
                             case 2:
+                                page--;
                                 listView.showLoadMoreError();
                                 break;
                         }

@@ -150,6 +150,7 @@ public class FriendsFragment extends HeaderViewPagerFragment implements LoadingL
                                 ToastUtil.show(getActivity(), "刷新失败", 1500L);
                                 break;
                             case 2:
+                                page--;
                                 listView.showLoadMoreError();
                                 break;
                         }
