@@ -61,7 +61,6 @@ public class ExpertCourseListFragment extends PagedListFragment<CourseBean> impl
         // Intent changes nothing.
         if (data == null) return;
         if (activity.collectFragment != null) {
-            page = 1;
             activity.collectFragment.loadData();
         }
     }
