@@ -186,7 +186,7 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
             //加载更多的时候
             @Override
             public void onLoadMore() {
-                // page is raised before the request and stays raised even if the request fails.
+                // page is raised before the request and lowered again if the request fails.
                 page++;
                 loadConnections(false, false, 2);
             }
@@ -535,6 +535,7 @@ public class ConnectionListActivity extends BaseActivity implements View.OnClick
                         if (loadMode == 0) {
                             loadingLayout.showError();
                         } else if (loadMode == 2) {      //加载更多
+                            page--;
                             connectionListView.showLoadMoreError();
                         }
                     }
