@@ -152,6 +152,7 @@ public class ForumTopicDetailActivity extends BaseActivity implements XListView.
 				// The header is added only once the detail has arrived. bindHeaderView must run
 				// before loadComments, because loadComments reads the only-author tag that binding
 				// sets.
+				listView.removeHeaderView(headerView);
 				listView.addHeaderView(headerView);
 				loadComments(true, false, true);
 				// The right icon stays hidden until the detail exists, because the action sheet
@@ -403,8 +404,8 @@ public class ForumTopicDetailActivity extends BaseActivity implements XListView.
 
 	@Override
 	public void onLoadMore() {
-		// pageNo is incremented before the request is sent, so a failed load-more still advances
-		// the page.
+		// pageNo is incremented before the request is sent, and a failed load-more steps it back
+		// so the same page is requested again.
 		pageNo++;
 		loadComments(false, false, false);
 	}
@@ -488,6 +489,7 @@ public class ForumTopicDetailActivity extends BaseActivity implements XListView.
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (rowsArr == null) return;
 
 				// Page size is 20, the same as the pageSize param. An empty page stops auto-load
 				// only, a short page such as 13 rows also stops pull-to-load, and a full page of
@@ -563,6 +565,7 @@ public class ForumTopicDetailActivity extends BaseActivity implements XListView.
 				// Only the first load shows the error layout. Load-more and refresh failures leave
 				// the current list on screen.
 				if (showErrorLayout) loadingLayout.showError();
+				if (!clear) pageNo--;
 			}
 
 			@Override
