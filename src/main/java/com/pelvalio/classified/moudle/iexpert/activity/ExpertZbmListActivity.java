@@ -125,7 +125,8 @@ public class ExpertZbmListActivity extends BaseActivity implements AdapterView.O
     private void loadData(final boolean refresh, boolean showLoading, final int mode) {
         FormRequest request = (FormRequest) httpClient.formRequest();
         request.url(AppConfig.expertPlatformListUrl);
-        request.addParam("page", String.valueOf(page));
+        final int requestPage = page;
+        request.addParam("page", String.valueOf(requestPage));
         request.addParam("pageSize", "20");
         request.execute(new BaseResponseHandler(this) {
             @Override
@@ -167,7 +168,7 @@ public class ExpertZbmListActivity extends BaseActivity implements AdapterView.O
 
                     // Page 1 builds a fresh list and adapter. Later pages append to the items list
                     // from page 1 and only notify the adapter.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         items = ResponseParser.parseExpertList(data);
                         adapter = new ExpertListAdapter(ExpertZbmListActivity.this, items);
                         listView.setAdapter(adapter);
@@ -206,6 +207,7 @@ public class ExpertZbmListActivity extends BaseActivity implements AdapterView.O
                 if (mode == 0) {
                     loadingLayout.showError();
                 } else if (mode == 2) {
+                    if (page == requestPage) page--;
                     listView.showLoadError();
                 }
             }
