@@ -314,9 +314,10 @@ public class ExpertZbmOrderDetailActivity extends BaseActivity implements Positi
                 orderNoText.setText(order.getOrderNo());
 
                 //操作按钮
+                actionOrderText.setVisibility(View.VISIBLE);
                 switch (order.getStatus()) {
                     // Each handled status sets the label, URL, confirm text and result text
-                    // together. Statuses not listed keep the values from the previous load. Case 1
+                    // together. Statuses not listed hide the action button. Case 1
                     // does not touch cancelOrderText visibility, so it keeps whatever state it had
                     // before.
                     case 1:
@@ -351,6 +352,7 @@ public class ExpertZbmOrderDetailActivity extends BaseActivity implements Positi
                         cancelOrderText.setVisibility(View.GONE);
                         break;
                     default:
+                        actionOrderText.setVisibility(View.GONE);
                         break;
                 }
 
