@@ -589,6 +589,7 @@ public class InfoListActivity extends BaseActivity implements XListView.XListVie
                                 ToastUtil.show(InfoListActivity.this, "刷新失败", 1500L);
                                 break;
                             case 2:
+                                page--;
                                 listView.showLoadFailed();
                                 break;
                             default:
