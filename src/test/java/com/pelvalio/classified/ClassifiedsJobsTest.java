@@ -413,6 +413,25 @@ public class ClassifiedsJobsTest {
     }
 
     @Test
+    public void aNewsCommentIsLikedOnItsOwnPage() throws Exception {
+        fresh();
+        login("13800000001");
+        String text = "值得点赞的评论" + TestServer.unique();
+        TestServer.post("test/seed?kind=comment", new JSONObject().put("biztype", "news").put("rid", "1").put("user_id", 1)
+                .put("user", new JSONObject().put("id", 1).put("nickname", "张三")).put("content", text)
+                .put("like_count", 0).put("reply_count", 0).put("state", 0).toString());
+        NewsDetailsActivity detail = open(NewsDetailsActivity.class, "detail_id", "1");   // as the news list opens it
+        ListView comments = detail.findViewById(R.id.lv_comment);
+        TestServer.await(() -> comments.getAdapter() != null && texts(comments).contains(text));
+        tapRow(comments, positionOf(comments, text));
+        Activity comment = start(com.pelvalio.classified.moudle.info.activity.NewsCommentActivity.class);
+        View like = comment.findViewById(R.id.like_layout);
+        assertEquals(View.VISIBLE, like.getVisibility());
+        click(like);
+        TestServer.await(() -> "1".equals(((TextView) comment.findViewById(R.id.like_tv)).getText().toString()));
+    }
+
+    @Test
     public void pigTradePostsAreListedBySupplyAndBuy() throws Exception {
         fresh();
         // the PigTrade module tile opens the screen without extras

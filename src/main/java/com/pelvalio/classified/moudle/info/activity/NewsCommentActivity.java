@@ -158,7 +158,7 @@ public class NewsCommentActivity extends BaseActivity implements XListView.XList
         emptyView.setOnClickListener(new SafeClickListener(this));
         hideLayout.setVisibility(View.GONE);
 
-        likeLayout.setVisibility(View.GONE);
+        likeLayout.setVisibility(View.VISIBLE);
         likeLayout.setOnClickListener(new SafeClickListener(this));
 
         // Zero favorites shows the placeholder 赞 in grey. Any other count, such as 3, shows the
@@ -359,7 +359,7 @@ public class NewsCommentActivity extends BaseActivity implements XListView.XList
                                 listView.setAutoLoadEnable(false);
                                 listView.setPullLoadEnable(false);
                             } else {
-                                listView.startLoadMore();
+                                listView.stopLoadMore();
                                 listView.setAutoLoadEnable(true);
                                 listView.setPullLoadEnable(true);
                             }

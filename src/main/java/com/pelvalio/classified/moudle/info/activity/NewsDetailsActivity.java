@@ -427,7 +427,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                                 commentListView.setAutoLoadEnable(false);
                                 commentListView.setPullLoadEnable(false);
                             } else {
-                                commentListView.startLoadMore();
+                                commentListView.stopLoadMore();
                                 commentListView.setAutoLoadEnable(true);
                                 commentListView.setPullLoadEnable(true);
                             }
