@@ -346,6 +346,7 @@ public class NewsCommentActivity extends BaseActivity implements XListView.XList
                             jArray = ResponseParser.getRowsArray(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jArray = new JSONArray();
                         }
                         // An empty page stops auto-loading but leaves pull-to-load as it was.
                         if (jArray.length() == 0) {
@@ -412,6 +413,7 @@ public class NewsCommentActivity extends BaseActivity implements XListView.XList
                         if (showNullView) {
                             loadingLayout.showError();
                         }
+                        if (!clearOld) page--;
                     }
 
                     @Override

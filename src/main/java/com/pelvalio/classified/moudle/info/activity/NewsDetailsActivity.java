@@ -211,6 +211,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
 
+                if (newsBean == null) return;
                 if (newsBean.isFavorite()) {
                     httpClient.post()
                             .url(AppConfig.favoriteRemoveUrl)
@@ -238,7 +239,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private void initWebView() {
 
         contentWebView.addJavascriptInterface(new ImageJsInterface(), "imageListener");
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -420,6 +421,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             jsonArray = ResponseParser.getRowsArray(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonArray = new JSONArray();
                         }
                         if (jsonArray.length() != 0) {
                             if (jsonArray.length() < 20) {
@@ -469,6 +471,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(int statusCode, String errorMsg) {
                         super.onError(statusCode, errorMsg);
+                        if (!ifReset) page--;
                         if (showError) {
                             loadingLayout.showError();
                         }
