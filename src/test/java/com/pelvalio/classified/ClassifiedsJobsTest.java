@@ -443,4 +443,28 @@ public class ClassifiedsJobsTest {
         InfoDetailsActivity detail = start(InfoDetailsActivity.class);
         assertEquals("1", detail.getIntent().getStringExtra("detail_id"));
     }
+
+    @Test
+    public void theConnectionsTabOpenedFromSearchJoinsAndShowsTheNewEntry() throws Exception {
+        fresh();
+        login("13800000001");
+        // the search's "connect" type opens the screen on its connections tab ("from" 2)
+        com.pelvalio.classified.moudle.info.activity.PigTradeInfoActivity screen = Robolectric.buildActivity(
+                com.pelvalio.classified.moudle.info.activity.PigTradeInfoActivity.class,
+                new Intent(app(), com.pelvalio.classified.moudle.info.activity.PigTradeInfoActivity.class).putExtra("from", 2)).setup().get();
+        ListView list = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.pelvalio.classified.filter.page.ConnectFragment).findFirst().get()
+                .getView().findViewById(R.id.lv_post_list);
+        TestServer.await(() -> list.getAdapter() != null && texts(list).contains("上门诊疗服务"));
+        click(screen.findViewById(R.id.publish_button));
+        Intent join = shadowOf(app()).getNextStartedActivity();
+        assertEquals(com.pelvalio.classified.moudle.connect.activity.JoinConnectionActivity.class.getName(), join.getComponent().getClassName());
+        String name = "新加入的运猪队" + TestServer.unique();   // what the join form stores
+        TestServer.post("test/seed?kind=renmai", new JSONObject().put("biztype", "renmai").put("title", name).put("state", 0).put("user_id", 1)
+                .put("areas", new JSONObject().put("province", "8").put("city", "87").put("city_name", "杭州"))
+                .put("categories", new JSONObject().put("category", "13").put("category_title", "兽医服务"))
+                .put("fuwu", new JSONArray().put(new JSONObject().put("value", "运输"))).toString());
+        shadowOf(screen).receiveResult(join, Activity.RESULT_OK, join);
+        TestServer.await(() -> texts(list).contains(name));
+    }
 }

@@ -261,6 +261,8 @@ public class PigTradeInfoActivity extends BaseActivity implements View.OnClickLi
         FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
+        currentPosition = position;
+        if (position == 2) publishButton.setText("加入");
         // ViewPager raises limits below 1 to 1, so each neighbouring page is still kept alive.
         viewPager.setOffscreenPageLimit(0);
 
