@@ -454,6 +454,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                 detailInfo.setCategoryTitle(parentTitle1);
                 detailInfo.setSubcateId(childId1);
                 detailInfo.setSubcateTitle(childTitle1);
+                tv_fabu_category.setText(parentTitle1 + "-" + childTitle1);
                 detailInfo.getClassifiedDetail().setScale("");
                 break;
             case 12:
@@ -640,8 +641,8 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
             case "error_address":
                 break;
             default:
-                // Only the category label is checked. Its text is set only by fillForm or the
-                // category picker.
+                // Only the category label is checked. Its text is set only by fillForm, the
+                // category picker or the industry picker.
                 if (tv_fabu_category.getText().toString().trim().length() == 0) {
                     ToastUtil.show(this, categoryHint, 1500L);
                     return;
@@ -746,6 +747,10 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
             case "error_address":
             case "enterprise":
                 ToastUtil.show(this, "提交成功！请等待审核", 1500L);
+                if (temp == 0) {
+                    draftDao.removeValue(type + "publish");
+                    temp = 2;
+                }
                 break;
             default:
                 // New posts only: remove the draft and set temp to 2 before finish, so onDestroy
