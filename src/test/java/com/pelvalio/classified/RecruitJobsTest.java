@@ -313,6 +313,28 @@ public class RecruitJobsTest {
     }
 
     @Test
+    public void aNewPositionLeftWithoutALocationIsKeptAsADraft() throws Exception {
+        TestServer.start();
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        String fix = System.getProperty("baidu.location", "");
+        System.setProperty("baidu.location", "none");   // no position found, none stored
+        JSONObject boss = newUser("招聘庚");
+        seedCompany(boss.getInt("id"), "草稿测试猪场", 11);
+        MainActivity main = mineOf(boss.getString("mobile"));
+        click(mine(main).getView().findViewById(R.id.ly_job_00));
+        RecruitMainActivity home = start(RecruitMainActivity.class);
+        TestServer.await(() -> "已认证".equals(((TextView) home.findViewById(R.id.auth_status_text)).getText().toString()));
+        click(home.findViewById(R.id.publish_job_layout));
+        PublishRecruitActivity form = start(PublishRecruitActivity.class);
+        ((EditText) form.findViewById(R.id.edit_title)).setText("草稿场长");
+        form.onBackPressed();
+        click(AppStart.dialog(ChoiceDialog.class).findViewById(R.id.cancel));   // 残忍离开
+        assertTrue(form.isFinishing());
+        assertTrue(new KeyValueDao(app()).getValue("recruitpublish").contains("草稿场长"));
+        System.setProperty("baidu.location", fix);
+    }
+
+    @Test
     public void anOnlinePositionIsSuspendedFromThePositions() throws Exception {
         TestServer.start();
         JSONObject boss = newUser("招聘己");

@@ -238,15 +238,18 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             jSONObject2.put("subcate_title", this.publishData.getSubcategoryTitle());
             jSONObject.put("categories", jSONObject2);
             JSONObject jSONObject3 = new JSONObject();
-            // Requires location, province and city to be non-null. A null here throws outside the
-            // JSONException catch.
-            jSONObject3.put("province", this.publishData.getLocation().getProvince().getProvinceId());
-            jSONObject3.put("city", this.publishData.getLocation().getCity().getCityId());
-            jSONObject3.put("addr", this.publishData.getLocation().getAddress());
-            JSONObject jSONObject4 = new JSONObject();
-            jSONObject4.put("lat", this.publishData.getLocation().getLat());
-            jSONObject4.put("lng", this.publishData.getLocation().getLng());
-            jSONObject3.put("location", jSONObject4);
+            // Location, province and city may be null, e.g. for a new post with no stored
+            // location. Missing values are left out of "areas".
+            Location location = this.publishData.getLocation();
+            if (location != null) {
+                jSONObject3.put("province", location.getProvince() != null ? location.getProvince().getProvinceId() : null);
+                jSONObject3.put("city", location.getCity() != null ? location.getCity().getCityId() : null);
+                jSONObject3.put("addr", location.getAddress());
+                JSONObject jSONObject4 = new JSONObject();
+                jSONObject4.put("lat", location.getLat());
+                jSONObject4.put("lng", location.getLng());
+                jSONObject3.put("location", jSONObject4);
+            }
             jSONObject.put("areas", jSONObject3);
             jSONObject.put("contact", this.contactEdit.getText().toString().trim());
             jSONObject.put("phone", this.phoneEdit.getText().toString().trim());
