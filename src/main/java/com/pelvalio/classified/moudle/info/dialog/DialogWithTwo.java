@@ -128,6 +128,8 @@ public class DialogWithTwo extends BaseActivity implements AdapterView.OnItemCli
                 selected = SelectionHelper.indexOfCategory(categories, selectedYear);
                 if (selected >= 0) {
                     childCategories = categories.get(selected).getChildList();
+                } else {
+                    rightListView.setVisibility(View.GONE);
                 }
                 leftAdapter = new FilterItemAdapter(this, categories, -1, 0, 2);
                 leftListView.setAdapter(leftAdapter);
