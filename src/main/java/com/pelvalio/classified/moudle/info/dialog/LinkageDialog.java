@@ -198,11 +198,14 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
 
         // The item is removed from the selected list, and every tree entry with the same id is
         // unselected so the sub list shows it as unchecked.
-        if (dialogData.getLabel().equals("area")) {
+        if ("area".equals(dialogData.getLabel())) {
 
             String id = selectedCities.get(position).getCityId();
             selectedCities.remove(position);
             for (int i = 0; i < provinces4.size(); i++) {
+                if (provinces4.get(i).getCityList() == null) {
+                    continue;
+                }
                 for (int j = 0; j < provinces4.get(i).getCityList().size(); j++) {
                     if (id.equals(provinces4.get(i).getCityList().get(j).getCityId())) {
                         provinces4.get(i).getCityList().get(j).setSelected(false);
@@ -215,6 +218,9 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
             String id = selectedCategories.get(position).getId();
             selectedCategories.remove(position);
             for (int i = 0; i < categories.size(); i++) {
+                if (categories.get(i).getChildList() == null) {
+                    continue;
+                }
                 for (int j = 0; j < categories.get(i).getChildList().size(); j++) {
                     if (id.equals(categories.get(i).getChildList().get(j).getId())) {
                         categories.get(i).getChildList().get(j).setSelected(false);
@@ -244,7 +250,7 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
                 finish();
                 break;
             case R.id.tv_title5:
-                if (dialogData.getLabel().equals("area")) {
+                if ("area".equals(dialogData.getLabel())) {
                     // The whole current selection is returned, including preselected items that
                     // were never touched.
                     getIntent().putExtra("list", (Serializable) selectedCities);
@@ -265,7 +271,7 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
             case 2131231599:
                 // A top-level tap always rebuilds the sub list adapter for that entry's children.
                 subListView.setVisibility(View.VISIBLE);
-                if (dialogData.getLabel().equals("area")) {
+                if ("area".equals(dialogData.getLabel())) {
                     Province province = SelectionHelper.selectProvince(provinces4, position);
                     cities = province.getCityList();
                     subAdapter = new SelectableItemAdapter(this, cities);
@@ -282,7 +288,7 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
                 boolean select;
                 String id1;
 
-                if (dialogData.getLabel().equals("area")) {
+                if ("area".equals(dialogData.getLabel())) {
                     select = cities.get(position).isSelected();
                     id1 = cities.get(position).getCityId();
                 } else {
@@ -294,7 +300,7 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
 
                     selectedCount--;
 
-                    if (dialogData.getLabel().equals("area")) {
+                    if ("area".equals(dialogData.getLabel())) {
 
                         cities.get(position).setSelected(false);
                         for (int i = 0; i < selectedCities.size(); i++) {
@@ -322,7 +328,7 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
                         return;
                     }
                     selectedCount++;
-                    if (dialogData.getLabel().equals("area")) {
+                    if ("area".equals(dialogData.getLabel())) {
                         // The same object from the tree is added, so its selected flag and the
                         // chip list refer to one instance.
                         selectedCities.add(cities.get(position));
@@ -335,7 +341,7 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
 
                 CityCategoryAdapter adapter = selectedAdapter;
                 if (adapter == null) {
-                    if (dialogData.getLabel().equals("area")) {
+                    if ("area".equals(dialogData.getLabel())) {
                         selectedAdapter = new CityCategoryAdapter(this, selectedCities, this);
                     } else {
                         selectedAdapter = new CityCategoryAdapter(this, selectedCategories, this);
