@@ -227,6 +227,10 @@ public class CheckoutCounterActivity extends BaseActivity implements LoadingLayo
                     payTypeListView.setAdapter(payTypeAdapter);
 
                     //state为1时启动支付倒计时
+                    if (payCountDownTimer != null) {
+                        payCountDownTimer.cancel();
+                        payCountDownTimer = null;
+                    }
                     if (status == 1) {
                         // time_expire is read as epoch seconds and compared with the current time
                         // in milliseconds. The 1000L keeps the multiplication in long, so it
