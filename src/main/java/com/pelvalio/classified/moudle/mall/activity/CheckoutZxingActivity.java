@@ -170,6 +170,8 @@ public class CheckoutZxingActivity extends BaseActivity implements
         Bitmap qrCode = QrCodeEncoder.encode(qrCodeUrl,
                 ToastUtil.dpToPx((Context) this, 260.0F), Color.BLACK, Color.WHITE, appIcon);
         qrImage.setImageBitmap(qrCode);
+        loadingIcon.clearAnimation();
+        loadingIcon.setVisibility(View.GONE);
         startPolling();
     }
 
