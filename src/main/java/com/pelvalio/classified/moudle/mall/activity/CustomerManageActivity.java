@@ -202,6 +202,7 @@ public class CustomerManageActivity extends BaseActivity implements
             final boolean refresh, final int action) {
         // showLoading selects the full-screen loader, refresh clears the list before the result is
         // applied, and action selects the empty and error views.
+        final int requestPage = pageNo;
         RequestBuilder request = httpClient.newFormRequest();
         request.setUrl(AppConfig.orgMallCustomerPageUrl);
         ((FormRequest) request).addParam("key", searchInput.getText()
@@ -222,6 +223,9 @@ public class CustomerManageActivity extends BaseActivity implements
 
             @Override
             public void onData(JSONObject json) {
+                if (requestPage != pageNo) {
+                    return;
+                }
                 loadingLayout.hideNullLayout();
                 try {
                     // Every refresh call has pageNo 1, so updateList replaces this list afterwards
@@ -305,6 +309,9 @@ public class CustomerManageActivity extends BaseActivity implements
                 // handler does.
                 switch (action) {
                     case 2:
+                        if (pageNo == requestPage) {
+                            pageNo--;
+                        }
                         customerList.showLoadError();
                         break;
                     case 0:
