@@ -98,4 +98,26 @@ public class ShopCartTest {
         TestServer.await(() -> "3".equals(text(spec, R.id.cart_count_text)));
         assertEquals("1", ((TextView) dialog.findViewById(R.id.count_text)).getText().toString());
     }
+
+    @Test
+    public void aProductSizedOnlyByItsSecondSpecIsAddedThroughTheSpecDialog() throws Exception {
+        login(0, 0);
+        String name = "仅第二规格" + ShopTestSupport.unique();
+        seed("product", "{\"org_id\":1,\"title\":\"" + name + "\",\"summary\":\"每瓶\",\"cover_image\":\"\","
+                + "\"categories\":{\"category\":\"1\",\"category_title\":\"抗体检测\"},\"default_sku_id\":81,\"default_price\":800,"
+                + "\"default_original_price\":900,\"sku_count\":2,\"attr1_name\":\"\",\"attr2_name\":\"包装\",\"sku_list\":["
+                + "{\"sku_id\":81,\"attr1_value\":\"\",\"attr2_value\":\"小瓶\",\"price\":800,\"original_price\":900,\"stock_quantity\":50},"
+                + "{\"sku_id\":82,\"attr1_value\":\"\",\"attr2_value\":\"大瓶\",\"price\":1500,\"original_price\":1600,\"stock_quantity\":50}],"
+                + "\"albums\":[],\"content\":[]}");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ProductHomeActivity.class).putExtra("type", "inspect");
+        ProductHomeActivity home = ShopTestSupport.start(ProductHomeActivity.class, intent);
+        ListView products = home.findViewById(R.id.productList);
+        awaitRows(products);
+        ProductDetailActivity detail = openDetail(home, products, name);
+        tap(header(detail).findViewById(R.id.spec_text));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.add_button).isEnabled());
+        tap(dialog.findViewById(R.id.add_button));
+        TestServer.await(() -> "1".equals(text(detail, R.id.cart_count_text)));
+    }
 }

@@ -252,6 +252,7 @@ public class GoodsSpecDialog extends Dialog implements View.OnClickListener {
                 for (ShopGroup wrongGroupOne : groupOne) {
                     wrongGroupOne.setEnabled(true);
                 }
+                firstGroupAdapter.notifyDataSetChanged();
             }
             refreshSelection(groupOne, groupTwo);
         });
@@ -433,6 +434,18 @@ public class GoodsSpecDialog extends Dialog implements View.OnClickListener {
                 if (group.getName().equals(selectedSpecName1)) {
                     // Every item overwrites the fields, so if a spec has several items, the last
                     // one wins.
+                    for (OrderItem item : group.getItems()) {
+                        skuId = item.getSkuId();
+                        price = item.getPrice();
+                        originalPrice = item.getOriginalPrice();
+                        productInfo.setSkuId(skuId);
+                    }
+                }
+            }
+            updatePrices();
+        } else if (groupOne.size() == 0 && hasGroupTwo) {
+            for (ShopGroup group : groupTwo) {
+                if (group.getName().equals(selectedSpecName2)) {
                     for (OrderItem item : group.getItems()) {
                         skuId = item.getSkuId();
                         price = item.getPrice();
