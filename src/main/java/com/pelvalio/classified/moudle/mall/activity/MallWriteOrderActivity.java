@@ -104,9 +104,9 @@ public class MallWriteOrderActivity extends BaseActivity implements View.OnClick
 
         List<String> productIds = new ArrayList<>();
         for (int i = 0; i < cartData.items.size(); i++) {
-            // The cast applies to the price alone, before the multiplication, so each entry is
-            // "productId|wholePrice*100*count"; price 12 with count 3 gives "id|3600".
-            productIds.add(cartData.items.get(i).getProductId() + "|" + (int) cartData.items.get(i).getPrice() * 100 * cartData.items.get(i).getCount());
+            // The whole product of price, 100 and count is rounded, so each entry is
+            // "productId|price*100*count"; price 12.5 with count 3 gives "id|3750".
+            productIds.add(cartData.items.get(i).getProductId() + "|" + (int) Math.round(cartData.items.get(i).getPrice() * 100 * cartData.items.get(i).getCount()));
         }
 
         // These parameters match the bundle the coupon picker gets in onClick, so the hint and the
@@ -246,7 +246,7 @@ public class MallWriteOrderActivity extends BaseActivity implements View.OnClick
 
                 List<String> productIds = new ArrayList<>();
                 for (int i = 0; i < cartData.items.size(); i++) {
-                    productIds.add(cartData.items.get(i).getProductId() + "|" + (int) cartData.items.get(i).getPrice() * 100 * cartData.items.get(i).getCount());
+                    productIds.add(cartData.items.get(i).getProductId() + "|" + (int) Math.round(cartData.items.get(i).getPrice() * 100 * cartData.items.get(i).getCount()));
                 }
                 bundle.putString("product_ids", StringUtils.join(productIds, ","));
                 ActivityLauncher.startActivityForResultWithExtra(this, CouponListActivity.class, "coupon", bundle, 1);
