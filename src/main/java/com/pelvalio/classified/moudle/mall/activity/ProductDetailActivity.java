@@ -178,7 +178,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
                     transparentStatusView.setAlpha(0);
                     solidStatusView.setAlpha(0);
                 } else if (scrollY < bannerHeight / 3) {
-                    float scale = (float) scrollY / bannerHeight;
+                    float scale = (float) scrollY / (bannerHeight / 3);
                     transparentTitleLayout.setAlpha(1 - scale);
                     solidTitleLayout.setAlpha(scale);
 
@@ -444,6 +444,8 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
             @Override
             public void onData(JSONObject jsonObject) {
                 productData.shopOrder.items.clear();
+                productData.shopOrder.goodsCount = 0;
+                cartAdapter.notifyDataSetChanged();
                 productData.shopOrder.setSubtotal(0);
                 productData.shopOrder.setFreight(0);
                 // Resets this product's in-cart count, so a later add sends quantity 1.
@@ -456,6 +458,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
 
                 // 已点商品
                 cartListLayout.setVisibility(View.GONE);
+                isCartShown = false;
 
                 // 顶部购物车数量数据
                 minusImage.setVisibility(View.GONE);
@@ -897,6 +900,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
                 break;
             case 2131232426:
                 cartListLayout.setVisibility(View.GONE);
+                isCartShown = false;
                 break;
             case 2131231365:
                 clearCart();
@@ -947,6 +951,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
             @Override
             public void onAnimationEnd(Animation animation) {
                 goods.setVisibility(View.GONE);
+                goods.post(() -> ToastUtil.getRootView(ProductDetailActivity.this).removeView(goods));
             }
 
             @Override
