@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertFalse;
 
 /** Product home, product detail with specs, cart and stepper. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,17 @@ public class ShopCartTest {
         tap(dialog.findViewById(R.id.add_button));
         TestServer.await(() -> "3".equals(text(spec, R.id.cart_count_text)));
         assertEquals("1", ((TextView) dialog.findViewById(R.id.count_text)).getText().toString());
+    }
+
+    @Test
+    public void orgDetailTapWithoutALoadedCartKeepsTheShopOpen() throws Exception {
+        login(0, 0);
+        TestServer.post("test/refuse?path=inspect/product/home", "{}");   // a busy server: the cart never loads
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ProductHomeActivity.class).putExtra("type", "inspect");
+        ProductHomeActivity home = ShopTestSupport.start(ProductHomeActivity.class, intent);
+        TestServer.await(() -> "服务器繁忙，请重试".equals(ShopTestSupport.toast()));
+        tap(home.findViewById(R.id.orgLayout));
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -302,6 +302,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
                         originalPrice.setVisibility(View.GONE);
                         badgeCount.setVisibility(View.GONE);
                         cartPopup.setVisibility(View.GONE);
+                        cartExpanded = false;
                         checkoutButton.setBackgroundResource(R.drawable.check_out_gray_bg);
                         checkoutButton.setEnabled(false);
                         cartIcon.setImageResource(R.drawable.cart_empty_icon);
@@ -462,9 +463,9 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
                         .execute(new BaseResponseHandler(this) {
                             @Override
                             public void onData(JSONObject data) {
-                                // The pop-up is hidden before the order form opens. cartExpanded
-                                // is not reset here.
+                                // The pop-up is hidden before the order form opens.
                                 cartPopup.setVisibility(View.GONE);
+                                cartExpanded = false;
                                 ShopOrder shopOrder = ResponseParser.parseOrderDetail2(data);
                                 ActivityLauncher.startActivityForResultWithExtra(ProductHomeActivity.this, MallWriteOrderActivity.class, "cart_data", shopOrder, 1);
                             }
@@ -478,7 +479,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
             case R.id.orgLayout:
                 // Only the 137 order type links to the organisation detail. Other types ignore the
                 // tap.
-                if (orderType == 137) {
+                if (orderType == 137 && cartData != null) {
                     ActivityLauncher.startActivityWithExtra(this, InspectOrgDetailActivity.class, "org_id", cartData.getShopOrder().getAddress().getOrgId());
                 }
                 break;
@@ -526,7 +527,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Flies v from startLoc toward the cart bar. v is added to the window root, placed at
-     * startLoc, and hidden when the animation ends.
+     * startLoc, and hidden and removed when the animation ends.
      */
     public void playAddToCartAnimation(View v, int[] startLoc) {
         ViewGroup rootView = ToastUtil.getRootView(ProductHomeActivity.this);
@@ -566,6 +567,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                rootView.post(() -> rootView.removeView(v));
             }
 
             @Override
