@@ -433,9 +433,9 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
         mTvPaymentSelect.setText(StringUtils.formatMoney(mShopVolumeInfo.getMinPrice() / 100.0));
         //总佣金
         mTvCommissionSelect.setText(StringUtils.formatMoney(mShopVolumeInfo.getMaxPrice() / 100.0));
-        // The series follows the typeString captured when the request was made, not a type picked
-        // while the request was in flight. An unknown type updates only the totals.
-        switch (typeString) {
+        // The series follows the type selected when the reply arrives, so it matches the axis,
+        // marker and subtitle. An unknown type updates only the totals.
+        switch (currentTypeString) {
           //交易笔数
           case "count":
             showChart(mShopVolumeInfo.getBrands());
