@@ -137,6 +137,7 @@ public class StockManageActivity extends BaseActivity implements XListView.XList
                 loadingLayout.hideLoading();
                 // Closes the pull-refresh header once the request finishes.
                 stockList.stopRefresh();
+                if (page == 1) stockList.stopLoadMore();
             }
 
             @Override
