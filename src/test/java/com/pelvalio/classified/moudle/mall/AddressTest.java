@@ -86,4 +86,21 @@ public class AddressTest {
         assertEquals("13900002222", chosen.getContact());
         assertEquals("文三路3号", chosen.getLocation().getAddress());
     }
+
+    @Test
+    public void deletingFromTenAddressesBringsBackTheAddButton() throws Exception {
+        long uid = login(0, 0);
+        for (int i = 0; i < 10; i++) {   // ten is the most the list lets a user add
+            ShopTestSupport.seed("address", "{\"user_id\":" + uid + ",\"contact\":\"王五\",\"mobile\":\"1390000111" + i + "\",\"label\":\"家\","
+                    + "\"areas\":{\"province\":\"8\",\"city\":\"87\",\"addr\":\"文一路" + i + "号\",\"location\":{\"lat\":30.27,\"lng\":120.15}}}");
+        }
+        TakeDeliveryAddressActivity list = ShopTestSupport.start(TakeDeliveryAddressActivity.class);
+        ListView addresses = list.findViewById(R.id.list_view);
+        awaitRows(addresses);
+        assertEquals(android.view.View.GONE, list.findViewById(R.id.add_address_button).getVisibility());
+        addresses.getOnItemLongClickListener().onItemLongClick(addresses, ShopTestSupport.row(addresses, 0), 0, 0);
+        ShopTestSupport.confirmDialog();
+        TestServer.await(() -> "删除成功".equals(toast()));
+        assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.add_address_button).getVisibility());
+    }
 }

@@ -114,6 +114,7 @@ public class TakeDeliveryAddressActivity extends BaseActivity implements View.On
                                         // Removes the row by the position captured at long-click
                                         // time rather than reloading the list from the server.
                                         addresses.remove(position);
+                                        addAddressButton.setVisibility(addresses.size() == 10 ? View.GONE : View.VISIBLE);
                                         addressAdapter.setItems(addresses);
                                         addressAdapter.notifyDataSetChanged();
                                         // Deleting the last address shows the empty view.
@@ -207,6 +208,9 @@ public class TakeDeliveryAddressActivity extends BaseActivity implements View.On
         // themselves.
         if (data != null) {
             addresses.clear();
+            if (addressAdapter != null) {
+                addressAdapter.notifyDataSetChanged();
+            }
             loadAddresses(false);
         }
     }
