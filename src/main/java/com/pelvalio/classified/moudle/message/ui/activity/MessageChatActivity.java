@@ -452,7 +452,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                             String url = (String) result.getMessage();
                             voiceMsg.getChatMsgData().getChatMsgContent().getVoice().setUrl(url);
                             voiceMsg.setMsg_content(new Gson().toJson(voiceMsg.getChatMsgData().getChatMsgContent()));
-                            sendChatMessage(voiceMsg, messages.size() - 1);
+                            sendChatMessage(voiceMsg, position);
                         } else {
                             voiceMsg.setState(3);
                             chatStore2.updateMsgState(3, voiceMsg.getId(), null, null);
@@ -769,7 +769,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 
                         videoMsg.getChatMsgData().getChatMsgContent().getVideo().setUrl(url.getVideoUrl());
                         videoMsg.setMsg_content(new Gson().toJson(videoMsg.getChatMsgData().getChatMsgContent()));
-                        sendChatMessage(videoMsg, messages.size() - 1);
+                        sendChatMessage(videoMsg, position);
                         break;
                     case Error:
                         videoMsg.setState(3);
