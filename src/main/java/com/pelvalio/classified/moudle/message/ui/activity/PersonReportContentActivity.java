@@ -45,9 +45,9 @@ public class PersonReportContentActivity extends BaseActivity {
 
         initRecyclerView();
         submitButton.setOnClickListener(new SafeClickListener(view -> {
-            // The empty check runs on the untrimmed text, while the sent text is trimmed. So input
-            // of only spaces gets past this check and is sent as an empty string.
-            if (contentEdit.getText().toString().length() == 0) {
+            // The empty check runs on the trimmed text, the same text that is sent. So input
+            // of only spaces is refused here.
+            if (contentEdit.getText().toString().trim().length() == 0) {
                 ToastUtil.show(PersonReportContentActivity.this, "请填写举报内容", 1500L);
                 return;
             }
