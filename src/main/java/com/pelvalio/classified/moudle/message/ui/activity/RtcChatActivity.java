@@ -91,6 +91,8 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
     private ImageView localAvatar, remoteAvatar, videoAcceptButton, micButton, speakerButton;
 
     private View actionPanel;
+    private KeyguardManager.KeyguardLock keyguardLock;
+    private PhoneStateListener phoneStateListener;
 
     private final AdapterListener adapterListener = new AdapterListener() {
 
@@ -143,11 +145,16 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
             // Only an uplink quality value of 5 during a connected call (state 2) ends the call,
             // which is recorded as interrupted (20). In any other state it is ignored.
             if (upQuality.getValue() == 5) {
-                if (callState != 2) {
-                    return;
-                }
-                callState = 20;
-                endCall();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callState != 2) {
+                            return;
+                        }
+                        callState = 20;
+                        endCall();
+                    }
+                });
             }
         }
 
@@ -463,12 +470,13 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
                 micButtonsPanel.setVisibility(View.VISIBLE);
                 hintText.setVisibility(View.GONE);
                 hangUpLabel.setText(R.string.rtc_hang_up);
-                micButton.setImageResource(R.drawable.ic_mic_on);
+                micButton.setImageResource(micMuted ? R.drawable.ic_mic_off : R.drawable.ic_mic_on);
                 speakerButton.setImageResource(R.drawable.ic_speaker_off);
                 // Every time this layout is shown, audio is routed back to the earpiece.
                 if (engine != null) {
                     engine.enableSpeakerphone(false);
                 }
+                speakerOn = false;
                 leftButtonLabel.setText(R.string.rtc_mute);
                 rightButtonLabel.setText(R.string.rtc_speaker);
                 timeoutHintView.setVisibility(View.GONE);
@@ -484,7 +492,7 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
                 WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
         );
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
+        keyguardLock = keyguardManager.newKeyguardLock("");
         keyguardLock.disableKeyguard();
         setContentView(R.layout.activity_call);
         initCall();
@@ -594,6 +602,9 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
                 engine.configLocalCameraPublish(false);
                 engine.publish();
                 callAuthInfo.setRtc_type(7);
+                engine.configRemoteCameraTrack(String.valueOf(callAuthInfo.data.f_uid), false, false);
+                engine.configRemoteAudio(String.valueOf(callAuthInfo.data.f_uid), true);
+                engine.subscribe(String.valueOf(callAuthInfo.data.f_uid));
                 if (connectTime == 0) {
                     callState = 2;
                     connectTime = System.currentTimeMillis();
@@ -635,6 +646,13 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
         // The engine is destroyed only if endCall has not already done so and nulled it.
         if (engine != null) {
             engine.destroy();
+        }
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
+        if (phoneStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 
@@ -735,7 +753,7 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
         //获取系统服务TELEPHONY_SERVICE
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         //调用telephonyManager的listen()方法监听通话的状态改变
-        telephonyManager.listen(new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -747,7 +765,8 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void handleNetworkLost() {
