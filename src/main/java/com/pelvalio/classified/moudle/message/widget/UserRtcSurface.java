@@ -34,7 +34,7 @@ public class UserRtcSurface extends LinearLayout {
      * which constructor the inflater or calling code uses.
      */
     private void initView(Context context) {
-        inflate(context, R.layout.view_user_pane, null);
+        inflate(context, R.layout.view_user_pane, this);
     }
 
     public void setChartUser(ChartUserBean chartUserBean) {
