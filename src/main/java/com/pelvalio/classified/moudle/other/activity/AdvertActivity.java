@@ -66,4 +66,12 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
 		jumpTimer.cancel();
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (jumpTimer != null) {
+			jumpTimer.cancel();
+		}
+	}
 }

@@ -82,4 +82,12 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (skipTimer != null) {
+            skipTimer.cancel();
+        }
+    }
+
 }
