@@ -396,6 +396,7 @@ public class CheckListActivity extends BaseActivity implements
 									// list. -1 is Activity.RESULT_OK, which tells the caller the
 									// favorites changed.
 									page = 1;                // 当前页为1，list请求，重新刷新版面
+									selectedIds.clear();
 									requestList(false, true, 2);
 									setResult(-1, getIntent());
 								}
@@ -442,6 +443,7 @@ public class CheckListActivity extends BaseActivity implements
 					jsonArray = ResponseParser.getRowsArray(rootObject);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					jsonArray = new JSONArray();
 				}
 				if (jsonArray.length() == 0) {
 					// An empty first page shows the empty view and hides the edit button. An empty
@@ -519,6 +521,9 @@ public class CheckListActivity extends BaseActivity implements
 					case 1:
 						break;
 					case 2:
+						if (!clearItems) {
+							page--;
+						}
 						listView.showLoadFailed();
 						break;
 					// 初始请求失败
