@@ -437,6 +437,23 @@ public class StartJobsTest {
     }
 
     @Test
+    public void tappingTheMissingLocationLocatesInsteadOfChoosingNothing() throws Exception {
+        MainActivity main = launch();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MyApplication.getPreferences().edit().remove("locationProvinceName").commit();
+        System.setProperty("baidu.location", "none");   // the device gets no fix
+        try {
+            click(main.findViewById(R.id.area_layout));
+            ChooseAreaActivity area = start(ChooseAreaActivity.class);
+            assertEquals("暂无定位", ((TextView) area.findViewById(R.id.locationText)).getText().toString());
+            click(area.findViewById(R.id.locationLayout));
+            assertFalse(area.isFinishing());
+        } finally {
+            System.clearProperty("baidu.location");
+        }
+    }
+
+    @Test
     public void favouritesAreListedAndRemoved() throws Exception {
         JSONObject me = TestServer.newUser(new JSONObject());   // others' favourites stay out of its count
         long id = me.getLong("id");

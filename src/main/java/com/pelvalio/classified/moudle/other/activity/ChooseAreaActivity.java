@@ -115,7 +115,7 @@ public class ChooseAreaActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (locationText.getText().toString().equals("定位中")) {
+        if (locationText.getText().toString().equals("定位中") || locationText.getText().toString().equals("暂无定位")) {
             requestPermissionsThen(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PluginResultCallback() {
                 @Override
                 public void onResult(PluginResult pluginResult) {
