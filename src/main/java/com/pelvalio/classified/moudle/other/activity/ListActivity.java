@@ -86,6 +86,7 @@ public abstract class ListActivity<T> extends BaseActivity implements XListView.
         onRequestStart();
         FormRequest fr = (FormRequest) httpClient.builder();
         fr.setUrl(getApiAction());
+        final int requestedPage = page;
         fr.addParam("page", String.valueOf(page));
         // Must match the 20-row threshold in onData that decides whether more pages exist.
         fr.addParam("pageSize", "20");
@@ -115,6 +116,7 @@ public abstract class ListActivity<T> extends BaseActivity implements XListView.
                 if (actionType == 0) {
                     loadingLayout.showError();
                 } else if (actionType == 2) {
+                    page = requestedPage - 1;
                     listView.showLoadMoreError();
                 }
             }
@@ -122,7 +124,11 @@ public abstract class ListActivity<T> extends BaseActivity implements XListView.
             @Override
             public void onApiError(JSONObject json, String msg) {
                 super.onApiError(json, msg);
-                loadingLayout.showNullView();
+                if (actionType == 0) {
+                    loadingLayout.showNullView();
+                } else if (actionType == 2) {
+                    page = requestedPage - 1;
+                }
             }
 
             @Override
