@@ -153,7 +153,7 @@ public class ReportActivity extends BaseActivity {
                             break;
                     }
 
-                } else {
+                } else if (reportInfo != null) {
                     // Without a forum target, reportInfo supplies biztype and rid.
                     js.put("biztype", reportInfo.getOrderId());
                     js.put("rid", reportInfo.getAvatar());
