@@ -28,6 +28,7 @@ public class SplashActivity extends BaseActivity {
 
     private KeyValueDao keyValueDao;
     private ImageView imageView;
+    private final Handler handler = new Handler();
 
     @Override
     public void initViews() {
@@ -132,7 +133,7 @@ public class SplashActivity extends BaseActivity {
         // after 1 s when an image url is cached. Only the main path passes the notification extra
         // on.
         if (ResponseParser.shouldShowGuide(SplashActivity.this, keyValueDao)) {
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 ActivityLauncher.startActivity(SplashActivity.this, GuidePageActivity.class);
                 finish();
             }, 3000);
@@ -141,13 +142,13 @@ public class SplashActivity extends BaseActivity {
             String LaunchScreen = appHelper.getCache("LaunchScreen");
             if (LaunchScreen == null || LaunchScreen.equals("")) {
                 //跳转首页
-                new Handler().postDelayed(() -> {
+                handler.postDelayed(() -> {
                     ActivityLauncher.startActivityWithExtra(SplashActivity.this, MainActivity.class, "notification", chat);
                     finish();
                 }, 3000);
             } else {
                 //广告页
-                new Handler().postDelayed(() -> {
+                handler.postDelayed(() -> {
                     ActivityLauncher.startActivity(SplashActivity.this, AdvertActivity.class);
                     finish();
                 }, 1000);
@@ -162,6 +163,12 @@ public class SplashActivity extends BaseActivity {
     public void findViews() {
         keyValueDao = new KeyValueDao(this);
         imageView = findViewById(R.id.logoIv);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -41,6 +41,7 @@ public class SplashActivity extends BaseActivity {
      */
     private String cityCode;
     private DataCache cache;
+    private final Handler handler = new Handler();
 
     @Override
     public void initView() {
@@ -160,7 +161,7 @@ public class SplashActivity extends BaseActivity {
     {
         if (needGuide()) {
             // 启动引导页
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -173,7 +174,7 @@ public class SplashActivity extends BaseActivity {
 
         } else {
             if(dataHelper.get("LaunchScreen")==null) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                             syncLocation();
@@ -183,7 +184,7 @@ public class SplashActivity extends BaseActivity {
                 }, 3000);
             }else
             {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         syncLocation();
@@ -220,6 +221,12 @@ public class SplashActivity extends BaseActivity {
             e.printStackTrace();
         }
         return flag;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
