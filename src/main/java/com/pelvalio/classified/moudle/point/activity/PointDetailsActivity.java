@@ -209,6 +209,7 @@ public class PointDetailsActivity extends BaseActivity implements XListView.XLis
                                 ToastUtil.show(PointDetailsActivity.this, "刷新失败", 1500L);
                                 break;
                             case 2:
+                                if (page > 1) page--;
                                 listView.loadMoreFailed();
                                 break;
                         }

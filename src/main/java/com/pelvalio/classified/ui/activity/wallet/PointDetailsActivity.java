@@ -100,6 +100,7 @@ public class PointDetailsActivity extends BaseActivity implements XListView.OnXL
                                 ToastUtil.show(PointDetailsActivity.this, "刷新失败", 1500L);
                                 break;
                             case 2:
+                                if (pageNo > 1) pageNo--;
                                 listView.showLoadMoreFailed();
                                 break;
                         }
