@@ -107,7 +107,7 @@ public class PointExchangeActivity extends BaseActivity {
                         loadingLayout.hideNullLayout();
                         try {
                             // The list is replaced on every load, never appended to.
-                            orderList = new ArrayList<>();
+                            List<PostDetail> rows = new ArrayList<>();
                             JSONArray array = data.getJSONArray("Rows");
                             // An empty result shows the empty view and sets no adapter.
                             if (array.length() == 0) {
@@ -132,9 +132,10 @@ public class PointExchangeActivity extends BaseActivity {
                                     orderData.setPaymentTime(time);
                                     orderData.setPoint(point);
                                     orderData.setQuantity(num);
-                                    orderList.add(orderData);
+                                    rows.add(orderData);
                                 }
                                 // The adapter is created only after every row has been parsed.
+                                orderList = rows;
                                 PointDeductAdapter adapter = new PointDeductAdapter(PointExchangeActivity.this, orderList);
                                 listView.setAdapter(adapter);
                             }
