@@ -77,4 +77,14 @@ public class PointsTest {
         awaitRows(log);
         assertEquals(2, log.getAdapter().getCount() - log.getHeaderViewsCount() - log.getFooterViewsCount());
     }
+
+    @Test
+    public void signInWorksWhenThePointsHomeFailedToLoad() throws Exception {
+        login(0, 0);
+        TestServer.post("test/refuse?path=point/task/list", "{}");   // a busy server: the sign-in strip never loads
+        PointMainActivity main = start(PointMainActivity.class);
+        TestServer.await(() -> "服务器繁忙，请重试".equals(toast()));
+        tap(main.findViewById(R.id.ll_point_sign_in_button));
+        TestServer.await(() -> main.findViewById(R.id.ll_point_signed_in).getVisibility() == View.VISIBLE);
+    }
 }

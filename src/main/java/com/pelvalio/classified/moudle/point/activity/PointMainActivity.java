@@ -295,11 +295,13 @@ public class PointMainActivity extends BaseActivity implements View.OnClickListe
                     // Shows one more day than the loaded count, e.g. 3 becomes 4. The field itself
                     // is left unchanged.
                     signInDaysText.setText("已连续签到" + (continuousSignInDays + 1) + "天，请继续保持");
-                    // Needs home data already loaded, with at least one continuous_points entry,
-                    // because index 0 is the entry marked.
-                    signInDayItems.get(0).setSigned(true);
-                    signInAdapter = new PointDayAdapter(signInDayItems, PointMainActivity.this);
-                    signInDayList.setAdapter(signInAdapter);
+                    // Index 0 is the entry marked, only when home data is loaded with at least
+                    // one continuous_points entry.
+                    if (signInDayItems != null && !signInDayItems.isEmpty()) {
+                        signInDayItems.get(0).setSigned(true);
+                        signInAdapter = new PointDayAdapter(signInDayItems, PointMainActivity.this);
+                        signInDayList.setAdapter(signInAdapter);
+                    }
                     signedInLayout.setVisibility(View.VISIBLE);
                     signInButtonLayout.setVisibility(View.GONE);
                 }
