@@ -56,7 +56,7 @@ public class PointMallActivity extends BaseActivity {
     }
 
     /**
-     * Always requests category "0" and appends the parsed rows to products.
+     * Always requests category "0" and replaces products with the parsed rows.
      */
     private void loadProducts() {
         // 数据加载 、 刷新
@@ -82,6 +82,7 @@ public class PointMallActivity extends BaseActivity {
                         loadingLayout.showNullView();// 显示空内容界面
                         return;
                     }
+                    products.clear();
                     for (int i = 0; i < productArray.length(); i++) {
                         JSONObject itemObject = productArray.getJSONObject(i);
                         String id = itemObject.optString("id");
@@ -101,7 +102,7 @@ public class PointMallActivity extends BaseActivity {
                     productList.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    loadingLayout.showError();//显示错误界面
                 }
             }
 
@@ -149,8 +150,8 @@ public class PointMallActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null Intent means the detail screen finished without result data, so no result is set.
-        if (data == null) {
+        // A null Intent or a result other than RESULT_OK means no success, so no result is set.
+        if (data == null || resultCode != RESULT_OK) {
             return;
         }
         // Passes the detail screen's success on to this activity's own caller as RESULT_OK.
