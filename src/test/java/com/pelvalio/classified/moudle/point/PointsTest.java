@@ -10,10 +10,14 @@ import static com.pelvalio.classified.moudle.mall.ShopTestSupport.tap;
 import static com.pelvalio.classified.moudle.mall.ShopTestSupport.text;
 import static com.pelvalio.classified.moudle.mall.ShopTestSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.TestServer;
@@ -76,6 +80,17 @@ public class PointsTest {
         ListView log = records.findViewById(R.id.listView);
         awaitRows(log);
         assertEquals(2, log.getAdapter().getCount() - log.getHeaderViewsCount() - log.getFooterViewsCount());
+    }
+
+    @Test
+    public void exchangeTapBeforeTheProductLoadedKeepsTheDetailOpen() throws Exception {
+        login(0, 200);
+        TestServer.post("test/refuse?path=point/product/detail", "{}");   // a busy server: the product never loads
+        PointProductDetailActivity detail = start(PointProductDetailActivity.class, new Intent(ApplicationProvider.getApplicationContext(),
+                PointProductDetailActivity.class).putExtra("detail_id", "1"));   // as the points mall opens it
+        TestServer.await(() -> "服务器繁忙，请重试".equals(toast()));
+        tap(detail.findViewById(R.id.btn_exchange_pay));
+        assertFalse(detail.isFinishing());
     }
 
     @Test

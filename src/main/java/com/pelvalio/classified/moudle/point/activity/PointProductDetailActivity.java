@@ -65,6 +65,9 @@ public class PointProductDetailActivity extends BaseActivity implements ViewPage
         exchangeButton.setOnClickListener(new SafeClickListener(view -> {
             // Needs product loaded by loadProduct. Type 1 posts to the virtual exchange URL, and
             // any other type posts to the goods URL.
+            if (product == null) {
+                return;
+            }
             if (product.getProductType() == 1) {
                 tradeApiUrl = AppConfig.pointExchangeVirtualUrl;
             } else {
