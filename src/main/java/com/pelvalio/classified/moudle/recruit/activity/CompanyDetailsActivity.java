@@ -178,6 +178,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
 
                         // A value of "0" is skipped rather than printed. The parts are separated
                         // by a full-width space.
+                        scaleView.setText("");
                         if (!"0".equals(companyInfo.getNature())) {
                             scaleView.append(companyInfo.getNature() + "　");
                         }
