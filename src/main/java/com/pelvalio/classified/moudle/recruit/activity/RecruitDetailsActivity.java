@@ -223,7 +223,8 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                 tag_list.setLayoutManager(manager);
                 tag_list.setAdapter(stringListAdapter);
             } else {
-                stringListAdapter.notifyDataSetChanged();
+                stringListAdapter = new StringListAdapter(this, recruit.getWelfare());
+                tag_list.setAdapter(stringListAdapter);
             }
             tag_list.setVisibility(View.VISIBLE);
         } else {
