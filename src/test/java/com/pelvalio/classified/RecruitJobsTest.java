@@ -131,6 +131,26 @@ public class RecruitJobsTest {
         assertEquals("已认证", ((TextView) list.findViewById(R.id.auth_status_text)).getText().toString());
     }
 
+    @Test
+    public void aReturnedScreenAfterLoadMoreReloadsTheTalentPoolWithoutRepeats() throws Exception {
+        TestServer.start();
+        JSONObject boss = newUser("招聘重");
+        seedCompany(boss.getInt("id"), "翻页测试猪场", 11);
+        for (int i = 0; i < 21; i++) seedResume(1, "翻页人才" + i, true);   // more than a page of 20
+        RecruitMainActivity home = recruitHome(boss);
+        ListView list = home.findViewById(R.id.list_view);
+        TestServer.await(() -> list.getAdapter() != null && rows(list) == 20);
+        home.onLoadMore();   // scrolled to the end
+        TestServer.await(() -> rows(list) > 20);
+        tapRow(list, 2);
+        shadowOf(home).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        TestServer.await(() -> rows(list) == 20);   // page 1 again, not page 2 appended twice
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     static Application app() {
         return ApplicationProvider.getApplicationContext();
     }

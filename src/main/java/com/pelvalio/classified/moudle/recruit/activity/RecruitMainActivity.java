@@ -168,6 +168,7 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 		}
 		// showLoading=false only suppresses the error view on failure. onRequest below still shows
 		// the loading layout.
+		page = 1;
 		loadCompanyInfo(false);
 	}
 
@@ -280,6 +281,8 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 				if (showLoading) {
 					loadingLayout.showError();
 					backIcon.setImageResource(R.drawable.detail_icon_back);
+				} else {
+					loadingLayout.hideNullLayout();
 				}
 			}
 
@@ -455,6 +458,11 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 					if (showError) {
 						loadingLayout.showError();
 						loadingLayout.setIv_backVisible(View.VISIBLE);
+					} else if (showLoading) {
+						loadingLayout.hideNullLayout();
+					} else {
+						page--;
+						listView.stopLoadMore();
 					}
 				}
 			});
