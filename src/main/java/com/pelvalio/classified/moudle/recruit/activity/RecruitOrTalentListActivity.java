@@ -666,6 +666,8 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
                 provinceFilterLayout.setTag(false);
                 filterLayout.setTag(false);
                 filterPanel.setVisibility(View.GONE);
+                provinceArrow.setImageResource(R.drawable.ico_sort_arrow_gray);
+                filterArrow.setImageResource(R.drawable.ico_sort_arrow_gray);
                 updateFilterText();
                 pendingFilterCount = 0;
                 pageNumber = 1;
@@ -723,6 +725,8 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
                 // and marks both panels closed.
                 updateFilterText();
                 filterPanel.setVisibility(View.GONE);
+                provinceArrow.setImageResource(R.drawable.ico_sort_arrow_gray);
+                filterArrow.setImageResource(R.drawable.ico_sort_arrow_gray);
                 filterMode = null;
                 filterLayout.setTag(false);
                 provinceFilterLayout.setTag(false);
@@ -872,6 +876,7 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
                     case 1:
                         break;
                     case 2:
+                        pageNumber = pageNumber - 1;
                         listView.loadMoreFailed();
                         break;
                 }
