@@ -148,7 +148,7 @@ public class RecruitJobsTest {
     }
 
     static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     static Application app() {
@@ -330,6 +330,28 @@ public class RecruitJobsTest {
 
         RecruitPositionManageActivity positions = start(RecruitPositionManageActivity.class);
         TestServer.await(() -> texts(positions.findViewById(android.R.id.content)).contains("急招场长一名"));
+    }
+
+    @Test
+    public void morePositionsAreAddedBelowAndAFailedPageIsAskedForAgain() throws Exception {
+        TestServer.start();
+        JSONObject boss = newUser("招聘庚");
+        seedCompany(boss.getInt("id"), "多岗位猪场", 11);
+        for (int i = 1; i <= 21; i++) seedRecruit(boss.getInt("id"), "多岗位" + i);
+        MainActivity main = mineOf(boss.getString("mobile"));
+        click(mine(main).getView().findViewById(R.id.ly_job_00));
+        RecruitMainActivity home = start(RecruitMainActivity.class);
+        TestServer.await(() -> "已认证".equals(((TextView) home.findViewById(R.id.auth_status_text)).getText().toString()));
+        click(home.findViewById(R.id.position_manage_layout));
+        RecruitPositionManageActivity positions = start(RecruitPositionManageActivity.class);
+        ListView list = positions.findViewById(R.id.company_info_list);
+        TestServer.await(() -> rows(list) == 20);
+        TestServer.post("test/refuse?path=user/publish/all/page", "{}");
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        click(footer);
+        awaitText(footer, "加载失败");
+        click(footer);
+        TestServer.await(() -> rows(list) == 21);
     }
 
     @Test

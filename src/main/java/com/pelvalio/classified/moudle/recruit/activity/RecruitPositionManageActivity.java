@@ -174,6 +174,7 @@ public class RecruitPositionManageActivity extends BaseActivity implements XList
                 arrowIcon.setImageResource(R.drawable.arrow_down);
                 dropdownLayout.setVisibility(View.GONE);
                 dropdownTrigger.setTag(false);
+                pageNo = 1;
                 // Shows the loading view and starts a new list. Type 1 makes errors leave the
                 // current screen as it is.
                 loadData(true, true, 1);
@@ -222,6 +223,7 @@ public class RecruitPositionManageActivity extends BaseActivity implements XList
         }
         // Coming back with any result data reloads the current filter in place, without the
         // loading view.
+        pageNo = 1;
         loadData(false,true,1);
     }
 
@@ -274,7 +276,7 @@ public class RecruitPositionManageActivity extends BaseActivity implements XList
                             postList.setPullLoadEnable(true);
                             postList.resetLoadMore();
                         }
-                        posts = ResponseParser.parseInfoList(data, null);
+                        posts.addAll(ResponseParser.parseInfoList(data, null));
                         M();
                     }
                 }
@@ -298,6 +300,7 @@ public class RecruitPositionManageActivity extends BaseActivity implements XList
                     case 1:
                         break;
                     case 2:
+                        pageNo--;
                         postList.setLoadMoreFailed();
                         break;
                 }
@@ -328,6 +331,7 @@ public class RecruitPositionManageActivity extends BaseActivity implements XList
             postAdapter = new ManagePostAdapter(this, posts, new PluginResultCallback() {
                 @Override
                 public void onResult(PluginResult pluginresult) {
+                    pageNo = 1;
                     loadData(false,true,1);
                 }
             });
