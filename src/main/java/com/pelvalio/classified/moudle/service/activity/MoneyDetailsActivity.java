@@ -91,8 +91,10 @@ public class MoneyDetailsActivity extends BaseActivity implements XListView.XLis
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any returned result with data reloads quietly and replaces the list.
-        if (data != null)
+        if (data != null) {
+            currentPage = 1;
             loadRecords(true, false, 0);
+        }
     }
 
     @Override
@@ -201,6 +203,7 @@ public class MoneyDetailsActivity extends BaseActivity implements XListView.XLis
                         ToastUtil.showToast(MoneyDetailsActivity.this, "刷新失败", 1500L);
                         break;
                     case 2:
+                        currentPage--;
                         listView.showLoadError();
                         break;
                 }

@@ -141,6 +141,7 @@ public class MoneyDetailsActivity extends BaseActivity implements XListView.OnXL
                                 ToastUtil.show(MoneyDetailsActivity.this,"刷新失败",1500);
                                 break;
                             case 2:
+                                pageIndex--;
                                 listView.showLoadMoreError();
                                 break;
                         }
