@@ -489,8 +489,8 @@ public class CheckoutCounterActivity extends BaseActivity implements LoadingLayo
      * 拉起支付
      */
     private void startPay(String payInfo) {
-        // Ids 1 and 2 leave the switch through break and then reach ShareHelper.sendPayment with
-        // the same payInfo. Id 6 returns early, so sendPayment is never called for the wallet.
+        // Id 2 leaves the switch through break and then reaches ShareHelper.sendPayment with the
+        // payInfo. Ids 1 and 6 return early, so sendPayment is called for WeChat only.
         switch (selectedPayTypeId) {
             case 1:
                 ShareHelper.pay(CheckoutCounterActivity.this, payInfo, new
@@ -510,7 +510,7 @@ public class CheckoutCounterActivity extends BaseActivity implements LoadingLayo
                                 }
                             }
                         });
-                break;
+                return;
             case 2:
                 break;
             case 6:
@@ -560,7 +560,7 @@ public class CheckoutCounterActivity extends BaseActivity implements LoadingLayo
             default:
                 return;
         }
-        //支付宝与微信支付继续发送支付信息
+        //微信支付继续发送支付信息
         ShareHelper.sendPayment(CheckoutCounterActivity.this, payInfo);
     }
 

@@ -365,7 +365,7 @@ public class PayToOrderActivity extends BaseActivity implements View.OnClickList
      * @param payStr 支付参数
      */
     private void startPayment(String payStr) {
-        // Alipay and WeChat leave the switch and reach sendPayment. Wallet and unknown types
+        // WeChat leaves the switch and reaches sendPayment. Alipay, wallet and unknown types
         // return early.
         switch (payType) {
             case 1:
@@ -390,7 +390,7 @@ public class PayToOrderActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 });
-                break;
+                return;
             // WeChat does nothing here. Its payload is sent by sendPayment below.
             case 2:
                 break;
