@@ -198,6 +198,7 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 });
+                break;
             case 2:
                 ShareHelper.sendPayment(this, body);
                 break;
