@@ -228,6 +228,7 @@ public class WalletWithdrawListActivity extends BaseActivity implements XListVie
                         break;
 
                     case 2:
+                        pageIndex--;
                         listView.showLoadFailed();
                         break;
                 }

@@ -173,6 +173,7 @@ public class WalletWithdrawListActivity extends BaseActivity
                                 ToastUtil.show(WalletWithdrawListActivity.this,"刷新失败",1500);
                                 break;
                             case 2:
+                                pageIndex--;
                                 listView.showLoadMoreError();
                                 break;
                         }
