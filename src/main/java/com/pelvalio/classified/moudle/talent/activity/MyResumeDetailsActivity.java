@@ -415,11 +415,13 @@ public class MyResumeDetailsActivity extends BaseActivity
         // The current year comes from the device clock, so age and experience follow the device's
         // date.
         int now = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date()));
-        // A birth year of 0 means unset. In that case the age is skipped and infoText is not
-        // reset.
+        // A birth year of 0 means unset. In that case the age is skipped and infoText starts
+        // empty.
         if (resumeData.getBirthYear() != null
                 && Integer.parseInt(resumeData.getBirthYear()) != 0) {
             infoText.setText((now - Integer.parseInt(resumeData.getBirthYear())) + "岁");
+        } else {
+            infoText.setText("");
         }
 
         if (resumeData.getContact() != null && !resumeData.getContact().equals("")
