@@ -212,18 +212,20 @@ public class MyResumeListActivity extends BaseActivity implements View.OnClickLi
         RequestBuilder builder = httpClient.jsonRequest();
         builder.setUrl(AppConfig.userResumeDeleteUrl);
         JsonRequest request = (JsonRequest) builder;
-        // The id is read from the list when the request is sent. The same index is removed when
+        // The id is read from the list when the request is sent. The same entry is removed when
         // the response arrives.
-        request.addParam("id", String.valueOf(resumes.get(position).getId()));
+        final Listing listing = resumes.get(position);
+        request.addParam("id", String.valueOf(listing.getId()));
         request.execute(new BaseResponseHandler(this) {
 
             @Override
             public void onData(JSONObject result) {
                 ToastUtil.show(MyResumeListActivity.this, "已删除", 1500);
-                resumes.remove(position);
+                resumes.remove(listing);
                 resumeAdapter.notifyDataSetChanged();
                 // After a removal the count is below five, so the add button is shown again.
                 addResumeButton.setVisibility(View.VISIBLE);
+                loadResumes(false);
             }
 
             @Override
