@@ -126,9 +126,11 @@ public class RecruitTalentSearchListActivity extends BaseActivity implements XLi
         FormRequest request = (FormRequest) builder;
         request.addParam("key", keyword);
         request.addParam("page", String.valueOf(pageIndex));
+        final int requestPage = pageIndex;
         // Must match the 20 in the short-page check below, or the last page will be misjudged.
         request.addParam("pageSize", "20");
         request.execute(new BaseResponseHandler(this) {
+            private boolean received;
 
             @Override
             public void onRequest(String action, boolean flag) {
@@ -137,6 +139,11 @@ public class RecruitTalentSearchListActivity extends BaseActivity implements XLi
 
             @Override
             public void onData(JSONObject result) {
+                received = true;
+                // A response for a page that is no longer current is dropped.
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 try {
                     JSONArray arrays = ResponseParser.getRowsArray(result);
                     if (arrays.length() == 0) {
@@ -192,6 +199,9 @@ public class RecruitTalentSearchListActivity extends BaseActivity implements XLi
             @Override
             public void onComplete() {
                 super.onComplete();
+                if (type == 2 && !received && requestPage == pageIndex) {
+                    pageIndex--;
+                }
                 resultListView.stopRefresh();
                 resultListView.completeLoad();
             }
@@ -261,8 +271,8 @@ public class RecruitTalentSearchListActivity extends BaseActivity implements XLi
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request. Page 1 is restored only by a new search or a
-        // refresh.
+        // The page is advanced before the request and stepped back if the load-more fails. Page 1
+        // is restored only by a new search or a refresh.
         pageIndex++;
         searchJobs(2);
     }
@@ -272,9 +282,9 @@ public class RecruitTalentSearchListActivity extends BaseActivity implements XLi
         switch (v.getId()) {
             case R.id.search_btn:
                 keyword = keywordEdit.getText().toString();
-                // Only an empty string is rejected. The keyword is sent untrimmed, while history
+                // A blank keyword is rejected. The keyword is sent untrimmed, while history
                 // stores the trimmed text.
-                if (keyword.length() == 0) {
+                if (keyword.trim().length() == 0) {
                     ToastUtil.show(this, "请输入要搜索的关键字", 1500);
                     return;
                 }
@@ -295,6 +305,8 @@ public class RecruitTalentSearchListActivity extends BaseActivity implements XLi
                 builder.setConfirmListener(() -> {
                     // Runs only after the user confirms in the dialog.
                     searchHistoryStore.deleteByType("RECRUIT_SEARCH_DATA");
+                    historyHeaderLayout.setVisibility(View.GONE);
+                    historyContainer.setVisibility(View.GONE);
                     historyFooterLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyImage.setVisibility(View.GONE);
@@ -332,7 +344,7 @@ public class RecruitTalentSearchListActivity extends BaseActivity implements XLi
         // default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             keyword = keywordEdit.getText().toString();
-            if (keyword.length() == 0) {
+            if (keyword.trim().length() == 0) {
                 ToastUtil.show(this, "请输入要搜索的关键字", 1500);
                 return false;
             }
