@@ -86,6 +86,7 @@ public class ResumeEduExpEditActivity extends BaseActivity implements MainTitleB
             if (resumeData.getTimeFrom() == null || resumeData.getTimeTo() == null) {
                 // Returns before school, major and education are filled in, so the form stays
                 // blank.
+                requestUrl = AppConfig.userResumeUpdateEduExpUrl;
                 return;
             }
             // The stored time starts with a four-character year, e.g. "202309" is shown as
