@@ -722,6 +722,10 @@ public class Listing implements Serializable {
         this.phoneNumber = phoneNumber;
     }
 
+    public String getPhoneSign() {
+        return phoneSign;
+    }
+
     public void setPhoneSign(String phoneSign) {
         this.phoneSign = phoneSign;
     }

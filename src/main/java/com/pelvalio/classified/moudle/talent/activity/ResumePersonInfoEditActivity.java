@@ -375,7 +375,7 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
             jsonObject.put("cover_image", resumeData.getImage());
             jsonObject.put("sex", resumeData.getType());
             jsonObject.put("phone", phoneText.getText().toString());
-            jsonObject.put("phone_sign", resumeData.getNickname());
+            jsonObject.put("phone_sign", resumeData.getPhoneSign());
             jsonObject.put("xueli", resumeData.getEducationId());
             jsonObject.put("birth_year", resumeData.getBirthYear());
             jsonObject.put("work_year", resumeData.getWorkYears());
