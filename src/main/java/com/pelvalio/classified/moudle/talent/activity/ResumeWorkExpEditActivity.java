@@ -71,6 +71,7 @@ public class ResumeWorkExpEditActivity extends BaseActivity implements MainTitle
         } else {
             // Region holds the start date and district the end date. If either is null, nothing
             // below runs and the form stays empty.
+            submitUrl = AppConfig.userResumeUpdateWorkExpUrl;
             if (resume.getTimeFrom() == null || resume.getTimeTo() == null) return;
             // dates are stored as yyyyMM and shown as yyyy年-MM月
             StringBuilder start = new StringBuilder(resume.getTimeFrom());
