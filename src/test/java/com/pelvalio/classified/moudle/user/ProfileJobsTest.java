@@ -4,6 +4,8 @@ import static com.pelvalio.classified.AppStart.click;
 import static com.pelvalio.classified.AppStart.idle;
 import static com.pelvalio.classified.AppStart.start;
 import static com.pelvalio.classified.AppStart.texts;
+import static com.pelvalio.classified.ForumJobsTest.tapRow;
+import static com.pelvalio.classified.YellowPageJobsTest.positionOf;
 import static com.pelvalio.classified.moudle.user.AccountJobsTest.login;
 import static com.pelvalio.classified.moudle.user.AccountJobsTest.open;
 import static com.pelvalio.classified.moudle.user.AccountJobsTest.toast;
@@ -26,6 +28,8 @@ import com.pelvalio.classified.AppStart;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.TestServer;
 import com.pelvalio.classified.app.MyApplication;
+import com.pelvalio.classified.bean.ItemDetail;
+import com.pelvalio.classified.database.CallHistoryDao;
 import com.pelvalio.classified.moudle.info.activity.NewsDetailsActivity;
 import com.pelvalio.classified.moudle.user.activity.EditMaterialsActivity;
 import com.pelvalio.classified.moudle.user.activity.HistoryActivity;
@@ -116,6 +120,31 @@ public class ProfileJobsTest {
         Intent opened = shadowOf(app()).getNextStartedActivity();
         assertEquals(NewsDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("detail_id"));
+    }
+
+    @Test
+    public void aCallCheckedBeforeSwitchingTabsIsNotDeletedWithTheOneCheckedAfter() throws Exception {
+        AppStart.freshApp();
+        CallHistoryDao calls = new CallHistoryDao(app());
+        for (String id : new String[]{"901", "902"}) {
+            ItemDetail call = new ItemDetail();
+            call.setAvatar(id);
+            call.setSellerName("通话" + id);
+            call.setCreatedAt(System.currentTimeMillis());
+            calls.insert(call);
+        }
+        HistoryActivity history = open(HistoryActivity.class);
+        ListView list = history.findViewById(R.id.listview);
+        click(history.findViewById(R.id.contactinfo_txt));
+        click(history.findViewById(R.id.title_bar_basictextview_right));
+        tapRow(list, positionOf(list, "通话901"));
+        click(history.findViewById(R.id.info_txt));
+        click(history.findViewById(R.id.contactinfo_txt));
+        tapRow(list, positionOf(list, "通话902"));
+        click(history.findViewById(R.id.delete_txt));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertEquals(1, calls.queryAll().size());
+        assertEquals("901", calls.queryAll().get(0).getAvatar());
     }
 
     @Test

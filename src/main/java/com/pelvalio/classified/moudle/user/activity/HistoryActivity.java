@@ -224,8 +224,10 @@ public class HistoryActivity extends BaseActivity
                     editState = 1;
                     if (!infoTabSelected) {
                         updateEmptyView(detailItems);
+                        detailAdapter.notifyDataSetChanged();
                     } else {
                         updateEmptyView(infoItems);
+                        infoAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // Leaving edit mode unchecks every item and clears both id lists, so the next
@@ -254,6 +256,11 @@ public class HistoryActivity extends BaseActivity
                     bottomBar.setVisibility(View.GONE);
                     selectedDetailIds.clear();
                     selectedInfoIds.clear();
+                    if (!infoTabSelected) {
+                        detailAdapter.notifyDataSetChanged();
+                    } else {
+                        infoAdapter.notifyDataSetChanged();
+                    }
                     editState = 0;
                 }
             }
@@ -355,6 +362,8 @@ public class HistoryActivity extends BaseActivity
                 // Each visit re-queries the info history and gets a new adapter, so rows reflect
                 // the database.
                 showInfoList();
+                selectedInfoItems.clear();
+                selectedInfoIds.clear();
                 if (infoItems.size() == 0) {
                     titleBar.setTitle_right_textVisibility(View.GONE);
                     loadingLayout.showNullView();

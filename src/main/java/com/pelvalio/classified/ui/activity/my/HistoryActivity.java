@@ -159,8 +159,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     editState = 1;
                     if (!showingCall) {
                         updateEditLayout(scannedPage);
+                        scannedAdapter.notifyDataSetChanged();
                     } else {
                         updateEditLayout(callPage);
+                        callAdapter.notifyDataSetChanged();
                     }
                 } else {// 完成编辑
                     // 下拉刷新，上拉是否开始加载可用
@@ -195,8 +197,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     // call decides the final footer state.
                     if (showingCall) {
                         updateFooter(callItems, callPage);
+                        callAdapter.notifyDataSetChanged();
                     } else {
                         updateFooter(scannedItems, scannedPage);
+                        scannedAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -282,10 +286,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             break;
         case R.id.call_his: // 通话历史
             showingCall = true;
-            // The call tab requeries and builds a new adapter on every switch. The scanned tab
-            // reuses the adapter and data from setupScannedList, which initListener runs first, so
-            // scannedItems is non-null there.
+            // The call tab requeries and builds a new adapter on every switch, so its selection is
+            // cleared. The scanned tab reuses the adapter and data from setupScannedList, which
+            // initListener runs first, so scannedItems is non-null there.
             setupCallList();
+            callChecked.clear();
+            callSelectedIds.clear();
             if (callItems.size() == 0) {
                 // 隐藏编辑文字
                 titleBar.setTitle_right_textVisibility(View.GONE);
