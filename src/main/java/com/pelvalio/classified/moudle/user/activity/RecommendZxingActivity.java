@@ -32,8 +32,8 @@ import com.pelvalio.okhttp.request.JsonRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class RecommendZxingActivity extends BaseActivity implements View.OnClickListener {
     private ImageView qrImageView;
@@ -87,16 +87,21 @@ public class RecommendZxingActivity extends BaseActivity implements View.OnClick
                     if (qrBitmap != null) {
                         // If encoding returned null, nothing is written, and the later decode
                         // leaves the image view empty.
-                        qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(qrFilePath));
+                        try (FileOutputStream out = new FileOutputStream(qrFilePath)) {
+                            qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 // The bitmap is re-read from the written file so the view shows what is cached.
                 // setImageBitmap must run on the UI thread.
                 runOnUiThread(() -> {
-                    qrBitmap = BitmapFactory.decodeFile(qrFilePath);
+                    Bitmap cached = BitmapFactory.decodeFile(qrFilePath);
+                    if (cached != null) {
+                        qrBitmap = cached;
+                    }
                     qrImageView.setImageBitmap(qrBitmap);
                 });
             }).start();
