@@ -568,7 +568,7 @@ public class UserPhoneOperateActivity extends BaseActivity implements View.OnCli
     @Override
     public void onCountFinish() {
         // The text colour is left unchanged here; only the enabled state and label are reset.
-        sendCodeText.setEnabled(true);
+        sendCodeText.setEnabled(phoneEdit.getText().toString().length() == 11);
         sendCodeText.setText("重新发送");
     }
 
