@@ -65,9 +65,9 @@ public class AppointmentServiceActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("order_type", "171");
-                    // The raw input text is sent here, not the trimmed text that was validated.
-                    jsonObject.put("contact_name", nameInput.getText().toString());
-                    jsonObject.put("contact_mobile", phoneInput.getText().toString());
+                    // The trimmed input text is sent here, the same text that was validated.
+                    jsonObject.put("contact_name", nameInput.getText().toString().trim());
+                    jsonObject.put("contact_mobile", phoneInput.getText().toString().trim());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
