@@ -289,6 +289,22 @@ public class YellowPageJobsTest {
         assertFalse(texts(list).toString().contains("1970年"));
     }
 
+    @Test
+    public void aWorkOrderTabWithoutOrdersShowsTheEmptyView() throws Exception {
+        JSONObject user = TestServer.newUser(new JSONObject().put("nickname", "郑十一"));
+        TestServer.post("test/seed?kind=work_order", new JSONObject().put("user_id", user.get("id")).put("order_type", "171")
+                .put("contact_name", "郑十一").put("contact_mobile", user.getString("mobile"))
+                .put("state", new JSONObject().put("state", 0).put("state_reason", "").put("state_time", System.currentTimeMillis() / 1000)).toString());
+        WorkOrderListActivity orders = openModule(user.getString("mobile"), "OrderWork_Company", WorkOrderListActivity.class);
+        ListView list = orders.findViewById(R.id.list_view);
+        LoadingLayout loading = orders.findViewById(R.id.loading_layout);
+        TestServer.await(() -> list.getAdapter() != null && texts(list).contains("郑十一"));
+        assertEquals(View.INVISIBLE, loading.rl_null_layout.getVisibility());
+        click(orders.findViewById(R.id.tv_done));
+        TestServer.await(() -> "暂无服务信息".equals(loading.load_null_text.getText().toString()));
+        assertEquals(View.VISIBLE, loading.rl_null_layout.getVisibility());
+    }
+
     /** The list position (headers included, as a tap reports it) of the row showing the text. */
     public static int positionOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -99,6 +99,7 @@ public class WorkOrderListActivity extends BaseActivity implements View.OnClickL
             // My-orders mode starts on the working tab, so the working tab is styled as selected
             // here.
             requestUrl = AppConfig.workingOrderListUrl;
+            currentTab = 1;
             this.userType = 20;
         }
         appointmentButton.setOnClickListener(new SafeClickListener(this));
@@ -306,7 +307,7 @@ public class WorkOrderListActivity extends BaseActivity implements View.OnClickL
                             listView.showNoMore();
                         }
                     } else {
-                        loadingLayout.hideLoading();
+                        loadingLayout.hideNullLayout();
                         // A page shorter than 20 rows is treated as the last page, so automatic
                         // and pull-up loading are disabled.
                         if (jsonArray.length() < 20) {
@@ -341,7 +342,6 @@ public class WorkOrderListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onComplete() {
                 super.onComplete();
-                loadingLayout.hideNullLayout();
                 // Both list indicators are stopped whichever mode started the request.
                 listView.stopRefresh();
                 listView.stopLoadMore();
@@ -359,6 +359,7 @@ public class WorkOrderListActivity extends BaseActivity implements View.OnClickL
                     case 1:
                         break;
                     case 2:
+                        currentPage--;
                         listView.showLoadError();
                         break;
                 }
