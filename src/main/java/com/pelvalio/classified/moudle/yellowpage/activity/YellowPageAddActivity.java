@@ -387,7 +387,7 @@ public class YellowPageAddActivity extends BaseActivity implements View.OnClickL
                 categoryText.setText(title);
 
                 // 类型变化后规模也变化
-                if (!value.equals(yellowPage.getArea())) {
+                if (!value.equals(yellowPage.getAddress())) {
                     sizeText.setText("");
                     yellowPage.setSubArea("");
                 }
