@@ -168,11 +168,15 @@ public class YellowPageClockInActivity extends BaseActivity implements View.OnCl
                                         listView.setVisibility(View.VISIBLE);
                                     }
                                     // The first page is preselected and highlighted, so clock-in
-                                    // has a target without a tap. With no pages, selectedPage
-                                    // keeps any earlier value.
+                                    // has a target without a tap. With no pages, the selection,
+                                    // rows and markers are cleared.
                                     if (pageList.size() > 0) {
                                         selectedPage = pageList.get(0);
                                         pageList.get(0).setFeatured(true);
+                                        refreshAdapter();
+                                        showPages(pageList, false);
+                                    } else {
+                                        selectedPage = null;
                                         refreshAdapter();
                                         showPages(pageList, false);
                                     }
