@@ -137,7 +137,7 @@ public class YellowPageClockInRecordActivity extends BaseActivity implements Loa
                                 }
 
                             }
-                            if (records != null && records.size() == 0) {
+                            if (records != null && records.size() == 0 && jsonArray.length() == 0) {
                                 if (condition == 0) {
                                     loadingLayout.showNullView();
                                 }
