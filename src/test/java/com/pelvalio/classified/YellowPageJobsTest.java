@@ -11,11 +11,13 @@ import static com.pelvalio.classified.ForumJobsTest.pickPhoto;
 import static com.pelvalio.classified.ForumJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import com.pelvalio.classified.moudle.yellowpage.activity.YellowPageSearchActivi
 import com.pelvalio.classified.plugin.baidumap.ui.BaiduMapLocationActivity;
 import com.pelvalio.classified.plugin.baidumap.ui.BaiduMapShowActivity;
 import com.pelvalio.classified.plugin.baidumap.ui.SearchLocationActivity;
+import com.pelvalio.classified.widget.common.LoadingLayout;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -125,6 +128,24 @@ public class YellowPageJobsTest {
         BaiduMapShowActivity where = start(BaiduMapShowActivity.class);
         assertEquals("杭州市", ((com.pelvalio.classified.moudle.other.bean.Location) where.getIntent().getSerializableExtra("map_data")).getAddress());
         assertFalse(where.isFinishing());
+    }
+
+    @Test
+    public void theMenuOfACompanyThatDidNotLoadOpensNoForm() throws Exception {
+        TestServer.start();
+        String farm = "菜单测试猪场" + TestServer.unique();
+        seedCompany(farm, "87", "杭州");
+        YellowPageMapListActivity screen = openModule("OrgCompany", YellowPageMapListActivity.class);
+        ListView list = screen.findViewById(R.id.list_view);
+        TestServer.await(() -> texts(list).contains(farm));
+        TestServer.post("test/refuse?path=company/detail", "{}");
+        tapRow(list, positionOf(list, farm));
+        YellowPageDetailsActivity detail = start(YellowPageDetailsActivity.class);
+        LoadingLayout loading = detail.findViewById(R.id.loading_layout);
+        TestServer.await(() -> loading.bt_retry.getVisibility() == View.VISIBLE);
+        click(detail.findViewById(R.id.title_bar_basictextview_right));
+        tapRow(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.list), 0);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -147,6 +147,10 @@ public class YellowPageDetailsActivity extends BaseActivity implements View.OnCl
                 // Positions follow the order of menuItems built in findViews: 0 is edit, 1 is
                 // report missing. The action type set on the passed draft tells the two apart, and
                 // both use request code 0.
+                if (yellowPage == null) {
+                    popupWindow.dismiss();
+                    return;
+                }
                 switch (position) {
                     case 0: // 信息修改
                         yellowPage.setActionType(3);
