@@ -780,9 +780,9 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
                 if (boundItems == null) {
                     moveToLocationAndLoad(false);
                 } else {
-                    // Redraws the cached companies without clearing, so the markers are added to
-                    // the current marker list.
-                    showMarkers(boundItems, false, false);
+                    // Redraws the cached companies after clearing, so the markers replace the
+                    // current marker list.
+                    showMarkers(boundItems, true, false);
                 }
             } else {
                 // Zooming out drops the city filter and returns the label to the province, because
@@ -926,6 +926,7 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
                                 ToastUtil.show(YellowPageMapListActivity.this, "刷新失败", 1500L);
                                 break;
                             case 2:
+                                pageNumber--;
                                 listView.showLoadFailed();
                                 break;
                         }
