@@ -25,6 +25,9 @@ class CancelOrderCallback extends BaseResponseHandler {
 
     @Override
     public void onData(JSONObject data) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         ToastUtil.show(fragment.getActivity(), "取消订单成功", 1500L);
         ((MallOrderListActivity) fragment.getActivity()).setupPager();
     }

@@ -24,6 +24,9 @@ class CompleteOrderCallback extends BaseResponseHandler {
 
     @Override
     public void onData(JSONObject data) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         ToastUtil.show(fragment.getActivity(), "订单已完成", 1500L);
         ((MallOrderListActivity) fragment.getActivity()).setupPager();
     }

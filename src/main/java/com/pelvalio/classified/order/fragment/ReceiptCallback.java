@@ -24,6 +24,9 @@ class ReceiptCallback extends BaseResponseHandler {
 
     @Override
     public void onData(JSONObject data) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         ToastUtil.show(fragment.getActivity(), "已签收", 1500L);
         ((MallOrderListActivity) fragment.getActivity()).setupPager();
     }

@@ -26,7 +26,9 @@ import com.pelvalio.classified.order.fragment.MallOrderListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Orders by state: the list of my orders, cancelling, delivering and confirming receipt. */
@@ -95,6 +97,27 @@ public class OrderStateTest {
         detail.onItemClick("确认签收");
         confirmDialog();
         TestServer.await(() -> "已签收".equals(toast()));
+        assertEquals(10, orderState(paid));
+    }
+
+    /** The list is left right after a receipt is confirmed: the answer arrives with no screen to refresh. */
+    @Test
+    public void theListIsLeftWhileAReceiptIsConfirmed() throws Exception {
+        login(50000, 0);
+        String paid = placeOrder("离开签收" + ShopTestSupport.unique(), 600);
+        ShopTestSupport.payWithWallet(paid);
+        ActivityController<MallOrderListActivity> screen = Robolectric.buildActivity(MallOrderListActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), MallOrderListActivity.class).putExtra("order_type", 137)).setup();
+        awaitRows(allOrders(screen.get()).listView);
+        allOrders(screen.get()).completeDelivery(0, paid);
+        confirmDialog();
+        TestServer.await(() -> "订单已完成".equals(toast()));
+        MallOrderListFragment page = allOrders(screen.get());
+        awaitRows(page.listView);
+        page.confirmReceipt(paid, 0);
+        confirmDialog();
+        screen.pause().stop().destroy();
+        com.pelvalio.classified.AppStart.settle();
         assertEquals(10, orderState(paid));
     }
 
