@@ -486,10 +486,11 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
             ToastUtil.show(this, "抱歉，未找到结果", 1500);
         } else {
             if (!poiSelected) {
-                poiList = result.getPoiList();
-                if (poiList == null) {
+                if (result.getPoiList() == null) {
                     return;
-                } else if (poiList.size() == 0) {
+                }
+                poiList = result.getPoiList();
+                if (poiList.size() == 0) {
                     PoiInfo adinfo = new PoiInfo();
                     adinfo.name = result.getAddressDetail().district;
                     adinfo.location = result.getLocation();
