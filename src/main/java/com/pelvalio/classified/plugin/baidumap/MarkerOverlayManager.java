@@ -37,6 +37,11 @@ public abstract class MarkerOverlayManager implements BaiduMap.OnMarkerClickList
     }
 
     public void addToMap() {
+        for (Marker old : markers) {
+            old.remove();
+        }
+        markers.clear();
+        selectedMarker = null;
         for (int i = 0; i < data.size(); i++) {
             Bundle extra = new Bundle();
             extra.putInt("index", i);
