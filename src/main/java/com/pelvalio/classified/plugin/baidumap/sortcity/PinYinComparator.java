@@ -25,7 +25,10 @@ public class PinYinComparator implements Comparator<Location> {
                 return -1;
             }
         }
-        return 1;
+        if (firstB <= 'Z' && firstB >= 'A') {
+            return 1;
+        }
+        return location1.getPinYin().compareTo(location2.getPinYin());
     }
 
     @Override
