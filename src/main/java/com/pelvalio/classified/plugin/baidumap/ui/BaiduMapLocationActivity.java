@@ -201,7 +201,6 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
                 updateAddressViews();
                 latLng = new LatLng(location.getLat(), location.getLng());
                 animateToLocation(latLng);
-                reverseGeocode(new LatLng(location.getLat(), location.getLng()));
                 break;
             // Result of the city picker (request 2). resultCode 1 means the current device
             // location.
@@ -219,7 +218,6 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
                     latLng = locationHelper.findLatLng(provinces9, location1.getCity().getCityId(),2);
                 }
                 animateToLocation(latLng);
-                reverseGeocode(latLng);
                 break;
         }
     }
@@ -361,6 +359,11 @@ public class BaiduMapLocationActivity extends BaseActivity implements View.OnCli
             pinAnimation.cancel();
         }else{
             ToastUtil.showToast(this, "抱歉，未找到结果", 1500L);
+            if (location.getChangeState() == 11) {
+                location.setChangeState(10);
+            }
+            progressLayout.setVisibility(View.GONE);
+            pinAnimation.cancel();
         }
     }
 
