@@ -195,6 +195,24 @@ public class YellowPageJobsTest {
     }
 
     @Test
+    public void aPlaceSearchListsOnlyThePlacesOfTheWordLastTyped() throws Exception {
+        YellowPageMapListActivity screen = openModule("OrgCompany", YellowPageMapListActivity.class);
+        click(screen.findViewById(R.id.btn_add));
+        YellowPageAddActivity form = start(YellowPageAddActivity.class);
+        click(form.findViewById(R.id.tv_address));
+        TestServer.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        BaiduMapLocationActivity map = start(BaiduMapLocationActivity.class);
+        TestServer.await(() -> texts(map.findViewById(R.id.listview)).contains("文三路"));
+        click(map.findViewById(R.id.btn_search));
+        SearchLocationActivity where = start(SearchLocationActivity.class);
+        ((EditText) where.findViewById(R.id.searchInput)).setText("文三");
+        ((EditText) where.findViewById(R.id.searchInput)).setText("黄龙");   // typed over before the first word's places came
+        ListView found = where.findViewById(R.id.listview);
+        TestServer.await(() -> texts(found).contains("黄龙体育中心"));
+        assertFalse(texts(found).contains("文三路"));
+    }
+
+    @Test
     public void aMemberIsAddedWithTheCodeSentToThePhone() throws Exception {
         TestServer.start();
         String farm = "成员测试猪场" + TestServer.unique();   // its own company, with no members yet

@@ -53,6 +53,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
     private PoiSearch       poiSearch;
     private String          keyword;
     private int             pageIndex;
+    private int             pendingSearches;
 
     private void addSearchWatcher() {
         searchInput.addTextChangedListener(new TextWatcher() {
@@ -234,9 +235,14 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
     private void searchPoi(boolean isNeedClearData) {
         // The list stays hidden while a new keyword's first page loads.
         if (isNeedClearData) listView.setVisibility(View.GONE);
+        final String requestKeyword = keyword;
+        pendingSearches++;
         MapHelper.searchPoi(poiSearch, currentLocation.getCity().getCityFullName(), keyword, pageIndex, new PluginResultCallback() {
             @Override
             public void onResult(PluginResult result) {
+                // Every reply reaches the latest search's callback, so only the last reply is used,
+                // and none for a keyword that is no longer in the input.
+                if (--pendingSearches > 0 || !requestKeyword.equals(searchInput.getText().toString())) return;
                 switch (result.getStatus()) {
                     case OK: // 根据返回列表决定是否展示emptyView
                         if (((Collection<PoiInfo>) result.getMessage()).size() == 0) {
@@ -272,7 +278,7 @@ public class SearchLocationActivity extends BaseActivity implements View.OnClick
                             if (locations.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
-                            } else if (locations.size() < 20) {
+                            } else if (list.size() < 20) {
                                 listView.setAutoLoadEnable(false);
                                 listView.setPullLoadEnable(false);
                                 listView.showNoMoreData();
