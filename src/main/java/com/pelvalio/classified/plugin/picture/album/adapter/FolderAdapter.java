@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.pelvalio.classified.R;
 import com.pelvalio.classified.plugin.picture.album.entity.ImageFolder;
@@ -53,6 +54,9 @@ public class FolderAdapter extends BaseAdapter {
         ImageFolder folder = folders.get(position);
         if (folder.getCoverPath() != null) {
             glideRequests.load(new File(folder.getCoverPath())).centerCrop().into(cover);
+        } else {
+            Glide.clear(cover);
+            cover.setImageDrawable(null);
         }
         name.setText(folder.getName());
         count.setText(folder.getPhotos().size() + "张");
