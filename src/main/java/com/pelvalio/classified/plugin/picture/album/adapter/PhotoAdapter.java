@@ -97,6 +97,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
         // A position equal to images.size() is the add-button slot, which exists only while the
         // list is below maxCount.
         if (position == images.size()) {
+            holder.statusLayout.setVisibility(View.GONE);
+            holder.loadingIcon.clearAnimation();
+            holder.loadingIcon.setVisibility(View.GONE);
             if (images.size() != maxCount){
                 // 最后一项为添加按钮
                 if (images.size() == 0){
@@ -214,7 +217,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                         // loadAnimation is one instance shared by every row in state 2.
                         holder.loadingIcon.clearAnimation();
                         holder.loadingIcon.setVisibility(View.GONE);
-                        if (loadAnimation != null) {
+                        if (loadAnimation != null && !hasUploadingItem()) {
                             loadAnimation.cancel();
                         }
                         break;
@@ -224,7 +227,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                         holder.statusLayout.setVisibility(View.VISIBLE);
                         holder.loadingIcon.clearAnimation();
                         holder.loadingIcon.setVisibility(View.GONE);
-                        if (loadAnimation != null) {
+                        if (loadAnimation != null && !hasUploadingItem()) {
                             loadAnimation.cancel();
                         }
                         holder.videoIcon.setVisibility(View.GONE);
@@ -254,6 +257,15 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
     public List<ImageBean> getImages() {
         return images;
+    }
+
+    private boolean hasUploadingItem() {
+        for (ImageBean image : images) {
+            if (image.getState() == 2) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @NonNull
