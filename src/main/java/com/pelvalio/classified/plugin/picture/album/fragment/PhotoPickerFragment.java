@@ -78,9 +78,9 @@ public class PhotoPickerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is retained, so onCreate (and the album load) runs once across rotations,
-        // but onCreateView runs again and rebuilds the popup.
-        setRetainInstance(true); // keep instance after orientation changed
+        // The instance is not retained, so onCreate (and the album load) runs again after
+        // rotation with the new activity, and onCreateView rebuilds the popup.
+        setRetainInstance(false); // do not keep instance after orientation changed
         glideRequests = Glide.with(getActivity());
         folders = new ArrayList<>();
         selectedPaths = getArguments().getStringArrayList("origin");
