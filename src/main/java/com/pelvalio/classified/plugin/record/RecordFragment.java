@@ -147,7 +147,7 @@ public class RecordFragment extends Fragment implements OnFragmentFinish, Record
                 Objects.requireNonNull(getActivity()).finish();
                 break;
             case R.id.record_video_switch:
-                if (recorder.getCameraCount() == 0) {
+                if (recorder.getCameraCount() > 1) {
                     recorder.switchCamera((CameraController.cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT)
                             ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
                 }
@@ -197,7 +197,7 @@ public class RecordFragment extends Fragment implements OnFragmentFinish, Record
             Bitmap newBp = CameraUtils.rotateBitmap(CameraUtils.getDisplayOrientation(Objects.requireNonNull(getActivity()), CameraController.cameraId), bp);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             newBp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            String name = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+            String name = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             File file = new File(FileUtils.getImagePath(getActivity(), name));
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(bos.toByteArray());
@@ -207,8 +207,8 @@ public class RecordFragment extends Fragment implements OnFragmentFinish, Record
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                //兼容Android 7.0 使用共享文件的形式
-                uri = FileProvider.getUriForFile(getActivity(), "com.pelvalio.classified.config.FileProviderImpl", file);
+                //Android 7.0 及以上，媒体扫描广播仍需文件 URI
+                uri = Uri.fromFile(file);
             } else {
                 uri = Uri.fromFile(file);
             }
