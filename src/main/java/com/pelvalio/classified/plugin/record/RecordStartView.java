@@ -235,9 +235,10 @@ public class RecordStartView extends View {
             case MotionEvent.ACTION_CANCEL:
                 //重置状态
                 removeCallbacks(startRunnable);
-                // Only the progress loop (101) is removed here.
+                // Both the pulse loop (100) and the progress loop (101) are removed here.
                 progress = 0;
                 pulseScale = 0;
+                handler.removeMessages(100);
                 handler.removeMessages(101);
                 // Release before the delayed start leaves recording false, so it counts as a photo
                 // when hasPhoto is set. onRecordFinish is still called in both cases.
