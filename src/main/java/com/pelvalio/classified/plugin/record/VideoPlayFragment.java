@@ -96,6 +96,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
             videoView.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+            if (bitmap == null) {
+                return;
+            }
             Matrix matrix = new Matrix();
             // rotation is never assigned in this class, so it stays 0 and the bitmap turns 90°
             // about its centre. With the matrix, createBitmap swaps the sides, so 1920×1080
