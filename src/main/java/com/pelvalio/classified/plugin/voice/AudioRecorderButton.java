@@ -28,24 +28,24 @@ public class AudioRecorderButton extends Button {
     private static final int TIMEOUT_MESSAGE = 274;
 
     private int state = STATE_NORMAL;
-    private boolean recording = false;
+    private volatile boolean recording = false;
+    private volatile Thread timerThread;
     private boolean longPressed;
 
     private float recordSeconds;
     private AudioRecordCallback callback;
     /**
-     * Adds 0.1 to recordSeconds every 100 ms while recording is true, and asks the handler to
+     * Every 100 ms while recording is true, asks the handler to add 0.1 to recordSeconds and
      * refresh the dialog. For example, 15 ticks make 1.5 seconds.
      */
     private final Runnable timerTask = new Runnable() {
         @Override
         public void run() {
 
-            while (recording) {
+            while (recording && Thread.currentThread() == timerThread) {
                 try {
                     Thread.sleep(100);
-                    recordSeconds += 0.1f;
-                    timerHandler.sendEmptyMessage(UPDATE_MESSAGE);
+                    timerHandler.obtainMessage(UPDATE_MESSAGE, Thread.currentThread()).sendToTarget();
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -66,11 +66,15 @@ public class AudioRecorderButton extends Button {
                     recordDialog.showRecordingDialog();
                     // Must be true before the thread starts, or the timer loop exits at once.
                     recording = true;
-                    new Thread(timerTask).start();
+                    timerThread = new Thread(timerTask);
+                    timerThread.start();
                     break;
 
                 case UPDATE_MESSAGE:
-                    recordDialog.updateVoiceLevel(recorder.getVolume(), recordSeconds);
+                    if (msg.obj == timerThread) {
+                        recordSeconds += 0.1f;
+                        recordDialog.updateVoiceLevel(recorder.getVolume(), recordSeconds);
+                    }
                     break;
 
                 case TIMEOUT_MESSAGE:
@@ -195,6 +199,15 @@ public class AudioRecorderButton extends Button {
                 reset();
                 audioFocus.abandonFocus();
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (longPressed) {
+                    recordDialog.dismissDialog();
+                    recorder.cancelRecording();
+                    audioFocus.abandonFocus();
+                }
+                reset();
+                break;
         }
         return super.onTouchEvent(event);
     }
@@ -209,6 +222,7 @@ public class AudioRecorderButton extends Button {
 
     private void reset() {
         recording = false;
+        timerThread = null;
         recordSeconds = 0;
         longPressed = false;
         setState(STATE_NORMAL);
