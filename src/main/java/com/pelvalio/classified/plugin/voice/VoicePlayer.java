@@ -51,6 +51,9 @@ public class VoicePlayer {
             player.start();
         } catch (IOException ex) {
             ex.printStackTrace();
+            if (listener != null) {
+                listener.onCompletion(player);
+            }
         }
     }
 }
