@@ -37,7 +37,7 @@ public class VoiceRecorder {
 
     @SuppressLint("SimpleDateFormat")
     private String createFileName() {
-        SimpleDateFormat longTimeFormatter = new SimpleDateFormat("yyyy-MM-dd-hhmmss");
+        SimpleDateFormat longTimeFormatter = new SimpleDateFormat("yyyy-MM-dd-HHmmss");
         return longTimeFormatter.format(new Date()) + ".amr";
     }
 
@@ -64,6 +64,10 @@ public class VoiceRecorder {
             // Stays false until start succeeds. On any failure, getVolume returns 1 and onStarted
             // never fires.
             recording = false;
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
             File dir = new File(cacheDir);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -98,6 +102,10 @@ public class VoiceRecorder {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
 
@@ -106,9 +114,17 @@ public class VoiceRecorder {
             // All exceptions are swallowed, so calling this with no active recorder does nothing.
             mediaRecorder.stop();
             mediaRecorder.reset();
+            mediaRecorder.release();
             mediaRecorder = null;
         } catch (Exception ex) {
-
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+                if (filePath != null) {
+                    new File(filePath).delete();
+                    filePath = null;
+                }
+            }
         }
 
     }
