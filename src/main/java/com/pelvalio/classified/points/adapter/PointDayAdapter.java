@@ -52,9 +52,8 @@ public class PointDayAdapter extends RecyclerView.Adapter<PointDayAdapter.DayVie
             // Each row shows the day that lies "position" days after today
             long dateSeconds = (date.getTime() / 1000) + 24 * 3600L * position;
             // For example, position 3 adds 3 × 86,400 = 259,200 seconds. Dividing by 1000 first
-            // drops the milliseconds. The Date is turned into a string, parsed back, and then
-            // formatted as "MM.dd" in the default time zone.
-            holder.dayText.setText(formatDate(new Date(dateSeconds * 1000).toString()));
+            // drops the milliseconds. The Date is formatted as "MM.dd" in the default time zone.
+            holder.dayText.setText(formatDate(new Date(dateSeconds * 1000)));
         }
 
         // Both branches set the background and the text colour, so a recycled holder never keeps
@@ -90,8 +89,8 @@ public class PointDayAdapter extends RecyclerView.Adapter<PointDayAdapter.DayVie
         }
     }
 
-    private String formatDate(String dateStr) {
+    private String formatDate(Date date) {
         DateFormat format = new SimpleDateFormat("MM.dd");
-        return format.format(new Date(dateStr));
+        return format.format(date);
     }
 }
