@@ -81,6 +81,7 @@ public class ResumeOverviewAdapter extends BaseListAdapter<Listing> {
             tv_expect_wage.setText(item.getSalary());
         } else {
             tv_titile.setVisibility(View.GONE);
+            tv_expect_wage.setText("");
         }
         tv_hint.setText(item.getEmail());//(一句话)
 
