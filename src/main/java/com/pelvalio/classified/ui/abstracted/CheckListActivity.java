@@ -326,6 +326,9 @@ public abstract class CheckListActivity extends BaseActivity implements
 												} else {
 													ToastUtil.show(CheckListActivity.this,
 															"删除成功", 1500L);
+													selectedIds.clear();
+													deleteButton.setEnabled(false);
+													checkAllButton.setText("全选");
 													page = 1;
 													loadData(false, true, 2);
 												}
@@ -375,6 +378,9 @@ public abstract class CheckListActivity extends BaseActivity implements
 							}
 							JSONArray rows = parseRows(String.valueOf(result
 									.getMessage()));
+							if (rows == null) {
+								rows = new JSONArray();
+							}
 							// With no rows, an empty list shows the empty state and hides editing.
 							// A non-empty list just marks the end of paging.
 							if (rows.length() == 0) {
@@ -413,6 +419,9 @@ public abstract class CheckListActivity extends BaseActivity implements
 								ToastUtil.show(CheckListActivity.this, "刷新失败", 1500L);
 								break;
 							case 2:
+								if (!isClear) {
+									page = page - 1;
+								}
 								listView.showLoadMoreFailed();
 								break;
 							}
