@@ -246,7 +246,7 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
                 // This branch expects group_data to carry an "object" JSON string with a Rows
                 // array. A row without a title throws and ends the loop, but rows already added
                 // are kept. A missing id becomes "".
-                JSONObject jsonObject = new JSONObject(groupData.getString("object"));
+                JSONObject jsonObject = new JSONObject(groupData == null ? "{}" : groupData.getString("object"));
                 JSONArray rows = jsonObject.getJSONArray("Rows");
                 for (int i = 0; i < rows.length(); i++) {
                     jsonObject = rows.getJSONObject(i);
@@ -671,8 +671,12 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
                         MediaPlayer player = new MediaPlayer();
                         player.setDataSource(mUri.getPath());
                         // prepare() throws IOException for a file the player cannot open. The
-                        // catch below then drops the selection without any message.
-                        player.prepare();
+                        // catch below then shows a message.
+                        try {
+                            player.prepare();
+                        } finally {
+                            player.release();
+                        }
 
                         // Integer division floors the size to whole MiB before comparing. A file
                         // of 11,534,335 bytes gives 10 and is accepted, while 11,534,336 bytes
@@ -684,6 +688,7 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
                             ImagePicker.sendMedia(videoPath, 1, handler);
                         }
                     } catch (IOException e) {
+                        ToastUtil.showToast(this, "视频无法打开", 1500);
                     }
                     break;
 
@@ -711,22 +716,21 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
                 public void onResult(PluginResult result) {
                     if (result.getStatus().equals(Status.OK)) {
                         ImageBean imgBean = (ImageBean) result.getMessage();
-                        // The result is written to whichever entry is last in images when it
-                        // arrives, not matched by id, so this relies on no image being appended or
-                        // removed before the upload reports back.
-                        images.get(images.size() - 1).setUploadUrl(imgBean.getUploadUrl());
-                        images.get(images.size() - 1).setProcess(1);
-                        images.get(images.size() - 1).setState(0);
+                        // The result is written to the entry this upload was started for,
+                        // wherever it sits in images when it arrives.
+                        imgUnloaded.setUploadUrl(imgBean.getUploadUrl());
+                        imgUnloaded.setProcess(1);
+                        imgUnloaded.setState(0);
                         imageAdapter.updateData(images);
                         imageAdapter.notifyDataSetChanged();
                     } else if (result.getStatus().equals(Status.Loading)) {
-                        images.get(images.size() - 1).setProcess(0);
-                        images.get(images.size() - 1).setState(2);
+                        imgUnloaded.setProcess(0);
+                        imgUnloaded.setState(2);
                         imageAdapter.updateData(images);
                         imageAdapter.notifyDataSetChanged();
                     } else {
-                        images.get(images.size() - 1).setProcess(0);
-                        images.get(images.size() - 1).setState(1);
+                        imgUnloaded.setProcess(0);
+                        imgUnloaded.setState(1);
                         imageAdapter.updateData(images);
                         imageAdapter.notifyDataSetChanged();
                     }
@@ -974,9 +978,9 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
     @Override
     public void onImageRetry(int adapterPosition) {
 
-        // The video re-upload path runs only when the entry has no videoUrl. Every other entry,
-        // including a video that has one, takes the id-matched image upload below.
-        if (images.get(adapterPosition).isVideo() && images.get(adapterPosition).getVideoUrl() == null) {
+        // The video re-upload path runs only when the video has no uploaded URL yet. Every other
+        // entry, including a video already uploaded, takes the id-matched image upload below.
+        if (images.get(adapterPosition).isVideo() && voiceUrl == null) {
             UploadTask uploadVideoTask = new UploadTask(new ResultCallback() {
                 @Override
                 public void onResult(PluginResult result) {
@@ -1061,9 +1065,9 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
                 requestPermissionsThen(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
-                        // hh is the 12-hour field, so 01:05:09 and 13:05:09 on the same day both
-                        // give the stamp ending 010509.
-                        String time = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                        // HH is the 24-hour field, so 01:05:09 and 13:05:09 on the same day
+                        // give different stamps.
+                        String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                         cameraPath = ImageFileUtils.createImageFile(CommonPublishActivity.this, time);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             File file = new File(cameraPath);

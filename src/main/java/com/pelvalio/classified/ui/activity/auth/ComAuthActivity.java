@@ -183,7 +183,7 @@ public class ComAuthActivity extends BaseActivity implements View.OnClickListene
                                     public void onResult(PluginResult result) {
                                         // The timestamp is the file-name stem for the capture.
                                         // photoPath keeps the full path for onActivityResult.
-                                        String imageStamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                                        String imageStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                         photoPath = ImageFileUtils.createImageFile(ComAuthActivity.this, imageStamp);
 
                                         if (Build.VERSION.SDK_INT >= 24) {

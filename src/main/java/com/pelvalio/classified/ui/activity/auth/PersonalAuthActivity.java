@@ -206,7 +206,7 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onResult(PluginResult result) {
 
-                                String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                                String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                 photoPath = ImageFileUtils.createImagePath(PersonalAuthActivity.this,timeStamp);
                                 Intent intent;
                                 if (Build.VERSION.SDK_INT >= 24) {

@@ -237,7 +237,7 @@ public class CircleBaseSetActivity extends BaseActivity implements View.OnClickL
                                 requestPermissionsThen(mPermissionList, new ResultCallback() {
                                     @Override
                                     public void onResult(PluginResult result) {
-                                        String timeFormat = "yyyyMMddhhmmss";
+                                        String timeFormat = "yyyyMMddHHmmss";
                                         SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
                                         String time = sdf.format(new Date());
                                         // The path is kept in a field because, with EXTRA_OUTPUT,

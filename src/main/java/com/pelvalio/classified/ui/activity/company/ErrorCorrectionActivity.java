@@ -324,22 +324,19 @@ public class ErrorCorrectionActivity extends BaseActivity implements View.OnClic
                     // state 2, and anything else sets state 1.
                     if (message.getStatus().equals(Status.OK)) {
                         ImageBean resultbean = (ImageBean) message.getMessage();
-                        // Status updates here always go to the last image in the list, so this
-                        // relies on the bean added above still being last when each callback
-                        // arrives.
-                        images.get(images.size() - 1).setUploadUrl(resultbean.getUploadUrl());
-                        images.get(images.size() - 1).setProcess(1);
-                        images.get(images.size() - 1).setState(0);
+                        bean.setUploadUrl(resultbean.getUploadUrl());
+                        bean.setProcess(1);
+                        bean.setState(0);
                         imageAdapter.setData(images);
                         imageAdapter.notifyDataSetChanged();
                     } else if (message.getStatus().equals(Status.Loading)) {
-                        images.get(images.size() - 1).setProcess(0);
-                        images.get(images.size() - 1).setState(2);
+                        bean.setProcess(0);
+                        bean.setState(2);
                         imageAdapter.setData(images);
                         imageAdapter.notifyDataSetChanged();
                     } else {
-                        images.get(images.size() - 1).setProcess(0);
-                        images.get(images.size() - 1).setState(1);
+                        bean.setProcess(0);
+                        bean.setState(1);
                         imageAdapter.setData(images);
                         imageAdapter.notifyDataSetChanged();
                     }
@@ -506,7 +503,7 @@ public class ErrorCorrectionActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onResult(PluginResult pluginResult) {
                     // The file name comes from the current time down to the second.
-                    SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                     Date data = new Date();
                     String name = format.format(data);
                     photoPath = ImageFileUtils.createImagePath(ErrorCorrectionActivity.this, name);

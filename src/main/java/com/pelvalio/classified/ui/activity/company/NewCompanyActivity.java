@@ -585,10 +585,10 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
                     ImagePicker.processVideo(videoPath, 1, handler);
                     break;
                 case 1113:
+                    MediaPlayer mp = new MediaPlayer();
                     try {
                         Uri selectedVideo = data.getData();
                         File file = new File(selectedVideo.getPath());
-                        MediaPlayer mp = new MediaPlayer();
                         mp.setDataSource(selectedVideo.getPath());
                         mp.prepare();
 
@@ -607,6 +607,8 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
                         ImagePicker.processVideo(videoPath, 1, handler);
                     } catch (IOException e) {
 
+                    } finally {
+                        mp.release();
                     }
                     break;
             }
@@ -626,36 +628,34 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
             photoAdapter.setData(photoList);
             photoAdapter.notifyDataSetChanged();
 
-            // The photo was appended at the end, and every callback here updates the last item.
-            // The camera photo must remain last until its upload reports, or the result lands on
-            // another item.
+            // Every callback here updates the camera photo's own item, wherever it now sits.
             new UploadTask(new ResultCallback() {
 
                 @Override
                 public void onResult(PluginResult result) {
                     if (result.getStatus().equals(Status.OK))
                     {
-                        ImageBean bean = (ImageBean) result.getMessage();
+                        ImageBean uploaded = (ImageBean) result.getMessage();
 
-                        photoList.get(photoList.size() - 1).setUploadUrl(bean.getUploadUrl());
-                        photoList.get(photoList.size() - 1).setProcess(1);
-                        photoList.get(photoList.size() - 1).setState(0);
+                        bean.setUploadUrl(uploaded.getUploadUrl());
+                        bean.setProcess(1);
+                        bean.setState(0);
 
                         photoAdapter.setData(photoList);
                         photoAdapter.notifyDataSetChanged();
                     }
                     else if(result.getStatus().equals(Status.Loading))
                     {
-                        photoList.get(photoList.size() - 1).setProcess(0);
-                        photoList.get(photoList.size() - 1).setState(2);
+                        bean.setProcess(0);
+                        bean.setState(2);
 
                         photoAdapter.setData(photoList);
                         photoAdapter.notifyDataSetChanged();
                     }
                     else
                     {
-                        photoList.get(photoList.size() - 1).setProcess(0);
-                        photoList.get(photoList.size() - 1).setState(1);
+                        bean.setProcess(0);
+                        bean.setState(1);
 
                         photoAdapter.setData(photoList);
                         photoAdapter.notifyDataSetChanged();
@@ -866,7 +866,7 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
                 }, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                         Date date = new Date();
                         String time = dateFormat.format(date);
                         cameraPath = ImageFileUtils.createImageFile(NewCompanyActivity.this, time);

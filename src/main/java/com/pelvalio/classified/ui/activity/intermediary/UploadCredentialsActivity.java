@@ -177,7 +177,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
                                 requestPermissionsThen(cameraPermissions, new ResultCallback() {
                                     @Override
                                     public void onResult(PluginResult result) {
-                                        String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                                        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                         imgFile = ImageFileUtils.createImageFile(UploadCredentialsActivity.this, timeStamp);
                                         if (Build.VERSION.SDK_INT >= 24) {
                                             File file = new File(imgFile);

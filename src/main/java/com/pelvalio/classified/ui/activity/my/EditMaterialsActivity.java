@@ -235,7 +235,7 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
                                     public void onResult(PluginResult result) {
                                         // The timestamp only gives the captured file a distinct
                                         // name.
-                                        String time = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                                        String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                         capturePath = ImageFileUtils.createImagePath(EditMaterialsActivity.this, time);
                                         if (Build.VERSION.SDK_INT >= 24) {
                                             File file = new File(capturePath);

@@ -369,7 +369,7 @@ public class MessageChatActivity extends BaseActivity
                                         // The file name comes from the current time, so each
                                         // capture gets a new path. photoPath keeps it for the 1111
                                         // result.
-                                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+                                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                                         String time = dateFormat.format(new Date());
                                         photoPath = ImageFileUtils.createImagePath(MessageChatActivity.this, time);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
