@@ -444,7 +444,6 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
 
                                         //有视频
                                         if (videoImgUrl != null && !"".equals(videoImgUrl)) {
-                                            imageList.get(0).setVideo(true);
                                             //在开头加入视频图片
                                             ImageBean imageBean = new ImageBean();
                                             imageBean.setUploadUrl(videoImgUrl);
@@ -533,11 +532,15 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                                         if (!jsonObject2.isNull("category")) {
                                             category = jsonObject2.getString("category");
                                         }
-                                        cateValue = jsonObject2.getString("category_title");
+                                        if (!jsonObject2.isNull("category_title")) {
+                                            cateValue = jsonObject2.getString("category_title");
+                                        }
                                         if (!jsonObject2.isNull("subcate")) {
                                             subcate = jsonObject2.getString("subcate");
                                         }
-                                        subValue = jsonObject2.getString("subcate_title");
+                                        if (!jsonObject2.isNull("subcate_title")) {
+                                            subValue = jsonObject2.getString("subcate_title");
+                                        }
                                         phone = jsonObject.getString("phone");
                                         qq = jsonObject.getString("qq");
                                         chatOnly = jsonObject.getBoolean("is_chatonly");
@@ -937,10 +940,10 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                     ImagePicker.handleVideo(videoPath, 1, handler);
                     break;
                 case 1113:
+                    MediaPlayer mContentPlayer = new MediaPlayer();
                     try {
                         Uri uri = data.getData();
                         File file = new File(uri.getPath());
-                        MediaPlayer mContentPlayer = new MediaPlayer();
                         mContentPlayer.setDataSource(uri.getPath());
                         // prepare() throws IOException when the picked file cannot be played. The
                         // catch then returns quietly, which also skips setting resultFlag below.
@@ -958,6 +961,8 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                         ImagePicker.handleVideo(videoPath, 1, handler);
                     } catch (IOException e) {
                         return;
+                    } finally {
+                        mContentPlayer.release();
                     }
                     break;
                 // Returning from the service list with data closes the publish page.
@@ -985,19 +990,19 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                                    public void onResult(PluginResult result) {
                                        if (result.getStatus().equals(Status.OK)) {
                                            ImageBean image = (ImageBean) result.getMessage();
-                                           // Progress goes to whichever item is last in the list
-                                           // when the callback fires. It is not matched by id.
-                                           imageList.get(imageList.size() - 1).setUploadUrl(image.getUploadUrl());
-                                           imageList.get(imageList.size() - 1).setProcess(1);
-                                           imageList.get(imageList.size() - 1).setState(0);
+                                           // Progress goes to the item that was added for this
+                                           // photo, wherever it now sits in the list.
+                                           imageBean.setUploadUrl(image.getUploadUrl());
+                                           imageBean.setProcess(1);
+                                           imageBean.setState(0);
                                            refreshPhotoGrid();
                                        } else if (result.getStatus().equals(Status.Loading)){
-                                           imageList.get(imageList.size() - 1).setProcess(0);
-                                           imageList.get(imageList.size() - 1).setState(2);
+                                           imageBean.setProcess(0);
+                                           imageBean.setState(2);
                                            refreshPhotoGrid();
                                        } else {
-                                           imageList.get(imageList.size() - 1).setProcess(0);
-                                           imageList.get(imageList.size() - 1).setState(1);
+                                           imageBean.setProcess(0);
+                                           imageBean.setState(1);
                                            refreshPhotoGrid();
                                        }
                                    }
@@ -1309,7 +1314,7 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
         // A video item without a videoUrl failed at the video step, so both uploads are redone:
         // the video first, then its cover. The cover results are written to index 0, where the
         // video cover sits.
-        if (imageList.get(index).isVideo() && imageList.get(index).getVideoUrl() == null) {
+        if (imageList.get(index).isVideo() && (videoUrl == null || "".equals(videoUrl))) {
             new UploadTask(new ResultCallback() {
                 @Override
                 public void onResult(PluginResult result) {
@@ -1412,7 +1417,7 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                     @Override
                     public void onResult(PluginResult result) {
                         //拍照返回值,调用相机
-                        String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                         cameraPhotoPath = ImageFileUtils.createImagePath(PubSupAndBuyActivity.this, timeStamp);
                         //android7.0之后
                         if (Build.VERSION.SDK_INT >= 24) {

@@ -471,7 +471,6 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                                     }
                                 }
                                 if (videoImg != null && !"".equals(videoImg)) {
-                                    images.get(0).setVideo(true);
                                     ImageBean bean = new ImageBean();
                                     bean.setUploadUrl(videoImg);
                                     bean.setProcess(1);
@@ -806,9 +805,9 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                 //获取视频文件回调
                 case 1113:
                     Uri selectedVideo = data.getData();
+                    MediaPlayer mp = new MediaPlayer();
                     try {
                         File file = new File(selectedVideo.getPath());
-                        MediaPlayer mp = new MediaPlayer();
                         mp.setDataSource(selectedVideo.getPath());
                         // prepare() throws IOException for a file it cannot play, and the catch
                         // below then ignores the pick without a message.
@@ -827,6 +826,8 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                         ImagePicker.extractVideoFrame(videoPath, 1, handler);
                     } catch (IOException e) {
                         return;
+                    } finally {
+                        mp.release();
                     }
                     break;
                 //拍摄视频返回回调
@@ -945,23 +946,23 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                 final ImageBean imageBean = (ImageBean) msg.obj;
                 images.add(imageBean);
                 refreshPhotoGrid();
-                // The camera photo was just appended, so the callbacks address the last tile.
+                // The callbacks address the camera photo's own tile, wherever it now sits.
                 new UploadTask(new ResultCallback() {
                     @Override
                     public void onResult(PluginResult count) {
                         if (count.getStatus().equals(Status.OK)) {
                             ImageBean resultBean = (ImageBean) count.getMessage();
-                            images.get(images.size() - 1).setUploadUrl(resultBean.getUploadUrl());
-                            images.get(images.size() - 1).setProcess(1);
-                            images.get(images.size() - 1).setState(0);
+                            imageBean.setUploadUrl(resultBean.getUploadUrl());
+                            imageBean.setProcess(1);
+                            imageBean.setState(0);
                             refreshPhotoGrid();
                         } else if (count.getStatus().equals(Status.Loading)) {
-                            images.get(images.size() - 1).setProcess(0);
-                            images.get(images.size() - 1).setState(2);
+                            imageBean.setProcess(0);
+                            imageBean.setState(2);
                             refreshPhotoGrid();
                         } else {
-                            images.get(images.size() - 1).setProcess(0);
-                            images.get(images.size() - 1).setState(1);
+                            imageBean.setProcess(0);
+                            imageBean.setState(1);
                             refreshPhotoGrid();
                         }
                     }
@@ -1371,7 +1372,7 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
     public void onImageRetry(final int position) {
         // A video tile with no video URL is retried as a video upload followed by a cover upload.
         // Any other tile is re-sent as an image under its own id.
-        if (images.get(position).isVideo() && images.get(position).getVideoUrl() == null) {
+        if (images.get(position).isVideo() && (videoUrl == null || "".equals(videoUrl))) {
             new UploadTask(new ResultCallback() {
                 @Override
                 public void onResult(PluginResult count) {
@@ -1446,7 +1447,7 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                 requestPermissionsThen(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult count) {
-                        String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                         cameraPhotoPath = ImageFileUtils.createImagePath(PigTradePublishActivity.this, timeStamp);
                         if (Build.VERSION.SDK_INT >= 24) {
                             File photoFile = new File(cameraPhotoPath);
