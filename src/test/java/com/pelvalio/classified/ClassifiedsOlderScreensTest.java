@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The classified jobs on the older (ui) screens, reached with the extras their launchers send, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +222,20 @@ public class ClassifiedsOlderScreensTest {
         confirm();
         TestServer.await(() -> "保存成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(new JSONObject(TestServer.post("test/dump?kind=buy", "{}")).getJSONArray("Rows").toString().contains("旧版求购已修改"));
+    }
+
+    /** Another user's buy post is collected from its detail, and a second tap takes it out again. */
+    @Test
+    public void aBuyPostIsCollectedAndUncollectedFromItsDetail() throws Exception {
+        String id = seed("buy", "旧版求购收藏");
+        fresh();
+        login(TestServer.newUser(new JSONObject()).getString("mobile"));
+        WantedBuyDetailsActivity detail = open(WantedBuyDetailsActivity.class, "detail_id", id);
+        TestServer.await(() -> "旧版求购收藏".equals(((TextView) detail.findViewById(R.id.supply_info_title)).getText().toString()));
+        click(detail.findViewById(R.id.title_iv_left));
+        TestServer.await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        click(detail.findViewById(R.id.title_iv_left));
+        TestServer.await(() -> "已取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Pig trade and job-wanted posts open for editing from their details and are saved. */

@@ -63,6 +63,7 @@ import com.pelvalio.classified.ui.widget.dialog.KeyboardDialog;
 import com.pelvalio.classified.ui.widget.pulltorefresh.CustomListView;
 import com.pelvalio.classified.ui.widget.pulltorefresh.XScrollView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -389,7 +390,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
             }
         });
         relatedItems = new ArrayList<>();
-        CircleApi.getInfoList(false, province, city, category, "", "", "", "", AppConfig.baseUrl + "v2/sale/list?", 1, 6, new ResultCallback() {
+        CircleApi.getInfoList(false, province, city, category, "", "", "", "", AppConfig.baseUrl + "v2/" + bizType + "/list?", 1, 6, new ResultCallback() {
             @Override
             public void onResult(PluginResult result) {
                 if (result.getStatus().equals(Status.OK)) {
@@ -454,8 +455,11 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                             @Override
                             public void onResult(PluginResult result) {
                                 titleBar.setTitle_iv_leftEnable(true);
-                                ToastUtil.showToast(SupplyAndDemandActivity.this, "已取消", 1000);
-                                titleBar.setTitle_left_image(R.drawable.nav_fav_none);
+                                if (result.getStatus().equals(Status.OK)) {
+                                    isCollected = false;
+                                    ToastUtil.showToast(SupplyAndDemandActivity.this, "已取消", 1000);
+                                    titleBar.setTitle_left_image(R.drawable.nav_fav_none);
+                                }
                             }
                         };
                         CircleApi.cancelCollect(token, bizType, detailId, SupplyAndDemandActivity.this, callback);
@@ -464,8 +468,11 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                             @Override
                             public void onResult(PluginResult result) {
                                 titleBar.setTitle_iv_leftEnable(true);
-                                ToastUtil.showToast(SupplyAndDemandActivity.this, "已收藏", 1000);
-                                titleBar.setTitle_left_image(R.drawable.nav_fav);
+                                if (result.getStatus().equals(Status.OK)) {
+                                    isCollected = true;
+                                    ToastUtil.showToast(SupplyAndDemandActivity.this, "已收藏", 1000);
+                                    titleBar.setTitle_left_image(R.drawable.nav_fav);
+                                }
                             }
                         };
                         CircleApi.collect(token, bizType, detailId, SupplyAndDemandActivity.this, callback);
@@ -639,7 +646,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                 if (a.equals(".0")) {
                     priceView.setText(String.valueOf((int) price));
                 } else {
-                    priceView.setText(String.valueOf(price));
+                    priceView.setText(BigDecimal.valueOf(price).toPlainString());
                 }
                 yuanView.setVisibility(View.VISIBLE);
             } else {
@@ -730,6 +737,9 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                     }
                 } else {
                     scrollView.setFooterText("加载失败");
+                    if (result.getStatus().equals(Status.Error) && pageNo > 1) {
+                        pageNo = pageNo - 1;
+                    }
                 }
             }
         }, token);

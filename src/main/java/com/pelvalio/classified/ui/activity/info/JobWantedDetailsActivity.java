@@ -298,10 +298,10 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                 });
             }
         });
-        //请求相关供应的信息（Relate related information）
+        //请求相关求职的信息（Relate related information）
         relatedItems = new ArrayList<>();
         CircleApi.requestList(false, provinceId, cityId, categoryId, "", "", "", "",
-                AppConfig.baseUrl + "v2/sale/list?", 1, 6, new ResultCallback() {
+                AppConfig.baseUrl + "v2/jobwant/list?", 1, 6, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult pl) {
                         if (pl.getStatus().equals(Status.OK)) {
@@ -371,9 +371,12 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onResult(PluginResult pl) {
                                 titleBar.setTitle_iv_leftEnable(true);
-                                ToastUtil.show(JobWantedDetailsActivity.this, "已取消", 1000);
-                                titleBar.setTitle_left_image(R.drawable.nav_fav_none);
-                                dataHelper.put("jobwant_fav" + detailId, "false");
+                                if (pl.getStatus().equals(Status.OK)) {
+                                    collected = false;
+                                    ToastUtil.show(JobWantedDetailsActivity.this, "已取消", 1000);
+                                    titleBar.setTitle_left_image(R.drawable.nav_fav_none);
+                                    dataHelper.put("jobwant_fav" + detailId, "false");
+                                }
                             }
                         };
                         CircleApi.cancelCollect(token, "jobwant", detailId, JobWantedDetailsActivity.this, callback);
@@ -382,9 +385,12 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onResult(PluginResult pl) {
                                 titleBar.setTitle_iv_leftEnable(true);
-                                ToastUtil.show(JobWantedDetailsActivity.this, "已收藏", 1000);
-                                titleBar.setTitle_left_image(R.drawable.nav_fav);
-                                dataHelper.put("jobwant_fav" + detailId, "true");
+                                if (pl.getStatus().equals(Status.OK)) {
+                                    collected = true;
+                                    ToastUtil.show(JobWantedDetailsActivity.this, "已收藏", 1000);
+                                    titleBar.setTitle_left_image(R.drawable.nav_fav);
+                                    dataHelper.put("jobwant_fav" + detailId, "true");
+                                }
                             }
                         };
                         CircleApi.collect(token, "jobwant", detailId, JobWantedDetailsActivity.this, callback);

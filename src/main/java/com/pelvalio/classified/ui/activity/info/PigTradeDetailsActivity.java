@@ -378,8 +378,11 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onResult(PluginResult result) {
                                 titleBar.setTitle_iv_leftEnable(true);
-                                ToastUtil.show(PigTradeDetailsActivity.this, "已取消", 1000L);
-                                titleBar.setTitle_left_image(R.drawable.nav_fav_none);
+                                if (result.getStatus().equals(Status.OK)) {
+                                    isCollected = false;
+                                    ToastUtil.show(PigTradeDetailsActivity.this, "已取消", 1000L);
+                                    titleBar.setTitle_left_image(R.drawable.nav_fav_none);
+                                }
                             }
                         };
                         CircleApi.cancelCollect(pendingText, "pigtrade", detailId, PigTradeDetailsActivity.this, callback);
@@ -388,8 +391,11 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onResult(PluginResult result) {
                                 titleBar.setTitle_iv_leftEnable(true);
-                                ToastUtil.show(PigTradeDetailsActivity.this, "已收藏", 1000L);
-                                titleBar.setTitle_left_image(R.drawable.nav_fav);
+                                if (result.getStatus().equals(Status.OK)) {
+                                    isCollected = true;
+                                    ToastUtil.show(PigTradeDetailsActivity.this, "已收藏", 1000L);
+                                    titleBar.setTitle_left_image(R.drawable.nav_fav);
+                                }
                             }
                         };
                         CircleApi.addCollect(pendingText, "pigtrade", detailId, PigTradeDetailsActivity.this, callback);

@@ -378,9 +378,12 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 							@Override
 							public void onResult(PluginResult result) {
 								titleBar.setTitle_iv_leftEnable(true);
-								ToastUtil.showToast(RecruitmentDetailsActivity.this, "已取消", 1000L);
-								titleBar.setTitle_left_image(R.drawable.nav_fav_none);
-								dataHelper.put("recruit_fav" + detailId, "false");
+								if (result.getStatus().equals(Status.OK)) {
+									isCollected = false;
+									ToastUtil.showToast(RecruitmentDetailsActivity.this, "已取消", 1000L);
+									titleBar.setTitle_left_image(R.drawable.nav_fav_none);
+									dataHelper.put("recruit_fav" + detailId, "false");
+								}
 							}
 						};
 						CircleApi.cancelCollect(token, "recruit", detailId, RecruitmentDetailsActivity.this, callback);
@@ -389,9 +392,12 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 							@Override
 							public void onResult(PluginResult result) {
 								titleBar.setTitle_iv_leftEnable(true);
-								ToastUtil.showToast(RecruitmentDetailsActivity.this, "已收藏", 1000L);
-								titleBar.setTitle_left_image(R.drawable.nav_fav);
-								dataHelper.put("recruit_fav" + detailId, "true");
+								if (result.getStatus().equals(Status.OK)) {
+									isCollected = true;
+									ToastUtil.showToast(RecruitmentDetailsActivity.this, "已收藏", 1000L);
+									titleBar.setTitle_left_image(R.drawable.nav_fav);
+									dataHelper.put("recruit_fav" + detailId, "true");
+								}
 							}
 						};
 						CircleApi.addCollect(token, "recruit", detailId, RecruitmentDetailsActivity.this, callback);
