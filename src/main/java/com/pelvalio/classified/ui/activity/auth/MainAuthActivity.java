@@ -61,6 +61,7 @@ public class MainAuthActivity extends BaseActivity implements LoadingLayout.OnRe
     private TextView infoText;    //认证信息
     private LoadingLayout loadingLayout;  //加载布局
     private List<Fragment> fragments;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private String idcardName;   //证件姓名
     private String idcardNo;     //证件号码
@@ -175,10 +176,14 @@ public class MainAuthActivity extends BaseActivity implements LoadingLayout.OnRe
                             viewPager.setOffscreenPageLimit(1);
 
                             magicIndicator.setNavigator(createNavigator());
+                            magicIndicator.onPageSelected(viewPager.getCurrentItem());
 
                             // The MagicIndicator is not bound to the pager, so every pager event
                             // is forwarded to it by hand.
-                            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                            if (pageChangeListener != null) {
+                                viewPager.removeOnPageChangeListener(pageChangeListener);
+                            }
+                            viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
                                 @Override
                                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                     magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
