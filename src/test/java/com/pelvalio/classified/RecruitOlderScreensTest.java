@@ -191,6 +191,29 @@ public class RecruitOlderScreensTest {
     }
 
     @Test
+    public void theFrontPhotoStaysTheFrontWhenTheBackIsChosenWhileItUploads() throws Exception {
+        signedIn("旧版认证丁");
+        MainAuthActivity center = open(MainAuthActivity.class, null);
+        awaitText(center.findViewById(android.R.id.content), "未认证");
+        tapRow(center.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView), 1);
+        PersonalAuthActivity form = start(PersonalAuthActivity.class);
+        ((EditText) form.findViewById(R.id.per_auth_name)).setText("李四");
+        ((EditText) form.findViewById(R.id.per_auth_ID)).setText("330100199001010022");
+        File front = File.createTempFile("front", ".png");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(front));
+        click(form.findViewById(R.id.choose_img_front));
+        com.pelvalio.classified.moudle.user.ProfileJobsTest.chooseOption("从相册选择");
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(java.util.List.of(front.getPath()))));
+        form.findViewById(R.id.choose_img_back).performClick();   // the back is chosen before the front's upload answers
+        pickPhoto(form, form.findViewById(R.id.choose_img_back));
+        TestServer.await(() -> form.findViewById(R.id.iv_idCard_img_front).getVisibility() == View.GONE
+                && form.findViewById(R.id.iv_idCard_img_back).getVisibility() == View.GONE);
+        click(form.findViewById(R.id.publish_save));
+        TestServer.await(() -> "申请成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theCompanyDirectoryListsCompaniesAndOpensOne() throws Exception {
         JSONObject owner = signedIn("旧版黄页丁");
         Object company = seedCompany(owner.getInt("id"), "旧版黄页猪场", 11).get("id");

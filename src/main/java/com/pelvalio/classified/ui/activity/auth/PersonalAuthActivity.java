@@ -57,9 +57,9 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
     private String backImageUrl,frontImageUrl;
 
     /**
-     * Set before the image source dialog opens. Camera results, gallery results and the upload
-     * callbacks all read it when they fire, not when they were started. So the side that gets
-     * updated is the one chosen most recently.
+     * Set before the image source dialog opens. Camera and gallery results read it when they
+     * arrive, so they fill the side chosen most recently; each upload keeps the side it was
+     * started for.
      */
     private boolean isFrontSelected;
 
@@ -258,12 +258,13 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                     }else{
                         serviceHelper.loadFile(new File(selectedPhotos.get(0)), backImageView);
                     }
+                    final boolean uploadFront = isFrontSelected;
                     new UploadTask(new ResultCallback() {
                         @Override
                         public void onResult(PluginResult result) {
                             if (result.getStatus().equals(Status.OK)) {
                                 ImageBean imageBean = (ImageBean) result.getMessage();
-                                if (isFrontSelected){
+                                if (uploadFront){
                                     frontImageIcon.clearAnimation();
                                     frontImageIcon.setVisibility(View.GONE);
                                     frontReuploadLayout.setVisibility(View.GONE);
@@ -282,7 +283,7 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                             } else if (result.getStatus().equals(Status.Loading)) {
                                 // While uploading, the spinner icon is shown and the re-upload
                                 // prompt is hidden for the active side.
-                                if (isFrontSelected){
+                                if (uploadFront){
                                     frontImageIcon.setVisibility(View.VISIBLE);
                                     if (loadingAnimation != null)
                                         frontImageIcon.setAnimation(loadingAnimation);
@@ -295,7 +296,7 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                             } else {
-                                if (isFrontSelected) {
+                                if (uploadFront) {
 
                                     frontImageIcon.clearAnimation();
                                     frontImageIcon.setVisibility(View.GONE);
@@ -333,12 +334,13 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
             }else{
                 serviceHelper.loadFile(new File(imageBean.getFileNames()), backImageView);
             }
+            final boolean uploadFront = isFrontSelected;
             new UploadTask(new ResultCallback() {
                 @Override
                 public void onResult(PluginResult result) {
                     if (result.getStatus().equals(Status.OK)) {
                         ImageBean imageBean = (ImageBean) result.getMessage();
-                        if (isFrontSelected) {
+                        if (uploadFront) {
                             frontImageIcon.clearAnimation();
                             frontImageIcon.setVisibility(View.GONE);
                             frontReuploadLayout.setVisibility(View.GONE);
@@ -352,7 +354,7 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                             backImageUrl = imageBean.getUploadUrl();
                         }
                     } else if (result.getStatus().equals(Status.Loading)) {
-                        if (isFrontSelected) {
+                        if (uploadFront) {
                             frontImageIcon.setVisibility(View.VISIBLE);
                             if (loadingAnimation != null)
                                 frontImageIcon.setAnimation(loadingAnimation);
@@ -365,7 +367,7 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                         }
 
                     } else {
-                        if (isFrontSelected) {
+                        if (uploadFront) {
 
                             frontImageIcon.clearAnimation();
                             frontImageIcon.setVisibility(View.GONE);
