@@ -170,6 +170,7 @@ public class AllCircleActivity extends BaseActivity implements
                                         ToastUtil.show(AllCircleActivity.this, "刷新失败", 1500);
                                         break;
                                     case 2:
+                                        pageIndex--;
                                         listView.setLoadMoreFailed();
                                         break;
                                 }
@@ -277,7 +278,7 @@ public class AllCircleActivity extends BaseActivity implements
                                                                                 JSONObject data = new JSONObject(result.getMessage().toString());
                                                                                 data = data.getJSONObject("Data");
                                                                                 JSONObject json = data.optJSONObject("idcard");
-                                                                                int state = json.optInt("state");
+                                                                                int state = json == null ? 0 : json.optInt("state");
                                                                                 // Only state 12 opens PersonalAuthActivity. Any
                                                                                 // other value, including a missing "idcard" state
                                                                                 // read as 0 by optInt, shows the under-review toast.
@@ -314,9 +315,8 @@ public class AllCircleActivity extends BaseActivity implements
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else {
-                            // Any non-OK status from checkCreateCircle, including Loading and
-                            // Finish, shows this toast.
+                        } else if (result.getStatus().equals(Status.Error)) {
+                            // An Error status from checkCreateCircle shows this toast.
                             ToastUtil.show(AllCircleActivity.this, "网络异常", 1500);
                         }
                     }
