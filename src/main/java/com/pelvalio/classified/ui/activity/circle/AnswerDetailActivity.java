@@ -345,6 +345,7 @@ public class AnswerDetailActivity extends BaseActivity implements LoadingLayout.
                                 ToastUtils.show(AnswerDetailActivity.this, "回复成功", 1500);
                                 // The header argument is null because headerView is already in the
                                 // list. Passing it again would add a second copy.
+                                page = 1;
                                 loadComments(false, true, null, false);
                                 // Position 2 is the first reply, just below the answer header.
                                 listView.smoothScrollToPosition(2);
@@ -373,7 +374,7 @@ public class AnswerDetailActivity extends BaseActivity implements LoadingLayout.
      * reset starts a new comments list, and page picks the server page. header is attached only
      * when the page is 1. isLoadingLayout picks a full-screen failure view over a failure footer.
      */
-    private void loadComments(boolean showLoading, boolean reset, final View header, final boolean isLoadingLayout) {
+    private void loadComments(boolean showLoading, final boolean reset, final View header, final boolean isLoadingLayout) {
         if (reset)
             comments = new ArrayList<>();
         HttpRequest.getAnswerReplies(this, showLoading, answer.getId(), String.valueOf(page), new ResultCallback() {
@@ -449,6 +450,8 @@ public class AnswerDetailActivity extends BaseActivity implements LoadingLayout.
                         loadingLayout.stopLoadingAnim();
                         break;
                     case Error:
+                        if (!reset)
+                            page--;
                         if (isLoadingLayout)
                             loadingLayout.showConnectFail();
                         else
