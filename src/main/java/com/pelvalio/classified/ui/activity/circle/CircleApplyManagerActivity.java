@@ -61,10 +61,10 @@ public class CircleApplyManagerActivity extends BaseActivity implements LoadingL
                 try {
                     JSONObject jsonObject = new JSONObject(pluginResult.getMessage().toString());
                     JSONArray rows = jsonObject.getJSONArray("Rows");
-                    if (rows.length() == 0) {
+                    if (rows.length() == 0 && reset) {
                         listView.setVisibility(View.GONE);
-                        // An empty response hides the list, shows the empty view and turns paging
-                        // off.
+                        // An empty first response hides the list, shows the empty view and turns
+                        // paging off.
                         loadingLayout.showNullInfo();
                         listView.setAutoLoadEnable(false);
                         listView.setPullLoadEnable(false);
@@ -97,6 +97,8 @@ public class CircleApplyManagerActivity extends BaseActivity implements LoadingL
             case Error:
                 // Failure with nothing loaded yet shows the full-screen retry view. With rows
                 // already on screen, only the footer shows the failure.
+                if (!reset)
+                    page--;
                 if (applies == null || applies.size() == 0)
                     loadingLayout.showConnectFail();
                 else
