@@ -27,6 +27,8 @@ import com.pelvalio.classified.ui.activity.circle.InviteFriendsActivity;
 import com.pelvalio.classified.ui.activity.my.MyCircleActivity;
 import com.pelvalio.classified.ui.fragment.magic.MagicCircleFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,5 +103,48 @@ public class CirclePostJobsTest {
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         TestServer.await(() -> "已取消".equals(ShadowToast.getTextOfLatestToast()));
         org.junit.Assert.assertFalse(texts(followed).toString().contains("产房温度多少合适？"));
+    }
+
+    /** The post opened a second time: its stored copy shows first, then the server's answer; the post is shown once. */
+    @Test
+    public void aPostOpenedAgainShowsItsTitleOnce() throws Exception {
+        CircleDetailsActivity first = seededPost();
+        CircleDetailsActivity post = Robolectric.buildActivity(CircleDetailsActivity.class, first.getIntent()).setup().get();
+        ListView answers = post.findViewById(R.id.lv_circle);
+        TestServer.await(() -> answers.getAdapter() != null && texts(answers).contains("保持在25度左右。"));
+        AppStart.settle();
+        assertEquals(1, java.util.Collections.frequency(texts(answers), "产房温度多少合适？"));
+    }
+
+    /** A post with 21 answers whose second page a busy server refuses once: the answers shown stay, and the retry adds the last. */
+    @Test
+    public void aRefusedSecondPageOfAnswersKeepsTheFirstAndComesOnRetry() throws Exception {
+        JSONObject owner = TestServer.newUser(new JSONObject().put("nickname", "秦十三"));
+        JSONObject author = CircleManageJobsTest.person(owner.getInt("id"), "秦十三");
+        String group = CircleManageJobsTest.circle(owner.getInt("id"), "秦十三", "黔东养殖交流圈", 1);
+        String question = new JSONObject(TestServer.post("test/seed?kind=circle_question", new JSONObject().put("group_id", group)
+                .put("user_id", owner.getInt("id")).put("user", author).put("title", "母猪产后不吃食").put("content", "产后两天不吃。")
+                .put("summary", "产后两天不吃。").put("cover_images", new JSONArray()).put("voice", new JSONObject().put("url", "").put("img", ""))
+                .put("sort", new JSONObject()).put("is_red", false).put("click", 0).put("areas", new JSONObject().put("city_name", "凯里"))
+                .put("modified_time", 1797300000L).toString())).getJSONArray("Data").getJSONObject(0).get("id").toString();
+        JSONArray rows = new JSONArray();
+        for (int i = 1; i <= 21; i++) rows.put(new JSONObject().put("question_id", question).put("user_id", owner.getInt("id")).put("user", author)
+                .put("content", "回答" + i).put("like_count", 0).put("like_state", 0).put("reply_count", 0).put("modified_time", 1797301000L));
+        TestServer.post("test/seed?kind=circle_answer", rows.toString());
+        CircleHomepageActivity home = CircleManageJobsTest.openCircle(owner.getString("mobile"), "黔东养殖交流圈");
+        TestServer.await(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MagicCircleFragment && f.getView() != null));
+        Fragment page = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MagicCircleFragment).findFirst().get();
+        ListView posts = page.getView().findViewById(R.id.listView);
+        TestServer.await(() -> posts.getAdapter() != null && texts(posts).toString().contains("母猪产后不吃食"));
+        tapRow(posts, positionOf(posts, "母猪产后不吃食"));
+        CircleDetailsActivity post = start(CircleDetailsActivity.class);
+        ListView answers = post.findViewById(R.id.lv_circle);
+        TestServer.await(() -> answers.getAdapter() != null && texts(answers).contains("回答20"));
+        TestServer.post("test/refuse?path=circle/answer/page", "{}");
+        post.onLoadMore();   // scrolled to the end
+        AppStart.settle();
+        org.junit.Assert.assertTrue(texts(answers).contains("回答1"));
+        post.onLoadMore();   // and again
+        TestServer.await(() -> texts(answers).contains("回答21"));
     }
 }

@@ -69,7 +69,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
     public KeyboardDialog keyboardDialog;
 
     /**
-     * Stays true until an answers request fails. That failure path is the only one that attaches
+     * Stays true until a header-carrying answers request fails. That failure path is the only one that attaches
      * the header and an empty adapter itself.
      */
     private boolean firstLoad;
@@ -174,6 +174,10 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                                 if (!reply.equals("0")) {
                                     commentCountView.setText(reply);
                                 }
+                                if (headerView != null) {
+                                    listView.removeHeaderView(headerView);
+                                }
+                                followActions.clear();
                                 headerView = LayoutInflater.from(CircleDetailsActivity.this).inflate(R.layout.item_circle_details_header, null);
                                 followIcon = (ImageView) headerView.findViewById(R.id.iv_follow);
                                 followText = (TextView) headerView.findViewById(R.id.tv_follow);
@@ -376,12 +380,15 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                     case Error:
                         // So the post header still shows when the first answers request fails,
                         // with an empty list under it.
-                        if (firstLoad) {
+                        if (firstLoad && header != null) {
                             replies = new ArrayList<>();
                             listView.addHeaderView(header);
                             adapter = new CircleReplyAdapter(CircleDetailsActivity.this, replies, "回答");
                             listView.setAdapter(adapter);
                             firstLoad = false;
+                        }
+                        if (!reset) {
+                            page--;
                         }
                         listView.stopRefresh();
                         listView.stopLoadMore();
@@ -404,8 +411,8 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             adapter = new CircleReplyAdapter(CircleDetailsActivity.this, replies, "回答");
             listView.setAdapter(adapter);
             // A null header means the header already attached stays in place and is not added
-            // again.
-            if (header != null) {
+            // again; so does the header of a detail result that a newer one has replaced.
+            if (header != null && header == headerView) {
                 listView.addHeaderView(header);
             }
             if (replies.size() == 0) {
@@ -519,6 +526,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                                     followIcon.setImageResource(R.drawable.attentioned);
                                     followText.setText("已关注");
                                     dataHelper.saveValue("question_follow" + questionId, "true");
+                                    followActions.set(0, "取消关注");
                                 } else {
                                     ToastUtil.showToast(CircleDetailsActivity.this, "网络异常", 1500L);
                                 }
@@ -536,6 +544,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                                     followIcon.setImageResource(R.drawable.attention);
                                     followText.setText("关注");
                                     dataHelper.saveValue("question_follow" + questionId, "false");
+                                    followActions.set(0, "关注");
                                 } else {
                                     ToastUtil.showToast(CircleDetailsActivity.this, "网络异常", 1500L);
                                 }
@@ -653,8 +662,8 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onLoadMore() {
-        // Incremented before the request. A failed load leaves page advanced, so the next
-        // load-more asks for the page after.
+        // Incremented before the request. A failed load steps page back, so the next
+        // load-more asks for the same page again.
         page++;
         loadComments(false, null);
     }
@@ -702,8 +711,10 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void onResult(PluginResult result) {
                                     if (result.getStatus().equals(Status.OK)) {
-                                        followIcon.setImageResource(R.drawable.attentioned);
-                                        followText.setText("已关注");
+                                        if (followIcon != null) {
+                                            followIcon.setImageResource(R.drawable.attentioned);
+                                            followText.setText("已关注");
+                                        }
                                         ToastUtil.showToast(CircleDetailsActivity.this, "已关注", 1500L);
                                         dataHelper.saveValue("question_follow" + questionId, "true");
                                         followActions.set(0, "取消关注");
@@ -719,8 +730,10 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onResult(PluginResult result) {
                                 if (result.getStatus().equals(Status.OK)) {
-                                    followIcon.setImageResource(R.drawable.attention);
-                                    followText.setText("关注");
+                                    if (followIcon != null) {
+                                        followIcon.setImageResource(R.drawable.attention);
+                                        followText.setText("关注");
+                                    }
                                     ToastUtil.showToast(CircleDetailsActivity.this, "已取消", 1500L);
                                     dataHelper.saveValue("question_follow" + questionId, "false");
                                     followActions.set(0, "关注");
