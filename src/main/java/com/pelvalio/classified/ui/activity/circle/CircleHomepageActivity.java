@@ -112,6 +112,7 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
     private List<KeyValueBean> tabItems;
     private List<KeyValueBean> cateList;
     private List<MagicListFragment> fragments;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private String groupId;
     private String groupTitle;
     private String coverImage;
@@ -343,7 +344,10 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
         CommonNavigator commonNavigator = createNavigator(tabItems);
         headerViewPager.setNavigator(commonNavigator);
 
-        headerViewPager.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            headerViewPager.getViewPager().removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -361,7 +365,8 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
             public void onPageScrollStateChanged(int state) {
                 magicIndicator.onPageScrollStateChanged(state);
             }
-        });
+        };
+        headerViewPager.getViewPager().addOnPageChangeListener(pageChangeListener);
     }
 
     public CommonNavigator createNavigator(final List<KeyValueBean> list) {
@@ -474,14 +479,14 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
                         List<String> oss = new ArrayList<>();
                         // Entry 0 of manager_users is skipped; only entries from index 1 on fill
                         // the four avatar slots. Example: 3 entries give 2 avatars, shown in slots
-                        // 1 and 2. More than four remaining entries match no case, so no slot is
-                        // made visible, yet the empty-state text is still hidden.
+                        // 1 and 2. More than four remaining entries fill all four slots with the
+                        // first four.
                         if (manArray.length() > 1) {
                             for (int i = 1; i < manArray.length(); i++) {
                                 JSONObject jMan = manArray.getJSONObject(i);
                                 oss.add(jMan.getString("avatar"));
                             }
-                            switch (oss.size()) {
+                            switch (Math.min(oss.size(), 4)) {
                                 case 1:
                                     memberAvatar1.setVisibility(View.VISIBLE);
                                     // An empty avatar string skips loading, so the slot keeps
@@ -601,6 +606,9 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
                         }
                         announcementView.setText("【公告】 " + notice);
                         albumView.setOnClickListener(this);
+                        qrButton.setVisibility(View.VISIBLE);
+                        setupButton.setVisibility(View.VISIBLE);
+                        searchButton.setVisibility(View.VISIBLE);
                         // Runs on every successful load, including the LoadingLayout retry path.
                         // The pager depends on cateList and manageState set above, so it must stay
                         // after them.
@@ -610,6 +618,7 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingLayout.showNullInfo();
                 }
                 break;
             case Error:
@@ -803,7 +812,9 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        initPages();
+        if (headerViewPager != null && cateList != null) {
+            initPages();
+        }
         refreshlayout.finishRefresh(500);
     }
 }
