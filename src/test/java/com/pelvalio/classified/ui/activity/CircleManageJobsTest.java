@@ -1,6 +1,7 @@
 package com.pelvalio.classified.ui.activity;
 
 import static com.pelvalio.classified.AppStart.click;
+import static com.pelvalio.classified.AppStart.settle;
 import static com.pelvalio.classified.AppStart.start;
 import static com.pelvalio.classified.AppStart.texts;
 import static com.pelvalio.classified.ForumJobsTest.app;
@@ -373,5 +374,24 @@ public class CircleManageJobsTest {
         tapRow(found, positionOf(found, "保育猪咳嗽怎么办"));
         CircleDetailsActivity post = start(CircleDetailsActivity.class);
         TestServer.await(() -> texts(post.getWindow().getDecorView()).toString().contains("保育舍有几头咳嗽。"));
+    }
+
+    /** A circle with 21 plain members: the second page, refused once by a busy server, is listed under the first. */
+    @Test
+    public void theMembersOfABigCircleAreListedPageByPage() throws Exception {
+        JSONObject owner = TestServer.newUser(new JSONObject().put("nickname", "韩十一"));
+        String group = circle(owner.getInt("id"), "韩十一", "湘南养殖交流圈", 1);
+        for (int i = 1; i <= 21; i++) member(group, 90000 + i, "会员" + i, 0);
+        CircleHomepageActivity home = openCircle(owner.getString("mobile"), "湘南养殖交流圈");
+        click(home.findViewById(R.id.right));
+        CircleMemberActivity members = start(CircleMemberActivity.class);
+        ListView list = members.findViewById(R.id.lv_circle);
+        TestServer.await(() -> list.getAdapter() != null && texts(list).contains("会员20"));
+        TestServer.post("test/refuse?path=circle/group/member/page", "{}");
+        members.onLoadMore();   // scrolled to the end
+        settle();
+        members.onLoadMore();   // and again
+        TestServer.await(() -> texts(list).contains("会员21"));
+        assertTrue(texts(list).contains("会员1"));
     }
 }

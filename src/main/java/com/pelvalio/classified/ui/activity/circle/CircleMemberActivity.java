@@ -129,6 +129,7 @@ public class CircleMemberActivity extends BaseActivity implements LoadingLayout.
                                 ToastUtil.show(CircleMemberActivity.this,"刷新失败",1500);
                                 break;
                             case 2:
+                                pageIndex--;
                                 listView.stopLoadMore();
                                 break;
                         }
@@ -136,10 +137,15 @@ public class CircleMemberActivity extends BaseActivity implements LoadingLayout.
                     case OK:
                         // Parsing type 1 also sets the load-more footer and may update
                         // manageState, so it must happen before loadHeader reads either.
-                        managers = handleChatMessage(result.getMessage().toString(), 1);
-                        // Without this chain (as in load-more), the adapter is not rebuilt here.
-                        if (trueOrFalse)
+                        // Load-more appends its page to the rows already listed.
+                        List<Circle> rows = handleChatMessage(result.getMessage().toString(), 1);
+                        if (trueOrFalse) {
+                            managers = rows;
                             loadHeader();
+                        } else {
+                            managers.addAll(rows);
+                            updateAdapter(headerView);
+                        }
                         break;
                 }
             }
@@ -301,6 +307,8 @@ public class CircleMemberActivity extends BaseActivity implements LoadingLayout.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position also counts the header rows in front of the managers, hence position -
                 // 2.
+                if (position - 2 < 0 || position - 2 >= managers.size())
+                    return;
                 ActivityNavigator.navigate(CircleMemberActivity.this, PersonCenterActivity.class, "user_id", String.valueOf(managers.get(position - 2).getUserId()));
             }
         });
@@ -308,6 +316,7 @@ public class CircleMemberActivity extends BaseActivity implements LoadingLayout.
 
     @Override
     public void onRefresh() {
+        pageIndex = 1;
         loadMembers(true, true, 0);
     }
 
@@ -398,6 +407,7 @@ public class CircleMemberActivity extends BaseActivity implements LoadingLayout.
             if (requestCode == 1 || requestCode == 2) {
                 // Removed first because the reload re-adds it on page 1.
                 listView.removeHeaderView(headerView);
+                pageIndex = 1;
                 loadMembers(false, true, 0);
             }
         }
