@@ -394,4 +394,21 @@ public class CircleManageJobsTest {
         TestServer.await(() -> texts(list).contains("会员21"));
         assertTrue(texts(list).contains("会员1"));
     }
+
+    /** The owner empties the notice box and taps save, then writes a notice: saving is offered again. */
+    @Test
+    public void aNoticeCanBeSavedAfterTheEmptiedBoxWasRefused() throws Exception {
+        JSONObject owner = TestServer.newUser(new JSONObject().put("nickname", "杨十二"));
+        circle(owner.getInt("id"), "杨十二", "皖南养殖交流圈", 1);
+        CircleHomepageActivity home = openCircle(owner.getString("mobile"), "皖南养殖交流圈");
+        menu(home, "设置");
+        CircleBaseSetActivity settings = start(CircleBaseSetActivity.class);
+        click(settings.findViewById(R.id.circle_notice));
+        CircleNoticeEditActivity notice = start(CircleNoticeEditActivity.class);
+        EditText box = notice.findViewById(R.id.editText);
+        box.setText("");
+        click(notice.findViewById(R.id.title_tv_right));
+        box.setText("下周一防疫培训");
+        assertTrue(notice.findViewById(R.id.title_tv_right).isEnabled());
+    }
 }

@@ -1,6 +1,8 @@
 package com.pelvalio.classified.ui.activity.circle;
 
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.pelvalio.classified.R;
@@ -52,6 +54,22 @@ public class CircleNoticeEditActivity extends BaseActivity implements MainTitleB
             editText.setText(Html.fromHtml(getIntent().getStringExtra("group_summary")));
             titleBar.setTitle_text("圈子简介");
         }
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() > 0) {
+                    titleBar.setTitle_right_textEnable(true);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
     }
 
     @Override
