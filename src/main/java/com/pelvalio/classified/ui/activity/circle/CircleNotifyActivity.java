@@ -72,8 +72,10 @@ public class CircleNotifyActivity extends BaseActivity implements LoadingLayout.
             case Error:
                 if (flag == 0)
                     loadingLayout.showConnectFail();
-                else
+                else {
+                    pageIndex--;
                     listView.stopLoadMore();
+                }
                 break;
             case OK:
                 loadingLayout.hideLoadingView();
