@@ -98,9 +98,9 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The position indexes into circles, the list the current adapter was built from.
-                // Type 1 rows open the circle homepage (row id as "group_id"). Other rows open the
+                // Circle result rows open the circle homepage (row id as "group_id"). Other rows open the
                 // thread details (row id as "detail_id").
-                if (searchType == 1) {
+                if (arg0.getAdapter() instanceof CircleAdapter) {
                     ActivityNavigator.start(CircleSearchActivity.this, CircleHomepageActivity.class, "group_id", circles.get(arg2).getId());
                 } else {
                     ActivityNavigator.start(CircleSearchActivity.this, CircleDetailsActivity.class, "detail_id", circles.get(arg2).getId());
@@ -163,6 +163,7 @@ public class CircleSearchActivity extends BaseActivity implements View.OnClickLi
     private ThreadSearchAdapter threadAdapter;
 
     private void search() {
+        resultList.setAdapter(null);
         if (searchType == 1) {
             // Each search gets a fresh list, so results never mix with an earlier query. Rows are
             // fetched as page 1 with 30 items, and this screen does no further paging.
