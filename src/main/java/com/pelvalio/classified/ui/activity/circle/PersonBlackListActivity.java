@@ -67,6 +67,10 @@ public class PersonBlackListActivity extends BaseActivity implements LoadingLayo
             } else {
                 listView.showLoadError();
             }
+            if (!clearList) {
+                // 加载更多失败，回退页码以便重新请求同一页
+                page--;
+            }
             break;
         case OK:
             loadingLayout.hideLoadingView();
