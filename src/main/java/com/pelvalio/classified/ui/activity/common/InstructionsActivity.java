@@ -144,6 +144,7 @@ public class InstructionsActivity extends BaseActivity implements LoadingLayout.
             listView.setAdapter(adapter);
         } catch (JSONException e) {
             e.printStackTrace();
+            loadingLayout.showConnectFail();
         }
     }
 
