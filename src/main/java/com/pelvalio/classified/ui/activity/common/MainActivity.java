@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private String token;
     private PublishDialog publishDialog;
     private BroadcastReceiver receiver;
+    private boolean receiverRegistered;
 
 
     @Override
@@ -196,8 +197,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onStart();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("LOGIN_SUCCESS_ACTION");
-        // Runs on each start; the only unregister call is in onDestroy.
-        registerReceiver(receiver, intentFilter);
+        // Registered on the first start only; the only unregister call is in onDestroy.
+        if (!receiverRegistered) {
+            registerReceiver(receiver, intentFilter);
+            receiverRegistered = true;
+        }
 
     }
 
