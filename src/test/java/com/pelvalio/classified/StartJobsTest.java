@@ -324,6 +324,17 @@ public class StartJobsTest {
         start(LoginActivity.class);
     }
 
+    /** A detail link without the post kind opens no detail, and the start goes on. */
+    @Test
+    public void aDetailLinkWithoutAKindStillStartsTheOlderApp() throws Exception {
+        AppStart.freshApp();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("classified://vdetail?id=9001"));
+        Robolectric.buildActivity(com.pelvalio.classified.ui.activity.common.SplashActivity.class, link).setup();
+        idle(3000);
+        start(com.pelvalio.classified.ui.activity.common.GuidePageActivity.class);
+    }
+
     @Test
     public void settingsClearTheCacheAndLogOut() throws Exception {
         MainActivity main = launch();

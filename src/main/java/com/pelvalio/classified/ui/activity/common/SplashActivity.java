@@ -63,8 +63,9 @@ public class SplashActivity extends BaseActivity {
                             if (!imgurl.isEmpty()) {
                                 // The file name and extension are cut from the URL. For
                                 // ".../pic/banner01.jpg" the name is "banner01" and the extension
-                                // is ".jpg".
-                                ImagePicker.downloadImage(SplashActivity.this, imgurl, imgurl.substring(imgurl.lastIndexOf("/") + 1, imgurl.lastIndexOf(".")), imgurl.substring(imgurl.lastIndexOf(".")).trim(), dataHelper);
+                                // is ".jpg"; a last segment without a dot has no extension.
+                                int dot = imgurl.lastIndexOf(".") > imgurl.lastIndexOf("/") ? imgurl.lastIndexOf(".") : imgurl.length();
+                                ImagePicker.downloadImage(SplashActivity.this, imgurl, imgurl.substring(imgurl.lastIndexOf("/") + 1, dot), imgurl.substring(dot).trim(), dataHelper);
                             }
                         }
                     } catch (JSONException e) {
@@ -85,7 +86,7 @@ public class SplashActivity extends BaseActivity {
             String controller = uri.getLastPathSegment();
             // Only the host "vdetail" is handled. A last path segment not listed below opens
             // nothing. The query "id" is passed on as detail_id, even if it is null.
-            if (uri.getHost().equals("vdetail")) {
+            if (uri.getHost().equals("vdetail") && controller != null) {
                 switch (controller) {
                     case "sale":
                         ActivityNavigator.startActivity(this, SupplyDetailsActivity.class, "detail_id", detail_id);
