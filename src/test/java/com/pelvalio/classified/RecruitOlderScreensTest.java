@@ -224,6 +224,19 @@ public class RecruitOlderScreensTest {
         awaitText(detail.findViewById(android.R.id.content), "旧版黄页猪场");
     }
 
+    /** A company opens though no location is known yet, and a second tap on its favourite takes it out again. */
+    @Test
+    public void aCompanyOpensWithoutALocationAndIsCollectedThenUncollected() throws Exception {
+        JSONObject owner = signedIn("旧版黄页收藏");
+        Object company = seedCompany(owner.getInt("id"), "旧版收藏猪场", 11).get("id");
+        ComDetailsActivity detail = open(ComDetailsActivity.class, extras("detail_id", company.toString()));
+        awaitText(detail.findViewById(android.R.id.content), "旧版收藏猪场");
+        click(detail.findViewById(R.id.fav));
+        TestServer.await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        click(detail.findViewById(R.id.fav));
+        TestServer.await(() -> "已取消".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void headHuntingOrdersAreListedAndOneOpens() throws Exception {
         JSONObject boss = signedIn("旧版猎头己");

@@ -150,6 +150,7 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
         pageIndicator = (TextView) findView(R.id.tv_bannerPage);
         favIcon = (ImageView) findView(R.id.iv_fav);
         loadingLayout = (LoadingLayout) findView(R.id.loadingLayout);
+        loadingLayout.setOnRefreshListener(this);
 
         banner.setOnBannerClickListener(new BannerClickListener() {
             @Override
@@ -241,15 +242,19 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
             latitude = jsonObjectLocation.optDouble("lat");
             longitude = jsonObjectLocation.optDouble("lng");
 
-            myLatitude = Double.parseDouble(preferences.getString("locationLatitude", ""));
-            myLongitude = Double.parseDouble(preferences.getString("locationLongitude", ""));
-            double distance = DistanceUtil.getDistance(new LatLng(myLatitude, myLongitude), new LatLng(latitude, longitude));
-            // Beyond 3000 m the distance shows in whole kilometres, truncated. 3500 m shows "3km"
-            // and 2999.7 m shows "2999m".
-            if (distance > 3000) {
-                distanceView.setText((int) (distance / 1000) + "km");
-            } else {
-                distanceView.setText((int) distance + "m");
+            try {
+                myLatitude = Double.parseDouble(preferences.getString("locationLatitude", ""));
+                myLongitude = Double.parseDouble(preferences.getString("locationLongitude", ""));
+                double distance = DistanceUtil.getDistance(new LatLng(myLatitude, myLongitude), new LatLng(latitude, longitude));
+                // Beyond 3000 m the distance shows in whole kilometres, truncated. 3500 m shows "3km"
+                // and 2999.7 m shows "2999m".
+                if (distance > 3000) {
+                    distanceView.setText((int) (distance / 1000) + "km");
+                } else {
+                    distanceView.setText((int) distance + "m");
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
 
             // Without "Extend", collected keeps its previous value, which is false on the first
@@ -265,6 +270,8 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
                 favIcon.setImageResource(R.drawable.dts_fav);
             }
 
+            previewBeans.clear();
+            bannerImages.clear();
             if (!jsonObjectData.isNull("albums")) {
                 JSONArray jsonArray = jsonObjectData.getJSONArray("albums");
                 if (jsonArray.length() == 0) {
@@ -353,15 +360,26 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
                     ActivityNavigator.startActivity(this, LoginActivity.class);
                 } else {
                     // Blocks repeat taps until the server replies. Both callbacks re-enable it
-                    // whatever the result status.
+                    // once the request ends, whatever its outcome.
                     favLayout.setClickable(false);
                     if (collected) {
                         ResultCallback callback = new ResultCallback() {
                             @Override
                             public void onResult(PluginResult result) {
-                                favLayout.setClickable(true);
-                                ToastUtil.showToast(ComDetailsActivity.this, "已取消", 1000L);
-                                favIcon.setImageResource(R.drawable.dts_fav);
+                                switch (result.getStatus()) {
+                                    case OK:
+                                        favLayout.setClickable(true);
+                                        if (!isResponseError(String.valueOf(result.getMessage()))) {
+                                            collected = false;
+                                            ToastUtil.showToast(ComDetailsActivity.this, "已取消", 1000L);
+                                            favIcon.setImageResource(R.drawable.dts_fav);
+                                        }
+                                        break;
+                                    case Error:
+                                    case Finish:
+                                        favLayout.setClickable(true);
+                                        break;
+                                }
                             }
                         };
                         CircleApi.cancelCollect(pendingText, "enterprise", detailId, this, callback);
@@ -369,9 +387,20 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
                         ResultCallback callback = new ResultCallback() {
                             @Override
                             public void onResult(PluginResult result) {
-                                favLayout.setClickable(true);
-                                ToastUtil.showToast(ComDetailsActivity.this, "已收藏", 1000L);
-                                favIcon.setImageResource(R.drawable.dts_fav_1);
+                                switch (result.getStatus()) {
+                                    case OK:
+                                        favLayout.setClickable(true);
+                                        if (!isResponseError(String.valueOf(result.getMessage()))) {
+                                            collected = true;
+                                            ToastUtil.showToast(ComDetailsActivity.this, "已收藏", 1000L);
+                                            favIcon.setImageResource(R.drawable.dts_fav_1);
+                                        }
+                                        break;
+                                    case Error:
+                                    case Finish:
+                                        favLayout.setClickable(true);
+                                        break;
+                                }
                             }
                         };
                         CircleApi.addCollect(pendingText, "enterprise", detailId, this, callback);
