@@ -387,6 +387,12 @@ public class RecruitOlderScreensTest {
         click(search.findViewById(R.id.location_search));
         awaitText(search.findViewById(R.id.com_search_num), "相关1个结果");
         assertTrue(texts(search.findViewById(R.id.search_com_lv)).contains("旧版搜索专用猪场"));
+        // a second search that finds nothing leaves the farm found before listed, and it still opens
+        ((EditText) search.findViewById(R.id.searchLocationEditText)).setText("旧版搜索无此猪场");
+        click(search.findViewById(R.id.location_search));
+        TestServer.await(() -> "为找到相关内容".equals(ShadowToast.getTextOfLatestToast()));
+        tapRow(search.findViewById(R.id.search_com_lv), 0);
+        start(ComDetailsActivity.class);
     }
 
     @Test

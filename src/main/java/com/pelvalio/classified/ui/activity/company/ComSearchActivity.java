@@ -248,7 +248,6 @@ public class ComSearchActivity extends BaseActivity implements View.OnClickListe
                     historyManager.saveHistory(bean);
 
                     // 进行网络请求获取数据
-                    searchResults.clear();
                     CircleApi.search(new ResultCallback() {
 
                         @Override
@@ -284,6 +283,7 @@ public class ComSearchActivity extends BaseActivity implements View.OnClickListe
                                                     + jsonArray.length()
                                                     + "个结果");
 
+                                            List<ClassifiedItem> rows = new ArrayList<ClassifiedItem>();
                                             for (int i = 0; i < jsonArray
                                                     .length(); i++) {
                                                 JSONObject jsonObject = jsonArray
@@ -326,8 +326,9 @@ public class ComSearchActivity extends BaseActivity implements View.OnClickListe
                                                 // The phone number is carried in the stateReason
                                                 // field of the item.
                                                 searchBean.setStateReason(duty);
-                                                searchResults.add(searchBean);
+                                                rows.add(searchBean);
                                             }
+                                            searchResults = rows;
                                             historyListView
                                                     .setVisibility(View.GONE);
                                             // A new adapter is set on each successful search
@@ -347,6 +348,7 @@ public class ComSearchActivity extends BaseActivity implements View.OnClickListe
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showToast(ComSearchActivity.this, "加载失败", 1500);
                                     }
                                     break;
                                 case Error:
