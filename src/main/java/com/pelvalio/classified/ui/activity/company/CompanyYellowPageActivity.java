@@ -184,6 +184,7 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
                                 addComButton.setVisibility(View.VISIBLE);
                             } else {
                                 addComButton.setVisibility(View.GONE);
+                                listView.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -431,7 +432,7 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
                         // Centres on the coordinates already stored in preferences. The callback
                         // above refreshes latitude and longitude, which are used for distances and
                         // navigation.
-                        LatLng latLng = new LatLng(Double.parseDouble(preferences.getString("locationLatitude", "")), Double.parseDouble(preferences.getString("locationLongitude", "")));
+                        LatLng latLng = new LatLng(Double.parseDouble(preferences.getString("locationLatitude", "0")), Double.parseDouble(preferences.getString("locationLongitude", "0")));
                         MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
 
                         baiduMap.animateMapStatus(u);
@@ -633,6 +634,7 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
             if (selectedItem.getImage().isEmpty()) {
                 comImageView.setVisibility(View.GONE);
             } else {
+                comImageView.setVisibility(View.VISIBLE);
                 serviceHelper.loadImage(selectedItem.getImage(), comImageView);
             }
             comAddressView.setText(selectedItem.getLocation());
