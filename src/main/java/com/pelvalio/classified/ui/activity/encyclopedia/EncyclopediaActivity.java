@@ -102,12 +102,14 @@ public class EncyclopediaActivity extends BaseActivity implements LoadingLayout.
                                 }
                             }
                             // The adapter is created only after every row parses. A JSONException
-                            // skips this, so entries holds the rows read so far but no adapter is
-                            // set.
+                            // skips this, so no adapter is set; the catch drops the rows read so
+                            // far and shows the connection-failure view for a retry.
                             adapter = new EncyclopediaListAdapter(EncyclopediaActivity.this,entries);
                             listView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            entries.clear();
+                            loadingLayout.showConnectFail();
                         }
                         break;
                     case Error:
