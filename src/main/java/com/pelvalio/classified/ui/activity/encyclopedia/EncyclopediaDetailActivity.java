@@ -160,8 +160,8 @@ public class EncyclopediaDetailActivity extends BaseActivity implements  Loading
                         EncyclopediaDetailActivity.this.loadingLayout.hideLoadingView();
                         try {
                             // Every field is read from the "Data" object. If it is absent,
-                            // getJSONObject throws, and the catch ends parsing after the loading
-                            // view is already hidden.
+                            // getJSONObject throws, and the catch shows the connection-failure
+                            // view in place of the hidden loading view.
                             JSONObject object = new JSONObject(paramPluginResult.getMessage().toString()).getJSONObject("Data");
                             object.optString("title");
                             // optString returns an empty string for a missing key, so the summary
@@ -289,10 +289,10 @@ public class EncyclopediaDetailActivity extends BaseActivity implements  Loading
                                     EncyclopediaDetailActivity.this.tiwenLayout.setVisibility(View.GONE);
                                 }
                             }
-                            // Unlike the optJSONObject calls above, getJSONObject throws when
-                            // zd_info is absent or not an object. The catch then skips every field
-                            // below, while the fields already set above stay as they are.
-                            JSONObject zdInfos = object.getJSONObject("zd_info");
+                            // When zd_info is absent or not an object, an empty object stands in,
+                            // so every row below is hidden.
+                            JSONObject zdInfos = object.optJSONObject("zd_info");
+                            if (zdInfos == null) zdInfos = new JSONObject();
                             if (zdInfos != null){
                                 // The key-to-view mapping is: "fabingjijie" to fabingjijie,
                                 // "chuanbo" to chuanbotujing, "zhengzhuang" to
@@ -338,6 +338,7 @@ public class EncyclopediaDetailActivity extends BaseActivity implements  Loading
                         } catch (JSONException e1) {
                             // A parse failure keeps whatever was already set or hidden before it.
                             e1.printStackTrace();
+                            EncyclopediaDetailActivity.this.loadingLayout.showConnectFail();
                         }
                         break;
                     case Error:
