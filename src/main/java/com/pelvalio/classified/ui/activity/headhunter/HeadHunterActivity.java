@@ -157,6 +157,9 @@ public class HeadHunterActivity extends BaseActivity implements View.OnClickList
                     recruits = new ArrayList<>();
                 }
                 JSONArray array = parseRows(result.getMessage().toString());
+                if (array == null) {
+                    array = new JSONArray();
+                }
 
                 loadingLayout.showContent();
                 // An empty page with nothing loaded shows the apply prompt. An empty page after
@@ -205,6 +208,9 @@ public class HeadHunterActivity extends BaseActivity implements View.OnClickList
                         ToastUtil.show(this, "刷新失败", 1500L);
                         break;
                     case 2:
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         listView.showLoadFailed();
                         break;
                     default:
