@@ -128,8 +128,10 @@ public class HaveSearchActivity extends BaseActivity implements LoadingLayout.On
 				loadingLayout.showNullInfo();
 				loadingLayout.showSearchNull();
 			} else {
+				listView.setVisibility(View.VISIBLE);
 				recordCountView.setText("共" + pageIndex + "条搜索结果，请选择类别查看");
 				JSONArray rows = jsonObject.getJSONArray("Rows");
+				dataList.clear();
 				for (int i = 0; i < rows.length(); i++) {
 					JSONObject row = rows.getJSONObject(i);
 					String title2 = null;
