@@ -110,6 +110,22 @@ public class ClassifiedsOlderScreensTest {
         }
     }
 
+    /** A page of job-wanted posts refused by a busy server is asked for again by the footer's next tap. */
+    @Test
+    public void aRefusedPageOfJobWantedPostsIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 21; i++) seed("jobwant", "旧版翻页求职" + i);
+        fresh();
+        InfoListActivity list = open(InfoListActivity.class, "type", "jobwant");
+        ListView rows = list.findViewById(R.id.classify_menu_info);
+        TestServer.await(() -> rows.getAdapter() != null && texts(rows).contains("旧版翻页求职21"));
+        TestServer.post("test/refuse?path=jobwant/list", "{}");
+        View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        click(footer);
+        AppStart.settle();
+        click(footer);
+        TestServer.await(() -> texts(rows).contains("旧版翻页求职1"));
+    }
+
     /** The home tab's search box: a keyword lists the matching kinds and categories, one of them lists the posts. */
     @Test
     public void aSearchCountsMatchesByCategoryAndListsThem() throws Exception {

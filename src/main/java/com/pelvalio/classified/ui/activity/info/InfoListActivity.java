@@ -826,6 +826,7 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
                                         ToastUtil.show(InfoListActivity.this, "刷新失败", 1500L);
                                         break;
                                     case 2:
+                                        page--;
                                         listView.showLoadMoreFailed();
                                         break;
                                 }
