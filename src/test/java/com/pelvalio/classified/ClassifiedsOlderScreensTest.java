@@ -171,6 +171,38 @@ public class ClassifiedsOlderScreensTest {
         assertTrue(texts(replies.getWindow().getDecorView()).contains("旧版页面的评论"));
     }
 
+    /** A news page whose web view finishes twice (the blank page, then the article) lists its comment once. */
+    @Test
+    public void aNewsCommentIsListedOnceWhenThePageFinishesTwice() throws Exception {
+        TestServer.start();
+        TestServer.post("test/seed?kind=comment", new JSONObject().put("biztype", "news").put("rid", 1).put("user_id", 2)
+                .put("content", "只应出现一次的评论").toString());
+        fresh();
+        com.pelvalio.classified.ui.activity.info.NewsActivity detail = open(com.pelvalio.classified.ui.activity.info.NewsActivity.class, "detail_id", "1");
+        TestServer.await(() -> ((TextView) detail.findViewById(R.id.news_title)).getText().length() > 0);
+        android.webkit.WebView page = detail.findViewById(R.id.news_webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+        shadowOf(page).getWebViewClient().onPageFinished(page, "");
+        AppStart.settle();
+        ListView comments = detail.findViewById(R.id.details_comment_lv);
+        assertEquals(1, java.util.Collections.frequency(texts(comments), "只应出现一次的评论"));
+    }
+
+    /** A busy server refuses a news favourite: it is not shown as kept, and the next tap favourites the news. */
+    @Test
+    public void aRefusedNewsFavouriteIsNotKept() throws Exception {
+        fresh();
+        login(me.getString("mobile"));
+        com.pelvalio.classified.ui.activity.info.NewsActivity detail = open(com.pelvalio.classified.ui.activity.info.NewsActivity.class, "detail_id", "1");
+        TestServer.await(() -> ((TextView) detail.findViewById(R.id.news_title)).getText().length() > 0);
+        TestServer.post("test/refuse?path=favorite/add", "{}");
+        click(detail.findViewById(R.id.title_iv_left));
+        AppStart.settle();
+        assertTrue(!ShadowToast.showedToast("已收藏"));
+        click(detail.findViewById(R.id.title_iv_left));
+        TestServer.await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static String stateOf(String kind, String id) {
         try {
             org.json.JSONArray all = new JSONObject(TestServer.post("test/dump?kind=" + kind, "{}")).getJSONArray("Rows");

@@ -357,6 +357,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
                             @Override
                             public void onResult(PluginResult result) {
                                 titleBar.setTitle_iv_leftEnable(true);
+                                if (!result.getStatus().equals(Status.OK)) {
+                                    ToastUtil.show(NewsActivity.this, "收藏失败", 1000);
+                                    return;
+                                }
                                 ToastUtil.show(NewsActivity.this, "已收藏", 1000);
 
                                 titleBar.setTitle_left_image(R.drawable.nav_fav);
@@ -373,6 +377,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
                             @Override
                             public void onResult(PluginResult result) {
                                 titleBar.setTitle_iv_leftEnable(true);
+                                if (!result.getStatus().equals(Status.OK)) {
+                                    ToastUtil.show(NewsActivity.this, "取消失败", 1000);
+                                    return;
+                                }
                                 ToastUtil.show(NewsActivity.this, "已取消", 1000);
 
                                 titleBar.setTitle_left_image(R.drawable.nav_fav_none);
@@ -431,10 +439,14 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
      * 加载评论
      */
     private void loadComments() {
+        final List<Comment> requestComments = comments;
         CircleApi.loadComments(this, "news", newsId, pageIndex, 20,
                 new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
+                        if (requestComments != comments) {
+                            return;
+                        }
                         scrollView.stopLoadMore();
                         if (result.getStatus().equals(Status.OK)) {
                             try {
