@@ -189,6 +189,7 @@ public class NextSearchActivity extends BaseActivity implements LoadingLayout.On
                                 ToastUtil.showToast(NextSearchActivity.this, "刷新失败", 1500);
                                 break;
                             case 2:
+                                page--;
                                 listView.setLoadMoreFailed();
                                 break;
 
