@@ -203,6 +203,28 @@ public class ClassifiedsOlderScreensTest {
         TestServer.await(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A comment's replies refused by a busy server, then loaded by the retry button, show the comment once above them. */
+    @Test
+    public void repliesLoadedByTheRetryButtonShowTheirCommentOnce() throws Exception {
+        TestServer.start();
+        TestServer.post("test/seed?kind=comment", new JSONObject().put("biztype", "news").put("rid", 1).put("user_id", 2)
+                .put("content", "重试后只显示一次的评论").toString());
+        fresh();
+        com.pelvalio.classified.ui.activity.info.NewsActivity detail = open(com.pelvalio.classified.ui.activity.info.NewsActivity.class, "detail_id", "1");
+        TestServer.await(() -> ((TextView) detail.findViewById(R.id.news_title)).getText().length() > 0);
+        android.webkit.WebView page = detail.findViewById(R.id.news_webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "");
+        ListView comments = detail.findViewById(R.id.details_comment_lv);
+        TestServer.await(() -> comments.getAdapter() != null && texts(comments).contains("重试后只显示一次的评论"));
+        TestServer.post("test/refuse?path=comment/replies", "{}");
+        tapRow(comments, positionOf(comments, "重试后只显示一次的评论"));
+        Activity replies = start(com.pelvalio.classified.ui.activity.info.ReplyCommentActivity.class);
+        TestServer.await(() -> replies.findViewById(R.id.bt_refresh).getVisibility() == View.VISIBLE);
+        click(replies.findViewById(R.id.bt_refresh));
+        AppStart.settle();
+        assertEquals(1, java.util.Collections.frequency(texts(replies.findViewById(R.id.all_comment_lv)), "重试后只显示一次的评论"));
+    }
+
     private static String stateOf(String kind, String id) {
         try {
             org.json.JSONArray all = new JSONObject(TestServer.post("test/dump?kind=" + kind, "{}")).getJSONArray("Rows");

@@ -61,6 +61,7 @@ public class ReplyCommentActivity extends BaseActivity implements LoadingLayout.
     public boolean resumed;
     public int replyCount;
     public String token;
+    private boolean headerAdded;
 
     @Override
     protected void onResume() {
@@ -110,7 +111,9 @@ public class ReplyCommentActivity extends BaseActivity implements LoadingLayout.
     public void onRefresh() {
         page = 1;
         loadReplies(true, true);
-        setupHeader();
+        if (!headerAdded) {
+            setupHeader();
+        }
 
     }
 
@@ -226,6 +229,9 @@ public class ReplyCommentActivity extends BaseActivity implements LoadingLayout.
                             loadingLayout.showConnectFail();
                         } else {
                             listView.showLoadError();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
 
                         break;
@@ -322,6 +328,7 @@ public class ReplyCommentActivity extends BaseActivity implements LoadingLayout.
         listView.setAdapter(adapter);
         View headerView = LayoutInflater.from(this).inflate(R.layout.item_solo_comment_header_view, null);
         listView.addHeaderView(headerView);
+        headerAdded = true;
         CircleImageView avatar = (CircleImageView) ViewHolder.get(headerView, R.id.comment_avatar);
         TextView nickName = (TextView) ViewHolder.get(headerView, R.id.comment_nickname);
         ImageView posterIcon = (ImageView) ViewHolder.get(headerView, R.id.comment_poster);
@@ -451,16 +458,18 @@ public class ReplyCommentActivity extends BaseActivity implements LoadingLayout.
 
                             @Override
                             public void onResult(PluginResult result) {
-                                likeIcon.setImageResource(R.drawable.liked);
-                                likeNum.setVisibility(View.VISIBLE);
-                                likeNum.setTextColor(ContextCompat.getColor(ReplyCommentActivity.this, R.color.liked_num));
-                                likeNum.setText((parentComment.getLikeCount() + 1) + "");
-                                likeDao.insert(parentComment.getId(), parentComment.getType());
-                                parentComment.setLiked(true);
+                                if (result.getStatus().equals(Status.OK)) {
+                                    likeIcon.setImageResource(R.drawable.liked);
+                                    likeNum.setVisibility(View.VISIBLE);
+                                    likeNum.setTextColor(ContextCompat.getColor(ReplyCommentActivity.this, R.color.liked_num));
+                                    likeNum.setText((parentComment.getLikeCount() + 1) + "");
+                                    likeDao.insert(parentComment.getId(), parentComment.getType());
+                                    parentComment.setLiked(true);
 
-                                Intent intent = getIntent();
-                                intent.putExtra("liked", 0);
-                                setResult(RESULT_OK, intent);
+                                    Intent intent = getIntent();
+                                    intent.putExtra("liked", 0);
+                                    setResult(RESULT_OK, intent);
+                                }
                             }
                         });
                     }
