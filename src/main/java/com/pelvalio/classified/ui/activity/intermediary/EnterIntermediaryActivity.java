@@ -181,10 +181,10 @@ public class EnterIntermediaryActivity extends BaseActivity implements View.OnCl
 							JSONObject dataObj = respObj.getJSONObject("Data");
 							//个人认证状态
 							JSONObject personalObj = dataObj.optJSONObject("idcard");
-							personalState = personalObj.optInt("state");
+							personalState = personalObj == null ? 0 : personalObj.optInt("state");
 							//企业认证状态
 							JSONObject companyObj = dataObj.optJSONObject("company_license");
-							companyState = companyObj.optInt("state");
+							companyState = companyObj == null ? 0 : companyObj.optInt("state");
 							//根据认证状态设置icon
 							if (companyState == 11||companyState == 10) {
 								authIcon.setImageResource(R.drawable.checked);
@@ -219,9 +219,15 @@ public class EnterIntermediaryActivity extends BaseActivity implements View.OnCl
 				CircleApi.applyIntermediary(this, authType, imgUrl, new ResultCallback() {
 					@Override
 					public void onResult(PluginResult result) {
-						setResult(Activity.RESULT_OK,
-								getIntent());
-						finish();
+						switch (result.getStatus()) {
+							case OK:
+								setResult(Activity.RESULT_OK,
+										getIntent());
+								finish();
+								break;
+							default:
+								break;
+						}
 					}
 				});
 				break;
@@ -264,11 +270,13 @@ public class EnterIntermediaryActivity extends BaseActivity implements View.OnCl
 					authIcon.setImageResource(R.drawable.checked);
 					companyAuthed = true;
 					authArrow.setVisibility(View.GONE);
+					authLayout.setEnabled(false);
 				}
 				else{
 					authIcon.setImageResource(R.drawable.checked_none);
 					companyAuthed = false;
 					authArrow.setVisibility(View.VISIBLE);
+					authLayout.setEnabled(true);
 				}
 				refreshNextButton();
 				break;
@@ -289,11 +297,13 @@ public class EnterIntermediaryActivity extends BaseActivity implements View.OnCl
 					authIcon.setImageResource(R.drawable.checked);
 					personalAuthed = true;
 					authArrow.setVisibility(View.GONE);
+					authLayout.setEnabled(false);
 				}
 				else{
 					authIcon.setImageResource(R.drawable.checked_none);
 					personalAuthed = false;
 					authArrow.setVisibility(View.VISIBLE);
+					authLayout.setEnabled(true);
 				}
 				refreshNextButton();
 				break;
