@@ -50,6 +50,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
     private String imgFile;
     private List<String> selectedPhotos;
     private String imgUrl;
+    private String cameraFile;
 
     @Override
     public void initActivityName() {
@@ -92,11 +93,11 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Camera results are handled before the data check because a capture with EXTRA_OUTPUT may
-        // return no intent. The photo is already in imgFile, and the compressed result comes back
+        // return no intent. The photo is already in cameraFile, and the compressed result comes back
         // through handleMessage with what == 1.
         if (requestCode == 1111 && resultCode == RESULT_OK) {
             //压缩图片
-            ImagePicker.compressImage(imgFile, handler);
+            ImagePicker.compressImage(cameraFile, handler);
         }
         if (data != null) {
             switch (requestCode) {
@@ -111,7 +112,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
                     reUploadLayout.setVisibility(View.GONE);
                     // get(0) throws if the returned list is empty. Only the first selected photo
                     // is used and uploaded.
-                    imgFile = selectedPhotos.get(0);
+                    final String pickedFile = selectedPhotos.get(0);
                     serviceHelper.loadImageFile(new File(selectedPhotos.get(0)), uploadImageView);
                     //上传证件照片
                     new UploadTask(new ResultCallback() {
@@ -125,6 +126,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
                                 // imgUrl changes only on a successful upload, so a failed retry
                                 // keeps the previous URL valid for Complete.
                                 imgUrl = imageBean.getUploadUrl();
+                                imgFile = pickedFile;
                             } else if (result.getStatus().equals(Status.Loading)) {
                                 uploadImage.setVisibility(View.VISIBLE);
                                 if (animation != null) {
@@ -178,9 +180,9 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
                                     @Override
                                     public void onResult(PluginResult result) {
                                         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-                                        imgFile = ImageFileUtils.createImageFile(UploadCredentialsActivity.this, timeStamp);
+                                        cameraFile = ImageFileUtils.createImageFile(UploadCredentialsActivity.this, timeStamp);
                                         if (Build.VERSION.SDK_INT >= 24) {
-                                            File file = new File(imgFile);
+                                            File file = new File(cameraFile);
                                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             Uri imageUri = FileProvider.getUriForFile(UploadCredentialsActivity.this, "com.pelvalio.classified.fileProvider",
                                                     file);
@@ -188,7 +190,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
                                             startActivityForResult(intent, 1111);
                                         } else {
                                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imgFile)));
+                                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraFile)));
                                             startActivityForResult(intent, 1111);
                                         }
                                     }
@@ -217,6 +219,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
          // path for both preview and upload.
          if(msg.what == 1){
              ImageBean imageBean = (ImageBean) msg.obj;
+             final String capturedFile = cameraFile;
              uploadImage.setVisibility(View.VISIBLE);
              if (animation != null) {
                  uploadImage.setAnimation(animation);
@@ -233,6 +236,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
                          uploadImage.setVisibility(View.GONE);
                          uploadImageView.setProgress(1);
                          imgUrl = imageBean.getUploadUrl();
+                         imgFile = capturedFile;
                      }else if (result.getStatus().equals(Status.Loading)) {
                          uploadImage.setVisibility(View.VISIBLE);
                          if (animation != null) {
