@@ -76,6 +76,7 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
     private String sexValue;
     private String categoryValue;
     private String capturePath;
+    private boolean qqLoginLoading;
 
     @Override
     public void initActivityName() {
@@ -180,7 +181,10 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // This closes the loading dialog that was opened before QQ login, once the screen returns
         // to the foreground.
-        dialogManager.dismissLoading();
+        if (qqLoginLoading) {
+            qqLoginLoading = false;
+            dialogManager.dismissLoading();
+        }
         // The token is read again with the current value as the fallback, so a token stored while
         // away takes effect.
         token = preferences.getString("token", token);
@@ -322,6 +326,7 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
                     // and is forwarded to qqListener.
                     tencent.login(this, "all", qqListener);
                     dialogManager.showLoading(this);
+                    qqLoginLoading = true;
                 }
                 break;
             case R.id.wx_bind:
