@@ -313,9 +313,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
      * 密码登录
      */
     private void loginByPassword() {
-        // The checks run in order, so only the first failing one shows a toast. phoneEdit.length()
-        // counts raw characters, before trimming.
-        if (phoneEdit.length() < 11 || !phoneEdit.getText().toString().startsWith("1")) {
+        // The checks run in order, so only the first failing one shows a toast. The length is
+        // counted on the trimmed number, the one that is sent.
+        if (phoneEdit.getText().toString().trim().length() < 11 || !phoneEdit.getText().toString().startsWith("1")) {
             ToastUtil.showToast(this, "请输入正确的手机号码", 1500L);
         } else if (passwordEdit.getText().toString().trim().equals("")) {
             ToastUtil.showToast(this, "请输入密码", 1500L);

@@ -284,9 +284,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private void login() {
 		password = passwordEdit.getText().toString().trim();
 		phoneNumber = phoneEdit.getText().toString().trim();
-		// The length is checked on the untrimmed field, so fewer than 11 characters is rejected,
-		// spaces included. The trimmed values are what get sent.
-		if (phoneEdit.length() < 11)
+		// The length is checked on the trimmed number, so fewer than 11 characters is rejected,
+		// surrounding spaces excluded. The trimmed values are what get sent.
+		if (phoneNumber.length() < 11)
 			ToastUtil.show(this, "请输入正确的手机号码", 1500L);
 		else if (password.equals(""))
 			ToastUtil.show(this, "请输入密码", 1500L);
