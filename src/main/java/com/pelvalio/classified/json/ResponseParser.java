@@ -2016,6 +2016,7 @@ public class ResponseParser{
         try {
             JSONObject data = response.getJSONObject("Data");
             JSONObject idcardObj = data.optJSONObject("idcard");
+            if (idcardObj == null) idcardObj = new JSONObject();
             int idcardStatus = idcardObj.optInt("state");
             String idcardName = idcardObj.optString("idcard_name");
             String idcardNumber = idcardObj.optString("idcard_no");

@@ -105,6 +105,7 @@ public class MainAuthActivity extends BaseActivity implements LoadingLayout.OnRe
                             JSONObject data = js.getJSONObject("Data");
                             //获取个人认证状态
                             JSONObject idCardJs = data.optJSONObject("idcard");
+                            if (idCardJs == null) idCardJs = new JSONObject();
                             int idcardType = idCardJs.optInt("auth_type");
                             int idcardState = idCardJs.optInt("state");
                             idcardName = idCardJs.optString("idcard_name");

@@ -220,7 +220,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
                                                                                 JSONObject object = new JSONObject(result.getMessage().toString());
                                                                                 JSONObject dataObject = object.getJSONObject("Data");
                                                                                 JSONObject idcard = dataObject.optJSONObject("idcard");
-                                                                                int state = idcard.optInt("state");
+                                                                                int state = idcard == null ? 0 : idcard.optInt("state");
 
                                                                                 // Only state 12 leads to PersonalAuthActivity. Every
                                                                                 // other value, including 0 when the key is absent,
