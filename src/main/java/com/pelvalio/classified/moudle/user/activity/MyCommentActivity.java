@@ -91,8 +91,10 @@ public class MyCommentActivity extends BaseActivity implements
                 @Override
                 public void onDeleted() {
                     // A delete restarts paging with a new empty list and cursor 0, then reloads
-                    // the first page without the full-screen loader.
+                    // the first page without the full-screen loader. The adapter is given the new list at once.
                     commentItems = new ArrayList<>();
+                    commentAdapter.setItems(commentItems);
+                    commentAdapter.notifyDataSetChanged();
                     lastTime = 0;
                     loadComments(false, false);
                 }

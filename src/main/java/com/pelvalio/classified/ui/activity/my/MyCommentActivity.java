@@ -267,9 +267,10 @@ public class MyCommentActivity extends BaseActivity implements LoadingLayout.OnR
                 @Override
                 public void onChanged() {
                     // Restarts from the first page with a new list and the cursor reset. The
-                    // adapter keeps the previous list until the next non-empty page reaches
-                    // refreshAdapter.
+                    // adapter is given the new list at once.
                     comments = new ArrayList<>();
+                    adapter.setData(comments);
+                    adapter.notifyDataSetChanged();
                     lastTime = "0";
                     loadComments(false, false);
                 }
