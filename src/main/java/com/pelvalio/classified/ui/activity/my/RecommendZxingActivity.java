@@ -37,7 +37,7 @@ public class RecommendZxingActivity extends BaseActivity implements View.OnClick
 
     private Button saveButton;
 
-    private Bitmap qrBitmap;
+    private volatile Bitmap qrBitmap;
 
     private ImageView zxingImage;
 
@@ -99,24 +99,24 @@ public class RecommendZxingActivity extends BaseActivity implements View.OnClick
 
                     String photo = preferences.getString("avatar", "");
                     photo = ImagePicker.resizeUrl(photo, "_100_100");
-                    qrBitmap = ImagePicker.getBitmapFromUrl(photo);
+                    Bitmap logo = ImagePicker.getBitmapFromUrl(photo);
                     // The link embeds the login id and the generation time. Because the file is
                     // cached, later visits reuse the first link generated.
                     String zxing = "http://www.download.example/?type=download&platform=classified_android&fromuser=" + preferences.getInt("loginId", 0) + "&timestamp=" + System.currentTimeMillis();
 
                     // the avatar serves as the logo in the middle of the code
-                    if (qrBitmap == null) {
-                        qrBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cline_icon);
+                    if (logo == null) {
+                        logo = BitmapFactory.decodeResource(getResources(), R.drawable.cline_icon);
                     }
                     // Both sides are 200dp converted to pixels for this screen.
                     boolean result = QrCodeEncoder.createQrImage(zxing, ToastUtil.dip2px(RecommendZxingActivity.this, 200.0F),
                             ToastUtil.dip2px(RecommendZxingActivity.this, 200.0F),
-                            qrBitmap, qrPath);
+                            logo, qrPath);
                     if (result) {
                         Bitmap generated = BitmapFactory.decodeFile(qrPath);
                         if (generated != null) {
-                            // qrBitmap holds the avatar or fallback icon until this point, and
-                            // keeps it if the written file does not decode.
+                            // qrBitmap stays null until this point, and stays null if the
+                            // written file does not decode.
                             qrBitmap = generated;
                         }
                         // Views may only be touched on the UI thread.
@@ -154,6 +154,10 @@ public class RecommendZxingActivity extends BaseActivity implements View.OnClick
                     ToastUtil.showToast(this, "二维码已存在", 1000L);
                     return;
                 }
+                if (qrBitmap == null) {
+                    ToastUtil.showToast(this, "保存失败", 1500L);
+                    return;
+                }
 
                 requestPermissionsThen(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ResultCallback() {
                     @Override
@@ -166,10 +170,13 @@ public class RecommendZxingActivity extends BaseActivity implements View.OnClick
                                 BufferedOutputStream bos = new BufferedOutputStream(
                                         new FileOutputStream(file));
                                 // Writes the in-memory qrBitmap, not the cached file.
-                                qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                                        bos);
-                                bos.flush();
-                                bos.close();
+                                try {
+                                    qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+                                            bos);
+                                    bos.flush();
+                                } finally {
+                                    bos.close();
+                                }
                                 ToastUtil.showToast(RecommendZxingActivity.this, "保存成功", 1500L);
                                 Uri uri = Uri.fromFile(file);
                                 // The scan broadcast makes the saved JPEG visible to gallery apps.
@@ -180,8 +187,10 @@ public class RecommendZxingActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(RecommendZxingActivity.this, "保存失败", 1500L);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(RecommendZxingActivity.this, "保存失败", 1500L);
                         }
                     }
                 });
