@@ -190,6 +190,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                             avatarUrl=userObject.optString("avatar");
                             int authState=userObject.optInt("auth_verified");
                             JSONObject statisObject=jsonObject.optJSONObject("user_statis");
+                            if (statisObject==null) statisObject=new JSONObject();
                             followingCount=statisObject.optInt("following_count");
                             fansCount=statisObject.optInt("fans_count");
                             int followState=statisObject.optInt("follow_state");
