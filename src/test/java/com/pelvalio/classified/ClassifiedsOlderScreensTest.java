@@ -339,6 +339,44 @@ public class ClassifiedsOlderScreensTest {
         assertTrue(new JSONObject(TestServer.post("test/dump?kind=jobwant", "{}")).getJSONArray("Rows").toString().contains("三年养殖经验"));
     }
 
+    /** An own pig trade opened from its picture and deleted in its detail leaves the list; the other post stays. */
+    @Test
+    public void aPigTradeOpenedFromItsPictureAndDeletedLeavesMyList() throws Exception {
+        seed("pigtrade", "旧版要删的生猪", "subtype", "buy", "poster_type", "1");
+        seed("pigtrade", "旧版留下的生猪", "subtype", "buy", "poster_type", "1");
+        fresh();
+        login(me.getString("mobile"));
+        com.pelvalio.classified.ui.activity.publish.MyPigTradeActivity pigs = open(com.pelvalio.classified.ui.activity.publish.MyPigTradeActivity.class);
+        ListView list = pigs.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_published);
+        TestServer.await(() -> list.getAdapter() != null && texts(list).contains("旧版要删的生猪") && texts(list).contains("旧版留下的生猪"));
+        click(list.getAdapter().getView(positionOf(list, "旧版要删的生猪"), null, list).findViewById(R.id.iv_image));
+        PigTradeDetailsActivity detail = start(PigTradeDetailsActivity.class);
+        TestServer.await(() -> "旧版要删的生猪".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
+        click(detail.findViewById(R.id.details_delete));
+        confirm();
+        TestServer.await(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
+        shadowOf(pigs).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        idle(0);
+        assertTrue(texts(list).contains("旧版留下的生猪"));
+        assertTrue(!texts(list).contains("旧版要删的生猪"));
+    }
+
+    /** The chat's product picker: a row tapped right after switching to the other tab, before that tab has loaded, picks nothing. */
+    @Test
+    public void aRowTappedWhileThePickersOtherTabLoadsPicksNothing() throws Exception {
+        seed("pigtrade", "旧版换页前的生猪", "subtype", "buy", "poster_type", "1");
+        fresh();
+        login(me.getString("mobile"));
+        com.pelvalio.classified.ui.activity.publish.ChatProductActivity pick = open(com.pelvalio.classified.ui.activity.publish.ChatProductActivity.class);
+        ListView mine = pick.findViewById(R.id.xlv_myPublish);
+        TestServer.await(() -> mine.getAdapter() != null && texts(mine).contains("旧版换页前的生猪"));
+        idle(1000);
+        pick.findViewById(R.id.cognate).performClick();
+        mine.performItemClick(null, positionOf(mine, "旧版换页前的生猪"), 0);   // the old tab's row, still shown
+        AppStart.settle();
+        assertTrue(!pick.isFinishing());
+    }
+
     /** The account tab's pig trade posts list them; the chat's "send a product" lists the own posts and hands one back. */
     @Test
     public void ownPostsAreListedForPigTradeAndPickedToSendInChat() throws Exception {

@@ -184,7 +184,6 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                     this, itemList);
             listView.setAdapter(adapter);
         } else {
-            adapter.appendData(itemList);
             adapter.notifyDataSetChanged();
         }
     }
@@ -238,6 +237,7 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
     private void requestList(final boolean showLoading, final boolean clearData, final int failOrder, String url) {
         // showLoading is passed to the API call. clearData makes an OK result start a fresh list
         // for the current tab. failOrder picks how an error is shown.
+        final boolean passedTab = showPassed;
         CircleApi.getUserPublishList(this,
                 page, token, new ResultCallback() {
 
@@ -262,11 +262,15 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                                         ToastUtil.show(ChatProductActivity.this, "刷新失败", 1500L);
                                         break;
                                     case 2:
+                                        if (passedTab == showPassed)
+                                            page -= 1;
                                         listView.showLoadMoreFail();
                                         break;
                                 }
                                 break;
                             case OK:
+                                if (passedTab != showPassed)
+                                    break;
                                 // A new list keeps rows from an earlier load out of a first page
                                 // or refresh.
                                 if (clearData) {
@@ -277,10 +281,16 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 // success result
                                 JSONArray rows = ChatProductActivity.this.parseRows(String.valueOf(result.getMessage()));
-                                if (rows.length() == 0) {
-                                    listView.setVisibility(View.GONE);
-                                    // 加载数据成功，显示空信息界面
-                                    loadingLayout.showNullInfo();
+                                if (rows == null || rows.length() == 0) {
+                                    if (clearData) {
+                                        listView.setVisibility(View.GONE);
+                                        // 加载数据成功，显示空信息界面
+                                        loadingLayout.showNullInfo();
+                                    } else {
+                                        listView.setAutoLoadEnable(false);
+                                        listView.setPullLoadEnable(false);
+                                        listView.setFooterText("没有更多了");
+                                    }
                                 } else {
                                     listView.setVisibility(View.VISIBLE);
                                     // 加载数据成功隐藏进度条
@@ -346,10 +356,10 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
                 if (showPassed) {
                     // position counts one row before the first item, so list index 0 is at
                     // position 1.
-                    if (passedItems.size() != 0)
+                    if (passedItems != null && passedItems.size() != 0)
                         item = passedItems.get(position - 1);
                 } else {
-                    if (relatedItems.size() != 0)
+                    if (relatedItems != null && relatedItems.size() != 0)
                         item = relatedItems.get(position - 1);
                 }
                 // A click while the list is empty leaves item null, and the screen stays open.
