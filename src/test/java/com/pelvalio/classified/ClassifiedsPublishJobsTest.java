@@ -308,6 +308,28 @@ public class ClassifiedsPublishJobsTest {
         });
     }
 
+    /** The older job-wanted form left half filled before any location is known keeps a draft, offered on the next visit. */
+    @Test
+    public void aJobWantedFormLeftWithoutALocationIsOfferedAgain() throws Exception {
+        AppStart.freshApp();
+        publisher();
+        com.pelvalio.classified.ui.activity.common.MainActivity main =
+                Robolectric.buildActivity(com.pelvalio.classified.ui.activity.common.MainActivity.class).setup().get();
+        click(main.findViewById(R.id.ll_publish));
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 4);   // 发布求职
+        TestServer.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.pelvalio.classified.ui.activity.publish.IWantToJobActivity> form =
+                Robolectric.buildActivity(com.pelvalio.classified.ui.activity.publish.IWantToJobActivity.class, open).setup();
+        ((EditText) form.get().findViewById(R.id.write_describe)).setText("两年饲养经验");
+        form.pause().stop().destroy();   // back, without saving
+
+        com.pelvalio.classified.ui.activity.publish.IWantToJobActivity again =
+                Robolectric.buildActivity(com.pelvalio.classified.ui.activity.publish.IWantToJobActivity.class, open).setup().get();
+        confirm();
+        assertEquals("两年饲养经验", ((EditText) again.findViewById(R.id.write_describe)).getText().toString());
+    }
+
     /** The older publish menu's status row: a recorded video is uploaded with its first frame and sent with the post. */
     @Test
     public void aStatusPostIsPublishedFromTheOlderMenuWithARecordedVideo() throws Exception {

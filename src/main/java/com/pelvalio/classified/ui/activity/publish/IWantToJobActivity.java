@@ -486,8 +486,8 @@ public class IWantToJobActivity extends BaseActivity implements View.OnClickList
             obj.put("city", preferences.getString("locationCity", ""));
             obj.put("addr", preferences.getString("locationAddr", ""));
             JSONObject locationBean = new JSONObject();
-            locationBean.put("lat", Double.parseDouble(preferences.getString("locationLatitude", "")));
-            locationBean.put("lng", Double.parseDouble(preferences.getString("locationLongitude", "")));
+            locationBean.put("lat", Double.parseDouble(preferences.getString("locationLatitude", "0")));
+            locationBean.put("lng", Double.parseDouble(preferences.getString("locationLongitude", "0")));
             obj.put("location", locationBean);
             object.put("send_areas", obj);
 
