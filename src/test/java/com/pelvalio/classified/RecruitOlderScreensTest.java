@@ -349,6 +349,23 @@ public class RecruitOlderScreensTest {
     }
 
     @Test
+    public void theUnsentJobDraftOutlastsEditingAnOwnPost() throws Exception {
+        JSONObject boss = signedIn("旧版草稿癸");
+        Object job = seedRecruit(boss.getInt("id"), "旧版已发的招聘").get("id");
+        Bundle quota = new Bundle();
+        quota.putInt("pub_count", 1);
+        org.robolectric.android.controller.ActivityController<CompanyRecruitedActivity> draft = Robolectric.buildActivity(
+                CompanyRecruitedActivity.class, new Intent(app(), CompanyRecruitedActivity.class).putExtra("pub_data", quota)).setup();
+        ((EditText) draft.get().findViewById(R.id.write_title)).setText("旧版未发的草稿");
+        draft.pause().stop().destroy();   // left unsent: kept as the draft
+        RecruitmentDetailsActivity detail = open(RecruitmentDetailsActivity.class, extras("detail_id", job.toString()));
+        TestServer.await(() -> detail.findViewById(R.id.details_modify).isShown());
+        click(detail.findViewById(R.id.details_modify));
+        Robolectric.buildActivity(CompanyRecruitedActivity.class, shadowOf(app()).getNextStartedActivity()).setup().pause().stop().destroy();
+        assertTrue(com.pelvalio.classified.app.MyApplication.getPreferences().getString("saveRecruitJson", "").contains("旧版未发的草稿"));
+    }
+
+    @Test
     public void aFarmEntryIsSubmittedWithItsPhotos() throws Exception {
         signedIn("旧版猪场癸");
         NewCompanyActivity form = open(NewCompanyActivity.class, null);

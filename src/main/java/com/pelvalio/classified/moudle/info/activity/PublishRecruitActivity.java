@@ -766,11 +766,11 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
     /**
      * A draft is written if any pick or free-text field is non-empty. Company name, phone and
      * contact only count when they are non-empty and differ from the company's own values, so
-     * values prefilled from the company alone do not create a draft. Saving happens in both modes,
-     * but a draft is only offered back in new mode.
+     * values prefilled from the company alone do not create a draft. Only new mode saves, so
+     * leaving an edit keeps the draft of a new post.
      */
     private void saveDraftIfChanged() {
-        if (this.educationText.getText().toString().trim().length() != 0 || this.headcountEdit.getText().toString().trim().length() != 0 || this.welfareText.getText().toString().trim().length() != 0 || this.workYearsText.getText().toString().trim().length() != 0 || this.genderText.getText().toString().trim().length() != 0 || this.salaryText.getText().toString().trim().length() != 0 || this.titleEdit.getText().toString().trim().length() != 0 || this.descriptionEdit.getText().toString().trim().length() != 0 || this.categoryText.getText().toString().trim().length() != 0 || (this.companyNameEdit.getText().toString().trim().length() != 0 && !this.companyNameEdit.getText().toString().trim().equals(this.publishData.getCompany().getName())) || ((this.phoneEdit.getText().toString().trim().length() != 0 && !this.phoneEdit.getText().toString().trim().equals(this.publishData.getCompany().getExtra())) || (this.contactEdit.getText().toString().trim().length() != 0 && !this.contactEdit.getText().toString().trim().equals(this.publishData.getCompany().getContactName())))) {
+        if (this.publishMode == 0 && (this.educationText.getText().toString().trim().length() != 0 || this.headcountEdit.getText().toString().trim().length() != 0 || this.welfareText.getText().toString().trim().length() != 0 || this.workYearsText.getText().toString().trim().length() != 0 || this.genderText.getText().toString().trim().length() != 0 || this.salaryText.getText().toString().trim().length() != 0 || this.titleEdit.getText().toString().trim().length() != 0 || this.descriptionEdit.getText().toString().trim().length() != 0 || this.categoryText.getText().toString().trim().length() != 0 || (this.companyNameEdit.getText().toString().trim().length() != 0 && !this.companyNameEdit.getText().toString().trim().equals(this.publishData.getCompany().getName())) || ((this.phoneEdit.getText().toString().trim().length() != 0 && !this.phoneEdit.getText().toString().trim().equals(this.publishData.getCompany().getExtra())) || (this.contactEdit.getText().toString().trim().length() != 0 && !this.contactEdit.getText().toString().trim().equals(this.publishData.getCompany().getContactName()))))) {
             this.draftDao.putValue("recruitpublish", buildPublishJson().toString());
         }
     }

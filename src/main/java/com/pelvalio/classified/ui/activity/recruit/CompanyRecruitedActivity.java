@@ -248,6 +248,7 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        token = preferences.getString("token", "");
         // Rebuilt on every resume. publishBean decides whether the signed URL targets update or
         // add.
         if (publishBean != null) {
@@ -395,7 +396,7 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
 
                                 @Override
                                 public void onCancel() {
-                                    preferencesEditor.remove("saveJson");
+                                    preferencesEditor.remove("saveRecruitJson");
                                     preferencesEditor.commit();
                                     // Declining starts the form from the cached location defaults.
                                     fillLocationDefaults();
@@ -894,8 +895,8 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
                 ToastUtil.show(this, json.optString("Message"), RESULT_SIGN);
                 dialogManager.dismiss();
             } else {
-                // This must be set before finish(), so that onDestroy sees SAVA_SUCCESS and
-                // removes the stored draft instead of writing it back.
+                // This must be set before finish(), so that onDestroy sees SAVA_SUCCESS and, for
+                // a new post, removes the stored draft instead of writing it back.
                 publishState = SAVA_SUCCESS;
                 ToastUtil.show(this, "保存成功", RESULT_SIGN);
                 // Edits hand RESULT_OK back to the caller. A new post returns to the caller when
@@ -1024,7 +1025,7 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
             }
         } else if (publishState == SAVA_DATA) {
             preferencesEditor.putString("saveRecruitJson", buildPublishJson());
-        } else {
+        } else if (publishBean == null) {
             preferencesEditor.remove("saveRecruitJson");
         }
         preferencesEditor.commit();
