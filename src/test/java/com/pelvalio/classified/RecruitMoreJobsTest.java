@@ -272,6 +272,30 @@ public class RecruitMoreJobsTest {
         assertTrue(texts(detail.findViewById(android.R.id.content)).contains("已认证"));
     }
 
+    @Test
+    public void aPostDeletedFromItsDetailLeavesTheOlderRecruitHomesList() throws Exception {
+        JSONObject boss = RecruitOlderScreensTest.signedIn("旧版招聘删");
+        RecruitJobsTest.seed("verify", new JSONObject().put("user_id", boss.getInt("id"))
+                .put("company_license", new JSONObject().put("state", 11).put("company_name", "旧版删岗猪场")));
+        Object company = seedCompany(boss.getInt("id"), "旧版删岗猪场", 11).get("id");
+        RecruitJobsTest.seed("recruit", recruit(boss.getInt("id"), "旧版留下的岗位").put("comp_id", company));
+        RecruitJobsTest.seed("recruit", recruit(boss.getInt("id"), "旧版删掉的岗位").put("comp_id", company));
+        com.pelvalio.classified.ui.activity.recruit.RecruitMainActivity home =
+                RecruitOlderScreensTest.open(com.pelvalio.classified.ui.activity.recruit.RecruitMainActivity.class, null);
+        ListView list = tab(home, 0).getView().findViewById(R.id.lv_published);
+        awaitText(list, "旧版删掉的岗位");
+        tapRow(list, positionOf(list, "旧版留下的岗位"));   // one post opened and left
+        shadowOf(app()).getNextStartedActivity();
+        click(list.getAdapter().getView(positionOf(list, "旧版删掉的岗位"), null, list).findViewById(R.id.tv_detail));
+        RecruitmentDetailsActivity detail = start(RecruitmentDetailsActivity.class);
+        TestServer.await(() -> detail.findViewById(R.id.details_delete).isShown());
+        click(detail.findViewById(R.id.details_delete));
+        RecruitJobsTest.confirm();
+        TestServer.await(() -> "delete".equals(detail.getIntent().getStringExtra("isRefresh")));
+        returnTo(home, detail);
+        assertTrue(texts(list).contains("旧版留下的岗位") && !texts(list).contains("旧版删掉的岗位"));
+    }
+
     static RecruitFragment tab(androidx.fragment.app.FragmentActivity home, int type) throws InterruptedException {
         Fragment[] found = new Fragment[1];
         TestServer.await(() -> {

@@ -313,6 +313,9 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
                     this.recruits = new ArrayList<>();
                 }
                 JSONArray rows = parseRows(result.getMessage().toString());
+                if (rows == null) {
+                    rows = new JSONArray();
+                }
                 // An empty page with nothing loaded shows the empty view. An empty page after
                 // earlier pages only marks the footer as the end. Either way, paging is switched
                 // off.
@@ -366,6 +369,7 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
                         ToastUtil.show(getActivity(), "刷新失败", 1500L);
                         break;
                     case 2:
+                        --this.pageIndex;
                         this.listView.showLoadMoreFailed();
                         break;
                     default:
@@ -411,6 +415,7 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
                 public void onDetailClick(int position) {
                     // Here position is the adapter's own index into list, so no header offset is
                     // applied.
+                    selectedIndex = position;
                     ActivityNavigator.startWithExtraForResult(RecruitFragment.this, RecruitmentDetailsActivity.class,"detail_id",list.get(position).getId(),0);
                 }
 
@@ -520,10 +525,10 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
     }
 
     private void parseRecruits(JSONArray rows) {
-        // One try wraps the whole loop. A JSONException in any row stops the page there; rows
-        // already added stay in recruits, but showRecruits is not reached.
-        try {
-            for (int i = 0; i < rows.length(); i++) {
+        // Each row has its own try, so a JSONException in one row skips only that row; the
+        // remaining rows are still added and showRecruits is reached.
+        for (int i = 0; i < rows.length(); i++) {
+            try {
                 JSONObject item = rows.getJSONObject(i);
                 String id = item.optString("rid");
                 final String title = item.optString("title");
@@ -583,11 +588,11 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
                     recruits.setInfo("人数" + nums + "　" + "工作经验：" + workyear);
                 }
                 this.recruits.add(recruits);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            showRecruits(recruits);
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
+        showRecruits(recruits);
     }
 
     private void parseResumes(JSONArray rows) {
@@ -706,9 +711,9 @@ public class RecruitFragment extends BaseLazyFragment implements View.OnClickLis
     }
 
     /**
-     * Removes the row at selectedIndex, which only the last item click sets. It goes through
-     * recruitAdapter, so it assumes the recruit list is the one showing. Removing the last row
-     * switches to the empty view.
+     * Removes the row at selectedIndex, which the last item click or detail action sets. It goes
+     * through recruitAdapter, so it assumes the recruit list is the one showing. Removing the last
+     * row switches to the empty view.
      */
     private void removeSelectedRecruit() {
         if (recruits.size() != 0) {
