@@ -141,9 +141,8 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
                         loadingLayout.hideLoadingView(); //隐藏数据加载View
                         stateView.setVisibility(View.VISIBLE); //设置状态visible
                         try {
-                            // A missing "Data" object throws here. The loading view is already
-                            // hidden and stateView is visible, but the header and tabs are left as
-                            // they were.
+                            // A missing "Data" object throws here, and the catch shows the
+                            // connect-fail view with its retry.
                             JSONObject data = new JSONObject(pluginResult.getMessage().toString())
                                     .getJSONObject("Data");
                             // optInt falls back to 0 when "state" is absent, so that case shows
@@ -235,6 +234,7 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
                             refreshFragments(isRecruitVip);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingLayout.showConnectFail();
                         }
                         break;
                     case Error:
