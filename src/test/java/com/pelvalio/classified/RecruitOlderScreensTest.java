@@ -325,6 +325,27 @@ public class RecruitOlderScreensTest {
     }
 
     @Test
+    public void theResumesISentLoadTheirNextPageBelowTheFirst() throws Exception {
+        JSONObject seeker = signedIn("旧版投递翻页");
+        JSONObject boss = newUser("旧版招聘翻页");
+        Object company = seedCompany(boss.getInt("id"), "旧版翻页猪场", 11).get("id");
+        Object job = RecruitJobsTest.seed("recruit", new JSONObject().put("user_id", boss.getInt("id")).put("biztype", "recruit")
+                .put("title", "旧版翻页岗位").put("state", 0).put("comp_id", company)).get("id");
+        for (int i = 0; i < 21; i++) {   // more than a page of 20
+            RecruitJobsTest.seed("resume_post", new JSONObject().put("user_id", seeker.getInt("id"))
+                    .put("recruit_id", job.toString()).put("resume_id", String.valueOf(i)));
+        }
+        MyResumeActivity page = open(MyResumeActivity.class, null);
+        ((ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(1);
+        com.pelvalio.classified.ui.activity.resume.DeliveryResumeFragment sent =
+                (com.pelvalio.classified.ui.activity.resume.DeliveryResumeFragment) page.getSupportFragmentManager().getFragments().get(1);
+        ListView list = sent.getView().findViewById(R.id.listView);
+        TestServer.await(() -> RecruitJobsTest.rows(list) == 20);
+        sent.onLoadMore();   // scrolled to the end
+        TestServer.await(() -> RecruitJobsTest.rows(list) == 21);
+    }
+
+    @Test
     public void aJobIsPublishedFromTheOlderForm() throws Exception {
         JSONObject boss = signedIn("旧版发布壬");
         BaiduLocator.startLocation(app(), null);

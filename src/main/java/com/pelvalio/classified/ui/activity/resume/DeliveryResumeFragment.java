@@ -94,7 +94,7 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
 
 
     private JSONArray parseRows(String text) {
-        JSONArray rows = null;
+        JSONArray rows = new JSONArray();
         try {
             JSONObject jsonObject = new JSONObject(text);
             rows = jsonObject.getJSONArray("Rows");
@@ -174,6 +174,9 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
                                 break;
                             case 2:
                                 listView.showLoadMoreFailed();
+                                if (!reset) {
+                                    --page;
+                                }
                                 break;
                         }
                         break;
@@ -313,6 +316,9 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
                                         // On success the list restarts at page 1 and is rebuilt.
                                         // Because operateType is 2, a failure shows in the footer.
                                         page = 1;
+                                        selectedIds.clear();
+                                        checkAllButton.setText("全选");
+                                        deleteButton.setEnabled(false);
                                         loadList(false, true, 2);
                                     }
                                 } catch (JSONException e) {
@@ -468,7 +474,7 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
     public void onLoadMore() {
         // Moves to the next page before requesting it.
         ++page;
-        loadList(false, true, 2);
+        loadList(false, false, 2);
     }
 
 
