@@ -300,6 +300,20 @@ public class RecruitOlderScreensTest {
     }
 
     @Test
+    public void myOlderResumeWithoutABirthDateShows() throws Exception {
+        JSONObject owner = signedIn("旧版无生日");
+        RecruitJobsTest.seed("resume", new JSONObject().put("user_id", owner.getInt("id")).put("is_public", 1)
+                .put("basic", new JSONObject().put("name", "无生日简历").put("sex", 1).put("birth_year", "")
+                        .put("xueli", new JSONObject().put("value", "3").put("title", "大专")))
+                .put("career", new JSONObject().put("salary", new JSONObject().put("value", "3").put("title", "5000-8000"))
+                        .put("areas", new JSONArray()).put("categories", new JSONArray())));
+        MyResumeActivity page = open(MyResumeActivity.class, null);
+        View mine = page.getSupportFragmentManager().getFragments().get(0).getView();
+        awaitText(mine.findViewById(R.id.resume_salary), "5000-8000");
+        assertTrue(text(mine, R.id.resume_info).contains("大专"));
+    }
+
+    @Test
     public void theResumesISentAreListedAndDeleted() throws Exception {
         JSONObject seeker = signedIn("旧版投递辛");
         JSONObject boss = newUser("旧版招聘辛");

@@ -185,7 +185,8 @@ public class MyResumeFragment extends BaseLazyFragment implements View.OnClickLi
                 }
                 // The month suffix is stored with birth and passed to the info editor in that
                 // form.
-                birth = dataJSON.optString("birth") + "月";
+                String birthText = dataJSON.optString("birth");
+                birth = "".equals(birthText) ? "" : birthText + "月";
                 JSONObject eduJSON = dataJSON.getJSONObject("xueli");
                 eduValue = eduJSON.optString("value");
                 edu = eduJSON.optString("title");
@@ -199,23 +200,23 @@ public class MyResumeFragment extends BaseLazyFragment implements View.OnClickLi
                     //获得当前年份:
                     Calendar cal = Calendar.getInstance();
                     int year = cal.get(Calendar.YEAR);
-                    // Needs birth to begin with a four-digit year. Age is the current calendar
-                    // year minus that year, so the month is ignored.
-                    int userYear = Integer.parseInt(birth.substring(0, 4));
+                    // Age is the current calendar year minus the four-digit year that begins
+                    // birth, so the month is ignored. No age is shown without such a year.
+                    String age = ageText(birth, year);
                     // Only the age is shown when education and experience are both empty or both
                     // "0".
                     if ((edu.equals("") && expTitle.equals("")) || (edu.equals("0") && expTitle.equals("0"))) {
-                        infoView.setText(year - userYear + "岁");
+                        infoView.setText(age);
                     } else if ((!expTitle.equals("") && !expTitle.equals("0"))) {
                         if (edu.equals("") || edu.equals("0")) {
-                            infoView.setText(year - userYear + "岁" + "　" + expTitle + "工作经验");
+                            infoView.setText(age + "　" + expTitle + "工作经验");
                         } else {
-                            infoView.setText(year - userYear + "岁" + "　" + edu + "　" + expTitle + "工作经验");
+                            infoView.setText(age + "　" + edu + "　" + expTitle + "工作经验");
                         }
                     } else {
                         // Reached when experience is unset but education is set, so age and
                         // education are shown.
-                        infoView.setText(year - userYear + "岁" + "　" + edu);
+                        infoView.setText(age + "　" + edu);
                     }
                 }
                 JSONObject salaryJSON = dataJSON.getJSONObject("salary");
@@ -273,6 +274,17 @@ public class MyResumeFragment extends BaseLazyFragment implements View.OnClickLi
         }
     }
 
+    private static String ageText(String birth, int year) {
+        if (birth.length() < 4) {
+            return "";
+        }
+        try {
+            return year - Integer.parseInt(birth.substring(0, 4)) + "岁";
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
     @Override
     public void onRefresh() {
         loadData();
@@ -296,7 +308,7 @@ public class MyResumeFragment extends BaseLazyFragment implements View.OnClickLi
                 break;
             case R.id.iv_job_edit: //修改求职意向
                 Recruit resumeJob = new Recruit();
-                if (salary.equals("0")) {
+                if ("0".equals(salaryValue)) {
                     resumeJob.setSalary("面议");
                 } else {
                     resumeJob.setSalary(salary);
