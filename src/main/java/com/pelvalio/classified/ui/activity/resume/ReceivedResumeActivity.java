@@ -311,7 +311,7 @@ public class ReceivedResumeActivity extends BaseActivity implements View.OnClick
                                 // An empty page with no rows loaded means there are no resumes:
                                 // show the empty view and hide the edit button. Otherwise it is
                                 // the end of the list.
-                                if (rows.length() == 0) {
+                                if (rows == null || rows.length() == 0) {
                                     if (recruits.size() == 0) {
                                         loadingLayout.showNullInfo();
                                         checkAllDeleteLayout.setVisibility(View.GONE);
@@ -348,6 +348,9 @@ public class ReceivedResumeActivity extends BaseActivity implements View.OnClick
                                         ToastUtil.show(ReceivedResumeActivity.this, "刷新失败", 1500);
                                         break;
                                     case 2:
+                                        if (!clearList) {
+                                            page--;
+                                        }
                                         listView.setLoadMoreFailed();
                                         break;
                                 }
@@ -501,9 +504,8 @@ public class ReceivedResumeActivity extends BaseActivity implements View.OnClick
                                                 JSONObject object;
                                                 try {
                                                     object = new JSONObject(String.valueOf(result.getMessage()));
-                                                    // A missing "Success" reads as false. A failure
-                                                    // reply without "Message" throws, and is only
-                                                    // logged.
+                                                    // A missing "Success" reads as false. A reply
+                                                    // that cannot be read shows a failure toast.
                                                     boolean isSuccess = object.optBoolean("Success");
                                                     if (!isSuccess) {
                                                         ToastUtil.show(ReceivedResumeActivity.this, object.getString("Message"),
@@ -513,11 +515,16 @@ public class ReceivedResumeActivity extends BaseActivity implements View.OnClick
                                                         // After a successful delete, page 1 is reloaded and
                                                         // replaces the list. Action 2 reports a failed
                                                         // reload in the footer.
+                                                        selectedIds.clear();
+                                                        selectedRecruits.clear();
+                                                        deleteButton.setEnabled(false);
+                                                        checkAllButton.setText("全选");
                                                         page = 1;
                                                         loadResumes(false, true, 2);
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    ToastUtil.show(ReceivedResumeActivity.this, "删除失败", 1500);
                                                 }
 
                                             }
