@@ -137,19 +137,25 @@ public class ResumeDetailsActivity extends BaseActivity implements LoadingLayout
                 Calendar ca = Calendar.getInstance();// 得到当前日历
                 int year = ca.get(Calendar.YEAR);// 获得年
                 // The first four characters of birth are read as a year. Age is the current year
-                // minus that year, without adjusting for the birthday.
-                int oldAge = Integer.parseInt(age.substring(0, 4));
+                // minus that year, without adjusting for the birthday. Without such a year the age
+                // is left out of the line.
+                String agePrefix = "";
+                try {
+                    agePrefix = (year - Integer.parseInt(age.substring(0, 4))) + "岁　";
+                } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
 
                 // For education and experience, both "" and "0" mean not set, and that part is
                 // left out of the line.
                 if ((education.equals("") && experience.equals("")) || (education.equals("0") && experience.equals("0"))) {
-                    infoText.setText((year - oldAge) + "岁");
+                    infoText.setText(agePrefix.trim());
                 } else if (experience.equals("") || experience.equals("0")) {
-                    infoText.setText((year - oldAge) + "岁　" + education);
+                    infoText.setText(agePrefix + education);
                 } else if (education.equals("") || education.equals("0")) {
-                    infoText.setText((year - oldAge) + "岁　" + experience + "工作经验");
+                    infoText.setText(agePrefix + experience + "工作经验");
                 } else {
-                    infoText.setText((year - oldAge) + "岁　" + education + "　" + experience + "工作经验");
+                    infoText.setText(agePrefix + education + "　" + experience + "工作经验");
                 }
             }
 
