@@ -59,10 +59,11 @@ public class BoughtOrderActivity extends BaseActivity implements XListView.OnXLi
         titleBar = (MainTitleBar) findView(R.id.titleBar);
         initContent = (XListView)findView(R.id.listView);
         loadingLayout = (LoadingLayout) findView(R.id.loadingLayout);
-        // The retry reloads with isFirst and isRefresh true and keeps the current pageIndex.
+        // The retry reloads with isFirst and isRefresh true, starting again from page 1.
         loadingLayout.setOnRefreshListener(new LoadingLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                pageIndex = 1;
                 loadOrders(true, true);
             }
         });
@@ -170,6 +171,9 @@ public class BoughtOrderActivity extends BaseActivity implements XListView.OnXLi
                         loadingLayout.showLoading();
                         break;
                     case Error:
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                         loadingLayout.showConnectFail();
                         break;
                 }
