@@ -224,6 +224,9 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                 showPayInfo();//显示支付信息
 
                                 countdownLayout.setVisibility(View.VISIBLE);
+                                if(countDownHelper!=null){
+                                    countDownHelper.cancel();
+                                }
                                 countDownHelper=new CountDownHelper(timeExpire*1000-(int)System.currentTimeMillis(),1000);
                                 countDownHelper.setCountDownListener(new CountDownHelper.CountDownListener() {
                                     @Override
@@ -232,7 +235,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                                         String countdownTime="";
                                         int mins=0;
                                         int seconds=0;
-                                        if (total > 60) {
+                                        if (total >= 60) {
                                             mins = total / 60;
                                             seconds = total % 60;
                                         } else {
@@ -579,5 +582,13 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         if(wallet.getOrderId()!=null) {
             loadOrderDetail();//加载订单详情
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(countDownHelper!=null){
+            countDownHelper.cancel();
+        }
+        super.onDestroy();
     }
 }
