@@ -62,7 +62,7 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
                 StringUtils.formatAmountInput(amountInput);
                 // Drop a leading zero such as "05" -> "5"
                 if (amountInput.getText().toString().length() == 2
-                        && amountInput.getText().toString().substring(0,amountInput.getText().toString().length()-1).equals("0")){
+                        && amountInput.getText().toString().substring(0,amountInput.getText().toString().length()-1).equals("0") && !amountInput.getText().toString().endsWith(".")){
                     amountInput.setText(amountInput.getText().toString().substring(amountInput.getText().toString().length()-1,amountInput.getText().toString().length()));
                     amountInput.setSelection(amountInput.getText().toString().length());
                 }

@@ -97,7 +97,7 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
 				if ( amountEditText.getText().toString().length() == 2 && amountEditText.getText()
 						.toString()
 						.substring( 0, amountEditText.getText().toString().length() - 1 )
-						.equals( "0" ) ) {
+						.equals( "0" ) && !amountEditText.getText().toString().endsWith( "." ) ) {
 					amountEditText.setText( amountEditText.getText().toString()
 							.substring( amountEditText.getText().toString().length() - 1, amountEditText.getText()
 									.toString()
@@ -139,8 +139,8 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
 
 		case R.id.bt_commit:
 
-			// The amount is sent in cents, truncated to an int, so "10.5" is sent as 1050.
-			CircleApi.createRechargeOrder( WalletRechargeActivity.this, String.valueOf( (int) (Double.parseDouble(amount) * 100) ), payType, new ResultCallback() {
+			// The amount is sent in cents, rounded to the nearest cent, so "10.5" is sent as 1050.
+			CircleApi.createRechargeOrder( WalletRechargeActivity.this, String.valueOf( Math.round(Double.parseDouble(amount) * 100) ), payType, new ResultCallback() {
 				@Override
 				public void onResult(PluginResult result) {
 					try {
