@@ -206,6 +206,13 @@ public class WalletServiceActivity extends BaseActivity implements XListView.IXL
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (errorAction == 0) {
+								loadingLayout.showError();
+							} else if (errorAction == 1) {
+								ToastUtil.show(WalletServiceActivity.this, "刷新失败", 1500);
+							} else if (errorAction == 2) {
+								listView.showLoadMoreError();
+							}
 						}
 
 						break;
