@@ -273,6 +273,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingLayout.showError();
                 }
             }
 

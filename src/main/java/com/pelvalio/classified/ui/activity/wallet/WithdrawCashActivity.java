@@ -115,6 +115,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                             balanceText.setText(StringUtils.formatMoney(balance));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingLayout.showConnectFail();
                         }
                         break;
                     case Error: //请求失败
