@@ -168,6 +168,11 @@ public class WithdrawScheduleActivity extends BaseActivity implements OnRefreshL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (loadType == 0) {
+                        loadingLayout.showError();
+                    } else if (loadType == 1) {
+                        ToastUtil.showToast(WithdrawScheduleActivity.this, "刷新失败", 1500L);
+                    }
                 }
             }
 

@@ -144,6 +144,11 @@ public class WithdrawScheduleActivity extends BaseActivity implements OnRefreshL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (type == 0) {
+                                loadingLayout.showConnectFail();
+                            } else if (type == 1) {
+                                ToastUtil.show(WithdrawScheduleActivity.this, "刷新失败", 1500L);
+                            }
                         }
                         break;
                     // Error handling depends on type. Values other than 0 and 1 show nothing.
