@@ -53,6 +53,8 @@ public class AllSquareCircleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            ((SquareCircleViewHolder) holder).coverImage.setImageDrawable(null);
         }
         ((SquareCircleViewHolder) holder).titleView.setText(circle.getTitle());
         ((SquareCircleViewHolder) holder).detailView.setText(circle.getUserCount() + "人气" + "  " + circle.getHeat() + "热度");
