@@ -91,8 +91,9 @@ public class ItemAdapter extends BaseListAdapter<ClassifiedItem> {
         TextView type = ViewUtils.findViewCached(row, R.id.tv_type);
         TextView time = ViewUtils.findViewCached(row, R.id.tv_time);
         TextView reasonView = ViewUtils.findViewCached(row, R.id.tv_reason);
-        imageLoader.loadThumbnail200(item.getVideoImg() != null ? item.getVideoImg() : item.getImage(), image);
-        video.setVisibility(item.getVideoImg() != null ? View.VISIBLE : View.GONE);
+        boolean hasVideo = item.getVideoImg() != null && !item.getVideoImg().isEmpty();
+        imageLoader.loadThumbnail200(hasVideo ? item.getVideoImg() : item.getImage(), image);
+        video.setVisibility(hasVideo ? View.VISIBLE : View.GONE);
         top.setVisibility(item.isTop() ? View.VISIBLE : View.GONE);
         title.setText(item.getTitle());
         price.setText(StringUtils.formatPrice(item.getPrice()));
