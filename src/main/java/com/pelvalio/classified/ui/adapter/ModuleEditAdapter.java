@@ -126,12 +126,16 @@ public class ModuleEditAdapter extends RecyclerView.Adapter<ModuleEditAdapter.Mo
         }
         // In edit mode a click removes the module, otherwise it opens it.
         holder.itemView.setOnClickListener(new SafeClickListener(v -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (editMode) {
                 // Only reports the position. Removing the item is left to the listener, for
                 // example through removeItem.
-                listener.onModuleRemoved(position);
+                listener.onModuleRemoved(currentPosition);
             } else {
-                listener.onModuleClicked(items.get(position));
+                listener.onModuleClicked(items.get(currentPosition));
             }
         }));
     }
