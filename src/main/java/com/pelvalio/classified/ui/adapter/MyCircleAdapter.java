@@ -51,6 +51,8 @@ public class MyCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            ((MyCircleViewHolder) holder).coverImage.setImageDrawable(null);
         }
         ((MyCircleViewHolder) holder).titleView.setText(circle.getTitle());
         ((MyCircleViewHolder) holder).countView.setText("人气" + circle.getUserCount());
