@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Tag groups: each ClassifiedItem is a group title over its key-value tags. Tapping a tag flips its
  * state and reports the tag to the callback, as TagItemAdapter does, and with the same cap of three:
- * while the selected list (kept by its owner) holds three or more, no tag flips.
+ * while the selected list (kept by its owner) holds three or more, no unselected tag is selected.
  */
 public class ClassifiedAdapter extends BaseListAdapter<ClassifiedItem> {
 
@@ -66,7 +66,7 @@ public class ClassifiedAdapter extends BaseListAdapter<ClassifiedItem> {
             text.setTextColor(ContextCompat.getColor(context, R.color.titleColor));
         }
         view.setOnClickListener(v -> {
-            if (selectedTags.size() > 2) {
+            if (selectedTags.size() > 2 && !tag.isState()) {
                 if (!tag.isState()) {
                     ToastUtil.show(context, "最多选择三个标签！", 1500L);
                 }

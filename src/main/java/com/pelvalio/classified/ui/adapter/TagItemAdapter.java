@@ -58,9 +58,9 @@ public class TagItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When three or more tags are already selected, no click toggles anything,
-                // including on selected tags. The toast appears only for an unselected tag.
-                if (selectedTags.size() > 2) {
+                // When three or more tags are already selected, an unselected tag cannot be
+                // selected and a toast appears instead. Selected tags can still be deselected.
+                if (selectedTags.size() > 2 && !item.isState()) {
                     if (!item.isState()) {
                         ToastUtil.show(context, "最多选择三个标签！", 1500L);
                     }
