@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -454,15 +455,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!isReceiverRegistered) {
             //推送的聊天信息处理注册
             IntentFilter filter = new IntentFilter("ALI_YUN_MESSAGE_ACTION");
-            registerReceiver(messageReceiver, filter);
+            ContextCompat.registerReceiver(this, messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             isReceiverRegistered = true;
-            {
-                if (!isAppVisible) {
-                    isAppVisible = true;
-                    MyApplication.getEventBus().post(RegionUtil.createEvent(1));
-                }
-
+        }
+        {
+            if (!isAppVisible) {
+                isAppVisible = true;
+                MyApplication.getEventBus().post(RegionUtil.createEvent(1));
             }
+
         }
     }
 
