@@ -100,6 +100,7 @@ public class CircleBlackListFragment extends BaseLazyFragment implements Loading
                         ToastUtil.show(getActivity(), "刷新失败", 1500L);
                         break;
                     case 2:
+                        page--;
                         listView.showLoadFailed();
                 }
                 break;
