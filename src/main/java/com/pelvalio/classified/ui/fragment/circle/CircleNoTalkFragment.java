@@ -97,6 +97,7 @@ public class CircleNoTalkFragment extends BaseLazyFragment implements LoadingLay
                         ToastUtil.show(getActivity(), "刷新失败", 1500L);
                         break;
                     case 2:
+                        page--;
                         listView.showLoadFailed();
                 }
                 break;
