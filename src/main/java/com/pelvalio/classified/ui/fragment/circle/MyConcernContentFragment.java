@@ -91,6 +91,7 @@ public class MyConcernContentFragment extends BaseLazyFragment implements Loadin
                         ToastUtil.show(getActivity(), "刷新失败", 1500L);
                         break;
                     case 2:
+                        page--;
                         listView.showLoadFailed();
                 }
                 break;
