@@ -118,6 +118,8 @@ public class PersonCenterInfoFragment extends HeaderViewPagerFragment implements
 							loadingLayout.showConnectFail();
 						else
 							listView.showLoadError();
+						if (!reset)
+							pageNum--;
 						break;
 
 					case OK:
@@ -262,7 +264,7 @@ public class PersonCenterInfoFragment extends HeaderViewPagerFragment implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number is raised before the request and is not rolled back if the request
+		// The page number is raised before the request and is rolled back if the request
 		// fails.
 		pageNum++;
 		requestData(false, false);
