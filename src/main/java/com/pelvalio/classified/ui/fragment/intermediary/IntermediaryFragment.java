@@ -156,6 +156,7 @@ public class IntermediaryFragment extends BaseLazyFragment implements LoadingLay
 						ToastUtil.show(getActivity(), "刷新失败", 1500L);
 						break;
 					case 2:
+						pageNum--;
 						listView.showLoadError();
 						break;
 				}
@@ -166,6 +167,7 @@ public class IntermediaryFragment extends BaseLazyFragment implements LoadingLay
 				if (reset)
 					recruitList = new ArrayList<>();
 				JSONArray jsonArray = parseJsonArray(result.getMessage().toString());
+				if (jsonArray == null) jsonArray = new JSONArray();
 				if (jsonArray.length() == 0) {
 					if (recruitList.size() == 0) loadingLayout.showNullInfo();
 					else {
@@ -190,10 +192,11 @@ public class IntermediaryFragment extends BaseLazyFragment implements LoadingLay
 					}
 					try {
 						// A JSONException stops parsing at the bad row. Rows already added stay in
-						// recruitList, but updateAdapter is not reached for this page.
+						// recruitList and are shown by the updateAdapter call in the catch.
 						parseRecruits(jsonArray);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						updateAdapter(recruitList);
 					}
 				}
 				break;
