@@ -166,14 +166,36 @@ public class MagicHomeListFragment extends MagicListFragment implements MagicHom
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                showErrorRow();
+            } catch (Exception ignored) {
+            }
         }
+    }
+
+    private void showErrorRow() {
+        if (items == null) {
+            items = new ArrayList<ClassifiedItem>();
+        } else {
+            items.clear();
+        }
+        ClassifiedItem errorItem = new ClassifiedItem();
+        Classify errorClassify = new Classify();
+        errorClassify.setA("loading");
+        errorClassify.setB("Error");
+        errorItem.setClassify(errorClassify);
+        items.add(errorItem);
+        adapter = new MagicHomeAdapter(getActivity(), items);
+        adapter.setOnRefreshListener(this);
+        listView.setAdapter(adapter);
     }
 
     /**
      * Rebuilds items as a flat list of five sections in a fixed order: pigtrade, sale, recruit,
      * buy, jobwant. Each section is a "category" header row, then its entries, then a "more" row.
      * With 2 pigtrade entries and 0 in every other list, that is 3 + 1 + 4 × 2 = 12 rows. Any
-     * JSONException stops the build where it is, and the adapter is not replaced in that call.
+     * JSONException stops the build and replaces the list with the Error row.
      */
     public void parseData(String json) {
         if (items == null) {
@@ -220,7 +242,8 @@ public class MagicHomeListFragment extends MagicListFragment implements MagicHom
                     int add_time = objectData.optInt("add_time");
                     // Here "poster_type" is an object whose title is stored, while the sale and
                     // buy sections read it as an int.
-                    String poster_type = objectData.optJSONObject("poster_type").optString("title");
+                    JSONObject posterTypeObject = objectData.optJSONObject("poster_type");
+                    String poster_type = posterTypeObject != null ? posterTypeObject.optString("title") : "";
                     String subtype = objectData.optString("subtype");
                     String cover_image = objectData.optString("cover_image");
                     // "areas" and its "location" are required. Their absence throws and ends the
@@ -604,6 +627,7 @@ public class MagicHomeListFragment extends MagicListFragment implements MagicHom
             listView.setAdapter(adapter);
         } catch (JSONException e) {
             e.printStackTrace();
+            showErrorRow();
         }
 
     }
