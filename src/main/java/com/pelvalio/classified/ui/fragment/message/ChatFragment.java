@@ -159,12 +159,16 @@ public class ChatFragment extends BaseLazyFragment {
      * @param list 聊天消息列表
      */
     private void showMessages(List<ChatMsg> list) {
-        // A null list leaves every view as it is, and an empty list only makes the placeholder
-        // visible. Otherwise the adapter is created once, reused on later calls, and the
+        // A null list leaves every view as it is, and an empty list makes the placeholder
+        // visible and clears an existing adapter. Otherwise the adapter is created once, reused on later calls, and the
         // placeholder is hidden.
         if (list == null)
             return;
         if (list.size() == 0) {
+            if (adapter != null) {
+                adapter.setList(list);
+                adapter.notifyDataSetChanged();
+            }
             nullMsgLayout.setVisibility(View.VISIBLE);
         } else {
             if (adapter == null) {
