@@ -225,6 +225,36 @@ public class ClassifiedsOlderScreensTest {
         assertEquals(1, java.util.Collections.frequency(texts(replies.findViewById(R.id.all_comment_lv)), "重试后只显示一次的评论"));
     }
 
+    /** A news list whose first load failed comes with one tap on refresh; a next page that failed comes with the next tap. */
+    @Test
+    public void aNewsPageThatFailedComesWithTheNextTap() throws Exception {
+        TestServer.start();
+        String tag = "旧版技术" + TestServer.unique() + "-";
+        org.json.JSONArray news = new org.json.JSONArray();
+        for (int i = 0; i < 21; i++) {   // with the seeded one, a full page of 20 and a second page
+            news.put(new JSONObject().put("title", tag + i).put("summary", tag).put("add_time", 1).put("state", 0).put("categories",
+                    new JSONObject().put("category", "11").put("category_title", "技术文章").put("subcate", "1101").put("subcate_title", "养殖技术")));
+        }
+        TestServer.post("test/seed?kind=news", news.toString());
+        fresh();
+        TestServer.post("test/refuse?path=news/page", "{}");   // a busy server: the first load fails
+        Intent more = new Intent(app(), com.pelvalio.classified.ui.activity.info.NewsInfoActivity.class)
+                .putExtra("news_data", com.pelvalio.classified.json.RegionUtil.getNewsTypes(app()).get(2));
+        androidx.fragment.app.Fragment page = Robolectric.buildActivity(com.pelvalio.classified.ui.activity.info.NewsInfoActivity.class, more)
+                .setup().get().getSupportFragmentManager().getFragments().get(0);
+        com.pelvalio.classified.ui.widget.common.LoadingLayout loading = page.getView().findViewById(R.id.loadingLayout);
+        ListView list = page.getView().findViewById(R.id.listView);
+        TestServer.await(() -> loading.refreshButton.isShown());
+        click(loading.refreshButton);
+        TestServer.await(() -> list.getAdapter() != null && texts(list).contains(tag + 20));
+        TestServer.post("test/refuse?path=news/page", "{}");   // the next page fails once
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        click(footer);
+        TestServer.await(() -> texts(list).contains("加载失败，点击重试"));
+        click(footer);
+        TestServer.await(() -> texts(list).contains(tag + 0));
+    }
+
     private static String stateOf(String kind, String id) {
         try {
             org.json.JSONArray all = new JSONObject(TestServer.post("test/dump?kind=" + kind, "{}")).getJSONArray("Rows");

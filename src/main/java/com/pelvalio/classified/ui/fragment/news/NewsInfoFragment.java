@@ -143,6 +143,9 @@ public class NewsInfoFragment extends BaseLazyFragment implements LoadingLayout.
                     items = new ArrayList<>();
                 }
                 JSONArray array = parseRows(result.getMessage().toString());
+                if (array == null) {
+                    array = new JSONArray();
+                }
                 if (array.length() == 0) {
                     // When an empty page arrives and items is also empty, nothing came back at
                     // all. Otherwise the end is reached and loading more is switched off.
@@ -181,6 +184,7 @@ public class NewsInfoFragment extends BaseLazyFragment implements LoadingLayout.
                         ToastUtil.show(getActivity(), "\u5237\u65b0\u5931\u8d25", 1500L);
                         break;
                     case 2:
+                        page--;
                         listView.showLoadMoreFailed();
                         break;
                 }
