@@ -282,6 +282,7 @@ public abstract class PublishedStateFragment extends BaseLazyFragment implements
                         ToastUtil.show(getActivity(), "刷新失败", 1500L);
                         break;
                     case 2:
+                        if (pageIndex > 1) pageIndex--;
                         listView.onLoadMoreFailed();
                         break;
                 }
@@ -294,7 +295,7 @@ public abstract class PublishedStateFragment extends BaseLazyFragment implements
     }
 
     public JSONArray parseRows(String json) {
-        JSONArray rows = null;
+        JSONArray rows = new JSONArray();
         try {
             JSONObject jObj = new JSONObject(json);
             rows = jObj.getJSONArray("Rows");
@@ -357,11 +358,11 @@ public abstract class PublishedStateFragment extends BaseLazyFragment implements
     }
 
     public void parseItems(JSONArray rows) {
+        List<String> ids = new ArrayList<>();
         try {
             String id, bizType, title, stateReason, imgUrl, type, videoImg;
             String  click;
             double price;
-            List<String> ids = new ArrayList<>();
             int addTime;
             boolean isTop = false;
             for (int i = 0; i < rows.length(); i++) {
@@ -402,14 +403,14 @@ public abstract class PublishedStateFragment extends BaseLazyFragment implements
                 item.setTop(isTop);
                 this.items.add(item);
             }
-            if (listType.equals("refuse")) {
-                preferencesEditor.putString("refuseIds", StringUtils.join(ids, ","));
-                preferencesEditor.commit();
-            }
-            showItems(this.items);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (listType.equals("refuse")) {
+            preferencesEditor.putString("refuseIds", StringUtils.join(ids, ","));
+            preferencesEditor.commit();
+        }
+        showItems(this.items);
     }
 
     @Override
