@@ -57,7 +57,7 @@ public class LoadingLayout  extends RelativeLayout{
 		// The drawable set on iv_loading in widget_loading must be an AnimationDrawable, or this
 		// cast throws while the view is being constructed.
 		loadingAnim = (AnimationDrawable) loadingImage.getDrawable();
-		// A tap here only calls retry(), which replaces this listener with the one that hides the
+		// This listener is replaced at once by retry(), which installs the one that hides the
 		// failure views and calls the refresh listener.
 		refreshButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -65,6 +65,7 @@ public class LoadingLayout  extends RelativeLayout{
 				retry();
 			}
 		});
+		retry();
 		
 	}
 	
