@@ -86,7 +86,7 @@ public class MyTextView extends TextView {
 			currentLine = "  ";
 			canvas.drawText(currentLine, currentX, currentY, getPaint());
 			currentX += StaticLayout.getDesiredWidth(currentLine, getPaint());
-			line = line.substring(3, line.length());
+			line = line.substring(2, line.length());
 
 		}
 
@@ -107,7 +107,7 @@ public class MyTextView extends TextView {
 
 		// Gap added after each character. For example, width 300, text 280 and 11 characters give
 		// 20 / 10 = 2px.
-		float diff = (measuredWidth - width) / (lineLen - 1);
+		float diff = (measuredWidth - width) / (lineLen - k - 1);
 
 		for (int i = k; i < line.length(); i++) {
 			currentLine = String.valueOf(line.charAt(i));
