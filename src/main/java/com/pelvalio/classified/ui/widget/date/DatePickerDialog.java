@@ -73,7 +73,10 @@ public class DatePickerDialog extends Dialog {
             }
         });
         yearView.setOnSelectListener(text -> {
+            int day = selected.get(Calendar.DAY_OF_MONTH);
+            selected.set(Calendar.DAY_OF_MONTH, 1);
             selected.set(Calendar.YEAR, Integer.parseInt(text));
+            selected.set(Calendar.DAY_OF_MONTH, Math.min(day, selected.getActualMaximum(Calendar.DAY_OF_MONTH)));
             refreshColumns();
         });
         monthView.setOnSelectListener(text -> {
