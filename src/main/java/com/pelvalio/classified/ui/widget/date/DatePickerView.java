@@ -325,6 +325,28 @@ public class DatePickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (flingTask != null) {
+            flingTask.cancel();
+            flingTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // While scrolling is disabled, no touch reaches the view and the event counts as
         // unhandled.
