@@ -134,6 +134,7 @@ public class DragGridView extends GridView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP://释放
                 dragging = false;
                 if (dragView != null) {
@@ -213,8 +214,8 @@ public class DragGridView extends GridView {
                         ImageGridAdapter adapter = (ImageGridAdapter) getAdapter();
                         adapter.swapItems(DragGridView.this.startPosition, DragGridView.this.targetPosition);
                         DragGridView.this.startPosition = DragGridView.this.targetPosition;
-                        animating = false;
                     }
+                    animating = false;
                 }
 
             }
