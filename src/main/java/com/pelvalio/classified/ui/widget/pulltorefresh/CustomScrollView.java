@@ -352,7 +352,7 @@ public class CustomScrollView extends ScrollView implements AbsListView.OnScroll
 
     /**
      * A refresh starts only when the header is released beyond headerHeight. The header then
-     * animates to the refreshing height or closes.
+     * closes.
      */
     private void handleRelease() {
         if (canPullDown()) {
@@ -360,6 +360,7 @@ public class CustomScrollView extends ScrollView implements AbsListView.OnScroll
                 refreshing = true;
                 headerView.setState(XHeaderView.STATE_REFRESHING);
                 triggerRefresh();
+                refreshing = false;
             }
             resetHeader();
         }
@@ -440,12 +441,12 @@ public class CustomScrollView extends ScrollView implements AbsListView.OnScroll
 
     private void triggerRefresh() {
         if (pullRefreshEnabled) {
-            // refreshListener fires only when scrollViewListener is also set.
+            // Each listener fires independently when set.
             if (scrollViewListener != null) {
                 scrollViewListener.onRefresh();
-                if (refreshListener != null) {
-                    refreshListener.onRefresh();
-                }
+            }
+            if (refreshListener != null) {
+                refreshListener.onRefresh();
             }
         }
     }
