@@ -416,6 +416,7 @@ public class ClassifiedsOlderScreensTest {
         com.pelvalio.classified.ui.activity.publish.MyPigTradeActivity pigs = open(com.pelvalio.classified.ui.activity.publish.MyPigTradeActivity.class);
         ListView list = pigs.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_published);
         TestServer.await(() -> list.getAdapter() != null && texts(list).contains("旧版我的生猪"));
+        assertTrue(texts(list).contains("没有更多了"));   // on its own footer, not on the other tabs' lists made after it
 
         com.pelvalio.classified.ui.activity.publish.ChatProductActivity pick = open(com.pelvalio.classified.ui.activity.publish.ChatProductActivity.class);
         ListView mine = pick.findViewById(R.id.xlv_myPublish);

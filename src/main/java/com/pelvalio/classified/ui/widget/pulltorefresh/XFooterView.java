@@ -18,13 +18,12 @@ import com.pelvalio.classified.R;
  */
 public class XFooterView extends LinearLayout {
     /**
-     * These fields are static. Every XFooterView shares them, and they point at the views of the
-     * most recently constructed instance, so calls on an older footer act on the newest one.
+     * Views of this footer instance.
      */
-    private static View footerView;
-    private static ImageView progressBar;
-    private static TextView hintText;
-    private static AnimationDrawable progressAnimation;
+    private View footerView;
+    private ImageView progressBar;
+    private TextView hintText;
+    private AnimationDrawable progressAnimation;
 
     private Animation rotateUp, rotateDown;
 
@@ -88,7 +87,7 @@ public class XFooterView extends LinearLayout {
         this.state = state;
     }
 
-    public static void showNormalState() {
+    public void showNormalState() {
         hintText.setVisibility(View.VISIBLE);
         hintText.setText(R.string.footer_hint_load_normal);
         progressBar.setVisibility(View.INVISIBLE);
@@ -140,7 +139,7 @@ public class XFooterView extends LinearLayout {
         footerView.setLayoutParams(lp);
     }
 
-    private static void startProgressAnimation() {
+    private void startProgressAnimation() {
         if (null != progressBar) {
             progressAnimation = (AnimationDrawable) progressBar.getDrawable();
             progressAnimation.start();
@@ -150,7 +149,7 @@ public class XFooterView extends LinearLayout {
     /**
      * Stops only an animation that was started and is still running.
      */
-    private static void stopProgressAnimation() {
+    private void stopProgressAnimation() {
         if (null != progressBar && null != progressAnimation && progressAnimation.isRunning()) {
             progressAnimation.stop();
         }

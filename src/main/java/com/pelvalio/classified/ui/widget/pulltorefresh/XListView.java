@@ -115,7 +115,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (enable) {
             pullLoading = false;
             footerView.setState(XFooterView.STATE_NORMAL);
-            XFooterView.showNormalState();
+            footerView.showNormalState();
         }
     }
 
@@ -168,7 +168,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void resetFooter() {
         pullLoading = false;
         footerView.setState(XFooterView.STATE_NORMAL);
-        XFooterView.showNormalState();
+        footerView.showNormalState();
     }
 
     public void resetLoadMore() { resetFooter(); }

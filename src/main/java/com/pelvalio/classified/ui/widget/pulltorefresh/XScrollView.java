@@ -53,7 +53,7 @@ public class XScrollView extends CustomScrollView {
         if (enable) {
             loading = false;
             footerView.setState(XFooterView.STATE_NORMAL);
-            XFooterView.showNormalState();
+            footerView.showNormalState();
         }
     }
 
@@ -82,7 +82,7 @@ public class XScrollView extends CustomScrollView {
         init();
         loading = false;
         footerView.setState(XFooterView.STATE_NORMAL);
-        XFooterView.showNormalState();
+        footerView.showNormalState();
     }
 
     public void showLoadMoreFooter() { showLoadMore(); }
