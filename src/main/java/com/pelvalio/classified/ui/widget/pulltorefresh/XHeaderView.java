@@ -21,10 +21,9 @@ public class XHeaderView extends LinearLayout {
     private LinearLayout headerContainer;
     private ImageView arrowImage;
     /**
-     * progressBar and progressAnimation are static. They belong to the most recently constructed
-     * header and are shared by all instances.
+     * progressBar and progressAnimation belong to this header instance.
      */
-    private static ImageView progressBar;
+    private ImageView progressBar;
     private TextView hintText;
 
     private Animation rotateUp, rotateDown;
@@ -136,12 +135,12 @@ public class XHeaderView extends LinearLayout {
     }
 
 
-    private static AnimationDrawable progressAnimation;
+    private AnimationDrawable progressAnimation;
 
     /**
      * The progress image's drawable must be an AnimationDrawable.
      */
-    private static void startProgressAnimation() {
+    private void startProgressAnimation() {
         if (null != progressBar) {
             progressAnimation = (AnimationDrawable) progressBar.getDrawable();
             progressAnimation.start();
