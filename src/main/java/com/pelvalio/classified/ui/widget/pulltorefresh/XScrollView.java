@@ -15,6 +15,7 @@ public class XScrollView extends CustomScrollView {
     private OnPullRefreshListener pullListener;
     private boolean enablePullLoad;
     private boolean loading;
+    private boolean noMore;
 
     public XScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,6 +53,7 @@ public class XScrollView extends CustomScrollView {
         enablePullLoad = enable;
         if (enable) {
             loading = false;
+            noMore = false;
             footerView.setState(XFooterView.STATE_NORMAL);
             footerView.showNormalState();
         }
@@ -72,6 +74,7 @@ public class XScrollView extends CustomScrollView {
 
     public void showNoMore() {
         setFooterText(TEXT_NO_MORE);
+        noMore = true;
     }
 
     public void showNoMoreData() { showNoMore(); }
@@ -81,6 +84,7 @@ public class XScrollView extends CustomScrollView {
     public void showLoadMore() {
         init();
         loading = false;
+        noMore = false;
         footerView.setState(XFooterView.STATE_NORMAL);
         footerView.showNormalState();
     }
@@ -89,7 +93,7 @@ public class XScrollView extends CustomScrollView {
     public void showHasMoreData() { showLoadMore(); }
 
     private void loadMore() {
-        if (loading) {
+        if (loading || noMore) {
             return;
         }
         loading = true;
