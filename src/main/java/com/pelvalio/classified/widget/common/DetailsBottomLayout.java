@@ -88,6 +88,8 @@ public class DetailsBottomLayout extends RelativeLayout implements View.OnClickL
         tv_buy_sign.setOnClickListener(new SafeClickListener(this));
         rl_report.setOnClickListener(new SafeClickListener(this));
         rl_back_layout.setOnClickListener(new SafeClickListener(this));
+        rl_more.setOnClickListener(new SafeClickListener(this));
+        rl_signed.setOnClickListener(new SafeClickListener(this));
         new TrackedClickListener(this, context, encode);
     }
 
