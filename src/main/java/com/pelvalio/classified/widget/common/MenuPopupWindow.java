@@ -60,7 +60,7 @@ public class MenuPopupWindow extends PopupWindow {
 	 */
 	public void setOnItemClickListener(@Nullable final OnMenuItemClickListener listener) {
 		itemClickListener = listener;
-		if (listener != null) {
+		if (listener != null && menuLayout != null) {
 			for (int i = 0; i < menuLayout.getChildCount(); i++) {
 				menuLayout.getChildAt(i).setOnClickListener(new MenuItemClickListener(i, items.get(i).getItem()));
 			}
