@@ -199,10 +199,10 @@ public class SeekDragView extends View {
                 if (leftThumbX == rightThumbX) {
                     if (x - downX > 0) {
                         activeThumb = 98;
-                        rightThumbX = downX;
+                        rightThumbX = x;
                     } else {
                         activeThumb = 99;
-                        leftThumbX = downX;
+                        leftThumbX = x;
                     }
                 } else {
                     if (99 == activeThumb) {
@@ -292,7 +292,7 @@ public class SeekDragView extends View {
         if (items == null) {
             return 0;
         }
-        return x / getItemSpacing(items.size() - 1);
+        return Math.max(0, x / getItemSpacing(items.size() - 1));
     }
 
     /**
@@ -349,7 +349,7 @@ public class SeekDragView extends View {
         for (int i = 0; i < size; i++) {
             String text = items.get(i);
             //计算文字的起始位置 X X坐标等于中点坐标-文本宽度的一半 Y坐标写死在布局中间底部
-            float startX = i * itemSpacing + 50 - barPaint.measureText(text) / 2;
+            float startX = i * itemSpacing + 50 - textPaint.measureText(text) / 2;
             canvas.drawText(text, startX, textY, textPaint);
         }
     }
