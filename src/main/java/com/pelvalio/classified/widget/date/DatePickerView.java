@@ -102,6 +102,26 @@ public class DatePickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startSettle();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        scrollHandler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (measured) {
@@ -328,6 +348,9 @@ public class DatePickerView extends View {
         if (scrollTask != null) {
             scrollTask.cancel();
             scrollTask = null;
+        }
+        if (timer == null) {
+            timer = new Timer();
         }
         scrollTask = new SmoothScrollTask(scrollHandler);
         // Ticks start at once and repeat every 10ms until the handler cancels the task.
