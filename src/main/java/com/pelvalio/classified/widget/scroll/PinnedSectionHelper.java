@@ -1,5 +1,6 @@
 package com.pelvalio.classified.widget.scroll;
 
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -23,6 +24,18 @@ final class PinnedSectionHelper {
     private int pinnedPosition = -1;
     private int offset;
     private boolean showing;
+    private ListAdapter observedAdapter;
+    private final DataSetObserver observer = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            pinnedView = null;
+        }
+
+        @Override
+        public void onInvalidated() {
+            pinnedView = null;
+        }
+    };
 
     PinnedSectionHelper(ListView list, PinnedCheck check) {
         this.list = list;
@@ -42,6 +55,17 @@ final class PinnedSectionHelper {
 
     void update(int firstVisible, int visibleCount) {
         showing = false;
+        ListAdapter current = list.getAdapter();
+        if (current != observedAdapter) {
+            if (observedAdapter != null) {
+                observedAdapter.unregisterDataSetObserver(observer);
+            }
+            observedAdapter = current;
+            if (current != null) {
+                current.registerDataSetObserver(observer);
+            }
+            pinnedView = null;
+        }
         if (list.getAdapter() == null || visibleCount == 0 || list.getChildCount() == 0) {
             return;
         }
