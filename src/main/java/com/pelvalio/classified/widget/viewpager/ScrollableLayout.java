@@ -363,6 +363,7 @@ public class ScrollableLayout extends LinearLayout {
     private void updateInnerAtTop(int downY, int headerHeight, int scrollY) {
         if (clickHeadExpand <= 0) {
             innerAtTop = false;
+            return;
         }
         innerAtTop = (downY + scrollY) <= (headerHeight + clickHeadExpand);
     }
