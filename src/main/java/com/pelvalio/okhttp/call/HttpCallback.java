@@ -51,6 +51,7 @@ public class HttpCallback implements Callback {
                     listener.onError(paramResponse.code(),null);
                 }
             });
+			paramResponse.close();
 		}
 	}
 
