@@ -96,4 +96,25 @@ public class HttpClientTest {
         assertEquals(List.of("error:500:null"), calls);
         assertEquals("网络无连接", ShadowToast.getTextOfLatestToast());
     }
+
+    // BaseResponseHandler's refusal with an unlisted code (the server's "busy"): onError, then onComplete once
+    @Test
+    public void aRefusedAnswerCompletesOnce() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"Success\":false,\"Code\":\"\",\"Message\":\"busy\"}"));
+        client.get().url(server.url("/news/page").toString()).send(new BaseResponseHandler(ApplicationProvider.getApplicationContext()) {
+            @Override
+            public void onData(JSONObject data) {}
+
+            @Override
+            public void onInvalidToken() {}
+
+            @Override
+            public void onComplete() {
+                calls.add("complete");
+            }
+        });
+        answer();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of("complete"), calls);
+    }
 }

@@ -95,6 +95,7 @@ public abstract class BaseResponseHandler implements ResponseListener {
                                 BaseResponseHandler.this.onError(response.code(), message);
                                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             });
+                            return;
                     }
                 }
             } catch (JSONException e) {
