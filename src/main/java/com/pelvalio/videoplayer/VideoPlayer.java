@@ -80,6 +80,11 @@ public class VideoPlayer extends FrameLayout {
         if (url == null || url.isEmpty()) {
             return;
         }
+        if (current == this && thumbImageView.getVisibility() == GONE) {
+            videoView.start();
+            startButton.setVisibility(GONE);
+            return;
+        }
         if (current != null && current != this) {
             current.release();
         }
