@@ -343,12 +343,14 @@ public class CircleBaseSetActivity extends BaseActivity implements View.OnClickL
                                 ImageBean imageBean = (ImageBean) result.getMessage();
                                 coverUrl = imageBean.getUploadUrl();
                                 serviceHelper.loadImage(coverUrl, coverImage);
-                                // The result of the cover update is ignored. The upload result
-                                // alone decides what the user sees.
+                                // A failed cover update only shows a toast; the new cover stays
+                                // on screen.
                                 CircleApi.updateCover(CircleBaseSetActivity.this, groupDetails.get(0), coverUrl, new ResultCallback() {
                                     @Override
                                     public void onResult(PluginResult result) {
-
+                                        if (!result.getStatus().equals(Status.OK)) {
+                                            ToastUtil.show(CircleBaseSetActivity.this, "网络异常", 1500);
+                                        }
                                     }
                                 });
                             } else if (!result.getStatus().equals(Status.Loading)) {
