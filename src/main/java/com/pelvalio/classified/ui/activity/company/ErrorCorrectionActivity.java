@@ -464,36 +464,36 @@ public class ErrorCorrectionActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onImageRetry(final int position) {
+        final ImageBean target = images.get(position);
         new UploadTask(new ResultCallback() {
             @Override
             public void onResult(PluginResult message) {
                 if (message.getStatus().equals(Status.OK)) {
                     ImageBean resultbean = (ImageBean) message.getMessage();
-                    // The position was captured when the retry started. The id check drops an
-                    // update if a different image now sits at that position, instead of marking
-                    // the wrong one.
-                    if (images.get(position).getId() != null && images.get(position).getId().equals(resultbean.getId())) {
-                        images.get(position).setUploadUrl(resultbean.getUploadUrl());
-                        images.get(position).setProcess(1);
-                        images.get(position).setState(0);
+                    // The image was captured when the retry started, so updates go to that
+                    // image even if the list has changed since.
+                    if (target.getId() != null && target.getId().equals(resultbean.getId())) {
+                        target.setUploadUrl(resultbean.getUploadUrl());
+                        target.setProcess(1);
+                        target.setState(0);
                         imageAdapter.setData(images);
                         imageAdapter.notifyDataSetChanged();
                     }
                 } else if (message.getStatus().equals(Status.Loading)) {
-                    if (images.get(position).getId() != null && images.get(position).getId().equals(message.getMessage())) {
-                        images.get(position).setProcess(0);
-                        images.get(position).setState(2);
+                    if (target.getId() != null && target.getId().equals(message.getMessage())) {
+                        target.setProcess(0);
+                        target.setState(2);
                         imageAdapter.setData(images);
                         imageAdapter.notifyDataSetChanged();
                     }
-                } else if (images.get(position).getId() != null && images.get(position).getId().equals(message.getMessage())) {
-                    images.get(position).setProcess(0);
-                    images.get(position).setState(1);
+                } else if (target.getId() != null && target.getId().equals(message.getMessage())) {
+                    target.setProcess(0);
+                    target.setState(1);
                     imageAdapter.setData(images);
                     imageAdapter.notifyDataSetChanged();
                 }
             }
-        }, this).upload("publish", images.get(position).getFileNames(), images.get(position).getId());
+        }, this).upload("publish", target.getFileNames(), target.getId());
     }
 
     @Override

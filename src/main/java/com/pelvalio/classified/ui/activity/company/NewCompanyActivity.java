@@ -809,6 +809,7 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onImageRetry(final int position) {
+        final ImageBean target = photoList.get(position);
         new UploadTask(new ResultCallback() {
 
             @Override
@@ -817,14 +818,14 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
                 {
                     ImageBean bean = (ImageBean) result.getMessage();
 
-                    // The result is applied only if the item at this position still has the same
-                    // id. If the list shifted while the retry was running, the result is dropped.
-                    if(photoList.get(position).getId() != null && photoList.get(position).getId().equals(bean.getId()))
+                    // The item was captured when the retry started, so the result goes to it
+                    // even if the list has shifted since.
+                    if(target.getId() != null && target.getId().equals(bean.getId()))
                     {
-                        photoList.get(position).setUploadUrl(bean.getUploadUrl());
-                        photoList.get(position).setProcess(1);
+                        target.setUploadUrl(bean.getUploadUrl());
+                        target.setProcess(1);
                         //显示图片删除按钮
-                        photoList.get(position).setState(0);
+                        target.setState(0);
 
                         photoAdapter.setData(photoList);
                         photoAdapter.notifyDataSetChanged();
@@ -832,10 +833,10 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
                 }
                 else if(result.getStatus().equals(Status.Loading))
                 {
-                    if(photoList.get(position).getId() != null && photoList.get(position).getId().equals(result.getMessage()))
+                    if(target.getId() != null && target.getId().equals(result.getMessage()))
                     {
-                        photoList.get(position).setProcess(0);
-                        photoList.get(position).setState(2);
+                        target.setProcess(0);
+                        target.setState(2);
 
                         photoAdapter.setData(photoList);
                         photoAdapter.notifyDataSetChanged();
@@ -843,18 +844,18 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
                 }
                 else
                 {
-                    if(photoList.get(position).getId() != null && photoList.get(position).getId().equals(result.getMessage()))
+                    if(target.getId() != null && target.getId().equals(result.getMessage()))
                     {
-                        photoList.get(position).setProcess(0);
+                        target.setProcess(0);
                         //显示图片重新上传按钮
-                        photoList.get(position).setState(1);
+                        target.setState(1);
 
                         photoAdapter.setData(photoList);
                         photoAdapter.notifyDataSetChanged();
                     }
                 }
             }
-        }, this).uploadImage("publish",  photoList.get(position).getFileNames(), photoList.get(position).getId());
+        }, this).uploadImage("publish",  target.getFileNames(), target.getId());
     }
 
     @Override
