@@ -408,6 +408,8 @@ public class RecruitOlderScreensTest {
         android.widget.Adapter cells = ((android.widget.AdapterView<?>) photos).getAdapter();
         pickPhoto(form, cells.getView(cells.getCount() - 1, null, (ViewGroup) photos));   // the add cell
         TestServer.await(() -> !texts(photos).contains("上传中…"));
+        click(form.findViewById(R.id.publish_save));   // one photo and no video are not enough
+        assertEquals("请至少选择两张图片或一段视频", ShadowToast.getTextOfLatestToast());
         pickPhoto(form, cells.getView(cells.getCount() - 1, null, (ViewGroup) photos));
         TestServer.await(() -> !texts(photos).contains("上传中…"));
         for (int i = 0; i < cells.getCount(); i++) {   // neither photo is marked failed once uploaded

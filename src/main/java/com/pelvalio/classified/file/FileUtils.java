@@ -13,8 +13,10 @@ import com.pelvalio.videoplayer.Video;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +119,17 @@ public class FileUtils {
         // Names come from the current millisecond, so two calls in the same millisecond return the
         // same path.
         return file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".mp4";
+    }
+
+    /** Copies a picked video (a content or file link) into the video cache, for a path the player and upload can read. */
+    public static File copyVideoToCache(Context context, Uri uri) throws IOException {
+        File file = new File(getVideoCachePath(context));
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            if (in == null) throw new IOException(String.valueOf(uri));
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
+        return file;
     }
 
     // 获取视频

@@ -667,9 +667,9 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
                     try {
 
                         Uri mUri = data.getData();
-                        File file = new File(mUri.getPath());
+                        File file = ImageFileUtils.copyVideoToCache(this, mUri);
                         MediaPlayer player = new MediaPlayer();
-                        player.setDataSource(mUri.getPath());
+                        player.setDataSource(file.getPath());
                         // prepare() throws IOException for a file the player cannot open. The
                         // catch below then shows a message.
                         try {
@@ -684,7 +684,7 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
                         if (file.length() / 1024 / 1024 > 10) {
                             ToastUtil.showToast(this, "视频过大", 1500);
                         } else {
-                            videoPath = mUri.getPath();
+                            videoPath = file.getPath();
                             ImagePicker.sendMedia(videoPath, 1, handler);
                         }
                     } catch (IOException e) {

@@ -401,6 +401,7 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
                     if(!isVideo && photoList.size()<2)
                     {
                         ToastUtil.showToast(NewCompanyActivity.this,"请至少选择两张图片或一段视频",1500);
+                        break;
                     }
 
                     // Length is counted after trimming, so "  abc " counts as 3 and is rejected.
@@ -588,8 +589,8 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
                     MediaPlayer mp = new MediaPlayer();
                     try {
                         Uri selectedVideo = data.getData();
-                        File file = new File(selectedVideo.getPath());
-                        mp.setDataSource(selectedVideo.getPath());
+                        File file = ImageFileUtils.copyVideoToCache(this, selectedVideo);
+                        mp.setDataSource(file.getPath());
                         mp.prepare();
 
                         // Size is counted in whole megabytes by integer division. A 10.9 MB file
@@ -603,10 +604,10 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
                             break;
                         }
 
-                        videoPath = selectedVideo.getPath();
+                        videoPath = file.getPath();
                         ImagePicker.processVideo(videoPath, 1, handler);
                     } catch (IOException e) {
-
+                        ToastUtil.showToast(NewCompanyActivity.this,"视频无法打开",1500);
                     } finally {
                         mp.release();
                     }
