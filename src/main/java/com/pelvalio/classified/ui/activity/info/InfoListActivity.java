@@ -458,7 +458,7 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
                             int date = object.optInt("add_time");
                             // Here poster_type is an object, and its title is shown as the poster.
                             // The subtype string goes into the type slot instead.
-                            String poster = object.optJSONObject("poster_type").optString("title");
+                            String poster = object.optJSONObject("poster_type") != null ? object.optJSONObject("poster_type").optString("title") : "";
                             String subtype = object.optString("subtype");
                             String pic = object.optString("cover_image");
                             JSONObject areas = object.getJSONObject("areas");

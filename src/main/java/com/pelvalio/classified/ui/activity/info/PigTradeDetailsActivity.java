@@ -643,8 +643,8 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                 price = data.getDouble("price");
             }
             JSONObject posterType = data.optJSONObject("poster_type");
-            posterTypeTitle = posterType.optString("title");
-            posterTypeValue = posterType.optString("value");
+            posterTypeTitle = posterType != null ? posterType.optString("title") : "";
+            posterTypeValue = posterType != null ? posterType.optString("value") : "";
 
             subtype = data.optString("subtype");
 
@@ -735,6 +735,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
             } else {
                 bannerLayout.setVisibility(View.VISIBLE);
                 BannerHelper.showImages(banner, bannerThumbs, R.drawable.noimg3x4);
+                bannerPageText.setText("1/" + bannerThumbs.size());
             }
 
             AnalyticsHelper.record(this, title, detailId, "生猪交易");
