@@ -254,7 +254,7 @@ public class PigTradeFragment extends BaseLazyFragment implements XListView.OnXL
     }
 
     public JSONArray parseRows(String resultStr) {
-        JSONArray rows = null;
+        JSONArray rows = new JSONArray();
         try {
             JSONObject json = new JSONObject(resultStr);
             rows = json.getJSONArray("Rows");
@@ -287,7 +287,7 @@ public class PigTradeFragment extends BaseLazyFragment implements XListView.OnXL
                 JSONObject pigTradeObject = obj.getJSONObject("pigtrade");
                 String pigTradeType = pigTradeObject.optString("subtype");
                 JSONObject posterTypeObject = pigTradeObject.optJSONObject("poster_type");
-                String pigTradePoster = posterTypeObject.optString("title");
+                String pigTradePoster = posterTypeObject != null ? posterTypeObject.optString("title") : "";
 
 
 
@@ -336,7 +336,7 @@ public class PigTradeFragment extends BaseLazyFragment implements XListView.OnXL
 
                 @Override
                 public void onItemClick(int position) {
-
+                    clickedPosition = position;
                     ActivityNavigator.startForResult(PigTradeFragment.this, PigTradeDetailsActivity.class, "detail_id", items.get(position).getId(), 0);
                 }
 
