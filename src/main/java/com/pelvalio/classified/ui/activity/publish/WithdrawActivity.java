@@ -166,8 +166,8 @@ public class WithdrawActivity extends BaseActivity implements ItemAdapter.OnEdit
      * 利用jsonObject解析返回的数据
      */
     public JSONArray parseRows(String response) {
-        // Returns null when the reply is not an object with a "Rows" array.
-        JSONArray array = null;
+        // Returns an empty array when the reply is not an object with a "Rows" array.
+        JSONArray array = new JSONArray();
         try {
             JSONObject json = new JSONObject(response);
             array = json.getJSONArray("Rows");
@@ -250,11 +250,11 @@ public class WithdrawActivity extends BaseActivity implements ItemAdapter.OnEdit
      * 解析jsonArray并将数据显示到listview界面上
      */
     public void parseItems(JSONArray jsonArray) {
-        try {
-            for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
                 JSONObject itemsObject = jsonArray.getJSONObject(i);
-                // Missing required fields throw, which ends the loop: rows parsed so far stay in
-                // items but are not shown by showList.
+                // Missing required fields throw, which skips only this row; the other rows are
+                // still added and shown by showList.
                 String id = itemsObject.getString("rid");
                 String publishType = itemsObject.getString("biztype");
                 String title = itemsObject.getString("title");
@@ -289,11 +289,11 @@ public class WithdrawActivity extends BaseActivity implements ItemAdapter.OnEdit
                     item.setVideoImg(video);
                 }
                 items.add(item);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            showList(items);
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
+        showList(items);
     }
 
     @Override
