@@ -283,6 +283,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             listView.setAdapter(scannedAdapter);
             updateEditControls(scannedPage, scannedSelectedIds);
             switchTab(scannedLine, callLine);
+            updateFooter(scannedItems, scannedPage);
             break;
         case R.id.call_his: // 通话历史
             showingCall = true;
@@ -591,7 +592,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             }
         } else {// 非编辑状态
             // 按规则更新footerview
-            updateFooter(list, scannedPage);
+            updateFooter(list, showingCall ? callPage : scannedPage);
             // 按下的item的项，打开详情页面
             openDetailAt(checkedPos, list);
         }
@@ -606,6 +607,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * already shows them all.
      */
     private void showMoreScanned() {
+        if (scannedPageSize < 20) {
+            scannedPageSize = 20;
+        }
         if (scannedPageSize > scannedItems.size()) {
             scannedPageSize = scannedItems.size();
         }
@@ -629,6 +633,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * Same windowing as showMoreScanned, using callPageSize over callItems.
      */
     private void showMoreCall() {
+        if (callPageSize < 20) {
+            callPageSize = 20;
+        }
         if (callPageSize > callItems.size()) {
             callPageSize = callItems.size();
         }
