@@ -140,6 +140,27 @@ public class MessagesOlderScreensTest {
     }
 
     @Test
+    public void theOlderChatSendsAPhotoTakenWithTheCamera() throws Exception {
+        signIn();
+        android.content.ComponentName cameraApp = new android.content.ComponentName("com.android.camera", "com.android.camera.Camera");
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);   // the device's camera
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        MessageChatActivity chat = olderChat();
+        click(chat.findViewById(R.id.chat_add));
+        click(chat.findViewById(R.id.chat_camera));
+        Intent camera = shadowOf(app()).getNextStartedActivity();   // the camera writes to EXTRA_OUTPUT and returns no Intent
+        try (java.io.OutputStream out = app().getContentResolver().openOutputStream(
+                (android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        TestServer.await(() -> state(2, 1, "_c.jpg") == 2);
+    }
+
+    @Test
     public void theOlderChatSendsThePlacePickedOnTheMap() throws Exception {
         signIn();
         System.setProperty("baidu.location", "30.27,120.15");

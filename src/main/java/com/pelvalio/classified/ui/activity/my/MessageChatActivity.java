@@ -521,8 +521,8 @@ public class MessageChatActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result, including the camera's, is handled only when a result Intent is returned.
-        if (data != null) {
+        // Every result except the camera's is handled only when a result Intent is returned.
+        if (data != null || requestCode == 1111) {
             switch (requestCode) {
                 // product chosen from own publications
                 case 9:
