@@ -236,4 +236,22 @@ public class MessagesOlderScreensTest {
             TestServer.await(() -> list.getAdapter() != null && texts(list).contains("李四"));
         }
     }
+
+    @Test
+    public void theOlderFriendsListTakesALongPressOnItsFooter() throws Exception {
+        signIn();
+        TestServer.post("test/seed?kind=following", "[{\"user_id\":1,\"f_uid\":\"2\",\"state\":1},{\"user_id\":2,\"f_uid\":\"1\",\"state\":1}]");
+        Intent intent = new Intent(app(), PersonCenterActivity.class).putExtra("user_id", "1");
+        PersonCenterActivity page = Robolectric.buildActivity(PersonCenterActivity.class, intent).setup().get();
+        TestServer.await(() -> "张三".equals(((TextView) page.findViewById(R.id.tv_nickname)).getText().toString()));
+        click(page.findViewById(R.id.person_follow));
+        PersonActivity people = start(PersonActivity.class);
+        idle(0);
+        Fragment tab = null;
+        for (Fragment f : people.getSupportFragmentManager().getFragments()) if (f instanceof FriendsFragment) tab = f;
+        ListView list = tab.getView().findViewById(R.id.listView);
+        TestServer.await(() -> list.getAdapter() != null && texts(list).contains("李四"));
+        int footer = list.getCount() - 1;   // the load-more row below the friends
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(footer, null, list), footer, footer));
+    }
 }

@@ -218,6 +218,9 @@ public class FriendsFragment extends HeaderViewPagerFragment implements LoadingL
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (users == null || position < 1 || position > users.size()) {
+                    return true;
+                }
                 dialogManager.showRelationDialog(getActivity(), 1, userId, users.get(position - 1).getUser_id(), users.get(position - 1).getState(), new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
