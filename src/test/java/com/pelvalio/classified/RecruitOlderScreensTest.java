@@ -129,6 +129,23 @@ public class RecruitOlderScreensTest {
     }
 
     @Test
+    public void aFailedPageOfCommentsLoadsOnTheNextTry() throws Exception {
+        signedIn("旧版评论甲");
+        Object job = seedRecruit(1, "旧版评论多的招聘").get("id");
+        JSONArray many = new JSONArray();
+        for (int i = 0; i < 25; i++) many.put(new JSONObject().put("biztype", "recruit").put("rid", job).put("user_id", 1).put("content", "旧版评论" + i));
+        TestServer.post("test/seed?kind=comment", many.toString());
+        RecruitmentDetailsActivity detail = open(RecruitmentDetailsActivity.class, extras("detail_id", job.toString()));
+        ListView comments = detail.findViewById(R.id.details_comment_lv);
+        TestServer.await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 20);
+        TestServer.post("test/refuse?path=comment/page", "{}");   // a busy server: the second page fails
+        detail.onLoadMore();
+        AppStart.settle();
+        detail.onLoadMore();   // the user pulls again
+        TestServer.await(() -> comments.getAdapter().getCount() == 25);
+    }
+
+    @Test
     public void theRecruitHomeSendsAnUnverifiedCompanyToVerification() throws Exception {
         signedIn("旧版招聘乙");
         RecruitMainActivity home = open(RecruitMainActivity.class, null);

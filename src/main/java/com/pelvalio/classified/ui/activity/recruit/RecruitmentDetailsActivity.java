@@ -474,6 +474,9 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 					}
 				} else {
 					scrollView.setFooterText("加载失败");
+					if (result.getStatus().equals(Status.Error) && page > 1) {
+						page = page - 1;
+					}
 				}
 			}
 		}, token);
