@@ -149,7 +149,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderInfo> {
             final ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
             builder.setPosition("main");
             final View messageView = DialogUtils.createMessageView(context, popupMessage, null, null, null);
-            builder.setContentView2(messageView);
+            builder.setContentView(messageView);
             builder.setDividerHidden(true);
             builder.setConfirmListener(() -> {
                 // Runs only after the user confirms the dialog and posts order_no to the endpoint

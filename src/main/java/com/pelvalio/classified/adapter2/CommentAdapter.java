@@ -60,7 +60,7 @@ public class CommentAdapter extends BaseListAdapter<Listing> {
         delete.setOnClickListener(v -> {
             ChoiceDialog.Builder dialog = new ChoiceDialog.Builder(context);
             dialog.setPosition("main");
-            dialog.setContentView2(DialogUtils.createMessageView(context,
+            dialog.setContentView(DialogUtils.createMessageView(context,
                     item.getStatus() == 1 ? "确定删除回复吗？" : "确定删除评论吗？", null, null, null));
             dialog.setDividerHidden(true);
             dialog.setConfirmListener(() -> delete(item));

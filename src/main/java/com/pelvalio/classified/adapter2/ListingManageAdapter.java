@@ -109,7 +109,7 @@ public class ListingManageAdapter extends BaseListAdapter<ItemDetail> {
     private void confirm(String message, Runnable onConfirm) {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(context, message, null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(context, message, null, null, null));
         builder.setDividerHidden(true);
         builder.setConfirmListener(onConfirm::run);
         builder.create().show();

@@ -160,7 +160,7 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
                         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
                         builder.setPosition("main");
                         View contentView = DialogUtils.createMessageView(context, "确定下架本条信息吗？", null, null, null);
-                        builder.setContentView2(contentView);
+                        builder.setContentView(contentView);
                         builder.setDividerHidden(true);
                         // DeleteItemCallback handles the confirmed take-down. It receives this
                         // adapter, the item and the position captured at bind time.
@@ -175,7 +175,7 @@ public class MyPublishAdapter extends BaseListAdapter<ItemDetail> {
                         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
                         builder.setPosition("main");
                         View contentView = DialogUtils.createMessageView(context, "是否删除本信息？", null, null, null);
-                        builder.setContentView2(contentView);
+                        builder.setContentView(contentView);
                         builder.setDividerHidden(true);
                         // The delete request is sent only after the user confirms.
                         builder.setConfirmListener(() -> deleteProduct(item, position));

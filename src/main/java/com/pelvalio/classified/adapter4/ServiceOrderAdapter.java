@@ -115,7 +115,7 @@ public class ServiceOrderAdapter extends BaseListAdapter<PublishParams> {
 						finishTextView.setOnClickListener(new SafeClickListener(view -> {
 							ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
 							builder.setPosition("main");
-							builder.setContentView2(DialogUtils.createMessageView(context, "确认已完成服务？",
+							builder.setContentView(DialogUtils.createMessageView(context, "确认已完成服务？",
 									null, null, null));
 							builder.setDividerHidden(true);
 							builder.setConfirmListener(() -> {

@@ -137,7 +137,7 @@ public class MapHelper {
                             // The same builder serves every branch, so each one resets position,
                             // content, divider and listener before create().
                             builder.setPosition("main");
-                            builder.setContentView2(DialogUtils.createMessageView(context, "确定开始导航吗？", null, null, null));
+                            builder.setContentView(DialogUtils.createMessageView(context, "确定开始导航吗？", null, null, null));
                             builder.setDividerHidden(true);
                             builder.setConfirmListener(new ConfirmListener() {
                                 @Override
@@ -153,7 +153,7 @@ public class MapHelper {
                             builder.create().show();
                         } else if (position == 1) {
                             builder.setPosition("main");
-                            builder.setContentView2(DialogUtils.createMessageView(context, "确定开始导航吗？", null, null, null));
+                            builder.setContentView(DialogUtils.createMessageView(context, "确定开始导航吗？", null, null, null));
                             builder.setDividerHidden(true);
                             builder.setConfirmListener(new ConfirmListener() {
                                 @Override
@@ -173,7 +173,7 @@ public class MapHelper {
                 optionBuilder.build().show();
             } else if (NetworkUtils.isAppInstalled(context, "com.baidu.BaiduMap")) {
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(context, "确定开始导航吗？", null, null, null));
+                builder.setContentView(DialogUtils.createMessageView(context, "确定开始导航吗？", null, null, null));
                 builder.setDividerHidden(true);
                 builder.setConfirmListener(new ConfirmListener() {
                     @Override
@@ -187,7 +187,7 @@ public class MapHelper {
                 builder.create().show();
             } else if (NetworkUtils.isAppInstalled(context, "com.autonavi.minimap")) {
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(context, "确定开始导航吗？", null, null, null));
+                builder.setContentView(DialogUtils.createMessageView(context, "确定开始导航吗？", null, null, null));
                 builder.setDividerHidden(true);
                 builder.setConfirmListener(new ConfirmListener() {
                     @Override

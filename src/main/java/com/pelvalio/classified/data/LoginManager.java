@@ -431,7 +431,7 @@ public class LoginManager {
         sendLoginBroadcast(context, false);
         ChoiceDialog.Builder dialogBuilder = new ChoiceDialog.Builder(context);
         dialogBuilder.setPosition("main");
-        dialogBuilder.setContentView2(DialogUtils.createMessageView(context, "您的账号在其他地方登录了，请重新登录", null, null, null));
+        dialogBuilder.setContentView(DialogUtils.createMessageView(context, "您的账号在其他地方登录了，请重新登录", null, null, null));
         dialogBuilder.setDividerHidden(false);
         dialogBuilder.setConfirmListener(() -> ActivityLauncher.startActivity((Activity) context, UserActivity.class));
         dialogBuilder.create().show();
@@ -439,7 +439,7 @@ public class LoginManager {
 
     public void confirmLogout(Context context, ChoiceDialog.Builder dialogBuilder, PluginResultCallback callback) {
         dialogBuilder.setPosition("main");
-        dialogBuilder.setContentView2(DialogUtils.createMessageView(context, "确认退出登录？", null, null, null));
+        dialogBuilder.setContentView(DialogUtils.createMessageView(context, "确认退出登录？", null, null, null));
         dialogBuilder.setDividerHidden(true);
         dialogBuilder.setConfirmListener(() -> {
             sendLoginBroadcast(context, false);

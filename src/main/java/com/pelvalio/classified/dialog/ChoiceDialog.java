@@ -306,20 +306,12 @@ public class ChoiceDialog  extends Dialog implements View.OnClickListener, Adapt
 			return this;
 		}
 		
-		public Builder setContentView2(View contentView) 
+		public Builder setContentView(View contentView) 
 		{
 			this.contentView = contentView;
 			return this;
 		}
 		
-		public Builder setContentView(View contentView) {
-			return setContentView2(contentView);
-		}
-
-		public Builder setCancelable(boolean cancelable) {
-			return setCancelable2(cancelable);
-		}
-
 		public Builder setStyle(String position) {
 			return setPosition(position);
 		}
@@ -329,7 +321,7 @@ public class ChoiceDialog  extends Dialog implements View.OnClickListener, Adapt
 			return this;
 		}
 
-		public Builder setCancelable2(boolean cancelable) {
+		public Builder setCancelable(boolean cancelable) {
 			this.cancelable = cancelable;
 			return this;
 		}

@@ -60,10 +60,10 @@ public class DialogUtils {
 		jobList.add(copy);
 		IconListAdapter jobAdapter = new IconListAdapter(context, jobList);
 		ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
-		builder.setContentView2(View.inflate(context, R.layout.dlg_contact,null));
+		builder.setContentView(View.inflate(context, R.layout.dlg_contact,null));
 		builder.setPosition("center");
 		builder.setCancelHidden(true);
-		builder.setCancelable2(true);
+		builder.setCancelable(true);
 		builder.setDividerHidden(true);
 		builder.setAdapter(jobAdapter);
 		builder.setItemListener(new ItemSelectListener() {
@@ -118,9 +118,9 @@ public class DialogUtils {
 		View content=View.inflate(context, R.layout.dlg_input, null);
 		final EditText value = (EditText) content.findViewById(R.id.input);
 		ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
-		builder.setContentView2(content);
+		builder.setContentView(content);
 		builder.setCancelHidden(false);
-		builder.setCancelable2(true);
+		builder.setCancelable(true);
 		builder.setDividerHidden(true);
 		builder.setConfirmListener(new ConfirmListener() {
 			@Override
@@ -153,8 +153,8 @@ public class DialogUtils {
 			ActivityLauncher.startActivity((Activity) context,
 					UserActivity.class);
 		} else {
-			builder2.setContentView2(dview);
-			builder2.setCancelable2(true);
+			builder2.setContentView(dview);
+			builder2.setCancelable(true);
 			builder2.setConfirmListener(new ConfirmListener() {
 				@Override
 				public void onConfirm() {
@@ -257,11 +257,11 @@ public class DialogUtils {
 							message = "您的剩余"+ action + "点数不足\n请先购买";
 							String confirm = "去购买";
 							String cancel = "取消";
-							builder.setContentView2(createMessageView(context, message,null, confirm, cancel));
+							builder.setContentView(createMessageView(context, message,null, confirm, cancel));
 							
 							builder.setConfirmTextColor(ContextCompat.getColor(context, R.color.common_yellow));
 							builder.setCancelTextColor(ContextCompat.getColor(context, R.color.text_light_gray));
-							builder.setCancelable2(true);
+							builder.setCancelable(true);
 							builder.setConfirmListener(()->{
 							   // category "51" opens the service list with the subcate extra. Any
 							   // other category opens the VIP page. category must not be null.
@@ -286,8 +286,8 @@ public class DialogUtils {
 							// cancel text.
 							String confirm = null;
 							String negtive = null;
-							builder.setContentView2(createMessageView(context, null, Html.fromHtml(message), confirm, negtive));
-							builder.setCancelable2(true);
+							builder.setContentView(createMessageView(context, null, Html.fromHtml(message), confirm, negtive));
+							builder.setCancelable(true);
 							builder.setConfirmListener(new ConfirmListener() {
 								@Override
 								public void onConfirm() {

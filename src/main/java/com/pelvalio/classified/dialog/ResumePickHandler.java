@@ -59,8 +59,8 @@ final class ResumePickHandler implements ItemSelectListener {
 				// replaced here. Any other setting from earlier uses carries over.
 				ChoiceDialog.Builder confirmBuilder = this.builder;
 				confirmBuilder.setPosition("main");
-				confirmBuilder.setContentView2(DialogUtils.createMessageView(this.context, "您确定投递简历吗？", null, null, null));
-				confirmBuilder.setCancelable2(true);
+				confirmBuilder.setContentView(DialogUtils.createMessageView(this.context, "您确定投递简历吗？", null, null, null));
+				confirmBuilder.setCancelable(true);
 				confirmBuilder.setConfirmListener(new ConfirmListener() {
 					@Override
 					public void onConfirm() {
@@ -92,8 +92,8 @@ final class ResumePickHandler implements ItemSelectListener {
             // resume.
             ChoiceDialog.Builder builder2 = this.builder;
             builder2.setPosition("main");
-            builder2.setContentView2(DialogUtils.createMessageView(this.context, "简历不完整，请完善您的简历", null, "去完善", null));
-            builder2.setCancelable2(true);
+            builder2.setContentView(DialogUtils.createMessageView(this.context, "简历不完整，请完善您的简历", null, "去完善", null));
+            builder2.setCancelable(true);
             builder2.setConfirmListener(new ResumeEditAction(this,position));
             builder2.create().show();
         }

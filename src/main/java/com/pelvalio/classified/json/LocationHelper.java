@@ -32,7 +32,7 @@ public class LocationHelper {
                     case Null:
                         //位置未开启
                         builder.setPosition("main");
-                        builder.setContentView2(DialogUtils.createMessageView(context, "请在设置-应用-猪邦忙-权限管理中开启位置权限,否则无法使用该功能", null, null, null));
+                        builder.setContentView(DialogUtils.createMessageView(context, "请在设置-应用-猪邦忙-权限管理中开启位置权限,否则无法使用该功能", null, null, null));
                         builder.setDividerHidden(true);
                         // Confirm opens the system settings page so location permission can be
                         // granted.
@@ -64,7 +64,7 @@ public class LocationHelper {
                     case Null:
                         //位置未开启
                         builder.setPosition("main");
-                        builder.setContentView2(DialogUtils.createMessageView(context, "请在设置-应用-猪邦忙-权限管理中开启位置权限,否则无法使用该功能", null, null, null));
+                        builder.setContentView(DialogUtils.createMessageView(context, "请在设置-应用-猪邦忙-权限管理中开启位置权限,否则无法使用该功能", null, null, null));
                         builder.setDividerHidden(true);
                         builder.setConfirmListener(() -> NetworkUtils.openSettings(context));
                         builder.create().show();

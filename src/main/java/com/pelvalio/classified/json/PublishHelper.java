@@ -95,7 +95,7 @@ public class PublishHelper {
                         }
                         final String drafType2 = drafType;
                         builder.setPosition("main");
-                        builder.setContentView2(DialogUtils.createMessageView(context, "换个类目发布，刚刚" + "\"" + drafTypeTitle + "\"" + "类目的草稿就没有了哦，您真的确定要换吗？", null, null, null));
+                        builder.setContentView(DialogUtils.createMessageView(context, "换个类目发布，刚刚" + "\"" + drafTypeTitle + "\"" + "类目的草稿就没有了哦，您真的确定要换吗？", null, null, null));
                         builder.setDividerHidden(true);
                         builder.setConfirmListener(() -> {
                             //删除原来的草稿箱,插入新的草稿即可

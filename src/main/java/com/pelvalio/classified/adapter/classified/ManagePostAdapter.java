@@ -138,7 +138,7 @@ public class ManagePostAdapter extends BaseListAdapter<ItemDetail> {
 		halttv.setOnClickListener(new SafeClickListener(v -> {
 			ChoiceDialog.Builder dialog = new ChoiceDialog.Builder(context);
 			dialog.setPosition("main");
-			dialog.setContentView2(DialogUtils.createMessageView(context, "确定暂停本信息吗？", null, null, null));
+			dialog.setContentView(DialogUtils.createMessageView(context, "确定暂停本信息吗？", null, null, null));
 			dialog.setDividerHidden(true);
 			// The suspend request is sent only from this confirm listener.
 			dialog.setConfirmListener(new SuspendCallback(ManagePostAdapter.this, item));

@@ -43,7 +43,7 @@ class PublishCallback extends BaseResponseHandler {
         if (count > 0) {
             ChoiceDialog.Builder dialog = new ChoiceDialog.Builder(adapter.context);
             dialog.setPosition("main");
-            dialog.setContentView2(DialogUtils.createMessageView(adapter.context, null, Html.fromHtml("当前剩余发布点数<font color='#FF0000'>" + count + "</font><br>是否要使用发布服务"), null, null));
+            dialog.setContentView(DialogUtils.createMessageView(adapter.context, null, Html.fromHtml("当前剩余发布点数<font color='#FF0000'>" + count + "</font><br>是否要使用发布服务"), null, null));
             dialog.setDividerHidden(true);
             dialog.setConfirmListener(new ConfirmListener() {
                 @Override
@@ -85,7 +85,7 @@ class PublishCallback extends BaseResponseHandler {
         } else {
             ChoiceDialog.Builder dialog = new ChoiceDialog.Builder(adapter.context);
             dialog.setPosition("main");
-            dialog.setContentView2(DialogUtils.createMessageView(adapter.context, "您的剩余发布点数不足\n请先购买", null, "去购买", "取消"));
+            dialog.setContentView(DialogUtils.createMessageView(adapter.context, "您的剩余发布点数不足\n请先购买", null, "去购买", "取消"));
             dialog.setConfirmTextColor(ContextCompat.getColor(adapter.context, R.color.text_green));
             dialog.setCancelTextColor(ContextCompat.getColor(adapter.context, R.color.text_purple));
             dialog.setDividerHidden(true);

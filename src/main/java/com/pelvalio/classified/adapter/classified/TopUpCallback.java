@@ -50,7 +50,7 @@ class TopUpCallback extends BaseResponseHandler {
             ChoiceDialog.Builder dialog = new ChoiceDialog.Builder(adapter.context);
             dialog.setPosition("main");
             // The count is placed inside HTML so it renders in red.
-            dialog.setContentView2(DialogUtils.createMessageView(adapter.context, null, Html.fromHtml("当前剩余置顶点数<font color='#FF0000'>" + count + "</font><br>是否要使用置顶服务"), null, null));
+            dialog.setContentView(DialogUtils.createMessageView(adapter.context, null, Html.fromHtml("当前剩余置顶点数<font color='#FF0000'>" + count + "</font><br>是否要使用置顶服务"), null, null));
             dialog.setDividerHidden(true);
             dialog.setConfirmListener(new ConfirmListener() {
                 @Override
@@ -99,7 +99,7 @@ class TopUpCallback extends BaseResponseHandler {
         } else {
             ChoiceDialog.Builder dialog = new ChoiceDialog.Builder(adapter.context);
             dialog.setPosition("main");
-            dialog.setContentView2(DialogUtils.createMessageView(adapter.context, "您的剩余置顶点数不足\n请先购买", null, "去购买", "取消"));
+            dialog.setContentView(DialogUtils.createMessageView(adapter.context, "您的剩余置顶点数不足\n请先购买", null, "去购买", "取消"));
             dialog.setConfirmTextColor(ContextCompat.getColor(adapter.context, R.color.text_green));
             dialog.setCancelTextColor(ContextCompat.getColor(adapter.context, R.color.text_purple));
             dialog.setDividerHidden(true);

@@ -1058,7 +1058,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMsg> {
             sendErrorButton.setOnClickListener(new SafeClickListener(v -> {
                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(context, "是否重新发送？", null, null, null));
+                builder.setContentView(DialogUtils.createMessageView(context, "是否重新发送？", null, null, null));
                 builder.setDividerHidden(true);
                 builder.setConfirmListener(new ItemActionCallback(this, position));
                 builder.create().show();

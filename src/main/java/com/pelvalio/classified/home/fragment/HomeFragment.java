@@ -681,7 +681,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
                     prefsEditor.commit();
                     ChoiceDialog.Builder builder = pageLoader;
                     builder.setPosition("main");
-                    builder.setContentView2(DialogUtils.createMessageView(getActivity(),"当前定位地点是" + prefs.getString("locationProvinceName", "") + "是否切换", null, null, null));
+                    builder.setContentView(DialogUtils.createMessageView(getActivity(),"当前定位地点是" + prefs.getString("locationProvinceName", "") + "是否切换", null, null, null));
                     builder.setDividerHidden(false);
                     builder.setConfirmListener(() ->
                     {

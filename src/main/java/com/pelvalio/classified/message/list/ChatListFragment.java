@@ -260,7 +260,7 @@ public class ChatListFragment extends LazyFragment {
                                         case "删除该聊天":
                                             ChoiceDialog.Builder builder = new ChoiceDialog.Builder(getActivity());
                                             builder.setPosition("main");
-                                            builder.setContentView2(DialogUtils.createMessageView(getActivity(), "是否删除该聊天", null, null, null));
+                                            builder.setContentView(DialogUtils.createMessageView(getActivity(), "是否删除该聊天", null, null, null));
                                             builder.setDividerHidden(true);
                                             builder.setConfirmListener(new ConfirmListener() {
                                                         @Override

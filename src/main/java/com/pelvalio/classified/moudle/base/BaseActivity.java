@@ -713,8 +713,8 @@ public abstract class BaseActivity extends AppCompatActivity implements PhotoAda
                                 break;
                         }
                         dialogBuilder.setPosition("main");
-                        dialogBuilder.setContentView2(DialogUtils.createMessageView(this, "请在设置-应用-示例应用-权限管理中开启“" + name + "”权限,否则无法" + operate, null, null, null));
-                        dialogBuilder.setCancelable2(true);
+                        dialogBuilder.setContentView(DialogUtils.createMessageView(this, "请在设置-应用-示例应用-权限管理中开启“" + name + "”权限,否则无法" + operate, null, null, null));
+                        dialogBuilder.setCancelable(true);
                         dialogBuilder.setConfirmListener(new ConfirmListener() {
                             @Override
                             public void onConfirm() {

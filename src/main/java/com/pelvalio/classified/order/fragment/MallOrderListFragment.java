@@ -57,7 +57,7 @@ public class MallOrderListFragment extends PagedListFragment implements OrderCar
     public void cancelOrder(int orderId, String orderNo) {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(getActivity());
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(getActivity(), "取消订单后，客户支付的货款将原路退回，该笔订单的佣金会被取消", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(getActivity(), "取消订单后，客户支付的货款将原路退回，该笔订单的佣金会被取消", null, null, null));
         builder.setCancelTextColor(ContextCompat.getColor(getActivity(), R.color.gray));
         builder.setConfirmTextColor(ContextCompat.getColor(getActivity(), R.color.black_2e2e2e));
         builder.setDividerHidden(true);
@@ -86,7 +86,7 @@ public class MallOrderListFragment extends PagedListFragment implements OrderCar
     public void closeOrder(int orderId, String orderNo) {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(getActivity());
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(getActivity(), "确定取消该订单吗？", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(getActivity(), "确定取消该订单吗？", null, null, null));
         builder.setDividerHidden(true);
         builder.setConfirmListener(() -> {
             RequestBuilder request = httpClient.newRequest();
@@ -164,7 +164,7 @@ public class MallOrderListFragment extends PagedListFragment implements OrderCar
     public void confirmReceipt(String type, int orderId) {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(getActivity());
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(getActivity(), "是否确认签收", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(getActivity(), "是否确认签收", null, null, null));
         builder.setDividerHidden(true);
         builder.setConfirmListener(() -> {
             RequestBuilder request = httpClient.newRequest();
@@ -214,7 +214,7 @@ public class MallOrderListFragment extends PagedListFragment implements OrderCar
     public void completeDelivery(int orderId, String type) {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(getActivity());
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(getActivity(), "请确认商品已经送达客户指定地点，请勿提前点击，以免影响贵店信誉", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(getActivity(), "请确认商品已经送达客户指定地点，请勿提前点击，以免影响贵店信誉", null, null, null));
         builder.setDividerHidden(true);
         builder.setCancelTextColor(ContextCompat.getColor(getActivity(), R.color.gray));
         builder.setConfirmTextColor(ContextCompat.getColor(getActivity(), R.color.black_2e2e2e));

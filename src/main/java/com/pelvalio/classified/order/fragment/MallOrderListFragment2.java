@@ -56,7 +56,7 @@ public class MallOrderListFragment2 extends PagedListFragment implements OrderCa
 	public void cancelOrder(int position, String order_no) {
 		ChoiceDialog.Builder builder = new ChoiceDialog.Builder(getActivity());
 		builder.setPosition("main");//控制消息显示位置
-		builder.setContentView2(DialogUtils.createMessageView(getActivity(),
+		builder.setContentView(DialogUtils.createMessageView(getActivity(),
 				"取消订单后，客户支付的货款将原路退回，该笔订单的佣金会被取消", null,
 				null, null));
 		builder.setCancelTextColor(ContextCompat.getColor(getActivity(), R.color.font5));
@@ -88,7 +88,7 @@ public class MallOrderListFragment2 extends PagedListFragment implements OrderCa
 	public void confirmReceipt(String order_no, int position) {
 		ChoiceDialog.Builder builder = new ChoiceDialog.Builder(getActivity());
 		builder.setPosition("main");//控制消息显示位置
-		builder.setContentView2(DialogUtils.createMessageView(getActivity(), "是否确认签收", null,
+		builder.setContentView(DialogUtils.createMessageView(getActivity(), "是否确认签收", null,
 				null, null));
 		builder.setDividerHidden(true);
 		builder.setConfirmListener(new ConfirmListener() {
@@ -115,7 +115,7 @@ public class MallOrderListFragment2 extends PagedListFragment implements OrderCa
 	public void closeOrder(int position, String order_no) {
 		ChoiceDialog.Builder builder = new ChoiceDialog.Builder(getActivity());
 		builder.setPosition("main");//控制消息显示位置
-		builder.setContentView2(DialogUtils.createMessageView(getActivity(), "确定取消该订单吗？", null,
+		builder.setContentView(DialogUtils.createMessageView(getActivity(), "确定取消该订单吗？", null,
 				null, null));
 		builder.setDividerHidden(true);
 		builder.setConfirmListener(new ConfirmListener() {
@@ -144,7 +144,7 @@ public class MallOrderListFragment2 extends PagedListFragment implements OrderCa
 	public void completeDelivery(int position, String order_no) {//确认送达
 		ChoiceDialog.Builder builder = new ChoiceDialog.Builder(getActivity());
 		builder.setPosition("main");//控制消息显示位置
-		builder.setContentView2(DialogUtils.createMessageView(getActivity(),
+		builder.setContentView(DialogUtils.createMessageView(getActivity(),
 				"请确认商品已经送达客户指定地点，请勿提前点击，以免影响贵店信誉", null,
 				null, null));
 		builder.setDividerHidden(true);

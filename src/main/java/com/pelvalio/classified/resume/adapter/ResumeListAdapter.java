@@ -143,7 +143,7 @@ public class ResumeListAdapter extends BaseListAdapter<Listing> {
                 }
                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(context, content, null, null, null));
+                builder.setContentView(DialogUtils.createMessageView(context, content, null, null, null));
                 builder.setDividerHidden(true);
 
                 // Inside this lambda, this is the adapter, which the action keeps as its owner.
@@ -153,7 +153,7 @@ public class ResumeListAdapter extends BaseListAdapter<Listing> {
                 //dialog提示去重新编辑
                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(context, "简历不完整，请完善您的简历", null, "去完善", null));
+                builder.setContentView(DialogUtils.createMessageView(context, "简历不完整，请完善您的简历", null, "去完善", null));
                 builder.setDividerHidden(true);
 
                 builder.setConfirmListener(new OpenWantJobEditAction(this, position));
@@ -185,7 +185,7 @@ public class ResumeListAdapter extends BaseListAdapter<Listing> {
         llDelete.setOnClickListener(new SafeClickListener(view -> {
                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(context, "是否删除此简历？", null, null, null));
+                builder.setContentView(DialogUtils.createMessageView(context, "是否删除此简历？", null, null, null));
                 builder.setDividerHidden(true);
 
             // The position and item captured at bind time are what the confirmed delete acts on.

@@ -123,7 +123,7 @@ public class ResumeListFragment extends PagedListFragment<Listing> {
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
             final ChoiceDialog.Builder builder = new ChoiceDialog.Builder(fragment.getActivity());
             builder.setPosition("main");
-            builder.setContentView2(DialogUtils.createMessageView(fragment.getActivity(), "确定删除此简历吗？", null, null, null));
+            builder.setContentView(DialogUtils.createMessageView(fragment.getActivity(), "确定删除此简历吗？", null, null, null));
             builder.setDividerHidden(true);
             // The pressed position is captured now and used after the user confirms.
             builder.setConfirmListener(new DeleteConfirmCallback(this, position));

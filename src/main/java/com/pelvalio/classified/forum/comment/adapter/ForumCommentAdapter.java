@@ -311,8 +311,8 @@ public class ForumCommentAdapter extends BaseListAdapter<ForumTopicBean> {
                     case Finish:
                         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(context);
                         builder.setPosition("main");
-                        builder.setContentView2(DialogUtils.createMessageView(context, rowDeleteMessage, null, null, null));
-                        builder.setCancelable2(true);
+                        builder.setContentView(DialogUtils.createMessageView(context, rowDeleteMessage, null, null, null));
+                        builder.setCancelable(true);
                         builder.setConfirmListener((ConfirmListener) () -> {
                             //1--评论，2--回复，21--我的评论，22--我的回复
                             if (comment.getComments() == 1 || comment.getComments() == 2) {

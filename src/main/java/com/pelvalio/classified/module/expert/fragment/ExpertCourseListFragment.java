@@ -99,8 +99,8 @@ public class ExpertCourseListFragment extends PagedListFragment<CourseBean> impl
                 // The request body is built now but posted only when the dialog is confirmed.
                 // Cancelling sends nothing.
                 pageLoader.setPosition("main");
-                pageLoader.setContentView2(DialogUtils.createMessageView(getActivity(), "确定删除本信息吗？", null, null, null));
-                pageLoader.setCancelable2(true);
+                pageLoader.setContentView(DialogUtils.createMessageView(getActivity(), "确定删除本信息吗？", null, null, null));
+                pageLoader.setCancelable(true);
                 pageLoader.setConfirmListener(new ConfirmListener() {
                     @Override
                     public void onConfirm() {

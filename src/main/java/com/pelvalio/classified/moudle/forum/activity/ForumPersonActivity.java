@@ -77,7 +77,7 @@ public class ForumPersonActivity extends BaseActivity {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(ForumPersonActivity.this);
         builder.setPosition("main");
         // Nothing is sent unless the user confirms. "点错了" is the cancel text.
-        builder.setContentView2(DialogUtils.createMessageView(ForumPersonActivity.this, "确定清除我发起的所有未读回复吗？", null, null, "点错了"));
+        builder.setContentView(DialogUtils.createMessageView(ForumPersonActivity.this, "确定清除我发起的所有未读回复吗？", null, null, "点错了"));
         builder.setDividerHidden(true);
         builder.setConfirmListener(() -> {
             RequestBuilder request = httpClient.postJson();

@@ -447,10 +447,10 @@ public class ForumTopicDetailActivity extends BaseActivity implements XListView.
 	private void showDeleteDialog(String url, int id) {
 		ChoiceDialog.Builder builder = new ChoiceDialog.Builder(ForumTopicDetailActivity.this);
 		builder.setPosition("main");
-		builder.setContentView2(DialogUtils.createMessageView(
+		builder.setContentView(DialogUtils.createMessageView(
 				ForumTopicDetailActivity.this, "确定删除帖子吗？", null, null, null)
 		);
-		builder.setCancelable2(true);
+		builder.setCancelable(true);
 		builder.setConfirmListener(() -> {
 			JsonRequest request = (JsonRequest) httpClient.newJsonRequest();
 			request.setUrl(url);

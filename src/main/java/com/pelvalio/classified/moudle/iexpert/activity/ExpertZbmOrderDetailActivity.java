@@ -193,7 +193,7 @@ public class ExpertZbmOrderDetailActivity extends BaseActivity implements Positi
             case R.id.actionOrderText://操作订单
                 ChoiceDialog.Builder dialog2 = new ChoiceDialog.Builder(this);
                 dialog2.setPosition("main");
-                dialog2.setContentView2(
+                dialog2.setContentView(
                         DialogUtils.createMessageView(this, confirmMessage, null, null, null));
                 dialog2.setDividerHidden(true);
                 dialog2.setConfirmListener(new ConfirmListener() {

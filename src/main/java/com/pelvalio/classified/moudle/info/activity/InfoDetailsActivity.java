@@ -403,7 +403,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                 // divider and confirm listener must all be set again each time.
                 ChoiceDialog.Builder builder = dialogBuilder;
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(
+                builder.setContentView(DialogUtils.createMessageView(
                         this,
                         "确定删除本信息吗？",
                         null,
@@ -463,7 +463,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
             case R.id.section_list_sale_edit: // 下架
                 builder = dialogBuilder;
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(
+                builder.setContentView(DialogUtils.createMessageView(
                         this,
                         "确定下架本信息吗？",
                         null,
@@ -549,7 +549,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                             if (qty > 0) {
                                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(InfoDetailsActivity.this);
                                 builder.setPosition("main");
-                                builder.setContentView2(DialogUtils.createMessageView(
+                                builder.setContentView(DialogUtils.createMessageView(
                                         InfoDetailsActivity.this,
                                         null,
                                         Html.fromHtml("当前剩余发布点数<font color='#FF0000'>" + qty + "</font><br>是否要使用发布服务"),
@@ -572,7 +572,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
                             } else {
                                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(InfoDetailsActivity.this);
                                 builder.setPosition("main");
-                                builder.setContentView2(DialogUtils.createMessageView(
+                                builder.setContentView(DialogUtils.createMessageView(
                                         InfoDetailsActivity.this,
                                         "您剩余的发布点数不足\n请先购买",
                                         null,

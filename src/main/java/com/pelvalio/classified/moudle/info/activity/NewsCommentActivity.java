@@ -280,7 +280,7 @@ public class NewsCommentActivity extends BaseActivity implements XListView.XList
                     case Finish:    //删除评论 ---> 访问删除接口
                         final ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                         builder.setPosition("main");
-                        builder.setContentView2(DialogUtils.createMessageView(NewsCommentActivity.this, "确定删除评论吗？", null, null, null));
+                        builder.setContentView(DialogUtils.createMessageView(NewsCommentActivity.this, "确定删除评论吗？", null, null, null));
                         builder.setDividerHidden(true);
                         // Delete only after the user confirms.
                         builder.setConfirmListener(() -> {

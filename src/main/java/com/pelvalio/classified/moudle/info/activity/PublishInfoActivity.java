@@ -174,7 +174,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         // saves the draft.
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(this, "确定离开此页面吗", null, "继续发布", "残忍离开"));
+        builder.setContentView(DialogUtils.createMessageView(this, "确定离开此页面吗", null, "继续发布", "残忍离开"));
         builder.setConfirmTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.main_color));
         builder.setCancelTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_battleship_gray));
         builder.setDividerHidden(true);
@@ -576,7 +576,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         // Title-bar back shows the same confirmation as the system back button.
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(this, "确定离开此页面吗？", null, "继续发布", "残忍离开"));
+        builder.setContentView(DialogUtils.createMessageView(this, "确定离开此页面吗？", null, "继续发布", "残忍离开"));
         builder.setConfirmTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.main_color));
         builder.setCancelTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_battleship_gray));
         builder.setDividerHidden(true);
@@ -599,7 +599,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                 if (temp == 0 && countInfo == 0) {
                     ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                     builder.setPosition("main");
-                    builder.setContentView2(DialogUtils.createMessageView(this, "您的剩余发布点数不足\n请先购买", null, "去购买", "取消"));
+                    builder.setContentView(DialogUtils.createMessageView(this, "您的剩余发布点数不足\n请先购买", null, "去购买", "取消"));
                     builder.setConfirmTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.main_color));
                     builder.setCancelTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_battleship_gray));
                     builder.setDividerHidden(true);
@@ -703,7 +703,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         // moment.
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(this, "确定提交信息？", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(this, "确定提交信息？", null, null, null));
         builder.setDividerHidden(true);
         builder.setConfirmListener(new ConfirmListener() {
             @Override
@@ -1370,7 +1370,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
             if (value != null) {
                 ChoiceDialog.Builder builder2 = dialogBuilder;
                 builder2.setPosition("main");
-                builder2.setContentView2(DialogUtils.createMessageView(this, "需要继续上次的发布吗？", null, null, null));
+                builder2.setContentView(DialogUtils.createMessageView(this, "需要继续上次的发布吗？", null, null, null));
                 builder2.setDividerHidden(false);
                 builder2.setConfirmListener(new ConfirmListener() {
                     @Override

@@ -124,7 +124,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             if (value != null) {
                 ChoiceDialog.Builder builder = this.dialogBuilder;
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(this, "需要继续上次的发布吗？", null, null, null));
+                builder.setContentView(DialogUtils.createMessageView(this, "需要继续上次的发布吗？", null, null, null));
                 builder.setDividerHidden(false);
                 builder.setConfirmListener((ConfirmListener) () -> {
                     ResponseParser.parsePublishDraft(value, this.publishData);
@@ -601,7 +601,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
     public void onBack() {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(this, "主公请留步，发布职位，电话响不停", null, "继续发布", "残忍离开"));
+        builder.setContentView(DialogUtils.createMessageView(this, "主公请留步，发布职位，电话响不停", null, "继续发布", "残忍离开"));
         builder.setConfirmTextColor(ContextCompat.getColor(this, R.color.text_green));
         builder.setCancelTextColor(ContextCompat.getColor(this, R.color.text_gray));
         builder.setDividerHidden(true);
@@ -621,7 +621,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
     public void onBackPressed() {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(this, "主公请留步，发布职位，电话响不停", null, "继续发布", "残忍离开"));
+        builder.setContentView(DialogUtils.createMessageView(this, "主公请留步，发布职位，电话响不停", null, "继续发布", "残忍离开"));
         builder.setConfirmTextColor(ContextCompat.getColor(this, R.color.text_green));
         builder.setCancelTextColor(ContextCompat.getColor(this, R.color.text_gray));
         builder.setDividerHidden(true);
@@ -726,7 +726,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             if (this.publishMode == 0 && this.publishData.getCompany().getPublishCount() == 0) {
                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(this, "您的岗位发布点数不足\n请先购买", null, "去购买", "知道了"));
+                builder.setContentView(DialogUtils.createMessageView(this, "您的岗位发布点数不足\n请先购买", null, "去购买", "知道了"));
                 builder.setConfirmTextColor(ContextCompat.getColor(this, R.color.text_green));
                 builder.setCancelTextColor(ContextCompat.getColor(this, R.color.text_gray));
                 builder.setDividerHidden(true);
@@ -736,7 +736,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             }
             ChoiceDialog.Builder builder2 = new ChoiceDialog.Builder(this);
             builder2.setPosition("main");
-            builder2.setContentView2(DialogUtils.createMessageView(this, "确定提交信息？", null, null, null));
+            builder2.setContentView(DialogUtils.createMessageView(this, "确定提交信息？", null, null, null));
             builder2.setDividerHidden(true);
             builder2.setConfirmListener((ConfirmListener) () -> {
                 RequestBuilder requestBuilder = this.httpClient.post();

@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.clear_icon:
                 dialogBuilder.setPosition("main");
-                dialogBuilder.setContentView2(DialogUtils.createMessageView(this,"是否要清空搜索历史?", null,null, null));
+                dialogBuilder.setContentView(DialogUtils.createMessageView(this,"是否要清空搜索历史?", null,null, null));
                 dialogBuilder.setDividerHidden(true);
                 dialogBuilder.setConfirmListener(() -> {
                     // Only entries of this history type are removed, and only after the user

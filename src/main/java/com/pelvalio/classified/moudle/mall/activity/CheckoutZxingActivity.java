@@ -364,7 +364,7 @@ public class CheckoutZxingActivity extends BaseActivity implements
                         } else if (!slient) {
                             ChoiceDialog.Builder builder = dialogBuilder;
                             builder.setPosition("main");
-                            builder.setContentView2(DialogUtils.createMessageView(
+                            builder.setContentView(DialogUtils.createMessageView(
                                     CheckoutZxingActivity.this,
                                     "未完成收款操作，确定退出吗？",
                                     null, "确定", "点错了"));

@@ -532,7 +532,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                 final ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                 builder.setPosition("main");
 
-                builder.setContentView2(DialogUtils.createMessageView(this, "请确认商品已经送达客户指定地点，请勿提前点击，以免影响贵店信誉", null, null, null));
+                builder.setContentView(DialogUtils.createMessageView(this, "请确认商品已经送达客户指定地点，请勿提前点击，以免影响贵店信誉", null, null, null));
                 builder.setDividerHidden(true);
                 builder.setCancelTextColor(ContextCompat.getColor(this, R.color.appType));
                 builder.setConfirmTextColor(ContextCompat.getColor(this, R.color.text_color3));
@@ -575,7 +575,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                     } else {
                         final ChoiceDialog.Builder builder = this.dialogBuilder;
                         builder.setPosition("main");
-                        builder.setContentView2(DialogUtils.createMessageView(this,
+                        builder.setContentView(DialogUtils.createMessageView(this,
                                 "", null, null, null));
                         builder.setDividerHidden(true);
                         builder.setConfirmListener(new ConfirmListener() {
@@ -619,7 +619,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
             case "删除订单": {
                 ChoiceDialog.Builder builder = this.dialogBuilder;
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(this,
+                builder.setContentView(DialogUtils.createMessageView(this,
                         "", null, null, null));
                 builder.setDividerHidden(true);
                 builder.setConfirmListener(new ConfirmListener() {
@@ -651,7 +651,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                 if (orderDetail.getItemCount() == 173) {
                     ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                     builder.setPosition("main");
-                    builder.setContentView2(DialogUtils.createMessageView(this,
+                    builder.setContentView(DialogUtils.createMessageView(this,
                             "取消订单后，客户支付的货款将原路退回，该笔订单的佣金会被取消",
                             null, null, null));
                     builder.setCancelTextColor(ContextCompat.getColor(this, R.color.appType));
@@ -677,7 +677,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                 } else {
                     final ChoiceDialog.Builder builder = this.dialogBuilder;
                     builder.setPosition("main");
-                    builder.setContentView2(DialogUtils.createMessageView(this,
+                    builder.setContentView(DialogUtils.createMessageView(this,
                             "", null, null, null));
                     builder.setDividerHidden(true);
                     builder.setConfirmListener(new ConfirmListener() {
@@ -705,7 +705,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
             case "确认签收": {
                 final ChoiceDialog.Builder builder = this.dialogBuilder;
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(this, "是否确认签收", null, null, null));
+                builder.setContentView(DialogUtils.createMessageView(this, "是否确认签收", null, null, null));
                 builder.setDividerHidden(true);
                 builder.setConfirmListener(new ConfirmListener() {
                     @Override

@@ -510,7 +510,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnTouchList
 	public void onRightTextClick() {
 		ChoiceDialog.Builder builder = dialogBuilder;
 		builder.setPosition("main");
-		builder.setContentView2(DialogUtils.createMessageView(NewAddressActivity.this, "是否删除该地址？", null, null, null));
+		builder.setContentView(DialogUtils.createMessageView(NewAddressActivity.this, "是否删除该地址？", null, null, null));
 		builder.setDividerHidden(true);
 		builder.setConfirmListener(new ConfirmListener() {
 			@Override

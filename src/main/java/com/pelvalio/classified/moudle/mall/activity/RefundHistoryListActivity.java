@@ -37,7 +37,7 @@ public class RefundHistoryListActivity extends ListActivity<ResumeBean> implemen
         titleBar.setOnTitleTvRightOnClickListener(() -> {
             ChoiceDialog.Builder builder = new ChoiceDialog.Builder(RefundHistoryListActivity.this);
             builder.setPosition("main");
-            builder.setContentView2(DialogUtils.createMessageView(RefundHistoryListActivity.this, "是否撤销退款申请？", null, null, null));
+            builder.setContentView(DialogUtils.createMessageView(RefundHistoryListActivity.this, "是否撤销退款申请？", null, null, null));
             builder.setDividerHidden(true);
             builder.setConfirmListener(new RevokeRefundAction(this));
 

@@ -82,11 +82,11 @@ public class ShopInfoActivity extends BaseActivity {
     mTitleBar.setOnTitleTvRightOnClickListener(() -> {
       ChoiceDialog.Builder builder = new ChoiceDialog.Builder(ShopInfoActivity.this);
       builder.setPosition("main");
-      builder.setContentView2(
+      builder.setContentView(
           DialogUtils.createMessageView(ShopInfoActivity.this, "确定致电客服修改资料",
               null,
               null, "点错了"));
-      builder.setCancelable2(true);
+      builder.setCancelable(true);
       // Inside the lambda, this still refers to the activity, so CallShopAction receives the
       // activity and not the listener.
       builder.setConfirmListener(new CallShopAction(this));

@@ -96,7 +96,7 @@ public class TakeDeliveryAddressActivity extends BaseActivity implements View.On
                 // listeners are set again each time.
                 ChoiceDialog.Builder dialog = dialogBuilder;
                 dialog.setPosition("main");
-                dialog.setContentView2(DialogUtils.createMessageView(TakeDeliveryAddressActivity.this, "您可以选择", null, "删除地址", verified));
+                dialog.setContentView(DialogUtils.createMessageView(TakeDeliveryAddressActivity.this, "您可以选择", null, "删除地址", verified));
                 dialog.setDividerHidden(true);
                 dialog.setConfirmListener(new ConfirmListener() {
                     @Override

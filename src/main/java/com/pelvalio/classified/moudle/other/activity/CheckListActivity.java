@@ -368,7 +368,7 @@ public class CheckListActivity extends BaseActivity implements
 				} else {                                                                    // 选中的条目的id，放到集合里面，传输服务端
 					ChoiceDialog.Builder builder = dialogBuilder;
 					builder.setPosition("main");
-					builder.setContentView2(DialogUtils.createMessageView(this, "确定删除本信息吗？", null, null, null));
+					builder.setContentView(DialogUtils.createMessageView(this, "确定删除本信息吗？", null, null, null));
 					builder.setDividerHidden(true);
 					builder.setConfirmListener(new ConfirmListener() {
 						@Override

@@ -124,7 +124,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
                 // worker thread is handled on the main thread.
                 ClearCacheHandler handler = new ClearCacheHandler(SetUpActivity.this);
                 dialogBuilder.setPosition("main");
-                dialogBuilder.setContentView2(DialogUtils.createMessageView(this, "确定清除缓存？", null, null, null));
+                dialogBuilder.setContentView(DialogUtils.createMessageView(this, "确定清除缓存？", null, null, null));
                 dialogBuilder.setDividerHidden(true);
                 dialogBuilder.setConfirmListener(new ConfirmListener() {
                     @Override

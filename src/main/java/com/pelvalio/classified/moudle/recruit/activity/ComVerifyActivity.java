@@ -174,7 +174,7 @@ public class ComVerifyActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                     builder.setPosition("main");
-                    builder.setContentView2(DialogUtils.createMessageView(this, "是否重新认证？", null, null, null));
+                    builder.setContentView(DialogUtils.createMessageView(this, "是否重新认证？", null, null, null));
                     builder.setDividerHidden(true);
                     builder.setConfirmListener(this::submitAuthInfo);
                     builder.create().show();
@@ -479,7 +479,7 @@ public class ComVerifyActivity extends BaseActivity implements View.OnClickListe
                 case "关闭认证":
                     ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                     builder.setPosition("main");
-                    builder.setContentView2(DialogUtils.createMessageView(this, "是否确定关闭认证\n认证关闭后将无法使用招聘服务", null, null, null));
+                    builder.setContentView(DialogUtils.createMessageView(this, "是否确定关闭认证\n认证关闭后将无法使用招聘服务", null, null, null));
                     builder.setDividerHidden(true);
                     builder.setConfirmListener(() -> {
                         RequestBuilder builder1 = httpClient.post();

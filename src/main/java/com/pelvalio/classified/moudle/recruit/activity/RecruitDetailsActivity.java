@@ -433,7 +433,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                         if (items.size() == 0) {
                             ChoiceDialog.Builder builder = new ChoiceDialog.Builder(RecruitDetailsActivity.this);
                             builder.setPosition("main");
-                            builder.setContentView2(DialogUtils.createMessageView(RecruitDetailsActivity.this, "申请职位前请先填写简历\n您还没有简历", null, "去填写", "取消"));
+                            builder.setContentView(DialogUtils.createMessageView(RecruitDetailsActivity.this, "申请职位前请先填写简历\n您还没有简历", null, "去填写", "取消"));
                             builder.setCancelTextColor(ContextCompat.getColor(RecruitDetailsActivity.this, R.color.black99));
                             builder.setConfirmTextColor(ContextCompat.getColor(RecruitDetailsActivity.this, R.color.app_color));
                             builder.setDividerHidden(true);
@@ -463,7 +463,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                 // dialogBuilder is shared by the delete and off-shelf actions. Each case sets its
                 // own content and confirm listener before create().
                 dialogBuilder.setPosition("main");
-                dialogBuilder.setContentView2(DialogUtils.createMessageView(this, "确定删除本信息吗？", null, null, null));
+                dialogBuilder.setContentView(DialogUtils.createMessageView(this, "确定删除本信息吗？", null, null, null));
                 dialogBuilder.setDividerHidden(true);
                 dialogBuilder.setConfirmListener(new ConfirmListener() {
                     @Override
@@ -491,7 +491,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                 break;
             case R.id.markDetailOnLine:
                 dialogBuilder.setPosition("main");
-                dialogBuilder.setContentView2(DialogUtils.createMessageView(this, "确定下架本信息吗？", null, null, null));
+                dialogBuilder.setContentView(DialogUtils.createMessageView(this, "确定下架本信息吗？", null, null, null));
                 dialogBuilder.setDividerHidden(true);
                 dialogBuilder.setConfirmListener(new ConfirmListener() {
                     @Override
@@ -603,7 +603,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                             if (optInt > 0) {
                                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(RecruitDetailsActivity.this);
                                 builder.setPosition("main");
-                                builder.setContentView2(DialogUtils.createMessageView(RecruitDetailsActivity.this, null,
+                                builder.setContentView(DialogUtils.createMessageView(RecruitDetailsActivity.this, null,
                                         Html.fromHtml("当前剩余发布点数<font color='#FF0000'>"
                                                 + optInt + "</font><br>是否要使用发布服务"),
                                         null, null));
@@ -619,7 +619,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                             } else {
                                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(RecruitDetailsActivity.this);
                                 builder.setPosition("main");
-                                builder.setContentView2(DialogUtils.createMessageView(RecruitDetailsActivity.this, "您的发布点数不足\n请先购买", null, "去购买", "取消"));
+                                builder.setContentView(DialogUtils.createMessageView(RecruitDetailsActivity.this, "您的发布点数不足\n请先购买", null, "去购买", "取消"));
                                 builder.setConfirmTextColor(ContextCompat.getColor(RecruitDetailsActivity.this, R.color.app_color));
                                 builder.setCancelTextColor(ContextCompat.getColor(RecruitDetailsActivity.this, 2131034148));
                                 builder.setDividerHidden(true);

@@ -197,7 +197,7 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 			case 10:
 				ChoiceDialog.Builder builder_10 = new ChoiceDialog.Builder(RecruitMainActivity.this);
 				builder_10.setPosition("main");
-				builder_10.setContentView2(
+				builder_10.setContentView(
 					DialogUtils.createMessageView(this, "正在审核中，请耐心等待", null, "知道了",
 						""));
 				builder_10.setCancelHidden(true);
@@ -210,7 +210,7 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 			case 12:
 				ChoiceDialog.Builder builder = new ChoiceDialog.Builder(RecruitMainActivity.this);
 				builder.setPosition("main");
-				builder.setContentView2(DialogUtils.createMessageView(this, "通过企业认证后\n才可启用服务", null, "去认证", "知道了"));
+				builder.setContentView(DialogUtils.createMessageView(this, "通过企业认证后\n才可启用服务", null, "去认证", "知道了"));
 				builder.setCancelTextColor(ContextCompat.getColor(this,
 					R.color.greyNormal));
 				builder.setConfirmTextColor(ContextCompat.getColor(this,

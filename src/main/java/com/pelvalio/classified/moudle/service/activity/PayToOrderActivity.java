@@ -400,8 +400,8 @@ public class PayToOrderActivity extends BaseActivity implements View.OnClickList
                 } else {
                     ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                     builder.setPosition("main");
-                    builder.setContentView2(DialogUtils.createMessageView(this, "您还未设置支付密码，请先设置支付密码", null,"去设置",null));
-                    builder.setCancelable2(true);
+                    builder.setContentView(DialogUtils.createMessageView(this, "您还未设置支付密码，请先设置支付密码", null,"去设置",null));
+                    builder.setCancelable(true);
                     builder.setConfirmListener(new ConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -427,8 +427,8 @@ public class PayToOrderActivity extends BaseActivity implements View.OnClickList
     private void showPayResult(boolean payResult) {
         // Confirming sets the same result code for success and failure, then closes this screen.
         ChoiceDialog.Builder builder = dialogBuilder;
-        builder.setContentView2(DialogUtils.createPayResultView(this, payResult));
-        builder.setCancelable2(true);
+        builder.setContentView(DialogUtils.createPayResultView(this, payResult));
+        builder.setCancelable(true);
         builder.setConfirmListener((ConfirmListener) () -> {
             if (walletData.getTag()!=null){
                 setResult(1001, getIntent());

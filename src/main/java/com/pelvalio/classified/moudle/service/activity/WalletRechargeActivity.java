@@ -176,7 +176,7 @@ public class WalletRechargeActivity extends BaseActivity implements View.OnClick
                     break;
                 case "支付失败":
                     ChoiceDialog.Builder builder = dialogBuilder;
-                    builder.setContentView2(DialogUtils.createPayResultView(this, false));
+                    builder.setContentView(DialogUtils.createPayResultView(this, false));
                     builder.setDividerHidden(true);
                     builder.create().show();
                     break;

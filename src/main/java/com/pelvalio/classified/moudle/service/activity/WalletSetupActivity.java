@@ -171,7 +171,7 @@ public class WalletSetupActivity extends BaseActivity implements View.OnClickLis
                 // WeChat authorization, and the code is picked up in onResume.
                 if (wechatBound) {
                     dialogBuilder.setPosition("main");
-                    dialogBuilder.setContentView2(DialogUtils
+                    dialogBuilder.setContentView(DialogUtils
                             .createMessageView(this, "您的微信解绑后，将无法使用微信提现，是否继续？", null, null, null));
                     dialogBuilder.setDividerHidden(true);
                     dialogBuilder.setConfirmListener(new ConfirmListener() {

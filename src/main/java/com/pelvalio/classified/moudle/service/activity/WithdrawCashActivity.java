@@ -381,7 +381,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(WithdrawCashActivity.this);
                                 builder.setPosition("main");
-                                builder.setContentView2(DialogUtils.createMessageView(WithdrawCashActivity.this, "您还未设置支付密码，请先设置支付密码", null, "去设置", null));
+                                builder.setContentView(DialogUtils.createMessageView(WithdrawCashActivity.this, "您还未设置支付密码，请先设置支付密码", null, "去设置", null));
                                 builder.setDividerHidden(true);
                                 builder.setConfirmListener(new ConfirmListener() {
                                     @Override

@@ -274,7 +274,7 @@ public class MyResumeDetailsActivity extends BaseActivity
                 // to this delete.
                 ChoiceDialog.Builder alertDialog = new ChoiceDialog.Builder(this);
                 alertDialog.setPosition("main");
-                alertDialog.setContentView2(DialogUtils.createMessageView(MyResumeDetailsActivity.this,
+                alertDialog.setContentView(DialogUtils.createMessageView(MyResumeDetailsActivity.this,
                         "是否删除此简历？", null, null, null));
                 alertDialog.setDividerHidden(true);
                 alertDialog.setConfirmListener(new ConfirmListener() {
@@ -313,7 +313,7 @@ public class MyResumeDetailsActivity extends BaseActivity
                 // overwritten on every click, so the last one set wins.
                 ChoiceDialog.Builder refreshDialog = dialogBuilder;
                 refreshDialog.setPosition("main");
-                refreshDialog.setContentView2(DialogUtils.createMessageView(MyResumeDetailsActivity.this,
+                refreshDialog.setContentView(DialogUtils.createMessageView(MyResumeDetailsActivity.this,
                         "是否刷新简历？", null, null, null));
                 refreshDialog.setDividerHidden(true);
                 refreshDialog.setConfirmListener(new ConfirmListener() {

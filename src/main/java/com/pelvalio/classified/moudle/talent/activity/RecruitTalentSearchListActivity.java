@@ -299,9 +299,9 @@ public class RecruitTalentSearchListActivity extends BaseActivity implements XLi
             case R.id.clear_history_btn:
                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(RecruitTalentSearchListActivity.this,
+                builder.setContentView(DialogUtils.createMessageView(RecruitTalentSearchListActivity.this,
                         "确认清空全部历史记录？", null, null, null));
-                builder.setCancelable2(true);
+                builder.setCancelable(true);
                 builder.setConfirmListener(() -> {
                     // Runs only after the user confirms in the dialog.
                     searchHistoryStore.deleteByType("RECRUIT_SEARCH_DATA");

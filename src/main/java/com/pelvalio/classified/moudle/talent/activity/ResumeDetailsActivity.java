@@ -252,7 +252,7 @@ public class ResumeDetailsActivity extends BaseActivity implements LoadingLayout
                 if (resumeBean.getViewCount() == 0) {
                     ChoiceDialog.Builder dialogBuilder2 = new ChoiceDialog.Builder(ResumeDetailsActivity.this);
                     dialogBuilder2.setPosition("main");
-                    dialogBuilder2.setContentView2(DialogUtils.createMessageView(ResumeDetailsActivity.this, "主动发起的聊一聊\n需要先下载求职者简历", null, "知道了", null));
+                    dialogBuilder2.setContentView(DialogUtils.createMessageView(ResumeDetailsActivity.this, "主动发起的聊一聊\n需要先下载求职者简历", null, "知道了", null));
                     dialogBuilder2.setConfirmTextColor(ContextCompat.getColor(this, R.color.dialog_button_text_color));
                     dialogBuilder2.setCancelHidden(true);
                     dialogBuilder2.setDividerHidden(true);
@@ -596,7 +596,7 @@ public class ResumeDetailsActivity extends BaseActivity implements LoadingLayout
                 if (count > 0) {
                     dialogBuilder.setPosition("main");
                     // The remaining point count is rendered in red through Html.fromHtml.
-                    dialogBuilder.setContentView2(DialogUtils.createMessageView(ResumeDetailsActivity.this, null,
+                    dialogBuilder.setContentView(DialogUtils.createMessageView(ResumeDetailsActivity.this, null,
                             Html.fromHtml("当前剩余下载点数<font color='#FF0000'>" + count + "</font><br>是否要使用下载服务"), null, null));
                     dialogBuilder.setDividerHidden(true);
                     // On confirm, the resume download is requested for detailId, and
@@ -615,7 +615,7 @@ public class ResumeDetailsActivity extends BaseActivity implements LoadingLayout
                     // builder so the shared dialogBuilder is left untouched.
                     ChoiceDialog.Builder builder = new ChoiceDialog.Builder(ResumeDetailsActivity.this);
                     builder.setPosition("main");
-                    builder.setContentView2(DialogUtils.createMessageView(ResumeDetailsActivity.this, "您的简历下载点数不足\n请先购买", null, "去购买", "取消"));
+                    builder.setContentView(DialogUtils.createMessageView(ResumeDetailsActivity.this, "您的简历下载点数不足\n请先购买", null, "去购买", "取消"));
                     builder.setConfirmTextColor(ContextCompat.getColor(ResumeDetailsActivity.this, R.color.dialog_button_text_attention_color));
                     builder.setCancelTextColor(ContextCompat.getColor(ResumeDetailsActivity.this, R.color.dialog_button_text_color));
                     builder.setDividerHidden(true);

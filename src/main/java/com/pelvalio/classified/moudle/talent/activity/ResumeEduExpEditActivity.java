@@ -215,7 +215,7 @@ public class ResumeEduExpEditActivity extends BaseActivity implements MainTitleB
         // Confirming only closes the screen. Unsaved input is dropped and no request is made.
         ChoiceDialog.Builder builder = dialogBuilder;
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(this, "确定放弃编辑吗？", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(this, "确定放弃编辑吗？", null, null, null));
         builder.setDividerHidden(true);
         builder.setConfirmListener(new ConfirmListener() {
             @Override
@@ -230,7 +230,7 @@ public class ResumeEduExpEditActivity extends BaseActivity implements MainTitleB
     public void onLeftTextClick() {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(this, "确定删除吗？", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(this, "确定删除吗？", null, null, null));
         builder.setDividerHidden(true);
         builder.setConfirmListener(new ConfirmListener() {
             @Override

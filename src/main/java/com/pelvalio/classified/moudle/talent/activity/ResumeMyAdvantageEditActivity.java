@@ -104,7 +104,7 @@ public class ResumeMyAdvantageEditActivity extends BaseActivity implements MainT
     public void onBack() {
         ChoiceDialog.Builder builder = dialogBuilder;
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(this, "确定放弃编辑吗？", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(this, "确定放弃编辑吗？", null, null, null));
         builder.setDividerHidden(true);
         builder.setConfirmListener(new ConfirmListener() {
             @Override

@@ -237,7 +237,7 @@ public class ResumePersonInfoEditActivity extends BaseActivity implements MainTi
     @Override
     public void onBack() {
         dialogBuilder.setPosition("main");
-        dialogBuilder.setContentView2(DialogUtils.createMessageView(this, "确定放弃编辑吗？", null,
+        dialogBuilder.setContentView(DialogUtils.createMessageView(this, "确定放弃编辑吗？", null,
                 null, null));
         dialogBuilder.setDividerHidden(true);
         // Only confirming closes the screen. Edits are dropped and nothing is sent.

@@ -210,7 +210,7 @@ public class ResumeWantJobEditActivity extends BaseActivity implements View.OnCl
         // shared builder.
         ChoiceDialog.Builder builder = dialogBuilder;
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(this, "确定放弃编辑吗？", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(this, "确定放弃编辑吗？", null, null, null));
         builder.setDividerHidden(true);
         builder.setConfirmListener(new ConfirmListener() {
             @Override

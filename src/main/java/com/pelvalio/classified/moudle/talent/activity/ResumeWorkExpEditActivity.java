@@ -179,7 +179,7 @@ public class ResumeWorkExpEditActivity extends BaseActivity implements MainTitle
     public void onBack() {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(this, "确定放弃编辑吗？", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(this, "确定放弃编辑吗？", null, null, null));
         builder.setDividerHidden(true);
         // Confirming leaves without saving anything.
         builder.setConfirmListener((ConfirmListener) this::finish);
@@ -193,7 +193,7 @@ public class ResumeWorkExpEditActivity extends BaseActivity implements MainTitle
     public void onLeftTextClick() {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(this, "确定删除吗？", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(this, "确定删除吗？", null, null, null));
         builder.setDividerHidden(true);
         builder.setConfirmListener(new ConfirmListener() {
             @Override

@@ -407,7 +407,7 @@ public class HistoryActivity extends BaseActivity
                 if (hasSelection) {
                     dialogBuilder.setPosition("main");
                     View dialogContent = DialogUtils.createMessageView(HistoryActivity.this, "确定删除本信息吗？", null, null, null);
-                    dialogBuilder.setContentView2(dialogContent);
+                    dialogBuilder.setContentView(dialogContent);
                     dialogBuilder.setDividerHidden(true);
                     // The tab is read again when the user confirms, not when the dialog opens.
                     dialogBuilder.setConfirmListener(new ConfirmListener() {

@@ -61,7 +61,7 @@ public class UnsubscribeActivity extends BaseActivity implements View.OnClickLis
             case R.id.unregister_button:
                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(this, "是否确定注销？", null, null, null));
+                builder.setContentView(DialogUtils.createMessageView(this, "是否确定注销？", null, null, null));
                 builder.setDividerHidden(true);
                 builder.setConfirmListener(new ConfirmListener() {
                     @Override

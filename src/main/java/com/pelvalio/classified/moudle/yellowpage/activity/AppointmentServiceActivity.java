@@ -58,7 +58,7 @@ public class AppointmentServiceActivity extends BaseActivity {
             }
             ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
             builder.setPosition("main");
-            builder.setContentView2(DialogUtils.createMessageView(this, "是否确认预约上门服务？", null, null, null));
+            builder.setContentView(DialogUtils.createMessageView(this, "是否确认预约上门服务？", null, null, null));
             builder.setDividerHidden(true);
             // The order is sent only after the user confirms the dialog; cancelling sends nothing.
             builder.setConfirmListener((ConfirmListener) () -> {

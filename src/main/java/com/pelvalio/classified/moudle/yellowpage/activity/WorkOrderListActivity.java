@@ -231,7 +231,7 @@ public class WorkOrderListActivity extends BaseActivity implements View.OnClickL
                 //解绑
                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                 builder.setPosition("main");
-                builder.setContentView2(DialogUtils.createMessageView(this, "是否确定解绑？", null, null, null));
+                builder.setContentView(DialogUtils.createMessageView(this, "是否确定解绑？", null, null, null));
                 builder.setDividerHidden(true);
                 builder.setConfirmListener((ConfirmListener) () -> {
                     JsonRequest request = (JsonRequest) httpClient.newJsonRequest();

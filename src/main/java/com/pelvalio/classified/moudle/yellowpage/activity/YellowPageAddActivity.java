@@ -526,7 +526,7 @@ public class YellowPageAddActivity extends BaseActivity implements View.OnClickL
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
         builder.setPosition("main");
         View view = DialogUtils.createMessageView(this, "确定提交信息？", null, null, null);
-        builder.setContentView2(view);
+        builder.setContentView(view);
         builder.setDividerHidden(true);
         builder.setConfirmListener(new ConfirmListener() {
             @Override

@@ -168,7 +168,7 @@ public class YellowPageAddMemberActivity extends BaseActivity implements View.On
                 ChoiceDialog.Builder builder = new ChoiceDialog.Builder(YellowPageAddMemberActivity.this);
                 builder.setPosition("main");
                 View view = DialogUtils.createMessageView(this,"确定提交信息？",null,null,null);
-                builder.setContentView2(view);
+                builder.setContentView(view);
                 builder.setDividerHidden(true);
                 builder.setConfirmListener((ConfirmListener) () -> {
                     // Built on confirm, so the fields are read as they stand at that moment.

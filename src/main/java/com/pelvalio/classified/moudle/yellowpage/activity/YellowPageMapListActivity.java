@@ -623,7 +623,7 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
                 } else {
                     ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
                     builder.setPosition("main");
-                    builder.setContentView2(DialogUtils.createMessageView(this, "您当前位置在" + prefs.getString("locationCityName", "") + "，是否切换到该城市？", null, "切换", "取消"));
+                    builder.setContentView(DialogUtils.createMessageView(this, "您当前位置在" + prefs.getString("locationCityName", "") + "，是否切换到该城市？", null, "切换", "取消"));
                     builder.setDividerHidden(false);
                     builder.setConfirmListener(() -> {
                         LocationHelper.checkLocationPermissionAndReportError(this, dialogBuilder, result -> {

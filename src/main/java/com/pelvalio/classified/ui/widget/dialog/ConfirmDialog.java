@@ -18,8 +18,8 @@ public class ConfirmDialog extends ChoiceDialog {
 
     public ConfirmDialog(Activity activity, boolean cancelable, String message, ConfirmListener listener) {
         super(new Builder(activity)
-                .setContentView2(messageView(activity, message))
-                .setCancelable2(cancelable)
+                .setContentView(messageView(activity, message))
+                .setCancelable(cancelable)
                 .setConfirmListener(listener)
                 .setCancelListener(listener));
     }

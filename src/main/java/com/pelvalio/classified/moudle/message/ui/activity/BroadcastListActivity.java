@@ -73,7 +73,7 @@ public class BroadcastListActivity extends BaseActivity {
                     public void onDeleteClick(View view, int position, int left) {
                         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(BroadcastListActivity.this);
                         builder.setPosition("main");
-                        builder.setContentView2(DialogUtils.createMessageView(BroadcastListActivity.this, "是否删除该消息", null, null, null));
+                        builder.setContentView(DialogUtils.createMessageView(BroadcastListActivity.this, "是否删除该消息", null, null, null));
                         builder.setDividerHidden(true);
                         builder.setConfirmListener(new ConfirmListener() {
                             @Override

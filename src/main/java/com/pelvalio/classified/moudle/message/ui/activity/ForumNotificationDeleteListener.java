@@ -30,7 +30,7 @@ class ForumNotificationDeleteListener implements ContextPopupMenu.PopupMenuActio
     public void onDeleteClick(View menuView, final int position, int dropDownIndex) {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(activity);
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(activity, "是否删除该消息", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(activity, "是否删除该消息", null, null, null));
         builder.setDividerHidden(true);
         builder.setConfirmListener((ConfirmListener) () -> {
             RequestBuilder jsonRequestBuilder = activity.httpClient.post();

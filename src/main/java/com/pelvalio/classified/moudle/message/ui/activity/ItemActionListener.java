@@ -27,14 +27,14 @@ class ItemActionListener implements PluginResultCallback {
         if (data.getState() == 1) {
             ChoiceDialog.Builder builder = new ChoiceDialog.Builder(loadStateListener.activity);
             builder.setPosition("main");
-            builder.setContentView2(DialogUtils.createMessageView(loadStateListener.activity, "是否取消关注", null, null, null));
+            builder.setContentView(DialogUtils.createMessageView(loadStateListener.activity, "是否取消关注", null, null, null));
             builder.setDividerHidden(true);
             builder.setConfirmListener(new UnfollowConfirmListener(this, data, position));
             builder.create().show();
         } else {
             ChoiceDialog.Builder builder = new ChoiceDialog.Builder(loadStateListener.activity);
             builder.setPosition("main");
-            builder.setContentView2(DialogUtils.createMessageView(loadStateListener.activity, "是否取消黑名单", null, null, null));
+            builder.setContentView(DialogUtils.createMessageView(loadStateListener.activity, "是否取消黑名单", null, null, null));
             builder.setDividerHidden(true);
             builder.setConfirmListener(new BlacklistRemoveConfirmListener(this, data, position));
             builder.create().show();

@@ -29,7 +29,7 @@ class SystemNotificationDeleteListener implements ContextPopupMenu.PopupMenuActi
     public void onDeleteClick(View view, final int position, int deleteIv) {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(activity);
         builder.setPosition("main");
-        builder.setContentView2(DialogUtils.createMessageView(activity, "是否删除该消息", null, null, null));
+        builder.setContentView(DialogUtils.createMessageView(activity, "是否删除该消息", null, null, null));
         builder.setDividerHidden(true);
         builder.setConfirmListener(new ConfirmListener() {
             @Override
