@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -65,8 +66,7 @@ public class ActionSheetDialog extends Dialog implements View.OnClickListener {
         // Multiplying by 1.0 keeps the sheet at the full display width.
         attributes.width = (int) (((double) defaultDisplay.getWidth()) * 1.0d);
         window.setWindowAnimations(R.style.dialog_anim);
-        // 80 is Gravity.BOTTOM.
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setAttributes(attributes);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.share_wx);
         LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.layout_delete);
@@ -74,12 +74,12 @@ public class ActionSheetDialog extends Dialog implements View.OnClickListener {
         // The author of the item sees the second entry instead of the first
         if (this.model.getAuthor().getUserId() == 0 || this.model.getAuthor().getUserId() != this.prefs.getInt("loginId", 0)) {
             // A userId of 0 never counts as the author, so a missing "loginId" (which defaults to
-            // 0) can't match it. 8 is GONE and 0 is VISIBLE.
-            linearLayout2.setVisibility(8);
-            linearLayout.setVisibility(0);
+            // 0) can't match it.
+            linearLayout2.setVisibility(View.GONE);
+            linearLayout.setVisibility(View.VISIBLE);
         } else {
-            linearLayout2.setVisibility(0);
-            linearLayout.setVisibility(8);
+            linearLayout2.setVisibility(View.VISIBLE);
+            linearLayout.setVisibility(View.GONE);
         }
         linearLayout.setOnClickListener(new SafeClickListener(this));
         linearLayout2.setOnClickListener(new SafeClickListener(this));

@@ -2,6 +2,7 @@ package com.pelvalio.classified.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -55,12 +56,12 @@ public class InputDialogFragment extends DialogFragment {
     }
 
     /**
-     * 2 is InputMethodManager.HIDE_NOT_ALWAYS. With no activity or no focused view there is
+     * With no activity or no focused view there is
      * nothing to hide, and the catch absorbs it.
      */
     public void hideKeyboard() {
         try {
-            ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (NullPointerException e) {
             // no activity or no focused view: nothing to hide
         }
@@ -100,8 +101,8 @@ public class InputDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = new Dialog(getActivity(), R.style.input_dialog_style);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
+        // The feature has to be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = View.inflate(getActivity(), layoutId, null);
         this.dialog.setContentView(view);
         this.dialog.setCanceledOnTouchOutside(true);
@@ -112,8 +113,8 @@ public class InputDialogFragment extends DialogFragment {
         params.dimAmount = 0.5f;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        // 2 is FLAG_DIM_BEHIND, without which dimAmount has no effect.
-        window.addFlags(2);
+        // Without FLAG_DIM_BEHIND, dimAmount has no effect.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.input = view.findViewById(R.id.input);
         this.input.setHint(this.hint);
         final TextView submitView = view.findViewById(R.id.ok);

@@ -3,12 +3,14 @@ package com.pelvalio.classified.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -79,7 +81,7 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
     };
 
     public interface OnVerifiedListener {
-        void onVerified(String str, String str2);
+        void onVerified(String mobileSign, String mobile);
     }
 
     /** Removes the last character of the phone number while the delete key is held. */
@@ -118,7 +120,7 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
             // Only the sixth box decides this. Boxes fill strictly in order, so a filled sixth box
             // means all six are set.
             if (this.codeBoxes[5].getText().length() == 1) {
-                this.nextButton.setTextColor(-1);
+                this.nextButton.setTextColor(Color.WHITE);
                 this.nextButton.setBackgroundResource(R.drawable.phone_next_bg_n);
                 this.nextButton.setClickable(true);
                 return;
@@ -162,7 +164,7 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
             this.tipText.setVisibility(View.VISIBLE);
             this.tipText.setText("点击确定立即发送验证码");
             this.checkIcon.setVisibility(View.VISIBLE);
-            this.nextButton.setTextColor(-1);
+            this.nextButton.setTextColor(Color.WHITE);
             this.nextButton.setBackgroundResource(R.drawable.phone_next_bg_n);
             this.nextButton.setClickable(true);
         } else if (id == R.id.phone_close) {
@@ -232,11 +234,11 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
         if (window != null) {
             Display defaultDisplay = window.getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // 60% of the display height, full width (-1 is MATCH_PARENT), attached to the bottom.
+            // 60% of the display height, full width, attached to the bottom.
             attributes.height = (int) (((double) defaultDisplay.getHeight()) * 0.6d);
-            attributes.width = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setWindowAnimations(R.style.dialog_anim);
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             window.setAttributes(attributes);
         }
     }
@@ -303,8 +305,8 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
                 // with 1.
                 if (sb.toString().length() == 13) {
                     if (sb.toString().startsWith("1")) {
-                        this.checkIcon.setVisibility(0);
-                        this.nextButton.setTextColor(-1);
+                        this.checkIcon.setVisibility(View.VISIBLE);
+                        this.nextButton.setTextColor(Color.WHITE);
                         this.nextButton.setBackgroundResource(R.drawable.phone_next_bg_n);
                         this.tipText.setText("点击确定立即发送验证码");
                         this.nextButton.setClickable(true);
@@ -329,9 +331,9 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // 1 is ACTION_UP: lifting the finger stops the repeating delete. Returning false lets the
+        // Lifting the finger stops the repeating delete. Returning false lets the
         // click and long-click handling go on.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             Timer timer2 = this.timer;
             if (timer2 != null) {
                 timer2.cancel();
