@@ -1019,7 +1019,7 @@ public class CategoryRepository {
             if (provinces.get(i).getCityList() != null) {
                 for (int j = 0; j < provinces.get(i).getCityList().size(); j++) {
 
-                    ((City) provinces.get(i).getCityList().get(j)).setSelected(false);
+                    provinces.get(i).getCityList().get(j).setSelected(false);
                 }
             }
 
@@ -1034,7 +1034,7 @@ public class CategoryRepository {
         for (int i = 0; i < provinces.size(); i++) {
             if (provinces.get(i).getCityList() != null) {
                 for (int j = 0; j < provinces.get(i).getCityList().size(); j++) {
-                    if (((City) provinces.get(i).getCityList().get(j)).getCityId().equals("0")) {
+                    if (provinces.get(i).getCityList().get(j).getCityId().equals("0")) {
                         provinces.get(i).getCityList().remove(j);
                         j--;
                     }
@@ -1055,7 +1055,7 @@ public class CategoryRepository {
             if (categories.get(i).getChildList() != null) {
                 for (int j = 0; j < categories.get(i).getChildList().size(); j++) {
 
-                    ((CategoryData) categories.get(i).getChildList().get(j)).setSelected(false);
+                    categories.get(i).getChildList().get(j).setSelected(false);
                 }
             }
 
@@ -1072,7 +1072,7 @@ public class CategoryRepository {
             if (categories.get(i).getChildList() != null) {
                 for (int j = 0; j < categories.get(i).getChildList().size(); j++) {
                     //儿子列表中带有 全部 选项的，都要删除掉
-                    if (((CategoryData) categories.get(i).getChildList().get(j)).getId().equals("0")) {
+                    if (categories.get(i).getChildList().get(j).getId().equals("0")) {
                         categories.get(i).getChildList().remove(j);
                         j--;
                     }

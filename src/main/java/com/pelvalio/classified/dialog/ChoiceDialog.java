@@ -152,7 +152,7 @@ public class ChoiceDialog  extends Dialog implements View.OnClickListener, Adapt
 				lp.width = (int) (d.getWidth() * 0.9); // 宽度为屏幕的90%
 				break;
 			case "bottom":
-				lp.width = (int) (d.getWidth() * 1); // 宽度为屏幕的100%
+				lp.width = d.getWidth() * 1; // 宽度为屏幕的100%
 				window.setWindowAnimations(R.style.Dlg_Anima_ButtomInOut); //设置窗口弹出动画
 				window.setGravity(Gravity.BOTTOM);
 				break;

@@ -50,7 +50,7 @@ public class PublishHelper {
         // The category and subcate values are fixed and do not depend on pub_type.
         formRequest.addParam("category", "51");
         formRequest.addParam("subcate", "14");
-        ((FormRequest) formRequest).execute(new BaseResponseHandler(context) {
+        formRequest.execute(new BaseResponseHandler(context) {
             @Override
             public void onData(JSONObject jsonObject) {
                 try {
