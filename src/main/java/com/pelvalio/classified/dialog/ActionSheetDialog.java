@@ -68,21 +68,21 @@ public class ActionSheetDialog extends Dialog implements View.OnClickListener {
         window.setWindowAnimations(R.style.dialog_anim);
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(attributes);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.share_wx);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.layout_delete);
-        TextView textView = (TextView) findViewById(R.id.finish);
+        LinearLayout shareWxLayout = (LinearLayout) findViewById(R.id.share_wx);
+        LinearLayout deleteLayout = (LinearLayout) findViewById(R.id.layout_delete);
+        TextView finishView = (TextView) findViewById(R.id.finish);
         // The author of the item sees the second entry instead of the first
         if (this.model.getAuthor().getUserId() == 0 || this.model.getAuthor().getUserId() != this.prefs.getInt("loginId", 0)) {
             // A userId of 0 never counts as the author, so a missing "loginId" (which defaults to
             // 0) can't match it.
-            linearLayout2.setVisibility(View.GONE);
-            linearLayout.setVisibility(View.VISIBLE);
+            deleteLayout.setVisibility(View.GONE);
+            shareWxLayout.setVisibility(View.VISIBLE);
         } else {
-            linearLayout2.setVisibility(View.VISIBLE);
-            linearLayout.setVisibility(View.GONE);
+            deleteLayout.setVisibility(View.VISIBLE);
+            shareWxLayout.setVisibility(View.GONE);
         }
-        linearLayout.setOnClickListener(new SafeClickListener(this));
-        linearLayout2.setOnClickListener(new SafeClickListener(this));
-        textView.setOnClickListener(new SafeClickListener(this));
+        shareWxLayout.setOnClickListener(new SafeClickListener(this));
+        deleteLayout.setOnClickListener(new SafeClickListener(this));
+        finishView.setOnClickListener(new SafeClickListener(this));
     }
 }
