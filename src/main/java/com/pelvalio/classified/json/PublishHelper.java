@@ -43,10 +43,10 @@ public class PublishHelper {
      * 查询可发布数量后进入发布页面,若存在其他类目的草稿则先弹窗提示
      */
     public static void checkCategoryAndPublish(Context context, HttpClient client, LoadingDialog loadingDialog, ChoiceDialog.Builder builder, KeyValueDao keyValueDao, final String pub_type, int from, PluginResultCallback callback) {
-        RequestBuilder builder1 = client.builder();
-        builder1.url(AppConfig.servicePackTotalQuantityUrl);
+        RequestBuilder requestBuilder = client.builder();
+        requestBuilder.url(AppConfig.servicePackTotalQuantityUrl);
         // The cast assumes client.builder() returns a FormRequest.
-        FormRequest formRequest = (FormRequest) builder1;
+        FormRequest formRequest = (FormRequest) requestBuilder;
         // The category and subcate values are fixed and do not depend on pub_type.
         formRequest.addParam("category", "51");
         formRequest.addParam("subcate", "14");
