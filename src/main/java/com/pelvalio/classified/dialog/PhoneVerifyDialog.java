@@ -102,15 +102,15 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
         }
     }
 
-    public PhoneVerifyDialog(Context context2) {
+    public PhoneVerifyDialog(Context context) {
         // this.context is assigned only after the chained constructor, and therefore initViews,
         // has returned.
-        this(context2, R.style.unp_NormalDialogStyle);
-        this.context = context2;
+        this(context, R.style.unp_NormalDialogStyle);
+        this.context = context;
     }
 
-    private PhoneVerifyDialog(@NonNull Context context2, int i) {
-        super(context2, i);
+    private PhoneVerifyDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
         initViews();
     }
 
@@ -179,17 +179,17 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
                     this.digitIndex--;
                 }
             } else if (this.phoneInput.getText().toString().length() > 0 && this.phoneInput.getSelectionStart() != 0) {
-                Editable text2 = this.phoneInput.getText();
+                Editable phoneText = this.phoneInput.getText();
                 int selectionStart = this.phoneInput.getSelectionStart();
-                text2.delete(selectionStart - 1, selectionStart);
+                phoneText.delete(selectionStart - 1, selectionStart);
             }
         } else if (id == R.id.phone_next) {
             if (this.step == 0) {
                 sendCode();
             } else {
                 StringBuilder sb = new StringBuilder();
-                for (int i2 = 0; i2 < 6; i2++) {
-                    sb.append(this.codeBoxes[i2].getText().toString().trim());
+                for (int i = 0; i < 6; i++) {
+                    sb.append(this.codeBoxes[i].getText().toString().trim());
                 }
                 // Spaces are stripped, so the 11 bare digits are sent.
                 this.api.verifySmsCode(this.context, StringUtils.removeSpaces(this.phoneInput.getText().toString()), sb.toString(), 4, new PluginResultCallback() {
@@ -266,16 +266,16 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
     /** Formats the phone number as "xxx xxxx xxxx" while typing. */
     @Override
     @SuppressLint({"SetTextI18n"})
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (charSequence != null && charSequence.length() != 0) {
             StringBuilder sb = new StringBuilder();
-            for (int i4 = 0; i4 < charSequence.length(); i4++) {
+            for (int index = 0; index < charSequence.length(); index++) {
                 // A space is kept only at input positions 3 and 8, and all other spaces are
                 // dropped. When the result reaches 4 or 9 characters without a trailing space, one
                 // is inserted before the last character. For example, "13812345678" becomes "138
                 // 1234 5678".
-                if (i4 == 3 || i4 == 8 || charSequence.charAt(i4) != ' ') {
-                    sb.append(charSequence.charAt(i4));
+                if (index == 3 || index == 8 || charSequence.charAt(index) != ' ') {
+                    sb.append(charSequence.charAt(index));
                     if ((sb.length() == 4 || sb.length() == 9) && sb.charAt(sb.length() - 1) != ' ') {
                         sb.insert(sb.length() - 1, ' ');
                     }
@@ -284,21 +284,21 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
             // Rewriting only when the formatting changed stops setText from re-entering this
             // watcher forever.
             if (!sb.toString().equals(charSequence.toString())) {
-                // i is where the change started and i2 how many characters it removed. Typing a
-                // fourth digit into "138" gives "138 4" with a space at i=3 and i2=0, so the
+                // start is where the change started and before how many characters it removed. Typing a
+                // fourth digit into "138" gives "138 4" with a space at start=3 and before=0, so the
                 // cursor lands at 5, after the digit.
-                int i5 = i + 1;
-                if (sb.charAt(i) == ' ') {
-                    if (i2 == 0) {
-                        i5++;
+                int cursor = start + 1;
+                if (sb.charAt(start) == ' ') {
+                    if (before == 0) {
+                        cursor++;
                     } else {
-                        i5--;
+                        cursor--;
                     }
-                } else if (i2 == 1) {
-                    i5--;
+                } else if (before == 1) {
+                    cursor--;
                 }
                 this.phoneInput.setText(sb.toString());
-                this.phoneInput.setSelection(i5);
+                this.phoneInput.setSelection(cursor);
             }
             if (this.step == 0) {
                 // 13 characters means 11 digits plus two spaces, and the number must also start
@@ -425,10 +425,10 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
 
     @Override
     @SuppressLint({"SetTextI18n"})
-    public void onCountTick(long j) {
+    public void onCountTick(long millisUntilFinished) {
         this.resendText.setClickable(false);
         // Whole seconds left, e.g. 59999 ms shows 59.
-        this.resendText.setText((j / 1000) + "s 后刷新");
+        this.resendText.setText((millisUntilFinished / 1000) + "s 后刷新");
     }
 
     private void sendCode() {
@@ -465,8 +465,8 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
     /**
      * The text passes through the formatting watcher, and then the cursor is put at the end.
      */
-    public void setPhone(String str) {
-        this.phoneInput.setText(str);
+    public void setPhone(String phone) {
+        this.phoneInput.setText(phone);
         this.phoneInput.setSelection(this.phoneInput.getText().length());
     }
 
@@ -475,6 +475,6 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 }
