@@ -36,13 +36,13 @@ public class PhotoPickerActivity extends BaseActivity  {
     @Override
     public void initViews() {
             setContentView(R.layout.act_photo_picker);
-            initViews58();
+            initPicker();
     }
     public void setShowGif(boolean showGif) {
     }
 
 
-   public void initViews58() {
+   public void initPicker() {
        confirmButton = findViewById(R.id.ok_message);
        backLayout = findViewById(R.id.cancel_message);
 

@@ -27,14 +27,14 @@ public class VideoPickActivity extends BaseActivity {
     @Override
     public void initViews() {
         setContentView(R.layout.a_video);
-        initViews61();
+        bindViews();
         loadVideos();
     }
 
     /**
      * 根据id绑定控件
      */
-    public void initViews61() {
+    public void bindViews() {
         gridView = findViewById(R.id.gridview);
         loadingLayout = findViewById(R.id.loadingLayout);
     }

@@ -16,12 +16,12 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     public void initViews() {
         setContentView(R.layout.a_videpplay);
-        initViews62();
+        initPlayer();
         startPlayback();
 
     }
 
-    public void initViews62() {
+    public void initPlayer() {
         videoPlayer = findViewById(R.id.vp_video);
         // Local paths are used as given. A null path stays null.
         videoPath = getIntent().getStringExtra("video_path");
