@@ -52,7 +52,7 @@ public class ImageLoader {
         requestBuilder.into(imageView);
     }
 
-    public void loadWithPlaceholder2(String url, int placeholderResId, ImageView imageView) {
+    public void loadUncachedWithPlaceholder(String url, int placeholderResId, ImageView imageView) {
 
         DrawableTypeRequest requestBuilder = requestManager.load(url);
         requestBuilder.placeholder(placeholderResId);

@@ -121,7 +121,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                 if (images.get(position).getFileNames() != null) {
                     // Source priority is network file name, then local upload image, then video
                     // file, then the placeholder.
-                    imageLoader.loadWithPlaceholder2(images.get(position).getFileNames(), R.drawable.loading_background, holder.progressImage);
+                    imageLoader.loadUncachedWithPlaceholder(images.get(position).getFileNames(), R.drawable.loading_background, holder.progressImage);
                     // 显示上传进度
                     holder.progressImage.setProgress(images.get(position).getProcess());
                 } else if (images.get(position).getUploadImage() != null) {
