@@ -81,7 +81,7 @@ public class ScrollHelper  {
         return scrollView != null && scrollView.getScrollY() <= 0;
     }
 
-    public void fling2(int velocity, int dy, int duration) {
+    public void fling(int velocity, int dy, int duration) {
         View view = getScrollableView();
         if(view instanceof AbsListView) {
             AbsListView absListView = (AbsListView) view;

@@ -132,7 +132,7 @@ public class ScrollableLayout extends LinearLayout {
                     int duration = subtract(scroller.getDuration(),
                             scroller.timePassed());
                     int velocity = getCurrentVelocity(dy, duration);
-                    helper.fling2(velocity, dy, duration);
+                    helper.fling(velocity, dy, duration);
                     scroller.forceFinished(true);//强制停止
                     return;
                 } else {
