@@ -98,15 +98,14 @@ public class RecordStartView extends View {
 
     public RecordStartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by index into R.styleable.RecordStartView. Defaults are a 20 px
-        // stroke and a 15000 ms maximum.
+        // Defaults are a 20 px stroke and a 15000 ms maximum.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RecordStartView);
-        outerRingColor = typedArray.getColor(1, Color.parseColor("#f5f5f5"));
-        progressColor = typedArray.getColor(3, Color.parseColor("#10ab49"));
-        innerColor = typedArray.getColor(0, Color.parseColor("#ffffff"));
+        outerRingColor = typedArray.getColor(R.styleable.RecordStartView_rsv_outer_ring_color, Color.parseColor("#f5f5f5"));
+        progressColor = typedArray.getColor(R.styleable.RecordStartView_rsv_progress_color, Color.parseColor("#10ab49"));
+        innerColor = typedArray.getColor(R.styleable.RecordStartView_rsv_inner_color, Color.parseColor("#ffffff"));
         // The default 20 is raw pixels, not dp.
-        strokeWidth = typedArray.getDimensionPixelOffset(4, 20);
-        maxDuration = typedArray.getInt(2, 15000);
+        strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.RecordStartView_rsv_stroke_width, 20);
+        maxDuration = typedArray.getInt(R.styleable.RecordStartView_rsv_max_duration, 15000);
         typedArray.recycle();
 
         fillPaint = new Paint();

@@ -34,13 +34,10 @@ public class BottomClickButton extends LinearLayout {
 
     public BottomClickButton(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Values are read by position in the BottomClickButton styleable: 0 background resource, 1
-        // text, 2 text color, which is white when unset. Reordering the styleable would shift
-        // these.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomClickButton);
-        this.text = typedArray.getString(1);
-        this.backgroundResId = typedArray.getResourceId(0, 0);
-        this.textColor = typedArray.getColor(2, Color.WHITE);
+        this.text = typedArray.getString(R.styleable.BottomClickButton_bcb_text);
+        this.backgroundResId = typedArray.getResourceId(R.styleable.BottomClickButton_bcb_background, 0);
+        this.textColor = typedArray.getColor(R.styleable.BottomClickButton_bcb_text_color, Color.WHITE);
         typedArray.recycle();
 
         // Runs after the attributes are read, because initView applies them to the button.

@@ -39,12 +39,10 @@ public class LoadingLayout extends RelativeLayout {
     public LoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Read by position in the LoadingLayout styleable: 0 empty-state image, 1 swipe refresh
-        // enabled (false when unset), 2 empty-state text.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingLayout);
-        this.nullText = typedArray.getString(2);
-        this.load_null_imageResId = typedArray.getResourceId(0, 0);
-        this.swipe_refresh_enable = typedArray.getBoolean(1, false);
+        this.nullText = typedArray.getString(R.styleable.LoadingLayout_load_null_text);
+        this.load_null_imageResId = typedArray.getResourceId(R.styleable.LoadingLayout_load_null_image, 0);
+        this.swipe_refresh_enable = typedArray.getBoolean(R.styleable.LoadingLayout_swipe_refresh_enable, false);
         typedArray.recycle();
 
         initView();

@@ -56,22 +56,20 @@ public class MainTitleBar extends RelativeLayout implements View.OnClickListener
 
     public MainTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by index within R.styleable.MainTitleBar. Reordering that styleable
-        // changes which attribute each index returns. An image id of 0 means no image, and a
-        // background default of -1 is opaque white (0xFFFFFFFF).
+        // An image id of 0 means no image.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MainTitleBar);
-        this.titleText = ta.getString(12);
-        this.rightText = ta.getString(9);
-        this.leftText = ta.getString(5);
-        this.backImageRes = ta.getResourceId(0, 0);
-        this.rightImageRes = ta.getResourceId(8, 0);
-        this.leftImageRes = ta.getResourceId(4, 0);
-        this.rightTextSize = ta.getDimension(11, 0);
-        this.leftTextSize = ta.getDimension(7, 0);
-        this.rightTextColor = ta.getColor(10, 0);
-        this.leftTextColor = ta.getColor(6, 0);
-        this.backgroundColor = ta.getColor(3, -1);
-        this.titleColor = ta.getColor(13, Color.parseColor("#333333"));
+        this.titleText = ta.getString(R.styleable.MainTitleBar_title_text);
+        this.rightText = ta.getString(R.styleable.MainTitleBar_title_right_text);
+        this.leftText = ta.getString(R.styleable.MainTitleBar_title_left_text);
+        this.backImageRes = ta.getResourceId(R.styleable.MainTitleBar_title_back_drawable, 0);
+        this.rightImageRes = ta.getResourceId(R.styleable.MainTitleBar_title_right_image, 0);
+        this.leftImageRes = ta.getResourceId(R.styleable.MainTitleBar_title_left_image, 0);
+        this.rightTextSize = ta.getDimension(R.styleable.MainTitleBar_title_right_text_size, 0);
+        this.leftTextSize = ta.getDimension(R.styleable.MainTitleBar_title_left_text_size, 0);
+        this.rightTextColor = ta.getColor(R.styleable.MainTitleBar_title_right_text_color, 0);
+        this.leftTextColor = ta.getColor(R.styleable.MainTitleBar_title_left_text_color, 0);
+        this.backgroundColor = ta.getColor(R.styleable.MainTitleBar_title_background, Color.WHITE);
+        this.titleColor = ta.getColor(R.styleable.MainTitleBar_title_text_color, Color.parseColor("#333333"));
         // The TypedArray is recycled before initViews and must not be read afterwards.
         ta.recycle();
         // Must run after the fields above are loaded, because initViews reads them.

@@ -76,23 +76,23 @@ public class SeekDragView extends View {
         for (int i = 0; i < count; ++i) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.SeekDragView_sdv_thumb_color:
                     thumbColor = typedArray.getColor(attr, Color.BLUE);
                     break;
-                case 1:
+                case R.styleable.SeekDragView_sdv_stroke_color:
                     strokeColor = typedArray.getColor(attr, Color.BLUE);
                     break;
-                case 2:
+                case R.styleable.SeekDragView_sdv_bg_color:
                     bgColor = typedArray.getColor(attr, Color.BLUE);
                     break;
-                case 3:
+                case R.styleable.SeekDragView_sdv_bar_color:
                     barColor = typedArray.getColor(attr, Color.BLUE);
                     break;
 
-                case 4:
+                case R.styleable.SeekDragView_sdv_text_color:
                     textColor = typedArray.getColor(attr, Color.BLUE);
                     break;
-                case 5:
+                case R.styleable.SeekDragView_sdv_text_size:
                     textSize = typedArray.getDimensionPixelSize(attr, 0);
                     break;
             }
