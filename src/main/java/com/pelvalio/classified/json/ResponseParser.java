@@ -2589,9 +2589,9 @@ public class ResponseParser{
                 double lng = location.optDouble("lng");
 
 
-                PublishDraft obj2 = new PublishDraft();
-                obj2.setTitle(title);
-                obj2.setCount(count);
+                PublishDraft draft = new PublishDraft();
+                draft.setTitle(title);
+                draft.setCount(count);
                 //地理位置
                 Location location1 = new Location();
 
@@ -2607,8 +2607,8 @@ public class ResponseParser{
                 location1.setLat(lat);
                 location1.setLng(lng);
 
-                obj2.setLocation(location1);
-                rows.add(obj2);
+                draft.setLocation(location1);
+                rows.add(draft);
             }
 
         } catch (JSONException e) {
@@ -4709,11 +4709,11 @@ public class ResponseParser{
 
                 JSONObject categories = product.getJSONObject("categories");
 
-                JSONArray jsonArray2 = product.optJSONArray("attr_list");
+                JSONArray attrArray = product.optJSONArray("attr_list");
                 List<String> stringList = new ArrayList<String>();
-                if (jsonArray2 != null) {
-                    for (int j = 0; j < jsonArray2.length(); j++) {
-                        JSONObject attr_list = jsonArray2.getJSONObject(j);
+                if (attrArray != null) {
+                    for (int j = 0; j < attrArray.length(); j++) {
+                        JSONObject attr_list = attrArray.getJSONObject(j);
                         String attTitle = attr_list.optString("title");
                         String attrValue = attr_list.optString("value");
                         stringList.add(attrValue);
