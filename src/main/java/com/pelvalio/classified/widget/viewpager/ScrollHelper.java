@@ -86,7 +86,7 @@ public class ScrollHelper  {
         if(view instanceof AbsListView) {
             AbsListView absListView = (AbsListView) view;
             // Below API 21 the remaining distance and time are used instead of the velocity.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 absListView.fling(velocity);
             } else {
                 absListView.smoothScrollBy(dy, duration);
@@ -95,11 +95,11 @@ public class ScrollHelper  {
             ScrollView scrollView= (ScrollView) view;
             scrollView.fling(velocity);
         }else if(view instanceof RecyclerView) {
-            RecyclerView scrollView= (RecyclerView) view;
-            scrollView.fling(0,velocity);
+            RecyclerView recyclerView= (RecyclerView) view;
+            recyclerView.fling(0,velocity);
         }else if(view instanceof WebView) {
-            WebView scrollView= (WebView) view;
-            scrollView.flingScroll(0,velocity);
+            WebView webView= (WebView) view;
+            webView.flingScroll(0,velocity);
 
         }
     }
