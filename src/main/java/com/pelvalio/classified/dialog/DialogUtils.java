@@ -137,15 +137,15 @@ public class DialogUtils {
 	
 	/**
 	 * With gatedByLogin set and no stored token, the login screen opens instead of the dialog and
-	 * listener never runs. context must be an Activity. The passed builder2 is changed in place.
+	 * listener never runs. context must be an Activity. The passed builder is changed in place.
 	 */
 	public static void showLoginGatedDialog(Context context,
-			ChoiceDialog.Builder builder2, final boolean gatedByLogin,
-			final String outside_url, String str, final PluginResultCallback listener) {
+			ChoiceDialog.Builder builder, final boolean gatedByLogin,
+			final String outside_url, String title, final PluginResultCallback listener) {
 		View dview = View.inflate(context, R.layout.dlg_url, null);
 		TextView dlg_title = (TextView) dview.findViewById(R.id.dlg_title);
 		TextView dlg_message = (TextView) dview.findViewById(R.id.dlg_message);
-		dlg_title.setText(str);
+		dlg_title.setText(title);
 		dlg_message.setText(outside_url);
 		if (gatedByLogin
 				&& MyApplication.getPreferences().getString("token", "")
@@ -153,9 +153,9 @@ public class DialogUtils {
 			ActivityLauncher.startActivity((Activity) context,
 					UserActivity.class);
 		} else {
-			builder2.setContentView(dview);
-			builder2.setCancelable(true);
-			builder2.setConfirmListener(new ConfirmListener() {
+			builder.setContentView(dview);
+			builder.setCancelable(true);
+			builder.setConfirmListener(new ConfirmListener() {
 				@Override
 				public void onConfirm() {
 					NetworkUtils.openUrl((Activity) context, outside_url);
@@ -164,7 +164,7 @@ public class DialogUtils {
 					}
 				}
 			});
-			builder2.create().show();
+			builder.create().show();
 		}
 	}
 	

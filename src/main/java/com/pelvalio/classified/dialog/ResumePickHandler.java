@@ -90,12 +90,12 @@ final class ResumePickHandler implements ItemSelectListener {
         } else {
             // For an incomplete resume, the confirm button, labelled "去完善", leads to editing that
             // resume.
-            ChoiceDialog.Builder builder2 = this.builder;
-            builder2.setPosition("main");
-            builder2.setContentView(DialogUtils.createMessageView(this.context, "简历不完整，请完善您的简历", null, "去完善", null));
-            builder2.setCancelable(true);
-            builder2.setConfirmListener(new ResumeEditAction(this,position));
-            builder2.create().show();
+            ChoiceDialog.Builder editBuilder = this.builder;
+            editBuilder.setPosition("main");
+            editBuilder.setContentView(DialogUtils.createMessageView(this.context, "简历不完整，请完善您的简历", null, "去完善", null));
+            editBuilder.setCancelable(true);
+            editBuilder.setConfirmListener(new ResumeEditAction(this,position));
+            editBuilder.create().show();
         }
     }
 }
