@@ -52,7 +52,7 @@ public class NotificationHelper {
         // never posted.
         builder.setLargeIcon(ToastUtil.drawableToBitmap(Objects.requireNonNull(drawable)));
         builder.setShowWhen(true);
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setContentTitle(title);  //设置标题
         builder.setContentText((CharSequence) content);  //设置内容
         builder.setAutoCancel(true);
