@@ -201,8 +201,8 @@ public class PhoneVerifyDialog extends Dialog implements View.OnClickListener, V
                                 try {
                                     // Expects a JSONObject holding "Data". If that fails, the
                                     // listener is skipped but the dialog still closes.
-                                    JSONObject jSONObject = ((JSONObject) pluginResult.getMessage()).getJSONObject("Data");
-                                    PhoneVerifyDialog.this.listener.onVerified(jSONObject.optString("mobile_sign"), jSONObject.optString("mobile"));
+                                    JSONObject data = ((JSONObject) pluginResult.getMessage()).getJSONObject("Data");
+                                    PhoneVerifyDialog.this.listener.onVerified(data.optString("mobile_sign"), data.optString("mobile"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -105,8 +105,8 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener 
             // becomes 1080×1920.
             matrix.setRotate(rotation == 1 ? 270 : 90, bitmap.getWidth() / 2.0F, bitmap.getHeight() / 2.0F);
             try {
-                Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                photoView.setImageBitmap(bitmap2);
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                photoView.setImageBitmap(rotated);
             } catch (OutOfMemoryError e) {
 
             }

@@ -256,8 +256,8 @@ public class MainTitleBar extends RelativeLayout implements View.OnClickListener
     /**
      * Also forces the right text visible. The rightText field keeps its XML value.
      */
-    public void setTitle_right_text(String str) {
-        rightTextView.setText(str);
+    public void setTitle_right_text(String text) {
+        rightTextView.setText(text);
         rightTextView.setVisibility(View.VISIBLE);
     }
 
@@ -276,8 +276,8 @@ public class MainTitleBar extends RelativeLayout implements View.OnClickListener
         rightTextView.setVisibility(visibility);
     }
 
-    public void setTitle_text(String str) {
-        titleTextView.setText(str);
+    public void setTitle_text(String text) {
+        titleTextView.setText(text);
     }
 
     public void setTitle_tv_rightDrawable(int id) {
