@@ -54,7 +54,7 @@ public class NotificationHelper {
         builder.setShowWhen(true);
         builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setContentTitle(title);  //设置标题
-        builder.setContentText((CharSequence) content);  //设置内容
+        builder.setContentText(content);  //设置内容
         builder.setAutoCancel(true);
         notification1 = builder.build();
         // Posting again with the same idRequest replaces the earlier notification.

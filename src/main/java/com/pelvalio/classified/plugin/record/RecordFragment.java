@@ -185,7 +185,7 @@ public class RecordFragment extends Fragment implements OnFragmentFinish, Record
     @Override
     public void onFileSaved(String path) {
         // VideoPlayFragment receives 0 here and 1 from onFrame, which tells the two callers apart.
-        getFragmentManager().beginTransaction().replace(R.id.fragment_id, new VideoPlayFragment(path, 0, timeText), VideoPlayFragment.TAG).addToBackStack((String) null).commit();
+        getFragmentManager().beginTransaction().replace(R.id.fragment_id, new VideoPlayFragment(path, 0, timeText), VideoPlayFragment.TAG).addToBackStack(null).commit();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class RecordFragment extends Fragment implements OnFragmentFinish, Record
 
             // The third argument is the camera count here, not the seconds text.
             getFragmentManager().beginTransaction().replace(R.id.fragment_id, new VideoPlayFragment(file.getAbsolutePath(), 1, String.valueOf(recorder.getCameraCount())),
-                    VideoPlayFragment.TAG).addToBackStack((String) null).commit();
+                    VideoPlayFragment.TAG).addToBackStack(null).commit();
 
         } catch (IOException e) {
             // A write failure is only logged, and no preview is opened.
