@@ -81,14 +81,14 @@ public class PushManager {
         pushService.register(context, new CommonCallback() {
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Log.e("AliYun:", "init cloudchannel success");
                 callback.onResult(new PluginResult(Status.OK, 0));
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.e("AliYun:", "init cloudchannel error:" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.e("AliYun:", "init cloudchannel error:" + errorMessage);
                 callback.onResult(new PluginResult(Status.Error, 0));
             }
         });
@@ -102,12 +102,12 @@ public class PushManager {
     public void bindPhone(String serverId){
         cloudPushService.bindPhoneNumber(serverId, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
 
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String errorCode, String errorMessage) {
 
             }
         });
