@@ -17,7 +17,6 @@ import com.pelvalio.classified.json.ViewUtils;
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.base.BaseListAdapter;
-import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.dialog.ChoiceDialog;
 import com.pelvalio.classified.dialog.DialogUtils;
 import com.pelvalio.okhttp.request.ParamRequest;
@@ -70,7 +69,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderInfo> {
             layoutImage.setVisibility(View.VISIBLE);
         }else if (info.getImages().size() > 0) {
             layoutImage.setVisibility(View.VISIBLE);
-            imgUrl = ((ImageBean) info.getImages().get(0)).getUploadImage();
+            imgUrl = info.getImages().get(0).getUploadImage();
             imageLoader.load(imgUrl, image);
         }else{
             layoutImage.setVisibility(View.GONE);

@@ -44,13 +44,13 @@ public class GoodsAdapter extends BaseListAdapter<Schedule>
         tv_count.setText(item.getTotal() + "次");
         // Prices arrive in cents and are divided by 100, e.g. a max price of 1999 is shown as ¥
         // plus formatDecimal(19.99).
-        tv_price.setText("¥" + StringUtils.formatDecimal((double) item.getMaxPrice() / 100));
-        tv_origin_price.setText(StringUtils.formatDecimal((double) item.getRate() / 100) + "元");
+        tv_price.setText("¥" + StringUtils.formatDecimal(item.getMaxPrice() / 100));
+        tv_origin_price.setText(StringUtils.formatDecimal(item.getRate() / 100) + "元");
         tv_origin_price.getPaint().setFlags(tv_origin_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Per-use price is max price / 100 / total, e.g. 1000 cents over 5 uses gives 2.0 元/次. A
         // total of 0 yields Infinity or NaN from double division rather than an exception.
         tv_desc.setText(Html.fromHtml("<font color='#e45d3c'>"
-            + StringUtils.formatDecimal((double) item.getMaxPrice() / 100 / item.getTotal())
+            + StringUtils.formatDecimal(item.getMaxPrice() / 100 / item.getTotal())
             + "</font>元/次"));
         // Both branches set the icon, so a recycled row never keeps the previous row's selection.
         if (item.isVisible())

@@ -39,7 +39,7 @@ public class OrderRecordAdapter extends BaseListAdapter<Schedule>
         // updatedAt is formatted down to the second.
         tv_date.setText(TimeUtils.format(schedule.getUpdatedAt(), "yyyy-MM-dd HH:mm:ss"));
         // The amount is in cents, e.g. 2500 is shown as formatDecimal(25.0) followed by 元.
-        tv_price.setText(StringUtils.formatDecimal((double) schedule.getMaxPrice() / 100) + "元");
+        tv_price.setText(StringUtils.formatDecimal(schedule.getMaxPrice() / 100) + "元");
         // 10 means applying, 2 completed, 11 transferring and 1 cancelled. Other codes clear
         // the text, so a recycled row does not keep the previous row's status.
         switch (schedule.getStatus())

@@ -75,7 +75,7 @@ public class ClassifiedItemAdapter extends BaseListAdapter<Schedule>
 
         // Divided by 100 as a double so no digits are lost: 1990 becomes 19.9 before
         // formatDecimal.
-        textPrice.setText(StringUtils.formatDecimal(Double.valueOf((double) schedule.getMaxPrice() / 100)));
+        textPrice.setText(StringUtils.formatDecimal(Double.valueOf(schedule.getMaxPrice() / 100)));
         // For example, sortOrder 30 shows as "/30" followed by the unit suffix.
         textDuration.setText("/" + schedule.getSortOrder() + "天");
 
