@@ -67,7 +67,7 @@ public class CartItemAdapter extends BaseListAdapter<Product> implements PinnedS
 		ImageView add = (ImageView) ViewUtils.findView(convertView, 2131231188);
 		View underline = ViewUtils.findView(convertView, 2131232456);
 		
-		Product  pd = (Product) items.get(position);
+		Product  pd = items.get(position);
 		
 		// productId 0 marks a header row, so the title is shown and the product body is hidden.
 		if(pd.getProductId() == 0) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.pelvalio.classified.resume.model.ResumeBean;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.base.BaseListAdapter;
-import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.json.ImageUtils;
 import com.pelvalio.classified.json.TimeUtils;
 import com.pelvalio.classified.json.ToastUtil;
@@ -48,7 +47,7 @@ public class PostAdapter extends BaseListAdapter<ResumeBean> {
 		HorizontalScrollView inforImages = (HorizontalScrollView) ViewUtils.findView(convertView, 2131231139);
 		LinearLayout siBar = (LinearLayout) ViewUtils.findView(convertView, 2131231419);
 		
-		ResumeBean resumeBean = (ResumeBean) items.get(position);
+		ResumeBean resumeBean = items.get(position);
 		
 		// An empty image URL falls back to a placeholder resource. getImageUrl must not return
 		// null, since equals is called on it.
@@ -73,7 +72,7 @@ public class PostAdapter extends BaseListAdapter<ResumeBean> {
 			for(int i = 0 ;i< resumeBean.getImages().size();i++) {
 				// Entries with a null or empty upload path get no thumbnail but still count toward
 				// the index.
-				if(((ImageBean) resumeBean.getImages().get(i)).getUploadImage() == null || "".equals(((ImageBean) resumeBean.getImages().get(i)).getUploadImage())) {
+				if(resumeBean.getImages().get(i).getUploadImage() == null || "".equals(resumeBean.getImages().get(i).getUploadImage())) {
 					continue;
 				}
 				ImageView iView = new ImageView(context);
@@ -92,7 +91,7 @@ public class PostAdapter extends BaseListAdapter<ResumeBean> {
 				iView.setOnClickListener(new SafeClickListener(v-> {
 					ImageUtils.openImageBrowser(context, resumeBean.getImages(), pos);
 				}));
-				appConfig.loadImage(((ImageBean) resumeBean.getImages().get(i)).getUploadImage(), iView);
+				appConfig.loadImage(resumeBean.getImages().get(i).getUploadImage(), iView);
 				siBar.addView(iView);
 			}
 		}

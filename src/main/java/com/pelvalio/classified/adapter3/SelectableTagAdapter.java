@@ -43,7 +43,7 @@ public class SelectableTagAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        TextView tvTag = (TextView) ((TagViewHolder) holder).tagView;
+        TextView tvTag = ((TagViewHolder) holder).tagView;
 
         ShopGroup currentTag=tags.get(position);
 

@@ -51,7 +51,7 @@ public class StockItemAdapter extends BaseListAdapter<OrderSummary>{
 		
 		View viewType = ViewUtils.findView(convertView, 2131232430);
 		
-		OrderSummary order =  (OrderSummary) items.get(position);
+		OrderSummary order =  items.get(position);
 		
 		// Rows with an order number show sLayout with that number. Rows without one show nLayout
 		// instead.
