@@ -37,7 +37,7 @@ public class AttrAdapter extends BaseListAdapter<OptionItem> {
         TextView tvtitle = (TextView) ViewUtils.findView(convertView, R.id.content);
         ImageView tvicon = (ImageView) ViewUtils.findView(convertView, R.id.right);
         LinearLayout layout =  (LinearLayout) ViewUtils.findView(convertView, 2131230923);
-        View point_line = (View) ViewUtils.findView(convertView, 2131231590);
+        View point_line = ViewUtils.findView(convertView, 2131231590);
 
 
         final OptionItem item = items.get(position);

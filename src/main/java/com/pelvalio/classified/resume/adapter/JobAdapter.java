@@ -34,7 +34,7 @@ public class JobAdapter extends BaseListAdapter<Listing> {
     @SuppressLint({"SetTextI18n", "InflateParams"})
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView;
-        Listing vip = (Listing) this.items.get(position);
+        Listing vip = this.items.get(position);
         if (convertView == null) {
             itemView = this.inflater.inflate(R.layout.item_job_list, null);
         } else {

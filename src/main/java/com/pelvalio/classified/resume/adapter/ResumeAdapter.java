@@ -48,7 +48,7 @@ public class ResumeAdapter extends BaseListAdapter<Listing> {
         TextView remark = (TextView) ViewUtils.findView(itemView, R.id.tv_remark);
         TextView workYear = (TextView) ViewUtils.findView(itemView, R.id.tv_work_year);
         TextView tvPrice = (TextView) ViewUtils.findView(itemView, R.id.tv_price);
-        Listing item = (Listing)this.items.get(position);
+        Listing item = this.items.get(position);
         if (item.getType() == 1) {
             sexIcon.setImageResource(R.drawable.bg_man);
         } else {
