@@ -92,7 +92,7 @@ public class JobAdapter extends BaseListAdapter<Listing> {
         if (vip.getWorkYears() != null && !vip.getWorkYears().equals("") && !vip.getWorkYears().equals("0") && Integer.parseInt(vip.getWorkYears()) != 0) {
             // The year is read on every bind, so the count follows the calendar while the list is
             // open.
-            int year = Calendar.getInstance().get(1);
+            int year = Calendar.getInstance().get(Calendar.YEAR);
             int diff = year - Integer.parseInt(vip.getWorkYears());
             // A start year in the current year counts as 1 year, never 0.
             if (diff == 0) {

@@ -25,9 +25,9 @@ public class ResumeAdapter extends BaseListAdapter<Listing> {
 
     public ResumeAdapter(Context context, List<Listing> list) {
         super(context, list);
-        // Calendar field 1 is YEAR. It is read once here, so a list left open into a new year
+        // The year is read once here, so a list left open into a new year
         // keeps showing experience against the old year.
-        this.currentYear = Calendar.getInstance().get(1);
+        this.currentYear = Calendar.getInstance().get(Calendar.YEAR);
     }
 
     @Override
@@ -64,12 +64,12 @@ public class ResumeAdapter extends BaseListAdapter<Listing> {
         }
 
         company.setText(item.getCompany());
-        // Empty remarks hide the view (8 is GONE, 0 is VISIBLE) instead of leaving a blank line.
+        // Empty remarks hide the view instead of leaving a blank line.
         if (item.getRemark() != null && !"".equals(item.getRemark())) {
             remark.setText(item.getRemark());
-            remark.setVisibility(0);
+            remark.setVisibility(View.VISIBLE);
         } else {
-            remark.setVisibility(8);
+            remark.setVisibility(View.GONE);
         }
 
         // workYears holds a start year as a decimal string. Empty or zero hides the line, and
@@ -83,16 +83,16 @@ public class ResumeAdapter extends BaseListAdapter<Listing> {
             }
 
             workYear.setText(years + "年工作经验");
-            workYear.setVisibility(0);
+            workYear.setVisibility(View.VISIBLE);
         } else {
-            workYear.setVisibility(8);
+            workYear.setVisibility(View.GONE);
         }
 
         if (item.getPrice() != null && !"0".equals(item.getPrice())) {
             tvPrice.setText(item.getPrice());
-            tvPrice.setVisibility(0);
+            tvPrice.setVisibility(View.VISIBLE);
         } else {
-            tvPrice.setVisibility(8);
+            tvPrice.setVisibility(View.GONE);
         }
 
         date.setText(TimeUtils.format(item.getPublishTime(), "yyyy-MM-dd"));
