@@ -719,7 +719,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
             public IPagerIndicator getIndicator(Context context) {
                 // 选中下划线
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(UIUtil.dip2px(context, 15));
                 indicator.setLineHeight(UIUtil.dip2px(context, 3));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 1));
