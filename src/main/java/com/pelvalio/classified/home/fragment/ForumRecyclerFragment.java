@@ -76,7 +76,7 @@ public class ForumRecyclerFragment extends LazyViewPagerFragment implements Load
             @Override
             public void onLoadMore() {
                 if(hasMore) {
-                    loadMoreAdapter.setState(1);
+                    loadMoreAdapter.setState(LoadMoreAdapter.STATE_LOADING);
                     // page is raised inside the delayed runnable, just before the request, so
                     // onData sees the page it asked for.
                     new Handler().postDelayed(new Runnable() {
@@ -194,7 +194,7 @@ public class ForumRecyclerFragment extends LazyViewPagerFragment implements Load
                         if (refresh == 2) {
                             //加载更多时没有数据，提示没有更多了
                             hasMore = false;
-                            loadMoreAdapter.setState(2);
+                            loadMoreAdapter.setState(LoadMoreAdapter.STATE_NO_MORE);
                         } else {
                             loadingLayout.showNullView();
                         }
@@ -203,10 +203,10 @@ public class ForumRecyclerFragment extends LazyViewPagerFragment implements Load
                         // true, so a final full page costs one more request that comes back empty.
                         if (array.length() < 20) {
                             hasMore = false;
-                            loadMoreAdapter.setState(2);
+                            loadMoreAdapter.setState(LoadMoreAdapter.STATE_NO_MORE);
                         } else {
                             hasMore = true;
-                            loadMoreAdapter.setState(1);
+                            loadMoreAdapter.setState(LoadMoreAdapter.STATE_LOADING);
                         }
                         loadingLayout.hideNullLayout();
                     }
@@ -243,7 +243,7 @@ public class ForumRecyclerFragment extends LazyViewPagerFragment implements Load
                         break;
                     case 2:
                         page--;
-                        loadMoreAdapter.setState(2);
+                        loadMoreAdapter.setState(LoadMoreAdapter.STATE_NO_MORE);
                         break;
                 }
             }
