@@ -148,22 +148,22 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
      * This callback and the ones below only log.
      */
     @Override
-    protected void onNotificationOpened(Context context, String s, String s1, String s2) {
-        Log.e("MyMessageIntentService", "onNotificationOpened ：  : " + s + " : " + s1 + " : " + s2);
+    protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
+        Log.e("MyMessageIntentService", "onNotificationOpened ：  : " + title + " : " + summary + " : " + extraMap);
     }
 
     @Override
-    protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
-        Log.e("MyMessageIntentService", "onNotificationClickedWithNoAction ：  : " + s + " : " + s1+" : "+s2);
+    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
+        Log.e("MyMessageIntentService", "onNotificationClickedWithNoAction ：  : " + title + " : " + summary+" : "+extraMap);
     }
 
     @Override
-    protected void onNotificationReceivedInApp(Context context, String s, String s1, Map<String, String> map, int i, String s2, String s3) {
-        Log.e("MyMessageIntentService", "onNotificationReceivedInApp ：  : " + s + " : " + s1 + "  " + map + " : " + i + " : " + s2 + " : " + s3);
+    protected void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extraMap, int openType, String openActivity, String openUrl) {
+        Log.e("MyMessageIntentService", "onNotificationReceivedInApp ：  : " + title + " : " + summary + "  " + extraMap + " : " + openType + " : " + openActivity + " : " + openUrl);
     }
 
     @Override
-    protected void onNotificationRemoved(Context context, String s) {
-        Log.e("MyMessageIntentService", "onNotificationRemoved ： " + s);
+    protected void onNotificationRemoved(Context context, String messageId) {
+        Log.e("MyMessageIntentService", "onNotificationRemoved ： " + messageId);
     }
 }
