@@ -26,10 +26,10 @@ class DeleteItemCallback  implements ConfirmListener{
 	final ItemDetail item;
 	final int position;
 
-	DeleteItemCallback(MyPublishAdapter myPublishAdapter, ItemDetail itemDetail1, int i) {
+	DeleteItemCallback(MyPublishAdapter myPublishAdapter, ItemDetail itemDetail, int position) {
 		adapter = myPublishAdapter;
-		item = itemDetail1;
-		position = i;
+		item = itemDetail;
+		this.position = position;
 	}
 	@Override
 	public void onConfirm() {

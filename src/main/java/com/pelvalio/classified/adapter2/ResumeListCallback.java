@@ -30,9 +30,9 @@ class ResumeListCallback extends BaseResponseHandler{
 	final ProductListAdapter adapter;
 	final ItemDetail item;
 
-	ResumeListCallback(ProductListAdapter productListAdapter1, Context context, ItemDetail itemDetail ) {
+	ResumeListCallback(ProductListAdapter productListAdapter, Context context, ItemDetail itemDetail ) {
 		super(context);
-		adapter = productListAdapter1;
+		adapter = productListAdapter;
 		item = itemDetail;
 	}
 	@Override
