@@ -25,12 +25,12 @@ public class SearchQuery {
         return pageSize;
     }
 
-    public void setPageIndex(int pageIndex1) {
-        pageIndex=pageIndex1;
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex=pageIndex;
     }
 
-    public void setPageSize(int pageSize1) {
-        pageSize=pageSize1;
+    public void setPageSize(int pageSize) {
+        this.pageSize=pageSize;
     }
 
 }

@@ -28,7 +28,7 @@ public class MenuItem2 implements Serializable {
         this.name = name;
     }
 
-    public void setReserved(String int1) {
+    public void setReserved(String reserved) {
 
     }
 }

@@ -208,10 +208,10 @@ public class ShopOrder implements Serializable {
             return count;
         }
 
-        public void setReserved(boolean int1) {
+        public void setReserved(boolean reserved) {
         }
 
-        public void setReserved(String int1) {
+        public void setReserved(String reserved) {
         }
 
         // The parsers and the cart screens use these names for the fields above: productId is
