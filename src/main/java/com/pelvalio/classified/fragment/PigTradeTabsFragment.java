@@ -182,8 +182,8 @@ public class PigTradeTabsFragment extends LazyFragment implements View.OnClickLi
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                selectTab(arg0);
+            public void onPageSelected(int position) {
+                selectTab(position);
             }
 
             @Override
