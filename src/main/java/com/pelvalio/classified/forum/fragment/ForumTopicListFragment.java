@@ -74,9 +74,9 @@ public class ForumTopicListFragment extends PagedListFragment<ForumTopicBean> {
                 , "detail_id", items.get(position - 1).getPosition(), "forum_type", 20);
 
         // Runs alongside the detail launch; only a successful reply reloads page 1.
-        RequestBuilder request2 = httpClient.newJsonRequest();
-        request2.setUrl(AppConfig.forumTopicClearUnreadUrl);
-        ((JsonRequest) request2).execute(new BaseResponseHandler(getActivity()) {
+        RequestBuilder request = httpClient.newJsonRequest();
+        request.setUrl(AppConfig.forumTopicClearUnreadUrl);
+        ((JsonRequest) request).execute(new BaseResponseHandler(getActivity()) {
             @Override
             public void onData(JSONObject response) {
                 //成功后重新加载第一页
