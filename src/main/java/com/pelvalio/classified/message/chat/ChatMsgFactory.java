@@ -332,20 +332,20 @@ public class ChatMsgFactory {
 		long msg_id = messageStore.insertChatMsg(chatMsg);
 		chatMsg.setId((int) msg_id);
 		// 更新聊天盒
-		ChatBox chatBox2 = new ChatBox();
-		chatBox2.setUser_id(loginId);
-		chatBox2.setF_uid(chatBox.getF_uid());
-		chatBox2.setF_avatar(chatBox.getF_avatar());
-		chatBox2.setF_nickname(chatBox.getF_nickname());
-		chatBox2.setLast_msg(lastMsg);
-		chatBox2.setLast_time(msg_time);
+		ChatBox updatedBox = new ChatBox();
+		updatedBox.setUser_id(loginId);
+		updatedBox.setF_uid(chatBox.getF_uid());
+		updatedBox.setF_avatar(chatBox.getF_avatar());
+		updatedBox.setF_nickname(chatBox.getF_nickname());
+		updatedBox.setLast_msg(lastMsg);
+		updatedBox.setLast_time(msg_time);
 		// A positive id means a box already exists for this user pair, so it is updated; otherwise
 		// one is inserted. The message row is written before this step.
 		int chatbox_id = chatBoxStore.queryChatBoxId(loginId, chatBox.getF_uid());
 		if (chatbox_id > 0) {
-			chatBoxStore.updateChatBox(chatBox2);
+			chatBoxStore.updateChatBox(updatedBox);
 		} else {
-			chatBoxStore.insertChatBox(chatBox2);
+			chatBoxStore.insertChatBox(updatedBox);
 		}
 		return chatMsg;
 	}
