@@ -35,7 +35,7 @@ public class OrderCardAdapter extends BaseListAdapter<OrderInfo> {
         void viewLogistics(String url);
         void pay(int optionPosition, String no);
         void updateTrackingNumber(String url, String position);
-        void onItemClick2(int position);
+        void onOrderClick(int position);
     }
 
     private OrderActionListener listener;
@@ -106,7 +106,7 @@ public class OrderCardAdapter extends BaseListAdapter<OrderInfo> {
             imageView.setLayoutParams(params);
             imageView.setOnClickListener(new SafeClickListener(v -> {
                 if (listener != null) {
-                    listener.onItemClick2(position);
+                    listener.onOrderClick(position);
                 }
             }));
 
@@ -121,7 +121,7 @@ public class OrderCardAdapter extends BaseListAdapter<OrderInfo> {
 
         svContent.setOnClickMyScrollListener(()->{
             if (listener != null) {
-                listener.onItemClick2(position);
+                listener.onOrderClick(position);
             }
         });
 

@@ -150,7 +150,7 @@ public class MallOrderListFragment extends PagedListFragment implements OrderCar
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onOrderClick(int position) {
         // Uses the position as an index directly, unlike onListItemClick.
         ActivityLauncher.start(this, MallOrderDetailActivity.class, "order", items.get(position), 0);
     }

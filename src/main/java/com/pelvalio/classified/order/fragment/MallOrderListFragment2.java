@@ -231,14 +231,14 @@ public class MallOrderListFragment2 extends PagedListFragment implements OrderCa
 
 	@Override
 	public void onListItemClick(AdapterView l, int position) {
-		// This handler indexes items with position - 1, while onItemClick2 uses position as is.
+		// This handler indexes items with position - 1, while onOrderClick uses position as is.
 		// Request code 0 routes the result to onActivityResult.
 		ActivityLauncher.startFragmentActivityForResultWithExtra(this, MallOrderDetailActivity.class, "order",
 				items.get(position - 1), 0);
 	}
 
 	@Override
-	public void onItemClick2(int position) {
+	public void onOrderClick(int position) {
 		ActivityLauncher.startActivityForResultWithExtra(this, MallOrderDetailActivity.class, "order",
 				items.get(position), 0);
 	}
