@@ -537,17 +537,17 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
         pageFragments.add(firstNewsFragment);
         pageFragments.add(secondNewsFragment);
 
-        Bundle args = new Bundle();
-        args.putString("category", "9");
+        Bundle firstNewsArgs = new Bundle();
+        firstNewsArgs.putString("category", "9");
 
-        Bundle args2 = new Bundle();
-        args2.putString("category", "11");
+        Bundle secondNewsArgs = new Bundle();
+        secondNewsArgs.putString("category", "11");
 
         // Both news lists use the same class and differ only by category: "9" for the second tab
         // and "11" for the third. The arguments go onto fresh instances before the adapter
         // receives them.
-        firstNewsFragment.setArguments(args);
-        secondNewsFragment.setArguments(args2);
+        firstNewsFragment.setArguments(firstNewsArgs);
+        secondNewsFragment.setArguments(secondNewsArgs);
 
         viewPager.setAdapter(new FragmentPageAdapter(getChildFragmentManager(), pageFragments));
         // The forum list is page 0, so it takes the scrolling first, matching setCurrentItem(0)
