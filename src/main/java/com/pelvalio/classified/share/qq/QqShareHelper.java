@@ -37,7 +37,7 @@ public class QqShareHelper {
             shareToQq(args, activity);
         }
         if(action.equalsIgnoreCase("shareToQzone")){
-            shareToQzone2(args, id, activity);
+            shareToQzone(args, id, activity);
         }
     }
 
@@ -86,7 +86,7 @@ public class QqShareHelper {
 
     }
 
-    private static void shareToQzone2(JSONArray args, final int id, final Activity activity) throws JSONException{
+    private static void shareToQzone(JSONArray args, final int id, final Activity activity) throws JSONException{
 
         JSONObject object = args.getJSONObject(0);
 
