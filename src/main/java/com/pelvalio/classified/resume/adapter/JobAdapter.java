@@ -34,7 +34,7 @@ public class JobAdapter extends BaseListAdapter<Listing> {
     @SuppressLint({"SetTextI18n", "InflateParams"})
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView;
-        Listing vip = this.items.get(position);
+        Listing item = this.items.get(position);
         if (convertView == null) {
             itemView = this.inflater.inflate(R.layout.item_job_list, null);
         } else {
@@ -49,28 +49,28 @@ public class JobAdapter extends BaseListAdapter<Listing> {
         TextView tvRemark = (TextView) ViewUtils.findView(itemView, R.id.tv_job_remark);
         TextView tvDate = (TextView) ViewUtils.findView(itemView, R.id.tv_job_date);
         ImageView ivGender = (ImageView) ViewUtils.findView(itemView, R.id.tv_gender);
-        TextView tv5 = (TextView) ViewUtils.findView(itemView, R.id.tv_5);
-        tvTitle.setText(vip.getTitle());
-        if (vip.getType() == 1) {
+        TextView tvSummary = (TextView) ViewUtils.findView(itemView, R.id.tv_5);
+        tvTitle.setText(item.getTitle());
+        if (item.getType() == 1) {
             ivGender.setImageResource(R.drawable.bg_man);
         } else {
             ivGender.setImageResource(R.drawable.bg_female);
         }
         // Without an image URL, the icon falls back to a drawable chosen by type (1 gives the man
         // drawable). This keeps a recycled row from showing the previous row's photo.
-        if (vip.getImage() == null || vip.getImage().equals("")) {
-            if (vip.getType() == 1) {
+        if (item.getImage() == null || item.getImage().equals("")) {
+            if (item.getType() == 1) {
                 imageLoader.loadResource(Integer.valueOf(R.drawable.bg_job_man), ivIcon);
             } else {
                 imageLoader.loadResource(Integer.valueOf(R.drawable.bg_job_woman), ivIcon);
             }
         } else {
-            imageLoader.loadUrl(vip.getImage(), ivIcon);
+            imageLoader.loadUrl(item.getImage(), ivIcon);
         }
 
-        if (vip.getRemark() != null && !vip.getRemark().equals("")) {
+        if (item.getRemark() != null && !item.getRemark().equals("")) {
             tvRemark.setVisibility(View.VISIBLE);
-            tvRemark.setText(vip.getRemark());
+            tvRemark.setText(item.getRemark());
         } else {
             tvRemark.setVisibility(View.GONE);
         }
@@ -79,21 +79,21 @@ public class JobAdapter extends BaseListAdapter<Listing> {
         List<String> list = new ArrayList();
         // Parts are added in a fixed order: industry, price, then experience. Each one is skipped
         // when absent, so a row with all three reads like "IT · 3000 · 3年经验".
-        if (vip.getIndustry() != null && !vip.getIndustry().isEmpty()) {
-            list.add(vip.getIndustry());
+        if (item.getIndustry() != null && !item.getIndustry().isEmpty()) {
+            list.add(item.getIndustry());
         }
 
-        if (vip.getSalary() != null && !vip.getSalary().isEmpty() && !vip.getSalary().equals("0")) {
-            list.add(vip.getSalary());
+        if (item.getSalary() != null && !item.getSalary().isEmpty() && !item.getSalary().equals("0")) {
+            list.add(item.getSalary());
         }
 
         // The start year is compared as "0" and also parsed. It must be a decimal integer, or
         // parseInt throws.
-        if (vip.getWorkYears() != null && !vip.getWorkYears().equals("") && !vip.getWorkYears().equals("0") && Integer.parseInt(vip.getWorkYears()) != 0) {
+        if (item.getWorkYears() != null && !item.getWorkYears().equals("") && !item.getWorkYears().equals("0") && Integer.parseInt(item.getWorkYears()) != 0) {
             // The year is read on every bind, so the count follows the calendar while the list is
             // open.
             int year = Calendar.getInstance().get(Calendar.YEAR);
-            int diff = year - Integer.parseInt(vip.getWorkYears());
+            int diff = year - Integer.parseInt(item.getWorkYears());
             // A start year in the current year counts as 1 year, never 0.
             if (diff == 0) {
                 diff = 1;
@@ -102,28 +102,28 @@ public class JobAdapter extends BaseListAdapter<Listing> {
             list.add(diff + "年经验");
         }
 
-        tv5.setText(StringUtils.join(list, " · "));
+        tvSummary.setText(StringUtils.join(list, " · "));
         // At most three tags are shown, and any beyond the third are ignored. All three
         // visibilities are set in each branch so recycled rows drop stale tags.
-        if (vip.getTags() != null && vip.getTags().size() != 0) {
-            if (vip.getTags().size() == 1) {
+        if (item.getTags() != null && item.getTags().size() != 0) {
+            if (item.getTags().size() == 1) {
                 tvTag1.setVisibility(View.VISIBLE);
                 tvTag2.setVisibility(View.GONE);
                 tvTag3.setVisibility(View.GONE);
-                tvTag1.setText(vip.getTags().get(0));
-            } else if (vip.getTags().size() == 2) {
+                tvTag1.setText(item.getTags().get(0));
+            } else if (item.getTags().size() == 2) {
                 tvTag1.setVisibility(View.VISIBLE);
                 tvTag2.setVisibility(View.VISIBLE);
                 tvTag3.setVisibility(View.GONE);
-                tvTag1.setText(vip.getTags().get(0));
-                tvTag2.setText(vip.getTags().get(1));
+                tvTag1.setText(item.getTags().get(0));
+                tvTag2.setText(item.getTags().get(1));
             } else {
                 tvTag1.setVisibility(View.VISIBLE);
                 tvTag2.setVisibility(View.VISIBLE);
                 tvTag3.setVisibility(View.VISIBLE);
-                tvTag1.setText(vip.getTags().get(0));
-                tvTag2.setText(vip.getTags().get(1));
-                tvTag3.setText(vip.getTags().get(2));
+                tvTag1.setText(item.getTags().get(0));
+                tvTag2.setText(item.getTags().get(1));
+                tvTag3.setText(item.getTags().get(2));
             }
         } else {
             tvTag1.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class JobAdapter extends BaseListAdapter<Listing> {
             tvTag3.setVisibility(View.GONE);
         }
 
-        tvDate.setText(TimeUtils.format(vip.getCreateTime(), "yyyy-MM-dd"));
+        tvDate.setText(TimeUtils.format(item.getCreateTime(), "yyyy-MM-dd"));
         return itemView;
     }
 }
