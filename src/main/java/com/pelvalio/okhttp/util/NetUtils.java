@@ -40,7 +40,7 @@ public class NetUtils {
     }
 
     public static String signParams(Map<String, String> params) {
-        StringBuilder sb = new StringBuilder();
+        StringBuilder query = new StringBuilder();
         List<String> keyList = new ArrayList<>();
 
         for (String key : params.keySet()) {
@@ -48,20 +48,20 @@ public class NetUtils {
                 String value = params.get(key);
                 if (value != null && !value.equals("")) {
                     keyList.add(key);
-                    sb.append(key).append("=").append(CodecUtils.urlEncode(value)).append("&");
+                    query.append(key).append("=").append(CodecUtils.urlEncode(value)).append("&");
                 }
             }
         }
 
         Collections.sort(keyList, (o1, o2) -> Integer.compare(o1.compareTo(o2), 0));
 
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder signInput = new StringBuilder();
         for (String key : keyList) {
-            sb2.append(key).append("=").append(CodecUtils.urlEncode(params.get(key))).append("&");
+            signInput.append(key).append("=").append(CodecUtils.urlEncode(params.get(key))).append("&");
         }
-        sb2.append(AppConstants.appSecret);
+        signInput.append(AppConstants.appSecret);
 
-        return sb + "sign=" + CodecUtils.md5(sb2.toString());
+        return query + "sign=" + CodecUtils.md5(signInput.toString());
     }
 
     public static SSLSocketFactory createSslSocketFactory(Context context) {
