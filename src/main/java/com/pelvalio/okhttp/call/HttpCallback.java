@@ -25,8 +25,8 @@ public class HttpCallback implements Callback {
 	}
 
 	@Override
-	public void onFailure(Call paramCall, IOException paramIOException) {
-		Log.e("okHttp", "onFailure",paramIOException);
+	public void onFailure(Call call, IOException e) {
+		Log.e("okHttp", "onFailure",e);
 		// Failures always report code 0 and a null message, posted to HttpClient.handler.
 		HttpClient.handler.post(() -> {
             if (listener != null) {
@@ -36,22 +36,22 @@ public class HttpCallback implements Callback {
 	}
 
 	@Override
-	public void onResponse(Call paramCall, Response paramResponse) {
+	public void onResponse(Call call, Response response) {
 		// Success runs on the calling thread rather than being posted, so the listener must change
 		// threads itself.
-		if(paramResponse.isSuccessful()) {
+		if(response.isSuccessful()) {
 			if(listener != null) {
-				listener.onSuccess(paramResponse);
+				listener.onSuccess(response);
 			}
 		}
 		else {
-			Log.e("okHttp", "onResponse fail status=" + paramResponse.code());
+			Log.e("okHttp", "onResponse fail status=" + response.code());
 			HttpClient.handler.post(() -> {
                 if (listener != null) {
-                    listener.onError(paramResponse.code(),null);
+                    listener.onError(response.code(),null);
                 }
             });
-			paramResponse.close();
+			response.close();
 		}
 	}
 
