@@ -52,10 +52,10 @@ public class FilterItemAdapter extends BaseListAdapter {
 		TextView text = (TextView) ViewUtils.findView(rowView, R.id.text1);
 		TextView teText = (TextView) ViewUtils.findView(rowView, R.id.tv_ses_del_date);
 		ImageView imageView = (ImageView) ViewUtils.findView(rowView, R.id.select_icon);
-		// sign is the item's selection flag. Only KeyValueBean supplies tt, and only style 7 shows
+		// sign is the item's selection flag. Only KeyValueBean supplies key, and only style 7 shows
 		// it.
 		boolean sign;
-		String tt = null;
+		String key = null;
 		String title = null;
 		if (items.get(position) instanceof Province) {
 			Province province = (Province) items.get(position);
@@ -72,7 +72,7 @@ public class FilterItemAdapter extends BaseListAdapter {
 		} else if(items.get(position) instanceof KeyValueBean){
 			KeyValueBean keyValueBean = (KeyValueBean)items.get(position);
 			title = keyValueBean.getValue();
-			tt = keyValueBean.getKey();
+			key = keyValueBean.getKey();
 			sign = keyValueBean.isState();
 		}else if (items.get(position) instanceof String) {
 			title = (String) items.get(position);
@@ -138,7 +138,7 @@ public class FilterItemAdapter extends BaseListAdapter {
 				rowView.setBackgroundResource(backgroundColor);
 				imageView.setVisibility(View.VISIBLE);
 				imageView.setImageResource(imageResId);
-				teText.setText(tt);
+				teText.setText(key);
 				break;
 		}
 
