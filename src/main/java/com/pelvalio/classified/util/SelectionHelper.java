@@ -186,7 +186,7 @@ public class SelectionHelper {
     }
 
     public static List<KeyValueBean> buildKeyValueOptions(Context context, boolean requestAllReset) {
-        List<KeyValueBean> kvOldAll = new ArrayList<>();
+        List<KeyValueBean> options = new ArrayList<>();
         KeyValueBean theNew = new KeyValueBean();
         theNew.setValue(context.getResources().getString(R.string.year_new));
         theNew.setFlag(R.drawable.new_list_caozuo_xinpeng);
@@ -202,14 +202,14 @@ public class SelectionHelper {
         KeyValueBean kvOld = new KeyValueBean();
         kvOld.setValue(context.getResources().getString(R.string.old_new));
         kvOld.setFlag(R.drawable.new_list_caozuo_jiujiu);
-        kvOldAll.add(theNew);
-        kvOldAll.add(kvExcellent);
-        kvOldAll.add(kvCommonly);
+        options.add(theNew);
+        options.add(kvExcellent);
+        options.add(kvCommonly);
         if (requestAllReset) {
-            kvOldAll.add(all);
-            kvOldAll.add(kvOld);
+            options.add(all);
+            options.add(kvOld);
         }
-        return kvOldAll;
+        return options;
     }
 
     public static String findCategoryIdByTitle(String child, String parent, String topParent) {
