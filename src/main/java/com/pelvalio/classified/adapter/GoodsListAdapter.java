@@ -75,11 +75,11 @@ public class GoodsListAdapter extends BaseListAdapter<CourseBean> {
         String imageUrl = course.getPrice();
         imageLoader.loadCover(imageUrl, imgCover);
 
-        String title = course.getCreateTimeText();
-        imageLoader.loadAvatar(title, imgAvatar);
+        String avatarUrl = course.getCreateTimeText();
+        imageLoader.loadAvatar(avatarUrl, imgAvatar);
 
-        String keys = course.getStatus();
-        textTitle.setText(keys);
+        String title = course.getStatus();
+        textTitle.setText(title);
         textTeacher.setText(course.getTeacher());
 
         // A count of zero hides the label instead of showing zero.
