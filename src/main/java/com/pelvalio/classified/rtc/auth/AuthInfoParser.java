@@ -33,34 +33,34 @@ public class AuthInfoParser {
 
         // Values read before a parse error are kept; the rest keep their defaults.
         try {
-            JSONObject rootobject = new JSONObject(json);
-            JSONObject Dataobject = rootobject.getJSONObject("Data");
+            JSONObject root = new JSONObject(json);
+            JSONObject data = root.getJSONObject("Data");
             // optInt and optString give 0 or "" for absent keys, so a missing user field does not
             // stop the parse. A missing "Data" object does.
-            userId = Dataobject.optInt("user_id");
-            flow_uid = Dataobject.optInt("f_uid");
-            flow_nickname = Dataobject.optString("f_nickname");
-            flow_avatar = Dataobject.optString("f_avatar");
-            state = Dataobject.optInt("state");
-            state_reason = Dataobject.optString("state_reason");
+            userId = data.optInt("user_id");
+            flow_uid = data.optInt("f_uid");
+            flow_nickname = data.optString("f_nickname");
+            flow_avatar = data.optString("f_avatar");
+            state = data.optInt("state");
+            state_reason = data.optString("state_reason");
 
 
             // If "rtc_token" is missing, this throws, so all token fields keep their defaults
             // while the user and state fields above are already filled.
-            JSONObject rtc_tokenobject = Dataobject.getJSONObject("rtc_token");
+            JSONObject rtcToken = data.getJSONObject("rtc_token");
             // The has() checks make each key optional, but a value that cannot be read as the
             // requested type still throws and skips every later read.
-            channel_id = rtc_tokenobject.has("channel_id") ? rtc_tokenobject.getString("channel_id") : "";
+            channel_id = rtcToken.has("channel_id") ? rtcToken.getString("channel_id") : "";
 
-            appid = rtc_tokenobject.has("appid") ? rtc_tokenobject.getString("appid") : "";
-            nonce = rtc_tokenobject.has("nonce") ? rtc_tokenobject.getString("nonce") : "";
+            appid = rtcToken.has("appid") ? rtcToken.getString("appid") : "";
+            nonce = rtcToken.has("nonce") ? rtcToken.getString("nonce") : "";
             // expire_time is stored as the timestamp, and is 0 when absent.
-            timestamp = rtc_tokenobject.has("expire_time") ? rtc_tokenobject.getLong("expire_time") : 0;
+            timestamp = rtcToken.has("expire_time") ? rtcToken.getLong("expire_time") : 0;
 
-            token = rtc_tokenobject.has("token") ? rtc_tokenobject.getString("token") : "";
+            token = rtcToken.has("token") ? rtcToken.getString("token") : "";
             List<String> gslbEduList = new ArrayList<>();
-            if (rtc_tokenobject.has("gslb")) {
-                JSONArray jsonArray = rtc_tokenobject.getJSONArray("gslb");
+            if (rtcToken.has("gslb")) {
+                JSONArray jsonArray = rtcToken.getJSONArray("gslb");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     gslbEduList.add(jsonArray.getString(i));
                 }
