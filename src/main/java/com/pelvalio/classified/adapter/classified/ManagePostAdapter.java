@@ -57,7 +57,7 @@ public class ManagePostAdapter extends BaseListAdapter<ItemDetail> {
 		TextView shareTv = (TextView) ViewUtils.findViewById(convertView, R.id.bbt_publiction_share);
 		TextView upTv = (TextView) ViewUtils.findViewById(convertView, R.id.bbt_job_top_cancel);
 		TextView stateTv = (TextView) ViewUtils.findViewById(convertView, R.id.bbt_job_state);
-		LinearLayout ll = (LinearLayout) ViewUtils.findViewById(convertView, R.id.bbt_layout_up);
+		LinearLayout actionLayout = (LinearLayout) ViewUtils.findViewById(convertView, R.id.bbt_layout_up);
 
 		final ItemDetail item = items.get(position);
 		nameTv.setText(item.getSellerName());
@@ -75,10 +75,10 @@ public class ManagePostAdapter extends BaseListAdapter<ItemDetail> {
 		// The action layout is visible only when the reply count is 11.
 		if (item.getReplyCount()== 11) {
 			halttv.setVisibility(View.VISIBLE);
-			ll.setVisibility(View.VISIBLE);
+			actionLayout.setVisibility(View.VISIBLE);
 		} else {
 			halttv.setVisibility(View.GONE);
-			ll.setVisibility(View.GONE);
+			actionLayout.setVisibility(View.GONE);
 		}
 		// The publish action shows only when the reply count is 1.
 		if (item.getReplyCount() == 1) {
