@@ -423,8 +423,8 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMsg> {
                 rlVideo.setVisibility(View.VISIBLE);
                 rtcLayout.setVisibility(View.GONE);
 
-                String videoPah = msg.getChatMsgData().getChatMsgContent().getVideo().getImg();
-                imageLoader.load(videoPah, 0, R.drawable.default_image_user_background, ivVideoCover, null, null);
+                String coverUrl = msg.getChatMsgData().getChatMsgContent().getVideo().getImg();
+                imageLoader.load(coverUrl, 0, R.drawable.default_image_user_background, ivVideoCover, null, null);
                 rlVideo.setOnClickListener(new SafeClickListener(view -> { // 这里使用SafeClickListener包裹点击逻辑
                     // A non-empty local file path wins over the remote URL. The cover image is
                     // passed the same way in both cases.
