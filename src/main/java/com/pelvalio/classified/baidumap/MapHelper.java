@@ -118,12 +118,12 @@ public class MapHelper {
         // List order matters: position 0 opens the com.autonavi.minimap URI and position 1 the
         // com.baidu.BaiduMap URI.
         List<KeyValueBean> data = new ArrayList<>();
-        KeyValueBean keyValueBean = new KeyValueBean();
-        keyValueBean.setValue("高德地图");
-        KeyValueBean keyValueBean2 = new KeyValueBean();
-        keyValueBean2.setValue("百度地图");
-        data.add(keyValueBean);
-        data.add(keyValueBean2);
+        KeyValueBean amapOption = new KeyValueBean();
+        amapOption.setValue("高德地图");
+        KeyValueBean baiduOption = new KeyValueBean();
+        baiduOption.setValue("百度地图");
+        data.add(amapOption);
+        data.add(baiduOption);
         final IconListAdapter iconListAdapter = new IconListAdapter(context, data);
         // The catch covers only building and showing the dialogs. openUri runs later from
         // onConfirm, outside it.
