@@ -125,7 +125,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                         try {
                             JSONObject data = new JSONObject(result.getMessage().toString());
                             if (data.getBoolean("Success")) {
-                                JSONObject actData = (JSONObject) data.getJSONObject("Data");
+                                JSONObject actData = data.getJSONObject("Data");
                                 questionId = actData.getString("id");
                                 JSONObject user = actData.getJSONObject("user");
                                 userId = user.getInt("id");

@@ -297,7 +297,7 @@ public class MessageChatActivity extends BaseActivity
                                 saveLocalMsg(msg, "[语音]");
                                 try {
                                     CircleApi.sendMessage(MessageChatActivity.this, getConversationId(), unreadCount,
-                                            3, RegionUtil.buildVoiceJson(voiceInfo.url, (float) voiceInfo.sec),
+                                            3, RegionUtil.buildVoiceJson(voiceInfo.url, voiceInfo.sec),
                                             new ResultCallback() {
                                                 @Override
                                                 public void onResult(PluginResult pluginResult) {
