@@ -630,9 +630,9 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
         if (data == null)
             return;
         if (requestCode == 2) {
-            // -1 is Activity.RESULT_OK, returned when the answer was deleted on the detail screen.
+            // RESULT_OK comes back when the answer was deleted on the detail screen.
             // Any other code carries updated like figures.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 replies.remove(selectedPosition);
                 adapter.notifyDataSetChanged();
             } else {
