@@ -196,9 +196,9 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
         refreshLayout.setEnableLoadMore(false);
         titleLine.setAlpha(0);
         statusBarFix.setAlpha(0);
-        // -1 is MATCH_PARENT; the strip's height is set to the status bar so the faded title bar
+        // The strip's height is set to the status bar so the faded title bar
         // also covers it.
-        statusBarFix.setLayoutParams(new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight(this)));
+        statusBarFix.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         qrButton.setVisibility(View.VISIBLE);
         setupButton.setVisibility(View.VISIBLE);
         searchButton.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
             @Override
             protected void onCreateTabs(LinearLayout parent) {
                 ViewGroup tabsView = (ViewGroup) LayoutInflater.from(CircleHomepageActivity.this).inflate(R.layout.magic_layout_tabs, null);
-                parent.addView(tabsView, new LinearLayout.LayoutParams(-1, ToastUtil.dpToPx(CircleHomepageActivity.this, (float) 48.3)));
+                parent.addView(tabsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.dpToPx(CircleHomepageActivity.this, (float) 48.3)));
                 magicIndicator = (MagicIndicator) tabsView.findViewById(R.id.magicIndicator);
                 setTabsArea(tabsView);
                 setMagicIndicator(magicIndicator);
@@ -247,7 +247,7 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
         });
 
         RelativeLayout layoutWrap = (RelativeLayout) findView(R.id.mhvp_parent);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutWrap.addView(headerViewPager, layoutParams);
         headerViewPager.setHeaderView(headerView);
         initPages();
