@@ -241,15 +241,15 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
                                         // name.
                                         String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                         capturePath = ImageFileUtils.createImagePath(EditMaterialsActivity.this, time);
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             File file = new File(capturePath);
-                                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(EditMaterialsActivity.this, "com.pelvalio.classified.fileProvider", file));
                                             // Request code 1111 is matched in onActivityResult to
                                             // handle the captured file at capturePath.
                                             startActivityForResult(intent, 1111);
                                         } else {
-                                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
                                             startActivityForResult(intent, 1111);
                                         }
@@ -501,7 +501,7 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
         preferencesEditor.putString("avatar", avatarUrl);
         preferencesEditor.commit();
         getIntent().putExtra("avatar", avatarUrl);
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         // Removes the cached image named after the login id, for example loginId 42 gives
         // <external cache>/image/qr_42.jpg. When no id is stored, the name uses 0.
         ImageFileUtils.deleteFile(getExternalCacheDir() + File.separator + "image" + "/qr_" +
