@@ -244,7 +244,7 @@ public class CircleBaseSetActivity extends BaseActivity implements View.OnClickL
                                         // the camera writes to this file. onActivityResult
                                         // compresses it from there, not from the returned intent.
                                         photoPath = ImageFileUtils.createImagePath(CircleBaseSetActivity.this, time);
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             File photoFile = new File(photoPath);
                                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT,
