@@ -207,7 +207,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
         } else {
             if (scrollInfoLayout.getParent() != parentLayout) {
                 fixedLine.setVisibility(View.GONE);
-                fixedInfoLayout.setBackgroundColor(0);
+                fixedInfoLayout.setBackgroundColor(Color.TRANSPARENT);
                 fixedInfoLayout.removeView(scrollInfoLayout);
                 parentLayout.addView(scrollInfoLayout);
             }

@@ -154,9 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				else {
 					if (LoginActivity.this.phoneEdit.getText().toString()
 							.length() > 0) {
-						// A text color of -1 is 0xFFFFFFFF, opaque white, used for the enabled
-						// state.
-						LoginActivity.this.loginButton.setTextColor(-1);
+						LoginActivity.this.loginButton.setTextColor(Color.WHITE);
 						LoginActivity.this.loginButton.setEnabled(true);
 					}
 					else {
@@ -192,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					clearPhoneButton.setVisibility(android.view.View.VISIBLE);
 					if (LoginActivity.this.passwordEdit.getText().toString()
 							.length() > 0) {
-						LoginActivity.this.loginButton.setTextColor(-1);
+						LoginActivity.this.loginButton.setTextColor(Color.WHITE);
 						LoginActivity.this.loginButton.setEnabled(true);
 					}
 					else {

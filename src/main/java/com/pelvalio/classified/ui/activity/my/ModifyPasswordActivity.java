@@ -91,7 +91,7 @@ public class ModifyPasswordActivity extends BaseActivity
 			public void afterTextChanged(Editable s) {
 				if (newPasswordEdit.getText().toString().length() > 0) {
 					if (oldPasswordEdit.getText().toString().length() > 0) {
-						completeButton.setTextColor(-1);
+						completeButton.setTextColor(Color.WHITE);
 						completeButton.setEnabled(true);
 					}
 					else {
@@ -128,7 +128,7 @@ public class ModifyPasswordActivity extends BaseActivity
 			public void afterTextChanged(Editable s) {
 				if (oldPasswordEdit.getText().toString().length() > 0) {
 					if (newPasswordEdit.getText().toString().length() > 0) {
-						completeButton.setTextColor(-1);
+						completeButton.setTextColor(Color.WHITE);
 						completeButton.setEnabled(true);
 					}
 					else {
