@@ -148,16 +148,16 @@ public class MoreFilterActivity extends BaseActivity implements View.OnClickList
                 ActivityNavigator.launchForResult(this, DataDialog.class, "dialog_data", bean, 1);
                 break;
             case R.id.tv_filter_clz:
-                PublishBean bean3 = new PublishBean();
-                bean3.setCategory(categoryKey);
-                bean3.setSubcate(subcateKey);
-                bean3.setCateValue(cateValue);
-                bean3.setSubValue(subValue);
-                bean3.setType(categoryFile);
-                bean3.setTitle("分类");
+                PublishBean categoryBean = new PublishBean();
+                categoryBean.setCategory(categoryKey);
+                categoryBean.setSubcate(subcateKey);
+                categoryBean.setCateValue(cateValue);
+                categoryBean.setSubValue(subValue);
+                categoryBean.setType(categoryFile);
+                categoryBean.setTitle("分类");
                 ToastUtil.beforeOpenDialog(this);
                 // 2表示二级联动Dialog
-                ActivityNavigator.launchForResult(this, DialogWithTwo.class, "dialog_data", bean3, 2);
+                ActivityNavigator.launchForResult(this, DialogWithTwo.class, "dialog_data", categoryBean, 2);
                 break;
             case R.id.bt_filter_clear:
                 resetFilter();
@@ -165,33 +165,33 @@ public class MoreFilterActivity extends BaseActivity implements View.OnClickList
             case R.id.more_choice_bt_ok: // 确定
                 // The launching intent is reused as the result, so it still carries the original
                 // "data" extra next to "moreFilterBean".
-                Intent intent1 = getIntent();
-                PublishBean bean2 = new PublishBean();
-                bean2.setContent(keyword);
-                bean2.setCategory(categoryKey);
-                bean2.setSubcate(subcateKey);
-                bean2.setCateValue(cateValue);
-                bean2.setSubValue(subValue);
+                Intent resultIntent = getIntent();
+                PublishBean filterBean = new PublishBean();
+                filterBean.setContent(keyword);
+                filterBean.setCategory(categoryKey);
+                filterBean.setSubcate(subcateKey);
+                filterBean.setCateValue(cateValue);
+                filterBean.setSubValue(subValue);
                 // The city name comes from the view text, so it reflects either the incoming name
                 // or the last dialog pick.
-                bean2.setCityName(cityView.getText().toString());
-                bean2.setCity(cityKey);
-                bean2.setSalary(salary);
-                bean2.setSalaryId(salaryId);
-                bean2.setType(type);
-                intent1.putExtra("moreFilterBean", bean2);
-                setResult(RESULT_OK, intent1);
+                filterBean.setCityName(cityView.getText().toString());
+                filterBean.setCity(cityKey);
+                filterBean.setSalary(salary);
+                filterBean.setSalaryId(salaryId);
+                filterBean.setType(type);
+                resultIntent.putExtra("moreFilterBean", filterBean);
+                setResult(RESULT_OK, resultIntent);
                 finish();
                 break;
             case R.id.tv_filter_salary:
                 ToastUtil.beforeOpenDialog(this);
-                DataBean bean1 = new DataBean();
-                bean1.setData("salary");
-                bean1.setType(3);
-                bean1.setId(salaryView.getText().toString());
-                bean1.setState(1);
-                bean1.setTitle("薪资");
-                ActivityNavigator.launchForResult(this, DataDialog.class, "dialog_data", bean1, 3);
+                DataBean salaryBean = new DataBean();
+                salaryBean.setData("salary");
+                salaryBean.setType(3);
+                salaryBean.setId(salaryView.getText().toString());
+                salaryBean.setState(1);
+                salaryBean.setTitle("薪资");
+                ActivityNavigator.launchForResult(this, DataDialog.class, "dialog_data", salaryBean, 3);
                 break;
         }
     }
