@@ -134,16 +134,16 @@ public class HaveSearchActivity extends BaseActivity implements LoadingLayout.On
 				dataList.clear();
 				for (int i = 0; i < rows.length(); i++) {
 					JSONObject row = rows.getJSONObject(i);
-					String title2 = null;
+					String bizTitle = null;
 					String biz_type = row.getString("biztype");
 					if (biz_type.equals("recruit")) {
-						title2 = "招聘";
+						bizTitle = "招聘";
 					} else if (biz_type.equals("buy")) {
-						title2 = "求购";
+						bizTitle = "求购";
 					} else if (biz_type.equals("sale")) {
-						title2 = "供应";
+						bizTitle = "供应";
 					} else if (biz_type.equals("jobwant")) {
-						title2 = "求职";
+						bizTitle = "求职";
 					}
 					String parentId = row.getString("category");
 					String id = row.getString("subcate");
@@ -152,13 +152,13 @@ public class HaveSearchActivity extends BaseActivity implements LoadingLayout.On
 					// and end parsing.
 					int like_num = row.optInt("count");
 					DataBean dataBean = new DataBean();
-					dataBean.setContent(cateTitle + "-" + title2);
+					dataBean.setContent(cateTitle + "-" + bizTitle);
 					dataBean.setLike_num(like_num);
 					dataBean.setParent_id(parentId);
 					dataBean.setId(id);
 					// The keyword travels with each row to NextSearchActivity.
 					dataBean.setData(keyword);
-					dataBean.setTitle(title2);
+					dataBean.setTitle(bizTitle);
 					dataList.add(dataBean);
 					SearchResultAdapter2 adapter = new SearchResultAdapter2(HaveSearchActivity.this, dataList);
 					listView.setAdapter(adapter);

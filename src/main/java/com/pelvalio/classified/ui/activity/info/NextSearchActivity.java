@@ -296,13 +296,13 @@ public class NextSearchActivity extends BaseActivity implements LoadingLayout.On
                     double price = attr.optDouble("price");
                     int add_time = attr.optInt("add_time");
                     int type = attr.optInt("poster_type");
-                    String type1;
+                    String posterLabel;
                     // A poster_type of 0 means 个人. Any other value, including a missing one, means
                     // 商家.
                     if (type == 0) {
-                        type1 = "个人";
+                        posterLabel = "个人";
                     } else {
-                        type1 = "商家";
+                        posterLabel = "商家";
                     }
                     String image = attr.optString("cover_image");
                     JSONObject areas = attr.getJSONObject("areas");
@@ -327,7 +327,7 @@ public class NextSearchActivity extends BaseActivity implements LoadingLayout.On
                     vo.setTitle(title);
                     vo.setDate(add_time);
                     vo.setLocation(cityName);
-                    vo.setType(type1);
+                    vo.setType(posterLabel);
                     vo.setImage(image);
                     vo.setPrice(price);
                     vo.setId(lastId);
@@ -390,11 +390,11 @@ public class NextSearchActivity extends BaseActivity implements LoadingLayout.On
                     String title = attr.getString("title");
                     int add_time = attr.getInt("add_time");
                     int type = attr.getInt("poster_type");
-                    String type1;
+                    String posterLabel;
                     if (type == 0) {
-                        type1 = "个人";
+                        posterLabel = "个人";
                     } else {
-                        type1 = "商家";
+                        posterLabel = "商家";
                     }
                     JSONObject areas = attr.getJSONObject("areas");
                     JSONObject location = areas.getJSONObject("location");
@@ -413,7 +413,7 @@ public class NextSearchActivity extends BaseActivity implements LoadingLayout.On
                     vo.setDate(add_time);
                     vo.setJobSummary(summary);
                     vo.setLocation(cityName);
-                    vo.setType(type1);
+                    vo.setType(posterLabel);
                     vo.setLat(lat);
                     vo.setLng(lng);
                     vo.setId(lastId);
