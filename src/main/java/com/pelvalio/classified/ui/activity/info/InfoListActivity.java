@@ -101,11 +101,11 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initListeners() {
-        // The layout is set here, and initViews must run before initListeners7. The latter reads
+        // The layout is set here, and initViews must run before initTypeAndListeners. The latter reads
         // type and the views found there.
         setContentView(R.layout.activity_list_menu);
         initViews();
-        initListeners7();
+        initTypeAndListeners();
 
     }
 
@@ -156,12 +156,12 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
                         JSONObject object = objects.getJSONObject(i);
                         boolean isAd = object.optBoolean("is_ad");
                         if (isAd) {
-                            JSONObject object1 = object.optJSONObject("ad_data");
-                            String id = object1.optString("id");
-                            String title = object1.optString("title");
-                            String img = object1.optString("img_url");
-                            String url = object1.optString("link_url");
-                            String content = object1.optString("content");
+                            JSONObject adData = object.optJSONObject("ad_data");
+                            String id = adData.optString("id");
+                            String title = adData.optString("title");
+                            String img = adData.optString("img_url");
+                            String url = adData.optString("link_url");
+                            String content = adData.optString("content");
                             Advert advert = new Advert();
                             advert.setId(id);
                             advert.setTitle(title);
@@ -238,13 +238,13 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
                         JSONObject object = objects.getJSONObject(i);
                         isAd = object.optBoolean("is_ad");
                         if (isAd) {
-                            JSONObject object1 = object.optJSONObject("ad_data");
+                            JSONObject adData = object.optJSONObject("ad_data");
 
-                            String id = object1.optString("id");
-                            String title = object1.optString("title");
-                            String img = object1.optString("img_url");
-                            String url = object1.optString("link_url");
-                            String content = object1.optString("content");
+                            String id = adData.optString("id");
+                            String title = adData.optString("title");
+                            String img = adData.optString("img_url");
+                            String url = adData.optString("link_url");
+                            String content = adData.optString("content");
                             Advert advert = new Advert();
                             advert.setId(id);
                             advert.setTitle(title);
@@ -306,12 +306,12 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
                         isAd = object.optBoolean("is_ad");
 
                         if (isAd) {
-                            JSONObject object1 = object.optJSONObject("ad_data");
-                            String id = object1.optString("id");
-                            String title = object1.optString("title");
-                            String img = object1.optString("img_url");
-                            String url = object1.optString("link_url");
-                            String content = object1.optString("content");
+                            JSONObject adData = object.optJSONObject("ad_data");
+                            String id = adData.optString("id");
+                            String title = adData.optString("title");
+                            String img = adData.optString("img_url");
+                            String url = adData.optString("link_url");
+                            String content = adData.optString("content");
                             Advert advert = new Advert();
                             advert.setId(id);
                             advert.setTitle(title);
@@ -381,11 +381,11 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
                         // Ads in this list carry no content field; only id, title, image and link
                         // are copied.
                         if (isAd) {
-                            JSONObject object1 = object.optJSONObject("ad_data");
-                            String id = object1.optString("id");
-                            String title = object1.optString("title");
-                            String img = object1.optString("img_url");
-                            String url = object1.optString("link_url");
+                            JSONObject adData = object.optJSONObject("ad_data");
+                            String id = adData.optString("id");
+                            String title = adData.optString("title");
+                            String img = adData.optString("img_url");
+                            String url = adData.optString("link_url");
                             Advert advert = new Advert();
                             advert.setId(id);
                             advert.setTitle(title);
@@ -436,12 +436,12 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
                         JSONObject object = objects.getJSONObject(i);
                         boolean isAd = object.optBoolean("is_ad");
                         if (isAd) {
-                            JSONObject object1 = object.optJSONObject("ad_data");
-                            String id = object1.optString("id");
-                            String title = object1.optString("title");
-                            String img = object1.optString("img_url");
-                            String url = object1.optString("link_url");
-                            String content = object1.optString("content");
+                            JSONObject adData = object.optJSONObject("ad_data");
+                            String id = adData.optString("id");
+                            String title = adData.optString("title");
+                            String img = adData.optString("img_url");
+                            String url = adData.optString("link_url");
+                            String content = adData.optString("content");
                             Advert advert = new Advert();
                             advert.setId(id);
                             advert.setTitle(title);
@@ -568,7 +568,7 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
     /**
      * 初始化Listener
      */
-    private void initListeners7() {
+    private void initTypeAndListeners() {
 
         // The "type" extra must be one of the five listed values. A switch on a null String throws
         // NullPointerException, and any other value leaves requestUrl and categoryFile null.
