@@ -121,11 +121,11 @@ public class MessageChatActivity extends BaseActivity
         locationButton = (LinearLayout) findView(R.id.chat_location);
         sendButton = (TextView) findView(R.id.chat_send);
         msgList = new ArrayList<>();
-        initListeners11();
+        initChat();
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initListeners11() {
+    private void initChat() {
         chatHelper = new ChatHelper(MessageChatActivity.this);
         chatMessageHelper = new BadgeManager(MessageChatActivity.this);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -579,10 +579,10 @@ public class MessageChatActivity extends BaseActivity
                     final ChatMsg msg = new ChatMsg();
                     msg.setAvatar(prefs.getString("avatar", ""));
                     msg.setIsFromMe(1);
-                    ChatMsgData data1 = new ChatMsgData();
+                    ChatMsgData msgData = new ChatMsgData();
                     // Location message (type 4). Its coordinates come from the map result or,
                     // failing that, from preferences.
-                    data1.setMsgType(4);
+                    msgData.setMsgType(4);
                     ChatMsgCoordInfo coordInfo = new ChatMsgCoordInfo();
                     // The map screen may return no "nearAddress". In that case the last located
                     // coordinates and address are read back from preferences.
@@ -607,10 +607,10 @@ public class MessageChatActivity extends BaseActivity
                     }
                     ChatMsgContent content = new ChatMsgContent();
                     content.setCoord(coordInfo);
-                    data1.setMsgContent(content);
-                    data1.setR_uid(unreadCount);
-                    data1.setS_uid(currentChatId);
-                    msg.setData(data1);
+                    msgData.setMsgContent(content);
+                    msgData.setR_uid(unreadCount);
+                    msgData.setS_uid(currentChatId);
+                    msg.setData(msgData);
                     msg.setState(1);
                     // The same timestamp is used for time and for the last_time check.
                     long timestamp = System.currentTimeMillis();
@@ -755,8 +755,8 @@ public class MessageChatActivity extends BaseActivity
         ClassifiedItem product = (ClassifiedItem) data.getSerializableExtra("product");
         final ChatMsg msg = new ChatMsg();
         msg.setIsFromMe(1);
-        ChatMsgData data1 = new ChatMsgData();
-        data1.setMsgType(5);
+        ChatMsgData msgData = new ChatMsgData();
+        msgData.setMsgType(5);
         ChatMsgProductInfo productInfo = new ChatMsgProductInfo();
         if (product.getPublishType().equals("sale")) {
             productInfo.setPrice(product.getPrice());
@@ -767,10 +767,10 @@ public class MessageChatActivity extends BaseActivity
         productInfo.setType(product.getPublishType());
         ChatMsgContent content = new ChatMsgContent();
         content.setProduct(productInfo);
-        data1.setMsgContent(content);
-        data1.setR_uid(unreadCount);
-        data1.setS_uid(currentChatId);
-        msg.setData(data1);
+        msgData.setMsgContent(content);
+        msgData.setR_uid(unreadCount);
+        msgData.setS_uid(currentChatId);
+        msg.setData(msgData);
         msg.setState(1);
         long timestamp = System.currentTimeMillis();
         if (DateFormatter.shouldShowTime(currentChatId, unreadCount, chatHelper, timestamp)) {
