@@ -466,9 +466,9 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
                         cateList = new ArrayList<KeyValueBean>();
                         JSONArray jaCate = jDetails.getJSONArray("categories");
                         for (int i = 0; i < jaCate.length(); i++) {
-                            JSONObject jo2 = jaCate.getJSONObject(i);
-                            int id = jo2.getInt("id");
-                            String value = jo2.getString("title");
+                            JSONObject category = jaCate.getJSONObject(i);
+                            int id = category.getInt("id");
+                            String value = category.getString("title");
                             KeyValueBean bean = new KeyValueBean();
                             bean.setId(id);
                             bean.setValue(value);
