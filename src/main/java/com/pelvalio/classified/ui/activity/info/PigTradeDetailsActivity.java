@@ -845,7 +845,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private Handler handler5 = new Handler();
+    private Handler mainHandler = new Handler();
     @Override
     public void onClick(View v) {
         pendingText = preferences.getString("token", "");
@@ -892,7 +892,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                                                 commentNumText.setText(commentCount + "条");
 
                                                 // 评论成功后跳转到相应位置
-                                                handler5.post(new Runnable() {
+                                                mainHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         scrollView.scrollTo(0, scrollOffset);
