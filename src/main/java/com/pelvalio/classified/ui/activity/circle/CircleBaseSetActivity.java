@@ -233,8 +233,8 @@ public class CircleBaseSetActivity extends BaseActivity implements View.OnClickL
                     public void onResult(PluginResult result) {
                         switch (result.getMessage().toString()) {
                             case "camera":
-                                String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-                                requestPermissionsThen(mPermissionList, new ResultCallback() {
+                                String[] cameraPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+                                requestPermissionsThen(cameraPermissions, new ResultCallback() {
                                     @Override
                                     public void onResult(PluginResult result) {
                                         String timeFormat = "yyyyMMddHHmmss";
@@ -259,8 +259,8 @@ public class CircleBaseSetActivity extends BaseActivity implements View.OnClickL
                                 });
                                 break;
                             case "photo":
-                                String[] mPermissionList1 = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-                                requestPermissionsThen(mPermissionList1, new ResultCallback() {
+                                String[] photoPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+                                requestPermissionsThen(photoPermissions, new ResultCallback() {
                                     @Override
                                     public void onResult(PluginResult result) {
                                         ImagePicker.pickPhotos(CircleBaseSetActivity.this, 1);
