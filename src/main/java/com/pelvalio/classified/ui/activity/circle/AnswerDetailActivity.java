@@ -128,18 +128,17 @@ public class AnswerDetailActivity extends BaseActivity implements LoadingLayout.
                 // position 1 is the answer header, replies start at position 2
                 if (i == 1 || comments.size() == 0 || comments.get(i - 2).getUserId() != preferences.getInt("loginId", 0))
                     try {
-                        // This holds the prompt text shown in the dialog, not an id.
-                        String replyId;
+                        String replyHint;
                         if (i == 1) {
-                            replyId = "请输入评论";
+                            replyHint = "请输入评论";
                             replyTarget = null;
                         } else {
                             // Replies start at list position 2, so position i maps to
                             // comments.get(i - 2).
                             replyTarget = comments.get(i - 2);
-                            replyId = "回复" + replyTarget.getUserName() + ":";
+                            replyHint = "回复" + replyTarget.getUserName() + ":";
                         }
-                        keyboardDialog = new KeyboardDialog(replyId, new KeyboardDialog.OnKeyboardSubmitListener() {
+                        keyboardDialog = new KeyboardDialog(replyHint, new KeyboardDialog.OnKeyboardSubmitListener() {
                             @Override
                             public void onSubmit(String s) {
                                 pendingText = preferences.getString("token", "");
