@@ -368,11 +368,11 @@ public class CircleMemberActivity extends BaseActivity implements LoadingLayout.
             }
             for (int i = 0; i < array.length(); i++) {
                 JSONObject data = array.getJSONObject(i);
-                JSONObject obj = data.getJSONObject("user");
+                JSONObject user = data.getJSONObject("user");
                 // optInt gives 0 for a missing id instead of throwing, unlike the other fields.
-                userId = obj.optInt("id");
-                nickname = obj.getString("nickname");
-                avatar = obj.getString("avatar");
+                userId = user.optInt("id");
+                nickname = user.getString("nickname");
+                avatar = user.getString("avatar");
                 state = data.getInt("manage_state");
                 joinTime = data.getString("latest_join_time");
                 visitTime = data.getString("latest_visit_time");

@@ -136,10 +136,10 @@ public class CircleNotifyActivity extends BaseActivity implements LoadingLayout.
         // earlier rows were already added.
         for (int i = 0; i < applicantArray.length(); i++) {
             JSONObject data = applicantArray.getJSONObject(i);
-            JSONObject obj = data.getJSONObject("user");
-            userId = obj.getInt("id");
-            userName = obj.getString("nickname");
-            avatar = obj.getString("avatar");
+            JSONObject user = data.getJSONObject("user");
+            userId = user.getInt("id");
+            userName = user.getString("nickname");
+            avatar = user.getString("avatar");
             remark = data.getString("apply_join_remark");
             Circle circle = new Circle();
             circle.setUserName(userName);
