@@ -638,11 +638,9 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             } else {
                 Circle commentBean = replies.get(selectedPosition);
                 int likeNums = data.getIntExtra("like", 0);
-                // The "liked" extra holds the like state, not a reply count, and goes to
-                // setLike_state.
-                int replyNums = data.getIntExtra("liked", 0);
+                int likeState = data.getIntExtra("liked", 0);
                 commentBean.setLike_num(likeNums);
-                commentBean.setLike_state(replyNums);
+                commentBean.setLike_state(likeState);
                 replies.set(selectedPosition, commentBean);
                 adapter.setItems(replies);
                 adapter.notifyDataSetChanged();
