@@ -745,8 +745,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                 numLayout.setVisibility(View.GONE);
             } else {
                 numLayout.setVisibility(View.VISIBLE);
-                String numUnit = price_unit;
-                numText.setText(quantity + numUnit);
+                numText.setText(quantity + price_unit);
             }
 
             weight = data.optInt("weight");
