@@ -121,15 +121,15 @@ public class HaveSearchActivity extends BaseActivity implements LoadingLayout.On
 		try {
 			JSONObject jsonObject = new JSONObject(msg);
 			JSONObject page = jsonObject.getJSONObject("Page");
-			int pageIndex = page.getInt("RecordCount");
+			int recordCount = page.getInt("RecordCount");
 			// A record count of 0 hides the list and shows the empty-search state instead.
-			if (pageIndex == 0) {
+			if (recordCount == 0) {
 				listView.setVisibility(View.GONE);
 				loadingLayout.showNullInfo();
 				loadingLayout.showSearchNull();
 			} else {
 				listView.setVisibility(View.VISIBLE);
-				recordCountView.setText("共" + pageIndex + "条搜索结果，请选择类别查看");
+				recordCountView.setText("共" + recordCount + "条搜索结果，请选择类别查看");
 				JSONArray rows = jsonObject.getJSONArray("Rows");
 				dataList.clear();
 				for (int i = 0; i < rows.length(); i++) {
