@@ -137,11 +137,11 @@ public class PersonBlackListActivity extends BaseActivity implements LoadingLayo
             users = new ArrayList<User>();
         }
         for (int i = 0; i < array.length(); i++) {
-            JSONObject userobject = array.getJSONObject(i);
-            JSONObject object = userobject.getJSONObject("user");
-            int user_id = object.getInt("id");
-            String nick_name = object.getString("nickname");
-            String avatar = object.getString("avatar");
+            JSONObject row = array.getJSONObject(i);
+            JSONObject userJson = row.getJSONObject("user");
+            int user_id = userJson.getInt("id");
+            String nick_name = userJson.getString("nickname");
+            String avatar = userJson.getString("avatar");
             User user = new User();
             user.setNick_name(nick_name);
             user.setUser_id(user_id);
