@@ -233,8 +233,8 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
                     public void onResult(PluginResult result) {
                         switch (result.getMessage().toString()) {
                             case "camera":
-                                String[] strings = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-                                EditMaterialsActivity.this.requestPermissionsThen(strings, new ResultCallback() {
+                                String[] cameraPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+                                EditMaterialsActivity.this.requestPermissionsThen(cameraPermissions, new ResultCallback() {
                                     @Override
                                     public void onResult(PluginResult result) {
                                         // The timestamp only gives the captured file a distinct
@@ -257,8 +257,8 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
                                 });
                                 break;
                             case "photo":
-                                String[] photoStrings = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-                                EditMaterialsActivity.this.requestPermissionsThen(photoStrings, new ResultCallback() {
+                                String[] photoPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+                                EditMaterialsActivity.this.requestPermissionsThen(photoPermissions, new ResultCallback() {
                                     @Override
                                     public void onResult(PluginResult result) {
                                         ImagePicker.choosePhoto(EditMaterialsActivity.this, 1);
