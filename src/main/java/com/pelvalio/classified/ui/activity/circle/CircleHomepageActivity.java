@@ -186,10 +186,10 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
-            public void onHeaderMoving(RefreshHeader e, boolean isDragging, float v, int i, int i1, int i2) {
+            public void onHeaderMoving(RefreshHeader refreshHeader, boolean isDragging, float percent, int offset, int bottomHeight, int extendHeight) {
                 // The title bar fades out while the refresh header is pulled or released. The clamp keeps
-                // alpha at or above 0. Example: v 0.4 gives alpha 0.6; any v of 1 or more gives 0.
-                titleBar.setAlpha(1 - Math.min(v, 1.0f));
+                // alpha at or above 0. Example: percent 0.4 gives alpha 0.6; any percent of 1 or more gives 0.
+                titleBar.setAlpha(1 - Math.min(percent, 1.0f));
             }
         });
         refreshLayout.setOnRefreshListener(this);
