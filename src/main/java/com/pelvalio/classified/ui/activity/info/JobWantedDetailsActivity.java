@@ -222,9 +222,9 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
 
 
     /*判断本次请求是否失败*/
-    private boolean isRequestFailed(String m) {
+    private boolean isRequestFailed(String response) {
         try {
-            JSONObject result = new JSONObject(m);
+            JSONObject result = new JSONObject(response);
             if (!result.getBoolean("Success")) {
                 titleBar.setTitle_iv_leftVisibility(View.GONE);
                 titleBar.setTitle_iv_rightVisibility(View.GONE);
@@ -510,10 +510,10 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private void parseDetail(String m) {
+    private void parseDetail(String response) {
         try {
             //解析详情并填充控件
-            JSONObject result = new JSONObject(m);
+            JSONObject result = new JSONObject(response);
             JSONObject data = result.getJSONObject("Data");
             addTime = data.optString("add_time");
             dateView.setText(DateFormatter.format(addTime));
@@ -568,9 +568,9 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
             chatOnly = data.optBoolean("is_chatonly");
             String userPhone = preferences.getString("userMobile", "");
             phone = data.optString("phone");
-            JSONObject mJsonComment = data.optJSONObject("comment");
-            if (mJsonComment != null) {
-                commentCount = mJsonComment.optInt("count");
+            JSONObject commentJson = data.optJSONObject("comment");
+            if (commentJson != null) {
+                commentCount = commentJson.optInt("count");
             }
             JSONObject sort = data.getJSONObject("sort");
             int topSort = sort.optInt("top_sort");
@@ -597,19 +597,19 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private void parseRelatedList(String m) {
+    private void parseRelatedList(String response) {
         try {
-            JSONObject result = new JSONObject(m);
+            JSONObject result = new JSONObject(response);
             JSONArray rowList = result.getJSONArray("Rows");
             if (rowList.length() == 0) {
                 noListLayout.setVisibility(View.GONE);
                 return;
             } else {
                 for (int i = 0; i < rowList.length(); i++) {
-                    JSONObject mJsonInformationItem = rowList.getJSONObject(i);
-                    boolean isAd = mJsonInformationItem.optBoolean("is_ad");
+                    JSONObject row = rowList.getJSONObject(i);
+                    boolean isAd = row.optBoolean("is_ad");
                     if (isAd) {
-                        JSONObject adData = mJsonInformationItem.optJSONObject("ad_data");
+                        JSONObject adData = row.optJSONObject("ad_data");
                         String advertId = adData.optString("id");
                         String advertTitle = adData.optString("title");
                         String advertImg = adData.optString("img_url");
@@ -623,14 +623,14 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                         item.setAdvert(advert);
                         relatedItems.add(item);
                     } else {
-                        String id = mJsonInformationItem.getString("id");
+                        String id = row.getString("id");
                         if (id.equals(detailId)) {
                             continue;
                         }
-                        String title = mJsonInformationItem.getString("title");
-                        int data = mJsonInformationItem.getInt("add_time");
-                        String summary = mJsonInformationItem.getString("summary");
-                        JSONObject area = mJsonInformationItem.getJSONObject("areas");
+                        String title = row.getString("title");
+                        int time = row.getInt("add_time");
+                        String summary = row.getString("summary");
+                        JSONObject area = row.getJSONObject("areas");
                         String provinceName = area.getString("province_name");
                         String cityName = null;
                         if (area.has("city_name")) {
@@ -639,11 +639,11 @@ public class JobWantedDetailsActivity extends BaseActivity implements View.OnCli
                         JSONObject location = area.getJSONObject("location");
                         String lat = location.optString("lat");
                         String lng = location.optString("lng");
-                        String click = mJsonInformationItem.getString("click");
+                        String click = row.getString("click");
                         ClassifiedItem item = new ClassifiedItem();
                         item.setTitle(title);
                         item.setJobSummary(summary);
-                        item.setDate(data);
+                        item.setDate(time);
                         item.setJobProvince(provinceName);
                         item.setJobCity(cityName);
                         item.setId(id);
