@@ -119,12 +119,12 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initListeners() {
-        // This runs before setContentView and before initListeners13 reads publishBean from the
+        // This runs before setContentView and before setupForm reads publishBean from the
         // intent, so the publishBean test inside requestLocation sees null on this path.
         requestLocation();
         setContentView(R.layout.activity_com_rec);
         bindViews();
-        initListeners13();
+        setupForm();
 
     }
 
@@ -137,13 +137,13 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
                     case OK:
                         String cityCode = preferences.getString("locationCityCode", "");
                         CityHelper.saveCityCode(CompanyRecruitedActivity.this, preferencesEditor, cityCode);
-                        String str2 = preferences.getString("locationLatitude", "");
-                        String str3 = preferences.getString("locationLongitude", "");
+                        String latitudeText = preferences.getString("locationLatitude", "");
+                        String longitudeText = preferences.getString("locationLongitude", "");
                         // Both coordinates are parsed only when the latitude string is non-empty.
                         // An empty latitude keeps the previous values, which start at 0.
-                        if (!str2.equals("")) {
-                            latitude = Double.parseDouble(str2);
-                            longitude = Double.parseDouble(str3);
+                        if (!latitudeText.equals("")) {
+                            latitude = Double.parseDouble(latitudeText);
+                            longitude = Double.parseDouble(longitudeText);
                         }
                         break;
                     case Error:
@@ -197,7 +197,7 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
     }
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
-    private void initListeners13() {
+    private void setupForm() {
         setupKeyboardListener(customLayout, titleEdit, true, false, R.id.write_title); //key listener
         setupKeyboardListener(customLayout, personNumEdit, true, false, 0); //key listener
         setupKeyboardListener(customLayout, contactEdit, true, false, 0); //key listener
@@ -314,8 +314,8 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
                 userMobile = preferences.getString("userMobile", "");
                 phoneEdit.setText(userMobile);
                 addressText.setText(preferences.getString("locationAddr", ""));
-                String str01 = preferences.getString("saveRecruitJson", "");
-                if (str01.equals("")) {
+                String savedRecruitJson = preferences.getString("saveRecruitJson", "");
+                if (savedRecruitJson.equals("")) {
                     fillLocationDefaults();
                 } else {
                     // The draft is restored only if the user confirms. The keys read here must
@@ -334,14 +334,14 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
                                         // the add request and view refresh below still run.
                                         content = json.getString("content");
                                         contact = json.getString("contact");
-                                        JSONObject json01 = json.getJSONObject("categories");
-                                        if (!json01.isNull("category")) {
-                                            categoryId = json01.getString("category");
-                                            categoryValue = json01.getString("category_title");
+                                        JSONObject categoriesJson = json.getJSONObject("categories");
+                                        if (!categoriesJson.isNull("category")) {
+                                            categoryId = categoriesJson.getString("category");
+                                            categoryValue = categoriesJson.getString("category_title");
                                         }
-                                        if (!json01.isNull("subcate")) {
-                                            subcateId = json01.getString("subcate");
-                                            subcateValue = json01.getString("subcate_title");
+                                        if (!categoriesJson.isNull("subcate")) {
+                                            subcateId = categoriesJson.getString("subcate");
+                                            subcateValue = categoriesJson.getString("subcate_title");
                                         }
                                         if (!json.isNull("salary")) {
                                             salaryId = json.getString("salary");
@@ -376,11 +376,11 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
                                         province = preferences.getString("locationProvince", "");
                                         city = preferences.getString("locationCity", "");
                                         address = preferences.getString("locationAddr", "");
-                                        String str2 = preferences.getString("locationLatitude", "");
-                                        String str3 = preferences.getString("locationLongitude", "");
-                                        if (!str2.equals("")) {
-                                            latitude = Double.parseDouble(str2);
-                                            longitude = Double.parseDouble(str3);
+                                        String latitudeText = preferences.getString("locationLatitude", "");
+                                        String longitudeText = preferences.getString("locationLongitude", "");
+                                        if (!latitudeText.equals("")) {
+                                            latitude = Double.parseDouble(latitudeText);
+                                            longitude = Double.parseDouble(longitudeText);
                                         }
                                         location.setAddr(preferences.getString("locationAddr", ""));
                                         location.setCityId(city);
@@ -511,11 +511,11 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
         province = preferences.getString("locationProvince", "");
         city = preferences.getString("locationCity", "");
         address = preferences.getString("locationAddr", "");
-        String str2 = preferences.getString("locationLatitude", "");
-        String str3 = preferences.getString("locationLongitude", "");
-        if (!str2.equals("")) {
-            latitude = Double.parseDouble(str2);
-            longitude = Double.parseDouble(str3);
+        String latitudeText = preferences.getString("locationLatitude", "");
+        String longitudeText = preferences.getString("locationLongitude", "");
+        if (!latitudeText.equals("")) {
+            latitude = Double.parseDouble(latitudeText);
+            longitude = Double.parseDouble(longitudeText);
         }
         location.setAddr(preferences.getString("locationAddr", ""));
         location.setCityId(city);
@@ -569,11 +569,11 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
                                                 province = preferences.getString("locationProvince", "");
                                                 city = preferences.getString("locationCity", "");
                                                 address = preferences.getString("locationAddr", "");
-                                                String str2 = preferences.getString("locationLatitude", "");
-                                                String str3 = preferences.getString("locationLongitude", "");
-                                                if (!str2.equals("")) {
-                                                    latitude = Double.parseDouble(str2);
-                                                    longitude = Double.parseDouble(str3);
+                                                String latitudeText = preferences.getString("locationLatitude", "");
+                                                String longitudeText = preferences.getString("locationLongitude", "");
+                                                if (!latitudeText.equals("")) {
+                                                    latitude = Double.parseDouble(latitudeText);
+                                                    longitude = Double.parseDouble(longitudeText);
                                                 }
                                                 location.setAddr(preferences.getString("locationAddr", ""));
                                                 location.setCityId(city);
@@ -596,11 +596,11 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
                                                         REQUEST_LOCATION);
                                             } else {
                                                 dialog.dismiss();
-                                                AlertDialog.Builder builder3 = new AlertDialog.Builder(
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(
                                                         CompanyRecruitedActivity.this);
-                                                builder3.setTitle("定位失败");
-                                                builder3.setMessage("请检查您的网络");
-                                                builder3.setPositiveButton(
+                                                builder.setTitle("定位失败");
+                                                builder.setMessage("请检查您的网络");
+                                                builder.setPositiveButton(
                                                         "OK",
                                                         new DialogInterface.OnClickListener() {
                                                             @Override
@@ -608,8 +608,8 @@ public class CompanyRecruitedActivity extends BaseActivity implements View.OnCli
                                                                 dialog.cancel();
                                                             }
                                                         });
-                                                AlertDialog alert3 = builder3.create();
-                                                alert3.show();
+                                                AlertDialog alert = builder.create();
+                                                alert.show();
                                             }
                                         }
                                     });
