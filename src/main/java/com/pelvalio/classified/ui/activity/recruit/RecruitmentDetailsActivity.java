@@ -91,7 +91,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 	private View fixedLine;
 	private boolean isChatOnly;
 	private LoadingLayout loadingLayout;
-	private SmartRefreshLayout loadingLayout2;
+	private SmartRefreshLayout refreshLayout;
 
 	@Override
 	public void initActivityName() {
@@ -181,7 +181,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 		scrollView = (XScrollView) findView(R.id.recruit_show_success);
 		fixedLine = findView(R.id.fixed_line);
 		fixedInfoLayout = (LinearLayout) findView(R.id.fixed_info_layout);
-		loadingLayout2 = (SmartRefreshLayout) findView(R.id.refreshLayout);
+		refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
 		/**
 		 * 安装好布局
 		 */
@@ -245,8 +245,8 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 	}
 
 	private void bindListeners() {
-		loadingLayout2.setRefreshHeader(ToastUtil.createRefreshHeader(this));
-		loadingLayout2.setOnRefreshListener(new OnRefreshListener() {
+		refreshLayout.setRefreshHeader(ToastUtil.createRefreshHeader(this));
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
 				CircleApi.fetchDetail(false,detailId,AppConfig.baseUrl + "v2/recruit/detail?",new ResultCallback() {
@@ -546,7 +546,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
     									loadComments();
     									commentCount = commentCount + 1;
     									commentNumView.setText(commentCount + "条");
-    									handler6.post(scrollToCommentRunnable);
+    									scrollHandler.post(scrollToCommentRunnable);
     								} else {
     									ToastUtil.showToast(RecruitmentDetailsActivity.this, "评论失败", 1500L);
     								}
@@ -903,8 +903,8 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 							JSONArray fuli = info.getJSONArray("fuli");
 							List<String> welfare = new ArrayList<String>();
 							for (int j = 0; j < fuli.length(); j++) {
-								JSONObject jsonObject2 = fuli.getJSONObject(j);
-								String fuliValue = jsonObject2.getString("value");
+								JSONObject welfareObject = fuli.getJSONObject(j);
+								String fuliValue = welfareObject.getString("value");
 								if(!fuliValue.equals("1")){
 									welfare.add(fuliValue);
 								}
@@ -1044,10 +1044,10 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onDeleteClick(int type) {
-		String title2;
-		title2 = type == 0 ? "删除后不可恢复，确定删除本信息吗？" : "删除待审核信息将会减少一条可发布数确定要删除吗？";
+		String message;
+		message = type == 0 ? "删除后不可恢复，确定删除本信息吗？" : "删除待审核信息将会减少一条可发布数确定要删除吗？";
 
-		messageDialog = new ConfirmDialog(this, true, title2, new ConfirmDialog.ConfirmListener() {
+		messageDialog = new ConfirmDialog(this, true, message, new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				Map<String, Object> params = ParamSigner.createParams();
@@ -1055,9 +1055,9 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 				params.put("id", detailId);
 				params.put("token", token);
 				String paramString = ParamSigner.buildQuery(params);
-				String url2 = AppConfig.baseUrl + "v2/userpublish/delete?" + paramString;
+				String url = AppConfig.baseUrl + "v2/userpublish/delete?" + paramString;
 				CircleApi.sendRequest(RecruitmentDetailsActivity.this,
-						url2, new ResultCallback() {
+						url, new ResultCallback() {
 							@Override
 							public void onResult(PluginResult result) {
 								if (result.getStatus().equals(Status.OK)) {
@@ -1134,9 +1134,9 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 				params.put("id", detailId);
 				params.put("token", token);
 				String paramString = ParamSigner.buildQuery(params);
-				String url2 = AppConfig.baseUrl + "v2/userpublish/finish?" + paramString;
+				String url = AppConfig.baseUrl + "v2/userpublish/finish?" + paramString;
 				CircleApi.sendRequest(RecruitmentDetailsActivity.this,
-						url2, new ResultCallback() {
+						url, new ResultCallback() {
 							@Override
 							public void onResult(PluginResult result) {
 								if (result.getStatus().equals(Status.OK)) {
@@ -1207,9 +1207,9 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 				params.put("id", detailId);
 				params.put("token", token);
 				String paramString = ParamSigner.buildQuery(params);
-				String url2 = AppConfig.baseUrl + "v2/userpublish/delete?" + paramString;
+				String url = AppConfig.baseUrl + "v2/userpublish/delete?" + paramString;
 				CircleApi.sendRequest(RecruitmentDetailsActivity.this,
-						url2, new ResultCallback() {
+						url, new ResultCallback() {
 							@Override
 							public void onResult(PluginResult result) {
 								if (result.getStatus().equals(Status.OK)) {
@@ -1249,8 +1249,8 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 				params.put("id", detailId);
 				params.put("token", token);
 				String paramString = ParamSigner.buildQuery(params);
-				String url2 = AppConfig.baseUrl + "v2/userpublish/reshelf?" + paramString;
-				CircleApi.sendPostRequest(RecruitmentDetailsActivity.this, url2, new ResultCallback() {
+				String url = AppConfig.baseUrl + "v2/userpublish/reshelf?" + paramString;
+				CircleApi.sendPostRequest(RecruitmentDetailsActivity.this, url, new ResultCallback() {
 					@Override
 					public void onResult(PluginResult result) {
 						if (result.getStatus().equals(Status.OK)) {
@@ -1300,7 +1300,7 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 	public KeyboardDialog keyboardDialog;
 
 	// 评论成功后滚动到评论区
-	Handler handler6 = new Handler();
+	Handler scrollHandler = new Handler();
 	private Runnable scrollToCommentRunnable = new Runnable() {
 		@Override
 		public void run() {
