@@ -208,16 +208,16 @@ public class IWantToJobActivity extends BaseActivity implements View.OnClickList
                             try {
                                 JSONObject object = new JSONObject(preferences.getString("saveWantJobJson", ""));
                                 content = object.getString("content");
-                                JSONObject obj = object.getJSONObject("jobs");
+                                JSONObject jobs = object.getJSONObject("jobs");
                                 // JSON null or an absent key leaves these fields null, so
                                 // refreshViews skips the matching label.
-                                if (!obj.isNull("category")) {
-                                    category = obj.getString("category");
-                                    categoryTitle = obj.getString("category_title");
+                                if (!jobs.isNull("category")) {
+                                    category = jobs.getString("category");
+                                    categoryTitle = jobs.getString("category_title");
                                 }
-                                if (!obj.isNull("subcate")) {
-                                    subcate = obj.getString("subcate");
-                                    subcateTitle = obj.getString("subcate_title");
+                                if (!jobs.isNull("subcate")) {
+                                    subcate = jobs.getString("subcate");
+                                    subcateTitle = jobs.getString("subcate_title");
                                 }
                                 phone = object.getString("phone");
                                 isPaid = object.getBoolean("is_chatonly");
@@ -481,15 +481,15 @@ public class IWantToJobActivity extends BaseActivity implements View.OnClickList
             location.put("location", jsonLocation);
             object.put("areas", location);
 
-            JSONObject obj = new JSONObject();
-            obj.put("province", preferences.getString("locationProvince", ""));
-            obj.put("city", preferences.getString("locationCity", ""));
-            obj.put("addr", preferences.getString("locationAddr", ""));
+            JSONObject sendAreas = new JSONObject();
+            sendAreas.put("province", preferences.getString("locationProvince", ""));
+            sendAreas.put("city", preferences.getString("locationCity", ""));
+            sendAreas.put("addr", preferences.getString("locationAddr", ""));
             JSONObject locationBean = new JSONObject();
             locationBean.put("lat", Double.parseDouble(preferences.getString("locationLatitude", "0")));
             locationBean.put("lng", Double.parseDouble(preferences.getString("locationLongitude", "0")));
-            obj.put("location", locationBean);
-            object.put("send_areas", obj);
+            sendAreas.put("location", locationBean);
+            object.put("send_areas", sendAreas);
 
             JSONObject job = new JSONObject();
             job.put("category", category);

@@ -267,24 +267,24 @@ public class PigTradeFragment extends BaseLazyFragment implements XListView.OnXL
     public void parseItems(JSONArray rows) {
         try {
             for (int i = 0; i < rows.length(); i++) {
-                JSONObject obj = rows.getJSONObject(i);
-                String id = obj.optString("id");
-                String title = obj.optString("title");
-                double price = obj.optDouble("price");
-                int date = obj.optInt("add_time");
-                String imgUrl = obj.optString("cover_image");
+                JSONObject row = rows.getJSONObject(i);
+                String id = row.optString("id");
+                String title = row.optString("title");
+                double price = row.optDouble("price");
+                int date = row.optInt("add_time");
+                String imgUrl = row.optString("cover_image");
                 String videoImg = null;
-                if (!obj.isNull("voice")) {
-                    videoImg = obj.getJSONObject("voice").optString("img");
+                if (!row.isNull("voice")) {
+                    videoImg = row.getJSONObject("voice").optString("img");
                 }
 
-                int isTop = obj.getJSONObject("sort").optInt("top_sort");
-                String unit = obj.optString("price_unit");
-                int state = obj.optInt("state");
-                String reason = obj.optString("state_reason");
+                int isTop = row.getJSONObject("sort").optInt("top_sort");
+                String unit = row.optString("price_unit");
+                int state = row.optInt("state");
+                String reason = row.optString("state_reason");
 
 
-                JSONObject pigTradeObject = obj.getJSONObject("pigtrade");
+                JSONObject pigTradeObject = row.getJSONObject("pigtrade");
                 String pigTradeType = pigTradeObject.optString("subtype");
                 JSONObject posterTypeObject = pigTradeObject.optJSONObject("poster_type");
                 String pigTradePoster = posterTypeObject != null ? posterTypeObject.optString("title") : "";
