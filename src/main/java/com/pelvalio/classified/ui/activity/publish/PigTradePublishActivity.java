@@ -303,11 +303,11 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
 
         priceEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -452,10 +452,10 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                                 content = savedJson.optString("content");
                                 contact = savedJson.optString("contact");
                                 if (!savedJson.isNull("voice")) {
-                                    JSONObject jsonObject1 = savedJson.getJSONObject("voice");
-                                    videoPath = jsonObject1.getString("path");
-                                    videoImg = jsonObject1.getString("img");
-                                    videoUrl = jsonObject1.getString("url");
+                                    JSONObject voiceObject = savedJson.getJSONObject("voice");
+                                    videoPath = voiceObject.getString("path");
+                                    videoImg = voiceObject.getString("img");
+                                    videoUrl = voiceObject.getString("url");
                                 }
                                 // Album entries equal to the video cover are skipped, because the
                                 // cover is added separately as the video tile below.
