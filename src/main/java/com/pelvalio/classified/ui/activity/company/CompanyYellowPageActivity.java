@@ -116,12 +116,12 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
     public void loadItems(JSONArray items) {
         try {
             for (int i = 0; i < items.length(); i++) {
-                JSONObject temp = items.getJSONObject(i);
-                String comName = temp.getString("comp_name");
-                String id = temp.getString("id");
-                String comSize = temp.getJSONObject("comp_size").optString("subcate_title");
-                String imagePath = temp.getString("cover_image");
-                JSONObject areas = temp.getJSONObject("areas");
+                JSONObject companyJson = items.getJSONObject(i);
+                String comName = companyJson.getString("comp_name");
+                String id = companyJson.getString("id");
+                String comSize = companyJson.getJSONObject("comp_size").optString("subcate_title");
+                String imagePath = companyJson.getString("cover_image");
+                JSONObject areas = companyJson.getJSONObject("areas");
                 JSONObject location = areas.getJSONObject("location");
                 String lati = location.optString("lat");
                 String lng = location.optString("lng");
@@ -175,10 +175,10 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
                         loadingLayout.hide();
                         try {
                             JSONObject json = new JSONObject(result.getMessage().toString());
-                            JSONArray items1 = json.getJSONArray("Rows");
+                            JSONArray rows = json.getJSONArray("Rows");
                             // Items must be loaded before updateMap, which draws markers and the
                             // count from classifiedItems.
-                            loadItems(items1);
+                            loadItems(rows);
                             updateMap();
                             if (showingMap) {
                                 addComButton.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
             bottomLayout.setVisibility(View.VISIBLE);
             // i indexes the overlay's data, which is the classifiedItems list passed in setData.
             selectedMarker = getSelectedMarker();
-            selectedItem = (ClassifiedItem) getData().get(i);
+            selectedItem = getData().get(i);
             LatLng markerLatLng = new LatLng(Double.parseDouble(selectedItem.getLat()), Double.parseDouble(selectedItem.getLng()));
             comNameView.setText(selectedItem.getComName());
             // INVISIBLE keeps the label's space in the layout, so the rows below do not shift.
