@@ -302,7 +302,7 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
             pageIndicator.setText("1/" + bannerImages.size());
             banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
