@@ -134,8 +134,8 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 						loadingLayout.showLoading();
 						break;
 					case OK:
-						boolean b = isFailed(String.valueOf(result.getMessage()));
-						if (!b) {
+						boolean failed = isFailed(String.valueOf(result.getMessage()));
+						if (!failed) {
 							loadingLayout.showContent();
 							titleBar.setTitle_iv_leftVisibility(View.VISIBLE);
 							titleBar.setTitle_iv_rightVisibility(View.VISIBLE);
