@@ -186,7 +186,7 @@ public class ComAuthActivity extends BaseActivity implements View.OnClickListene
                                         String imageStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                         photoPath = ImageFileUtils.createImageFile(ComAuthActivity.this, imageStamp);
 
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             File file = new File(photoPath);
                                             Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ComAuthActivity.this, "com.pelvalio.classified.fileProvider", file));
@@ -260,8 +260,8 @@ public class ComAuthActivity extends BaseActivity implements View.OnClickListene
 
         // This runs before the null-data return below because a camera started with EXTRA_OUTPUT
         // may return no Intent, so the photo is read from photoPath instead. 1111 must match the
-        // capture request code, and -1 is RESULT_OK.
-        if (requestCode == 1111 && resultCode == -1) {
+        // capture request code.
+        if (requestCode == 1111 && resultCode == RESULT_OK) {
             ImagePicker.scanFile(photoPath, handler);
         }
 

@@ -209,7 +209,7 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                                 String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                 photoPath = ImageFileUtils.createImagePath(PersonalAuthActivity.this,timeStamp);
                                 Intent intent;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     File imageName = new File(photoPath);
                                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(PersonalAuthActivity.this, "com.pelvalio.classified" + ".fileProvider", imageName));

@@ -507,13 +507,13 @@ public class ErrorCorrectionActivity extends BaseActivity implements View.OnClic
                     Date data = new Date();
                     String name = format.format(data);
                     photoPath = ImageFileUtils.createImagePath(ErrorCorrectionActivity.this, name);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         File file = new File(photoPath);
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ErrorCorrectionActivity.this, "com.pelvalio.classified.fileProvider", file));
                         startActivityForResult(intent, 1111);
                     } else {
-                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                         startActivityForResult(intent, 1111);
                     }

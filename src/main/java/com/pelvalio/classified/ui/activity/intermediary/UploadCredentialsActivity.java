@@ -181,7 +181,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
                                     public void onResult(PluginResult result) {
                                         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                         cameraFile = ImageFileUtils.createImageFile(UploadCredentialsActivity.this, timeStamp);
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             File file = new File(cameraFile);
                                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             Uri imageUri = FileProvider.getUriForFile(UploadCredentialsActivity.this, "com.pelvalio.classified.fileProvider",

@@ -1449,7 +1449,7 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                     public void onResult(PluginResult count) {
                         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                         cameraPhotoPath = ImageFileUtils.createImagePath(PigTradePublishActivity.this, timeStamp);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             File photoFile = new File(cameraPhotoPath);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             Uri photoUri = FileProvider.getUriForFile(PigTradePublishActivity.this, "com.pelvalio.classified.fileProvider", photoFile);
