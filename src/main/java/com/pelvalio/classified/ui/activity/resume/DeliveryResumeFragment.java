@@ -43,7 +43,6 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
     private XListView listView;
     public ItemAdapter2 adapter;
     private List<ItemBean> items;
-    private LoadingLayout loadingLayout2;
     private int page;
     private List<ItemBean> checkedItems;
     private List<String> selectedIds;
@@ -125,10 +124,10 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
                 switch (pluginResult.getStatus()) {
                     case Loading:
                         //正在加载
-                        loadingLayout2.showLoading();
+                        loadingLayout.showLoading();
                         break;
                     case OK:
-                        loadingLayout2.showContent();
+                        loadingLayout.showContent();
                         if (reset) {
                             items = new ArrayList<>();
                         }
@@ -139,7 +138,7 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
                         // title bar button. An empty later page only ends paging.
                         if (jsonArray.length() == 0) {
                             if (items.size() == 0) {
-                                loadingLayout2.showEmpty();
+                                loadingLayout.showEmpty();
                                 listener.onEditModeChanged(true);
                             } else {
                                 listener.onEditModeChanged(false);
@@ -167,7 +166,7 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
                         // shows a toast, 2 shows the footer's load-more-failed state.
                         switch (operateType) {
                             case 0:
-                                loadingLayout2.showError();
+                                loadingLayout.showError();
                                 break;
                             case 1:
                                 ToastUtil.showToast(getActivity(), "刷新失败", 1500L);
@@ -181,7 +180,7 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
                         }
                         break;
                     case Finish:
-                        loadingLayout2.hideLoading();
+                        loadingLayout.hideLoading();
                         break;
                 }
             }
@@ -353,8 +352,8 @@ public class DeliveryResumeFragment extends BaseLazyFragment implements View.OnC
         listView.setAutoLoadEnable(true);
         listView.setXListViewListener(this);
 
-        loadingLayout2 = (LoadingLayout) findView(rootView, R.id.loadingLayout);
-        loadingLayout2.setOnRefreshListener(this);
+        loadingLayout = (LoadingLayout) findView(rootView, R.id.loadingLayout);
+        loadingLayout.setOnRefreshListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -53,7 +53,6 @@ public class MyResumeFragment extends BaseLazyFragment implements View.OnClickLi
     private ImageView infoEditView;
     private ImageView jobEditView;
     private ImageView describeEditView;
-    private LoadingLayout loadingLayout3;
     private LinearLayout noResumeLayout;
     private ImageView privateSwitch;
     private String userName;
@@ -97,18 +96,18 @@ public class MyResumeFragment extends BaseLazyFragment implements View.OnClickLi
             public void onResult(PluginResult result) {
                 switch (result.getStatus()) {
                     case Loading:
-                        loadingLayout3.showLoading();
+                        loadingLayout.showLoading();
                         break;
                     case OK:
-                        loadingLayout3.hideLoadingView();
+                        loadingLayout.hideLoadingView();
                         String data = (String) result.getMessage();
                         showResume(data);
                         break;
                     case Error:
-                        loadingLayout3.showConnectFail();
+                        loadingLayout.showConnectFail();
                         break;
                     case Finish:
-                        loadingLayout3.stopLoadingAnim();
+                        loadingLayout.stopLoadingAnim();
                         break;
                 }
             }
@@ -128,7 +127,7 @@ public class MyResumeFragment extends BaseLazyFragment implements View.OnClickLi
         eduView = (TextView) findView(rootView, R.id.resume_edu);
         expView = (TextView) findView(rootView, R.id.resume_exp);
         sexView = (ImageView) findView(rootView, R.id.resume_sex);
-        loadingLayout3 = (LoadingLayout) findView(rootView, R.id.loadingLayout);
+        loadingLayout = (LoadingLayout) findView(rootView, R.id.loadingLayout);
         infoEditView = (ImageView) findView(rootView, R.id.iv_info_edit);
         jobEditView = (ImageView) findView(rootView, R.id.iv_job_edit);
         describeEditView = (ImageView) findView(rootView, R.id.iv_describe_edit);
@@ -139,7 +138,7 @@ public class MyResumeFragment extends BaseLazyFragment implements View.OnClickLi
         jobEditView.setOnClickListener(this);
         describeEditView.setOnClickListener(this);
         createView.setOnClickListener(this);
-        loadingLayout3.setOnRefreshListener(this);
+        loadingLayout.setOnRefreshListener(this);
         return rootView;
     }
 
