@@ -63,7 +63,7 @@ public class ReceivedResumeActivity extends BaseActivity implements View.OnClick
     public void initListeners() {
         setContentView(R.layout.activity_received_resume);
         findViews();
-        initListeners15();
+        bindListeners();
     }
 
     public void findViews() {
@@ -80,7 +80,7 @@ public class ReceivedResumeActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void initListeners15() {
+    private void bindListeners() {
         loadingLayout.setOnRefreshListener(this);
         listView.setXListViewListener(this);
         listView.setPullRefreshEnable(true);

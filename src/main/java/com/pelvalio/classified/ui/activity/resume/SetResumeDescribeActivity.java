@@ -36,7 +36,7 @@ public class SetResumeDescribeActivity extends BaseActivity {
         setContentView(R.layout.activity_set_resume_3);
 
         findViews();
-        initListeners16();
+        bindListeners();
 
     }
 
@@ -73,13 +73,13 @@ public class SetResumeDescribeActivity extends BaseActivity {
 
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initListeners16(){
+    private void bindListeners(){
         submitButton.setText("完成");
 
         scrollView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Touching the scroll area hides the keyboard. Returning false lets the ScrollView
                 // still handle the scroll.
                 ToastUtil.hideSoftInput(SetResumeDescribeActivity.this);
