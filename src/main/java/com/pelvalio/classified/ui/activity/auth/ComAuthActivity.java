@@ -174,11 +174,11 @@ public class ComAuthActivity extends BaseActivity implements View.OnClickListene
                                 break;
                             case "camera":
                                 //请求写权限和相机权限
-                                String[] permissions2 = new String[]{
+                                String[] cameraPermissions = new String[]{
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.CAMERA
                                 };
-                                requestPermissionsThen(permissions2, new ResultCallback() {
+                                requestPermissionsThen(cameraPermissions, new ResultCallback() {
                                     @Override
                                     public void onResult(PluginResult result) {
                                         // The timestamp is the file-name stem for the capture.

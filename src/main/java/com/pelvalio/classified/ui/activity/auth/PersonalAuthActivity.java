@@ -82,7 +82,7 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
         // views.
         setContentView(R.layout.activity_upload_idcard);
         initViews();
-        initListeners3();
+        bindListeners();
     }
 
     public void initViews(){
@@ -117,7 +117,7 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
         selectedPhotos = new ArrayList<>();
         loadingAnimation = ToastUtil.createLoadingAnimation(this);
     }
-    private void  initListeners3(){
+    private void  bindListeners(){
         submitButton.setText("提交");
         submitButton.setOnClickListener(this);
         frontChooseLayout.setOnClickListener(this);
@@ -223,8 +223,8 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                         });
                         break;
                     case "photo":
-                        String[] permission0 = {Manifest.permission.READ_EXTERNAL_STORAGE};
-                        requestPermissionsThen(permission0, new ResultCallback() {
+                        String[] readPermission = {Manifest.permission.READ_EXTERNAL_STORAGE};
+                        requestPermissionsThen(readPermission, new ResultCallback() {
                             @Override
                             public void onResult(PluginResult result) {
                                 ImagePicker.openGallery(PersonalAuthActivity.this, 1);
