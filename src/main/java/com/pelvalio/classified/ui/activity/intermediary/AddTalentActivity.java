@@ -233,14 +233,14 @@ public class AddTalentActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 			ToastUtil.hideKeyboard(this);
-			DataBean dataBean1 = new DataBean();
-			dataBean1.setTitle("工作年限");
-			dataBean1.setType(2);
-			dataBean1.setId(expText.getText().toString());
-			dataBean1.setData("workyears");
+			DataBean expBean = new DataBean();
+			expBean.setTitle("工作年限");
+			expBean.setType(2);
+			expBean.setId(expText.getText().toString());
+			expBean.setData("workyears");
 			ActivityNavigator.startWithDataForResult(this,
 					DataDialog.class, "dialog_data",
-					dataBean1, requestExp);
+					expBean, requestExp);
 			break;
 		case R.id.tv_num: // 人数
 
@@ -248,13 +248,13 @@ public class AddTalentActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 			ToastUtil.hideKeyboard(this);
-			DataBean dataBean3 = new DataBean();
-			dataBean3.setType(6);
-			dataBean3.setId(numText.getText().toString());
-			dataBean3.setTitle("人数");
+			DataBean numBean = new DataBean();
+			numBean.setType(6);
+			numBean.setId(numText.getText().toString());
+			numBean.setTitle("人数");
 			ActivityNavigator.startWithDataForResult(this,
 					DataDialog.class, "dialog_data",
-					dataBean3, requestNum);
+					numBean, requestNum);
 			break;
 		case R.id.tv_position: // 职位
 
@@ -262,17 +262,17 @@ public class AddTalentActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
 			ToastUtil.hideKeyboard(this);
-			DataBean dataBean2 = new DataBean();
-			dataBean2.setData("category_jobs.json");
+			DataBean positionBean = new DataBean();
+			positionBean.setData("category_jobs.json");
 			// In edit mode this is the recruit's sub keys joined with commas. Before any choice it
 			// is null.
-			dataBean2.setId(jobKey);
-			dataBean2.setStrList(jobCateKeys);
-			dataBean2.setTitle("职位选择");
+			positionBean.setId(jobKey);
+			positionBean.setStrList(jobCateKeys);
+			positionBean.setTitle("职位选择");
 
 			ActivityNavigator.startWithDataForResult(this,
 					LinkageDialog.class, "dialog_data",
-					dataBean2, requestPosition);
+					positionBean, requestPosition);
 			break;
 		default:
 			break;
