@@ -303,8 +303,8 @@ public class HeadHunterDetailActivity extends BaseActivity {
 
                             // A new adapter on every load, so a reload replaces the job list
                             // rather than adding to it.
-                            JobDetailAdapter adapter1 = new JobDetailAdapter(HeadHunterDetailActivity.this, recruits);
-                            jobList.setAdapter(adapter1);
+                            JobDetailAdapter jobAdapter = new JobDetailAdapter(HeadHunterDetailActivity.this, recruits);
+                            jobList.setAdapter(jobAdapter);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
