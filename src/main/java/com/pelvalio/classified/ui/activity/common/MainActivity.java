@@ -217,8 +217,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onResult(PluginResult result) {
                 if (result.getStatus().equals(Status.OK)) {
                     try {
-                        final JSONObject jsonObject1 = new JSONObject(result.getMessage().toString());
-                        JSONArray groupArray = jsonObject1.getJSONArray("Rows");
+                        final JSONObject responseJson = new JSONObject(result.getMessage().toString());
+                        JSONArray groupArray = responseJson.getJSONArray("Rows");
                         // The dot and the listener react only when at least one group came back;
                         // an empty "Rows" changes nothing.
                         if (groupArray.length() > 0) {
