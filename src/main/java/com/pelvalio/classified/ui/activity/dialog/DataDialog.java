@@ -68,7 +68,7 @@ public class DataDialog extends BaseActivity implements View.OnClickListener {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                KeyValueBean item = (KeyValueBean) items.get(position);
+                KeyValueBean item = items.get(position);
                 // The result goes back on the same intent that started this activity, under "key"
                 // and "value".
                 getIntent().putExtra("key", item.getKey());
