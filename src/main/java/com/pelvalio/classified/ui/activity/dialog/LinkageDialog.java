@@ -321,10 +321,10 @@ public class LinkageDialog extends BaseActivity implements SelectableTagAdapter.
 
         try {
             for (int i = 0; i < rows.length(); i++) {// 遍历JSONArray
-                JSONObject obj = rows.getJSONObject(i);
+                JSONObject row = rows.getJSONObject(i);
 
-                String key = obj.optString("id");
-                String value = obj.optString("title");
+                String key = row.optString("id");
+                String value = row.optString("title");
                 // Entries with an empty or missing id are skipped, but their children are still
                 // visited. optString gives "" when "id" is absent.
                 if (!key.isEmpty()) {
@@ -334,8 +334,8 @@ public class LinkageDialog extends BaseActivity implements SelectableTagAdapter.
                     items.add(item);
                 }
 
-                if (obj.has("childs")) {
-                    collectItems(items, obj.getJSONArray("childs"));
+                if (row.has("childs")) {
+                    collectItems(items, row.getJSONArray("childs"));
                 }
             }
         } catch (JSONException e) {
@@ -353,11 +353,11 @@ public class LinkageDialog extends BaseActivity implements SelectableTagAdapter.
                 for (int i = 0; i < rows.length(); i++) {
                     KeyValueBean item = new KeyValueBean();
 
-                    JSONObject obj = rows.getJSONObject(i);
+                    JSONObject row = rows.getJSONObject(i);
                     // Keys are the integer ids as strings, which the parent click parses back with
                     // Integer.parseInt.
-                    item.setKey(String.valueOf(obj.getInt("id")));
-                    item.setValue(obj.getString("title"));
+                    item.setKey(String.valueOf(row.getInt("id")));
+                    item.setValue(row.getString("title"));
                     item.setType("link");
                     parentItems.add(item);
                 }
@@ -380,11 +380,11 @@ public class LinkageDialog extends BaseActivity implements SelectableTagAdapter.
         childArray = null;
         try {
             for (int j = 0; j < rows.length(); j++) {
-                JSONObject obj = rows.getJSONObject(j);
+                JSONObject row = rows.getJSONObject(j);
                 // Compares against the top-level row id, not a list position. The first matching
                 // row wins.
-                if (obj.getInt("id") == position) {
-                    childArray = obj.getJSONArray("childs");
+                if (row.getInt("id") == position) {
+                    childArray = row.getJSONArray("childs");
                     break;
                 }
             }
