@@ -170,14 +170,14 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
                                     signView.setVisibility(View.GONE);
                                     warnIcon.setVisibility(View.GONE);
                                     layoutInfo.setVisibility(View.GONE);
-                                    TagImageSpan icon1 = new TagImageSpan(RecruitMainActivity.this,
+                                    TagImageSpan auditIcon = new TagImageSpan(RecruitMainActivity.this,
                                             R.drawable.tag_audit);
                                     // The four-character placeholder "icon" is fully covered by
                                     // the image span (0..4). It is appended after the name and its
                                     // trailing space, so the tag image sits after the name.
-                                    SpannableString spannableString1 = new SpannableString("icon");
-                                    spannableString1.setSpan(icon1, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    companyNameView.append(spannableString1);
+                                    SpannableString auditText = new SpannableString("icon");
+                                    auditText.setSpan(auditIcon, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    companyNameView.append(auditText);
                                     magicIndicator.setVisibility(View.GONE);
                                     recruitView.setVisibility(View.VISIBLE);
                                     break;
@@ -219,11 +219,11 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
                                         stateView.setBackgroundResource(R.drawable.vip_yellow_15_shape_bg);
                                         signView.setVisibility(View.GONE);
                                         warnIcon.setVisibility(View.GONE);
-                                        TagImageSpan icon2 = new TagImageSpan(RecruitMainActivity.this,
+                                        TagImageSpan approveIcon = new TagImageSpan(RecruitMainActivity.this,
                                                 R.drawable.tag_approve);
-                                        SpannableString spannableString2 = new SpannableString("icon");
-                                        spannableString2.setSpan(icon2, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                        companyNameView.append(spannableString2);
+                                        SpannableString approveText = new SpannableString("icon");
+                                        approveText.setSpan(approveIcon, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                        companyNameView.append(approveText);
                                     }
                                     break;
                                 default:
