@@ -325,7 +325,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                 final ActionPopup popup=new ActionPopup(this,items);
                 popup.setOnItemClick(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view1, int position, long id) {
+                    public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                         switch (items.get(position)){
                             case "移除黑名单":
                                 CircleApi.removeBlacklist(PersonCenterActivity.this, userId, new ResultCallback() {
