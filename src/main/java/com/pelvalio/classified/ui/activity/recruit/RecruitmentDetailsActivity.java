@@ -158,9 +158,9 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 		});
 	}
 
-	private boolean isFailed(final String reuslt) {
+	private boolean isFailed(final String response) {
 		try {
-			JSONObject jsonObject = new JSONObject(reuslt);
+			JSONObject jsonObject = new JSONObject(response);
 			if (!jsonObject.getBoolean("Success")) {
 				titleBar.setTitle_iv_leftVisibility(View.GONE);
 				titleBar.setTitle_iv_rightVisibility(View.GONE);
@@ -730,67 +730,67 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 			}
 			// 福利列表
 			JSONArray welfare = data.getJSONArray("fuli");
-			List<String> weclans = new ArrayList<String>();
-			for (int weclani = 0; weclani < welfare.length(); weclani++) {
-				JSONObject welfared = welfare.getJSONObject(weclani);
-				String weclan = welfared.optString("title");
-				weclans.add(weclan);
+			List<String> welfareTitles = new ArrayList<String>();
+			for (int index = 0; index < welfare.length(); index++) {
+				JSONObject welfareItem = welfare.getJSONObject(index);
+				String welfareTitle = welfareItem.optString("title");
+				welfareTitles.add(welfareTitle);
 			}
-			if (weclans.size() != 0) {
+			if (welfareTitles.size() != 0) {
 				welfareLayout.setVisibility(View.VISIBLE);
-				welfare_text = StringUtils.join(weclans, ",");
+				welfare_text = StringUtils.join(welfareTitles, ",");
 			}else {
 				welfareLayout.setVisibility(View.GONE);
 			}
-			if (weclans.size() == 1) {
+			if (welfareTitles.size() == 1) {
 				welfareView1.setVisibility(View.VISIBLE);
-				welfareView1.setText(weclans.get(0));
+				welfareView1.setText(welfareTitles.get(0));
 				welfareView2.setVisibility(View.GONE);
 				welfareView3.setVisibility(View.GONE);
 				welfareView4.setVisibility(View.GONE);
 				welfareView5.setVisibility(View.GONE);
 			}
-			if (weclans.size() == 2) {
+			if (welfareTitles.size() == 2) {
 				welfareView1.setVisibility(View.VISIBLE);
-				welfareView1.setText(weclans.get(0));
+				welfareView1.setText(welfareTitles.get(0));
 				welfareView2.setVisibility(View.VISIBLE);
-				welfareView2.setText(weclans.get(1));
+				welfareView2.setText(welfareTitles.get(1));
 				welfareView3.setVisibility(View.GONE);
 				welfareView4.setVisibility(View.GONE);
 				welfareView5.setVisibility(View.GONE);
 			}
-			if (weclans.size() == 3) {
+			if (welfareTitles.size() == 3) {
 				welfareView1.setVisibility(View.VISIBLE);
-				welfareView1.setText(weclans.get(0));
+				welfareView1.setText(welfareTitles.get(0));
 				welfareView2.setVisibility(View.VISIBLE);
-				welfareView2.setText(weclans.get(1));
+				welfareView2.setText(welfareTitles.get(1));
 				welfareView3.setVisibility(View.VISIBLE);
-				welfareView3.setText(weclans.get(2));
+				welfareView3.setText(welfareTitles.get(2));
 				welfareView4.setVisibility(View.GONE);
 				welfareView5.setVisibility(View.GONE);
 			}
-			if (weclans.size() == 4) {
+			if (welfareTitles.size() == 4) {
 				welfareView1.setVisibility(View.VISIBLE);
-				welfareView1.setText(weclans.get(0));
+				welfareView1.setText(welfareTitles.get(0));
 				welfareView2.setVisibility(View.VISIBLE);
-				welfareView2.setText(weclans.get(1));
+				welfareView2.setText(welfareTitles.get(1));
 				welfareView3.setVisibility(View.VISIBLE);
-				welfareView3.setText(weclans.get(2));
+				welfareView3.setText(welfareTitles.get(2));
 				welfareView4.setVisibility(View.VISIBLE);
-				welfareView4.setText(weclans.get(3));
+				welfareView4.setText(welfareTitles.get(3));
 				welfareView5.setVisibility(View.GONE);
 			}
-			if (weclans.size() == 5) {
+			if (welfareTitles.size() == 5) {
 				welfareView1.setVisibility(View.VISIBLE);
-				welfareView1.setText(weclans.get(0));
+				welfareView1.setText(welfareTitles.get(0));
 				welfareView2.setVisibility(View.VISIBLE);
-				welfareView2.setText(weclans.get(1));
+				welfareView2.setText(welfareTitles.get(1));
 				welfareView3.setVisibility(View.VISIBLE);
-				welfareView3.setText(weclans.get(2));
+				welfareView3.setText(welfareTitles.get(2));
 				welfareView4.setVisibility(View.VISIBLE);
-				welfareView4.setText(weclans.get(3));
+				welfareView4.setText(welfareTitles.get(3));
 				welfareView5.setVisibility(View.VISIBLE);
-				welfareView5.setText(weclans.get(4));
+				welfareView5.setText(welfareTitles.get(4));
 			}
 
 
