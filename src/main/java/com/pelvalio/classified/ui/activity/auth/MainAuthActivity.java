@@ -101,8 +101,8 @@ public class MainAuthActivity extends BaseActivity implements LoadingLayout.OnRe
                     case OK:
                         loadingLayout.hideLoadingView();
                         try {
-                            JSONObject js = new JSONObject(result.getMessage().toString());
-                            JSONObject data = js.getJSONObject("Data");
+                            JSONObject response = new JSONObject(result.getMessage().toString());
+                            JSONObject data = response.getJSONObject("Data");
                             //获取个人认证状态
                             JSONObject idCardJs = data.optJSONObject("idcard");
                             if (idCardJs == null) idCardJs = new JSONObject();
@@ -111,22 +111,22 @@ public class MainAuthActivity extends BaseActivity implements LoadingLayout.OnRe
                             idcardName = idCardJs.optString("idcard_name");
                             idcardNo = idCardJs.optString("idcard_no");
 
-                            DataBean userBean = new DataBean();
-                            userBean.setType(idcardType);
-                            userBean.setState(idcardState);
-                            final List<DataBean> userList = new ArrayList<>();
-                            userList.add(userBean);
+                            DataBean idcardBean = new DataBean();
+                            idcardBean.setType(idcardType);
+                            idcardBean.setState(idcardState);
+                            final List<DataBean> idcardList = new ArrayList<>();
+                            idcardList.add(idcardBean);
                             //获取企业认证状态
-                            JSONObject userJs = data.optJSONObject("company_license");
-                            int userType = userJs.optInt("auth_type");
-                            int userState = userJs.optInt("state");
-                            companyName = userJs.optString("company_name");
+                            JSONObject companyJs = data.optJSONObject("company_license");
+                            int companyType = companyJs.optInt("auth_type");
+                            int companyState = companyJs.optInt("state");
+                            companyName = companyJs.optString("company_name");
 
-                            DataBean user1Bean = new DataBean();
-                            user1Bean.setType(userType);
-                            user1Bean.setState(userState);
-                            final List<DataBean> user1List = new ArrayList<>();
-                            user1List.add(user1Bean);
+                            DataBean companyBean = new DataBean();
+                            companyBean.setType(companyType);
+                            companyBean.setState(companyState);
+                            final List<DataBean> companyList = new ArrayList<>();
+                            companyList.add(companyBean);
 
                             // The initial text always reflects the personal tab, whatever page is
                             // passed in. Later page changes update it through the listener below.
@@ -160,9 +160,9 @@ public class MainAuthActivity extends BaseActivity implements LoadingLayout.OnRe
                                 fragments.add(new AuthFragment());
                                 Bundle bundle = new Bundle();
                                 if (i == 0) {
-                                    bundle.putSerializable("auth_data", (Serializable) userList);
+                                    bundle.putSerializable("auth_data", (Serializable) idcardList);
                                 } else {
-                                    bundle.putSerializable("auth_data", (Serializable) user1List);
+                                    bundle.putSerializable("auth_data", (Serializable) companyList);
                                 }
                                 fragments.get(i).setArguments(bundle);
                             }
