@@ -81,22 +81,22 @@ public class EncyclopediaActivity extends BaseActivity implements LoadingLayout.
                             // which the click handler relies on. For example, rows A{a1,a2} and
                             // B{b1} give A, a1, a2, B, b1 with types 0, 1, 1, 0, 1.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject f = jsonArray.getJSONObject(i);
-                                int id = f.getInt("id");
-                                String str = f.getString("title");
+                                JSONObject parentObject = jsonArray.getJSONObject(i);
+                                int id = parentObject.getInt("id");
+                                String title = parentObject.getString("title");
                                 EncyclopediaEntry entry = new EncyclopediaEntry();
-                                entry.setTitle(str);
+                                entry.setTitle(title);
                                 entry.setId(id);
                                 entry.setType(0);
                                 entries.add(entry);
-                                JSONArray childrenArray = f.getJSONArray("childs");
+                                JSONArray childrenArray = parentObject.getJSONArray("childs");
                                 for (int j = 0; j < childrenArray.length(); j++){
                                     JSONObject childObject = childrenArray.getJSONObject(j);
-                                    int cId = childObject.getInt("id");
-                                    String cStr = childObject.getString("title");
+                                    int childId = childObject.getInt("id");
+                                    String childTitle = childObject.getString("title");
                                     EncyclopediaEntry childEntry = new EncyclopediaEntry();
-                                    childEntry.setTitle(cStr);
-                                    childEntry.setId(cId);
+                                    childEntry.setTitle(childTitle);
+                                    childEntry.setId(childId);
                                     childEntry.setType(1);
                                     entries.add(childEntry);
                                 }
@@ -136,12 +136,12 @@ public class EncyclopediaActivity extends BaseActivity implements LoadingLayout.
 
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int paramInt, long paramLong) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Section headers (type 0) are not clickable
-                if (entries.get(paramInt).getType() != 0){
+                if (entries.get(position).getType() != 0){
                     // "title_data" and "id_data" are the extras EncyclopediaDetailActivity reads
                     // for its title and for the id it loads.
-                    ActivityNavigator.startActivityWithExtras(EncyclopediaActivity.this, EncyclopediaDetailActivity.class,"title_data",entries.get(paramInt).getTitle(), "id_data", entries.get(paramInt).getId());
+                    ActivityNavigator.startActivityWithExtras(EncyclopediaActivity.this, EncyclopediaDetailActivity.class,"title_data",entries.get(position).getTitle(), "id_data", entries.get(position).getId());
                 }
             }
         });
