@@ -379,7 +379,7 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
                 break;
             case R.id.imageViewB: {
                 // Format is "lat,lng", as the Baidu direction URI expects.
-                String positionA = latitude + "," + longitude;
+                String origin = latitude + "," + longitude;
                 // Both map apps installed leads to a chooser, one installed leads to a confirm
                 // dialog with that app's URI, and none leads to a toast. Every branch reads
                 // selectedItem.
@@ -389,7 +389,7 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
                     messageDialog = new ConfirmDialog(this, true, "确定开始导航吗？", new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            BaiduLocator.openUri(CompanyYellowPageActivity.this, "baidumap://map/direction?origin=latlng:" + positionA + "|name:" + preferences.getString("locationAddr", "") + "&destination=latlng:" + selectedItem.getLat() + "," + selectedItem.getLng() + "|name:" + Uri.encode(selectedItem.getLocation()));
+                            BaiduLocator.openUri(CompanyYellowPageActivity.this, "baidumap://map/direction?origin=latlng:" + origin + "|name:" + preferences.getString("locationAddr", "") + "&destination=latlng:" + selectedItem.getLat() + "," + selectedItem.getLng() + "|name:" + Uri.encode(selectedItem.getLocation()));
                         }
 
                         @Override
