@@ -267,14 +267,14 @@ public class HeadHunterDetailActivity extends BaseActivity {
                             JSONArray array = object.getJSONArray("jobs");
                             List<Recruit> recruits = new ArrayList<Recruit>();
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject ob = array.getJSONObject(i);
-                                JSONObject cateOb = ob.getJSONObject("categories");
+                                JSONObject jobObject = array.getJSONObject(i);
+                                JSONObject cateOb = jobObject.getJSONObject("categories");
                                 String job = cateOb.optString("subcate_title");
-                                int num = ob.optInt("num_person_total");
-                                int count = ob.optInt("num_person_finish");
-                                String desc = ob.optString("recruitment");
-                                int workStatue = ob.optInt("work_state");
-                                JSONArray personArray = ob.getJSONArray("talents");
+                                int num = jobObject.optInt("num_person_total");
+                                int count = jobObject.optInt("num_person_finish");
+                                String desc = jobObject.optString("recruitment");
+                                int workStatue = jobObject.optInt("work_state");
+                                JSONArray personArray = jobObject.getJSONArray("talents");
                                 Recruit recruit = new Recruit();
                                 recruit.setJob(job);
                                 recruit.setWorkDesc(desc);
