@@ -162,7 +162,7 @@ public class PersonActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 // The line is 2.5dp high with 2dp corners, converted to pixels for the screen
                 // density.
                 linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 2.5));
