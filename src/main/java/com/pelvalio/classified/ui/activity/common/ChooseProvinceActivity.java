@@ -100,7 +100,7 @@ public class ChooseProvinceActivity extends BaseActivity {
         });
         provinceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Key, name and list position are committed before finishing, so the next open
                 // scrolls back to this row.
                 preferencesEditor.putString("main_province", provinces.get(position).getKey());

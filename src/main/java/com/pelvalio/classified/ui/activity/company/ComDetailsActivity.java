@@ -116,9 +116,9 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
      * Returns true only when "Success" is present and false. Unparseable text or a missing key
      * counts as no error.
      */
-    private boolean isResponseError(String s) {
+    private boolean isResponseError(String response) {
         try {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(response);
             if (!json.getBoolean("Success")) {
                 return true;
             }

@@ -191,11 +191,11 @@ public class ChatProductActivity extends BaseActivity implements View.OnClickLis
     /**
      * Returns null when the body is not JSON or has no "Rows" array.
      */
-    private JSONArray parseRows(String r) {
+    private JSONArray parseRows(String response) {
         JSONObject jo;
         JSONArray items = null;
         try {
-            jo = new JSONObject(r);
+            jo = new JSONObject(response);
             // 获取返回json数据中的rows
             items = jo.getJSONArray("Rows");
         } catch (JSONException e) {

@@ -413,10 +413,10 @@ public class RecruitmentDetailsActivity extends BaseActivity implements
 			public void onResult(PluginResult result) {
 				scrollView.stopLoadMore();
 				if (result.getStatus().equals(Status.OK)) {
-					JSONObject jo_result;
+					JSONObject response;
 					try {
-						jo_result = new JSONObject(result.getMessage().toString());
-						JSONArray commentArray = jo_result.getJSONArray("Rows");
+						response = new JSONObject(result.getMessage().toString());
+						JSONArray commentArray = response.getJSONArray("Rows");
 						if(commentArray.length() == 0) {
 							scrollView.showNoMoreFooter();
 							scrollView.setPullLoadEnable(false);
