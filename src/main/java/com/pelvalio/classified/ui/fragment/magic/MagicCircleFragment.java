@@ -35,7 +35,7 @@ public class MagicCircleFragment extends MagicListFragment implements CircleAdap
     }
 
     @Override
-    public void initData2() {
+    public void loadListData() {
         page = 1;
         groupId = getArguments().getString("group_id");
         category = getArguments().getString("cate");
@@ -46,7 +46,7 @@ public class MagicCircleFragment extends MagicListFragment implements CircleAdap
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onListItemClick(int position) {
         try {
             // Adapter positions run one ahead of the circles list, so position 1 maps to index 0.
             // Out-of-range positions end in the empty catch.

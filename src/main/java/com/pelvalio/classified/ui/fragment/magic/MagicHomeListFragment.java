@@ -40,7 +40,7 @@ public class MagicHomeListFragment extends MagicListFragment implements MagicHom
     }
 
     @Override
-    public void initData2() {
+    public void loadListData() {
         // getInt returns 0 when "home_state" is absent, but the arguments Bundle itself must be
         // set before loadData runs.
         homeState = getArguments().getInt("home_state");
@@ -48,7 +48,7 @@ public class MagicHomeListFragment extends MagicListFragment implements MagicHom
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onListItemClick(int position) {
         try {
             // List positions are one ahead of items, so position 1 maps to items[0]. Position 0
             // gives index -1, and the resulting IndexOutOfBoundsException is swallowed by the
@@ -643,7 +643,7 @@ public class MagicHomeListFragment extends MagicListFragment implements MagicHom
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            // The row picked in onItemClick2 gets the "isTop" result; a missing extra clears the
+            // The row picked in onListItemClick gets the "isTop" result; a missing extra clears the
             // flag, and a null Intent leaves the list untouched. All detail screens use request
             // code 0, so selectedIndex is the only link back to the row.
             items.get(selectedIndex).setTop(data.getBooleanExtra("isTop", false));

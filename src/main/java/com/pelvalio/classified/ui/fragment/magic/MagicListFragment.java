@@ -20,9 +20,9 @@ public abstract class MagicListFragment extends MagicAbsFragment {
 
     public abstract void setupViews();
 
-    public abstract void initData2();
+    public abstract void loadListData();
 
-    public abstract void onItemClick2(int position);
+    public abstract void onListItemClick(int position);
 
 
     protected int topMargin = 0;
@@ -57,7 +57,7 @@ public abstract class MagicListFragment extends MagicAbsFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onItemClick2(position);
+                onListItemClick(position);
             }
         });
         return rootView;
@@ -73,7 +73,7 @@ public abstract class MagicListFragment extends MagicAbsFragment {
 
     @Override
     protected void loadData() {
-        initData2();
+        loadListData();
     }
 
     @Override
