@@ -245,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (rl != null)
             rl.setOnSizeChangedListener(new CustomLayout.OnSizeChangedListener() {
                 @Override
-                public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+                public void onSizeChanged(int w, int h, int oldw, int oldh) {
                     //获取输入框焦点
                     if (isInputFocused) {
                         //获取焦点后屏幕尺寸改变，第一次记录下未被遮盖时的位置

@@ -14,7 +14,7 @@ public class CustomLayout extends FrameLayout {
 	 * Receives the new and previous width and height each time this layout changes size.
 	 */
 	public interface OnSizeChangedListener{
-        void onSizeChanged2(int w, int h, int oldW, int oldH);
+        void onSizeChanged(int w, int h, int oldW, int oldH);
 	};
 
 	public CustomLayout(Context context) {
@@ -35,7 +35,7 @@ public class CustomLayout extends FrameLayout {
 
 		// Size changes that happen before a listener is set are not replayed later.
 		if (null != sizeChangedListener){
-			sizeChangedListener.onSizeChanged2(w,h,oldw,oldh);
+			sizeChangedListener.onSizeChanged(w,h,oldw,oldh);
 		}
 	}
 
