@@ -72,7 +72,7 @@ public class ObservableScrollView extends ScrollView {
          * Called when the scroll position of a view changes.
          *
          */
-        void onScrollChanged2(ObservableScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 
     private OnScrollChangedListener scrollViewListener = null;
@@ -89,7 +89,7 @@ public class ObservableScrollView extends ScrollView {
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         super.onScrollChanged(x, y, oldx, oldy);
         if(scrollViewListener!= null){
-            scrollViewListener.onScrollChanged2(this,x,y,oldx,oldy);
+            scrollViewListener.onScrollChanged(this,x,y,oldx,oldy);
         }
 
     }

@@ -160,7 +160,7 @@ public class CustomScrollView extends ScrollView implements AbsListView.OnScroll
 
     public interface ScrollViewListener {
 
-        void onScrollChanged3(CustomScrollView scrollView,
+        void onScrollChanged(CustomScrollView scrollView,
                               int x, int y, int oldx, int oldy);
 
     }
@@ -407,7 +407,7 @@ public class CustomScrollView extends ScrollView implements AbsListView.OnScroll
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         getChildAt(getChildCount() - 1);
         if (scrollViewListenerExtra != null) {
-            scrollViewListenerExtra.onScrollChanged3(this, x, y, oldx, oldy);
+            scrollViewListenerExtra.onScrollChanged(this, x, y, oldx, oldy);
         }
         super.onScrollChanged(x, y, oldx, oldy);
     }
