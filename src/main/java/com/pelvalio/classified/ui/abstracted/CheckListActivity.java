@@ -76,7 +76,7 @@ public abstract class CheckListActivity extends BaseActivity implements
 		editMode = false;
 		setContentView(R.layout.activity_published);
 		initViews();
-		initListeners2();
+		setupCheckList();
 	}
 
 	public void initViews() {
@@ -113,7 +113,7 @@ public abstract class CheckListActivity extends BaseActivity implements
 		token = preferences.getString("token", "");
 	}
 
-	private void initListeners2() {
+	private void setupCheckList() {
 		initTitleAndUrls();
 		token = preferences.getString("token", "");
 		loadFirstPage();
