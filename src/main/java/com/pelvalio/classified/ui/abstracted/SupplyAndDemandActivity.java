@@ -167,7 +167,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
     protected List<Comment> comments;
     public KeyboardDialog keyboardDialog;
     public int pageNo;
-    Handler handler2 = new Handler();
+    Handler scrollHandler = new Handler();
 
     public void beforeInit() {
     }
@@ -894,7 +894,7 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                                                 loadComments();
                                                 commentCount = commentCount + 1;
                                                 commentCountView.setText(commentCount + "条");
-                                                handler2.post(new Runnable() {
+                                                scrollHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         scrollView.scrollTo(0, commentScrollY);
