@@ -25,7 +25,7 @@ import java.util.List;
 
 public class AuthFragment extends BaseLazyFragment {
     private XListView listView;
-    private LoadingLayout loadingLayout4;
+    private LoadingLayout loadingLayout;
 
     private List<DataBean> authData;
 
@@ -85,9 +85,9 @@ public class AuthFragment extends BaseLazyFragment {
         listView.hideFooter();
         listView.hideHeader();
 
-        loadingLayout4=(LoadingLayout)rootView.findViewById(R.id.loadingLayout);
+        loadingLayout=(LoadingLayout)rootView.findViewById(R.id.loadingLayout);
         // Hidden at once because no request runs whose progress it could show.
-        loadingLayout4.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
 
 
         return rootView;

@@ -32,7 +32,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class ChatFragment extends BaseLazyFragment {
 
-    private View rootView2;
+    private View rootView;
 
     /**
      * 聊天列表数据集
@@ -75,16 +75,16 @@ public class ChatFragment extends BaseLazyFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.fragment_chat_listview, container, false);
-        listView = (ListView) findView(rootView2, R.id.listView);
-        nullMsgLayout = (LinearLayout) findView(rootView2, R.id.null_msg);
+        rootView = inflater.inflate(R.layout.fragment_chat_listview, container, false);
+        listView = (ListView) findView(rootView, R.id.listView);
+        nullMsgLayout = (LinearLayout) findView(rootView, R.id.null_msg);
         // loadData and both list listeners use messageDao, so it must be created together with the
         // view.
         messageDao = new BadgeManager(getActivity());
         menuDialog = new CircleDialog();
         bindListeners();
 
-        return rootView2;
+        return rootView;
     }
 
     private void bindListeners() {

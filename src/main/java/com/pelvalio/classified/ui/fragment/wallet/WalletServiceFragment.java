@@ -18,7 +18,7 @@ import com.pelvalio.classified.ui.widget.common.LoadingLayout;
  */
 public class WalletServiceFragment extends BaseLazyFragment {
     private ListView listView; // 列表视图
-    private LoadingLayout loadingLayout5;
+    private LoadingLayout loadingLayout;
 
     @Override
     protected void loadData() {
@@ -31,14 +31,14 @@ public class WalletServiceFragment extends BaseLazyFragment {
                               @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_wallet_listview, container, false);
         listView =  (ListView)findView(rootView, R.id.listView);
-        loadingLayout5 =  (LoadingLayout)findView(rootView, R.id.loadingLayout);
+        loadingLayout =  (LoadingLayout)findView(rootView, R.id.loadingLayout);
         // The loading layout's result image is forced to 100 dp square, converted to pixels for
         // the current display. The params object is changed in place, then set again so the new
         // size is applied.
-        ViewGroup.LayoutParams layoutParams5 = loadingLayout5.resultImage.getLayoutParams();
-        layoutParams5.height= DensityUtil.dpToPx(getActivity(),100.0F);
-        layoutParams5.width= DensityUtil.dpToPx(getActivity(),100.0F);
-        loadingLayout5.resultImage.setLayoutParams(layoutParams5);
+        ViewGroup.LayoutParams resultImageParams = loadingLayout.resultImage.getLayoutParams();
+        resultImageParams.height= DensityUtil.dpToPx(getActivity(),100.0F);
+        resultImageParams.width= DensityUtil.dpToPx(getActivity(),100.0F);
+        loadingLayout.resultImage.setLayoutParams(resultImageParams);
         return rootView;
     }
     private OnScrollTopListener scrollTopListener; // 列表滑动到顶部的回调
@@ -46,7 +46,7 @@ public class WalletServiceFragment extends BaseLazyFragment {
         void onScrollTopChanged(boolean atTop);
     }
     private void setupListeners() {
-        loadingLayout5.setOnRefreshListener(new LoadingLayout.OnRefreshListener() {
+        loadingLayout.setOnRefreshListener(new LoadingLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Refresh re-runs loadData, which registers both listeners again.
