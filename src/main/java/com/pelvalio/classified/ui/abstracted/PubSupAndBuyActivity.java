@@ -458,14 +458,14 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                                         price = jsonObject.getDouble("price");
                                         poster = jsonObject.getString("poster");
 
-                                        JSONObject jsonObject2 = jsonObject.getJSONObject("categories");
-                                        if (!jsonObject2.isNull("category")){
-                                            category = jsonObject2.getString("category");
-                                            cateValue = jsonObject2.getString("category_title");
+                                        JSONObject categoriesObject = jsonObject.getJSONObject("categories");
+                                        if (!categoriesObject.isNull("category")){
+                                            category = categoriesObject.getString("category");
+                                            cateValue = categoriesObject.getString("category_title");
                                         }
-                                        if (!jsonObject2.isNull("subcate")){
-                                            subcate = jsonObject2.getString("subcate");
-                                            subValue = jsonObject2.getString("subcate_title");
+                                        if (!categoriesObject.isNull("subcate")){
+                                            subcate = categoriesObject.getString("subcate");
+                                            subValue = categoriesObject.getString("subcate_title");
                                         }
                                         phone = jsonObject.getString("phone");
                                         qq = jsonObject.getString("qq");
@@ -528,18 +528,18 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                                         contact = jsonObject.getString("contact");
                                         price = jsonObject.getDouble("price");
                                         poster = jsonObject.getString("poster");
-                                        JSONObject jsonObject2 = jsonObject.getJSONObject("categories");
-                                        if (!jsonObject2.isNull("category")) {
-                                            category = jsonObject2.getString("category");
+                                        JSONObject categoriesObject = jsonObject.getJSONObject("categories");
+                                        if (!categoriesObject.isNull("category")) {
+                                            category = categoriesObject.getString("category");
                                         }
-                                        if (!jsonObject2.isNull("category_title")) {
-                                            cateValue = jsonObject2.getString("category_title");
+                                        if (!categoriesObject.isNull("category_title")) {
+                                            cateValue = categoriesObject.getString("category_title");
                                         }
-                                        if (!jsonObject2.isNull("subcate")) {
-                                            subcate = jsonObject2.getString("subcate");
+                                        if (!categoriesObject.isNull("subcate")) {
+                                            subcate = categoriesObject.getString("subcate");
                                         }
-                                        if (!jsonObject2.isNull("subcate_title")) {
-                                            subValue = jsonObject2.getString("subcate_title");
+                                        if (!categoriesObject.isNull("subcate_title")) {
+                                            subValue = categoriesObject.getString("subcate_title");
                                         }
                                         phone = jsonObject.getString("phone");
                                         qq = jsonObject.getString("qq");

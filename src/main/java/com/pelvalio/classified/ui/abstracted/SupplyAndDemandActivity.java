@@ -700,16 +700,16 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                                 listBottomLayout.setVisibility(View.GONE);
                             }
                             for (int i = 0; i < rows.length(); i++) {
-                                JSONObject jsonObject1 = rows.getJSONObject(i);
-                                String id = jsonObject1.getString("id");
-                                JSONObject allUserObject = jsonObject1.getJSONObject("user");
+                                JSONObject commentRow = rows.getJSONObject(i);
+                                String id = commentRow.getString("id");
+                                JSONObject allUserObject = commentRow.getJSONObject("user");
                                 int userId = allUserObject.optInt("id");
                                 String nickname = allUserObject.optString("nickname");
                                 String avatar = allUserObject.optString("avatar");
-                                int likeCount = jsonObject1.getInt("like_count");
-                                int replyCount = jsonObject1.getInt("reply_count");
-                                String content = jsonObject1.optString("content");
-                                String time = jsonObject1.optString("add_time");
+                                int likeCount = commentRow.getInt("like_count");
+                                int replyCount = commentRow.getInt("reply_count");
+                                String content = commentRow.optString("content");
+                                String time = commentRow.optString("add_time");
                                 Comment comment = new Comment();
                                 comment.setId(id);
                                 comment.setAvatar(avatar);

@@ -153,9 +153,9 @@ public class MyJoinCircleFragment extends BaseLazyFragment implements LoadingLay
                 String group_id = object.getString("id");
                 String title = object.getString("title");
                 String cover_image = object.getString("cover_image");
-                JSONObject jsonObject1 = object.getJSONObject("stat");
-                int heat = jsonObject1.getInt("uv_total");
-                int usercount = jsonObject1.getInt("join_user_count");
+                JSONObject statObject = object.getJSONObject("stat");
+                int heat = statObject.getInt("uv_total");
+                int usercount = statObject.getInt("join_user_count");
                 Circle circle = new Circle();
                 circle.setId(group_id);
                 circle.setTitle(title);

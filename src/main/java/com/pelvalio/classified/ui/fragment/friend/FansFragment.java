@@ -172,11 +172,11 @@ public class FansFragment extends HeaderViewPagerFragment implements LoadingLayo
                 JSONObject object = jsonArray.getJSONObject(i);
                 // Only "user" is required: without it getJSONObject throws and just that row is
                 // skipped. The opt calls fall back to 0 or an empty string.
-                JSONObject object1 = object.getJSONObject("user");
-                int user_id = object1.optInt("id");
-                String user_name = object1.optString("nickname");
-                String user_avatar = object1.optString("avatar");
-                int user_verify = object1.optInt("auth_verified");
+                JSONObject userObject = object.getJSONObject("user");
+                int user_id = userObject.optInt("id");
+                String user_name = userObject.optString("nickname");
+                String user_avatar = userObject.optString("avatar");
+                int user_verify = userObject.optInt("auth_verified");
                 // state is read from the row itself, not from the nested user.
                 int state = object.optInt("state");
                 User user = new User();

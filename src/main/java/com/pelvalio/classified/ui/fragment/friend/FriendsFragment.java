@@ -167,11 +167,11 @@ public class FriendsFragment extends HeaderViewPagerFragment implements LoadingL
                 JSONObject object = jsonArray.getJSONObject(i);
                 // Only "user" is required: without it that row is skipped. The opt calls fall back
                 // to 0 or an empty string, and state comes from the row itself.
-                JSONObject object1 = object.getJSONObject("user");
-                int user_id = object1.optInt("id");
-                String user_name = object1.optString("nickname");
-                String user_avatar = object1.optString("avatar");
-                int user_verify = object1.optInt("auth_verified");
+                JSONObject userObject = object.getJSONObject("user");
+                int user_id = userObject.optInt("id");
+                String user_name = userObject.optString("nickname");
+                String user_avatar = userObject.optString("avatar");
+                int user_verify = userObject.optInt("auth_verified");
                 int state = object.optInt("state");
                 User user = new User();
                 user.setAvatar(user_avatar);
