@@ -593,25 +593,25 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
             newsTitleText.setText(items.get(0).getTitle());
             // Indexes up to 9 are read here. Item 0 is the headline above, and items 1 to 9 become
             // three pages of three for the flipper, so ten entries are expected.
-            List<ClassifiedItem> linearLayout1 = new ArrayList<>();
-            List<ClassifiedItem> linearLayout2 = new ArrayList<>();
-            List<ClassifiedItem> linearLayout3 = new ArrayList<>();
+            List<ClassifiedItem> newsPage1 = new ArrayList<>();
+            List<ClassifiedItem> newsPage2 = new ArrayList<>();
+            List<ClassifiedItem> newsPage3 = new ArrayList<>();
             List<List<ClassifiedItem>> lists = new ArrayList<>();
 
-            linearLayout1.add(items.get(1));
-            linearLayout1.add(items.get(2));
-            linearLayout1.add(items.get(3));
-            lists.add(linearLayout1);
+            newsPage1.add(items.get(1));
+            newsPage1.add(items.get(2));
+            newsPage1.add(items.get(3));
+            lists.add(newsPage1);
 
-            linearLayout2.add(items.get(4));
-            linearLayout2.add(items.get(5));
-            linearLayout2.add(items.get(6));
-            lists.add(linearLayout2);
+            newsPage2.add(items.get(4));
+            newsPage2.add(items.get(5));
+            newsPage2.add(items.get(6));
+            lists.add(newsPage2);
 
-            linearLayout3.add(items.get(7));
-            linearLayout3.add(items.get(8));
-            linearLayout3.add(items.get(9));
-            lists.add(linearLayout3);
+            newsPage3.add(items.get(7));
+            newsPage3.add(items.get(8));
+            newsPage3.add(items.get(9));
+            lists.add(newsPage3);
 
             newsViewFlipper.setNoticeData(lists);
             newsViewFlipper.startFlipping();
