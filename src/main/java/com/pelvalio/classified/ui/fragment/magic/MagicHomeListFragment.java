@@ -152,12 +152,12 @@ public class MagicHomeListFragment extends MagicListFragment implements MagicHom
                     } else {
                         items.clear();
                     }
-                    ClassifiedItem item2 = new ClassifiedItem();
-                    Classify classify2 = new Classify();
-                    classify2.setA("loading");
-                    classify2.setB("Error");
-                    item2.setClassify(classify2);
-                    items.add(item2);
+                    ClassifiedItem errorItem = new ClassifiedItem();
+                    Classify errorClassify = new Classify();
+                    errorClassify.setA("loading");
+                    errorClassify.setB("Error");
+                    errorItem.setClassify(errorClassify);
+                    items.add(errorItem);
                     adapter = new MagicHomeAdapter(getActivity(), items);
                     // Lets the adapter call onRefresh, which repeats the request with refresh set
                     // to true.
@@ -210,8 +210,8 @@ public class MagicHomeListFragment extends MagicListFragment implements MagicHom
             category1Classify.setB("生猪交易");
             category1Item.setClassify(category1Classify);
             items.add(category1Item);
-            JSONObject obj = new JSONObject(json);
-            JSONObject objectArrayData = obj.getJSONObject("Data");
+            JSONObject response = new JSONObject(json);
+            JSONObject objectArrayData = response.getJSONObject("Data");
             JSONArray PigTradeList = objectArrayData.getJSONArray("PigTradeList");
             for (int i = 0; i < PigTradeList.length(); i++) {
                 ClassifiedItem item;
