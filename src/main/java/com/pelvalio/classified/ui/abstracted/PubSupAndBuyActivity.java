@@ -1420,7 +1420,7 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                         cameraPhotoPath = ImageFileUtils.createImagePath(PubSupAndBuyActivity.this, timeStamp);
                         //android7.0之后
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             File file = new File(cameraPhotoPath);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             //指定路径和文件名
