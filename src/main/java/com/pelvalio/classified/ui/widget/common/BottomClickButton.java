@@ -28,11 +28,10 @@ public class BottomClickButton extends LinearLayout {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BottomClickButton);
 
-		// Indexes are positions in the styleable, so reordering its attributes changes what is
-		// read. With nothing set, the background id is 0 and the text color is opaque white.
-		text = array.getString(1);
-		backgroundResId = array.getResourceId(0, 0);
-		textColor = array.getColor(2, 0xffffffff);
+		// With nothing set, the background id is 0 and the text color is opaque white.
+		text = array.getString(R.styleable.BottomClickButton_bcb_text);
+		backgroundResId = array.getResourceId(R.styleable.BottomClickButton_bcb_background, 0);
+		textColor = array.getColor(R.styleable.BottomClickButton_bcb_text_color, 0xffffffff);
 
 		array.recycle();
 
