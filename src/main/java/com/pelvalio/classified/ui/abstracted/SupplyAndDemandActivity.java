@@ -642,8 +642,8 @@ public abstract class SupplyAndDemandActivity extends BaseActivity implements Vi
                 posterView.setText("商家");
             }
             if (price != 0) {
-                String a = String.valueOf(price).substring(String.valueOf(price).indexOf("."), String.valueOf(price).length());
-                if (a.equals(".0")) {
+                String decimalPart = String.valueOf(price).substring(String.valueOf(price).indexOf("."), String.valueOf(price).length());
+                if (decimalPart.equals(".0")) {
                     priceView.setText(String.valueOf((int) price));
                 } else {
                     priceView.setText(BigDecimal.valueOf(price).toPlainString());
