@@ -294,8 +294,7 @@ public class DragGridView extends GridView {
         // Destroying the cache first makes the capture show the item as it is now.
         viewGroup.destroyDrawingCache();
         viewGroup.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(viewGroup.getDrawingCache());
-        return bitmap;
+        return Bitmap.createBitmap(viewGroup.getDrawingCache());
     }
 
 }
