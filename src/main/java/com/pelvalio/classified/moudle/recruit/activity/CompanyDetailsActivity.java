@@ -446,7 +446,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
         try {
             // position indexes companyInfo.getImages(). An out-of-range position throws
             // IndexOutOfBoundsException, which is swallowed below.
-            if (!((ImageBean) companyInfo.getImages().get(position))
+            if (!companyInfo.getImages().get(position)
                     .isVideo()) {
                 // This is a copy, so removing an entry leaves companyInfo's image list untouched.
                 List<ImageBean> imageList = new ArrayList<>(companyInfo.getImages());
@@ -463,8 +463,8 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
                 ImageUtils.openImageBrowser(this, imageList, position);
             } else {
                 ActivityLauncher.startActivityWithExtras(this, VideoPlayActivity.class, "video_path",
-                        ((ImageBean) companyInfo.getImages().get(position))
-                                .getVideoUrl(), "video_image", ((ImageBean) companyInfo.getImages().get(position))
+                        companyInfo.getImages().get(position)
+                                .getVideoUrl(), "video_image", companyInfo.getImages().get(position)
                                 .getUploadImage());
             }
         } catch (IndexOutOfBoundsException e) {

@@ -289,7 +289,7 @@ public class CompanyHomepageActivity extends BaseActivity implements View.OnClic
         try {
             // position indexes companyInfo.getImages(). An out-of-range position throws, and the
             // exception is swallowed below.
-            if (!((ImageBean) companyInfo.getImages().get(position))
+            if (!companyInfo.getImages().get(position)
                     .isVideo()) {
                 // This is a copy, so removing the first video leaves companyInfo's image list
                 // untouched.
@@ -306,8 +306,8 @@ public class CompanyHomepageActivity extends BaseActivity implements View.OnClic
                 ImageUtils.openImageBrowser(this, imageList, position);
             } else {
                 ActivityLauncher.startActivityWithExtras(this, VideoPlayActivity.class, "video_path",
-                        ((ImageBean) companyInfo.getImages().get(position))
-                                .getVideoUrl(), "video_image", ((ImageBean) companyInfo.getImages().get(position))
+                        companyInfo.getImages().get(position)
+                                .getVideoUrl(), "video_image", companyInfo.getImages().get(position)
                                 .getUploadImage());
             }
         } catch (IndexOutOfBoundsException e) {

@@ -124,7 +124,7 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 
 	private void findViews() {
 		statusBarView = findViewById(R.id.stavtus_bar);
-		titleBackgroundView = (View) findViewById(R.id.title_backgroud);
+		titleBackgroundView = findViewById(R.id.title_backgroud);
 		backLayout = (LinearLayout) findViewById(R.id.back_layout);
 		backIcon = (ImageView) findViewById(R.id.back_icon);
 		listView = (XListView) findViewById(R.id.list_view);
