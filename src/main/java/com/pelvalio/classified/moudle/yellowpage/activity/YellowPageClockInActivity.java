@@ -389,7 +389,7 @@ public class YellowPageClockInActivity extends BaseActivity implements View.OnCl
         public boolean onItemSelected(int index) {
             // index refers to the overlay's items (markerPageList), not to pageList. List rows are
             // therefore matched by id.
-            selectedPage = (PublishDraft) getItems().get(index);
+            selectedPage = getItems().get(index);
 
             for (int i = 0; i < pageList.size(); i++) {
                 pageList.get(i).setFeatured(selectedPage.getId().equals(pageList.get(i).getId()));

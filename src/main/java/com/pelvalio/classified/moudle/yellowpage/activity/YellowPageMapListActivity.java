@@ -705,7 +705,7 @@ public class YellowPageMapListActivity extends BaseActivity implements View.OnCl
             // The index refers to the overlay's items, which are the markerItems built in
             // showMarkers, so the element is a PublishDraft.
             selectedMarker = getSelectedMarker();
-            selectedItem = (PublishDraft) getItems().get(index);
+            selectedItem = getItems().get(index);
             // 放大后显示信息窗口，否则跳转到所点城市
             if (YellowPageMapListActivity.this.baiduMap.getMapStatus().zoom > 10) {
                 infoWindow.setVisibility(View.VISIBLE);

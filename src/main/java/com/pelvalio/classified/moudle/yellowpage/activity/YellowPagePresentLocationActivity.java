@@ -242,7 +242,7 @@ public class YellowPagePresentLocationActivity extends BaseActivity implements B
             // Kept so that onMapClick can restore this marker's icon.
             selectedMarker = getSelectedMarker();
 
-            selectedItem = (PublishDraft) getItems().get(position);
+            selectedItem = getItems().get(position);
             infoLayout.setVisibility(View.VISIBLE);
             nameText.setText(selectedItem.getName());
             addressText.setText(selectedItem.getLocation().getAddress());
