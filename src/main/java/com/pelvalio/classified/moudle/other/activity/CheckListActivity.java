@@ -393,12 +393,12 @@ public class CheckListActivity extends BaseActivity implements
 								public void onData(JSONObject rootObject) {
 									ToastUtil.show(CheckListActivity.this, "删除成功", 1500L);
 									// After deleting, the first page is reloaded and replaces the
-									// list. -1 is Activity.RESULT_OK, which tells the caller the
+									// list. RESULT_OK tells the caller the
 									// favorites changed.
 									page = 1;                // 当前页为1，list请求，重新刷新版面
 									selectedIds.clear();
 									requestList(false, true, 2);
-									setResult(-1, getIntent());
+									setResult(RESULT_OK, getIntent());
 								}
 
 								@Override

@@ -89,8 +89,8 @@ public class CompanyDescEditActivity extends BaseActivity implements MainTitleBa
             @Override
             public void onData(JSONObject response) {
                 ToastUtil.showToast(CompanyDescEditActivity.this, "保存成功", 1500L);
-                // -1 is RESULT_OK; the caller gets its own intent back with no extras added.
-                setResult(-1, getIntent());
+                // The caller gets its own intent back with no extras added.
+                setResult(RESULT_OK, getIntent());
                 finish();
             }
             @Override

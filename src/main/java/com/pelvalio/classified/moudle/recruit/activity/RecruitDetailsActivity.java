@@ -524,7 +524,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
                 DialogUtils.showPointsDialog(this, "52", "recruit", id, httpClient, progressDialog, new PluginResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
-                        setResult(-1, getIntent());
+                        setResult(RESULT_OK, getIntent());
                         loadDetail(false);
                     }
                 });
