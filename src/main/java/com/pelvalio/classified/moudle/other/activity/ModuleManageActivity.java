@@ -65,9 +65,9 @@ public class ModuleManageActivity extends BaseActivity implements AdapterView.On
     private ModuleListAdapter allAdapter;
 
     private void bindListeners() {
-        // The status bar is made transparent in initViews, so this spacer (width -1, match parent)
+        // The status bar is made transparent in initViews, so this full-width spacer
         // takes its height.
-        container.setLayoutParams(new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight(this)));
+        container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.drawable.ic_chevron_left_white_24dp));
         titleBar.setOnTitleTvRightOnClickListener(this::toggleEditMode);
         loadingLayout.setOnRefreshListener(this::loadModules);

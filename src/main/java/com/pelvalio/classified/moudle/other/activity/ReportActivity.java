@@ -60,7 +60,7 @@ public class ReportActivity extends BaseActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void setupViews() {
         container.setLayoutParams(
-                new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight(this)));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.drawable.ic_clear_white_24dp));
 
         contentEdit.setHint("请简要描述举报原因,以便我们的工作人员更快速地处理。");
