@@ -373,11 +373,10 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
         // normally found.
         int j = 0;
         while (true) {
-            List<CategoryData> list = educationOptions;
-            if (j >= list.size()) {
+            if (j >= educationOptions.size()) {
                 break;
             }
-            if (list.get(j).isSelected()) {
+            if (educationOptions.get(j).isSelected()) {
                 selectedEducationId = educationOptions.get(j).getId();
                 break;
             }
@@ -385,11 +384,10 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
         }
         int j2 = 0;
         while (true) {
-            List<CategoryData> list2 = salaryOptions;
-            if (j2 >= list2.size()) {
+            if (j2 >= salaryOptions.size()) {
                 break;
             }
-            if (list2.get(j2).isSelected()) {
+            if (salaryOptions.get(j2).isSelected()) {
                 selectedSalaryId = salaryOptions.get(j2).getId();
                 break;
             }
@@ -397,34 +395,29 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
         }
         int j3 = 0;
         while (true) {
-            List<CategoryData> list3 = workStateOptions;
-            if (j3 >= list3.size()) {
+            if (j3 >= workStateOptions.size()) {
                 break;
             }
-            if (list3.get(j3).isSelected()) {
+            if (workStateOptions.get(j3).isSelected()) {
                 selectedWorkStateId = workStateOptions.get(j3).getId();
                 break;
             }
             j3++;
         }
         // Age adds exactly one when active and nothing otherwise.
-        int i = ageFilterActive;
-        if (i > 0) {
+        if (ageFilterActive > 0) {
             pendingFilterCount = (pendingFilterCount + 1);
         } else {
-            pendingFilterCount = (pendingFilterCount + i);
+            pendingFilterCount = (pendingFilterCount + ageFilterActive);
         }
         // An id that is null, empty or "0" adds nothing to the count.
-        String str = selectedEducationId;
-        if (!(str == null || str.equals("") || selectedEducationId.equals("0"))) {
+        if (!(selectedEducationId == null || selectedEducationId.equals("") || selectedEducationId.equals("0"))) {
             pendingFilterCount = (pendingFilterCount + 1);
         }
-        String str2 = selectedSalaryId;
-        if (!(str2 == null || str2.equals("") || selectedSalaryId.equals("0"))) {
+        if (!(selectedSalaryId == null || selectedSalaryId.equals("") || selectedSalaryId.equals("0"))) {
             pendingFilterCount = (pendingFilterCount + 1);
         }
-        String str3 = selectedWorkStateId;
-        if (!(str3 == null || str3.equals("") || selectedWorkStateId.equals("0"))) {
+        if (!(selectedWorkStateId == null || selectedWorkStateId.equals("") || selectedWorkStateId.equals("0"))) {
             pendingFilterCount = (pendingFilterCount + 1);
         }
 
