@@ -371,38 +371,38 @@ public class RecruitOrTalentListActivity extends BaseActivity implements View.On
         // Each loop keeps the id of the first selected option. If none is selected, the value from
         // the previous call stays. selectFilterItem keeps exactly one option selected, so one is
         // normally found.
-        int j = 0;
+        int educationIndex = 0;
         while (true) {
-            if (j >= educationOptions.size()) {
+            if (educationIndex >= educationOptions.size()) {
                 break;
             }
-            if (educationOptions.get(j).isSelected()) {
-                selectedEducationId = educationOptions.get(j).getId();
+            if (educationOptions.get(educationIndex).isSelected()) {
+                selectedEducationId = educationOptions.get(educationIndex).getId();
                 break;
             }
-            j++;
+            educationIndex++;
         }
-        int j2 = 0;
+        int salaryIndex = 0;
         while (true) {
-            if (j2 >= salaryOptions.size()) {
+            if (salaryIndex >= salaryOptions.size()) {
                 break;
             }
-            if (salaryOptions.get(j2).isSelected()) {
-                selectedSalaryId = salaryOptions.get(j2).getId();
+            if (salaryOptions.get(salaryIndex).isSelected()) {
+                selectedSalaryId = salaryOptions.get(salaryIndex).getId();
                 break;
             }
-            j2++;
+            salaryIndex++;
         }
-        int j3 = 0;
+        int workStateIndex = 0;
         while (true) {
-            if (j3 >= workStateOptions.size()) {
+            if (workStateIndex >= workStateOptions.size()) {
                 break;
             }
-            if (workStateOptions.get(j3).isSelected()) {
-                selectedWorkStateId = workStateOptions.get(j3).getId();
+            if (workStateOptions.get(workStateIndex).isSelected()) {
+                selectedWorkStateId = workStateOptions.get(workStateIndex).getId();
                 break;
             }
-            j3++;
+            workStateIndex++;
         }
         // Age adds exactly one when active and nothing otherwise.
         if (ageFilterActive > 0) {
