@@ -93,7 +93,7 @@ public class ForumPersonActivity extends BaseActivity {
         titleBar.setTitleText("养猪论坛");
         // The placeholder is sized to the real status bar height, so the title bar sits below it
         // instead of under it.
-        statusBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this)));
+        statusBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         titleBar.setTitle_background_color(ContextCompat.getColor(this, R.color.white_f));
         titleBar.setTitle_back_drawable(ContextCompat.getColor(this, R.color.white_f));
         titleBar.setTitle_right_text("清除未读");

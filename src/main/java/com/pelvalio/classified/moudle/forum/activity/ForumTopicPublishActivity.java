@@ -1,7 +1,6 @@
 package com.pelvalio.classified.moudle.forum.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -75,7 +74,7 @@ public class ForumTopicPublishActivity extends BaseActivity implements View.OnCl
     @SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
     private void setupViews() {
         // Sizes the spacer view to the system status bar height, so content starts below the bar.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this));
         statusBarView.setLayoutParams(params);
 
         titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, 2131034225));

@@ -1,7 +1,6 @@
 package com.pelvalio.classified.moudle.forum.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -51,7 +50,7 @@ public class ForumTopicReplyActivity extends BaseActivity implements MainTitleBa
 
     @SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
     private void setupViews() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this));
         statusBarView.setLayoutParams(params);
 
         titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, 2131034225));

@@ -2,7 +2,6 @@ package com.pelvalio.classified.moudle.iexpert.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -85,7 +84,7 @@ public class ExpertZbmCourseDetailActivity extends BaseActivity implements Loadi
     private void setupViews() {
         // The spacer matches the status bar height because the status bar is made translucent in
         // initViews.
-        titleBarBackground.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this)));
+        titleBarBackground.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         titleBarBackground.setAlpha(0);
         titleBarLine.setAlpha(0);
         // The bar starts as fully transparent white, so the cover shows through.

@@ -1,7 +1,6 @@
 package com.pelvalio.classified.moudle.iexpert.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,7 +186,7 @@ public class ExpertZbmOrderDetailActivity extends BaseActivity implements Positi
                 break;
             case R.id.copyButton://复制订单号
                 // This copies whatever the order number view currently displays.
-                NetworkUtils.copyText((Context) this, orderNoText.getText().toString());
+                NetworkUtils.copyText(this, orderNoText.getText().toString());
                 ToastUtil.show(this, "复制成功", 1500L);
                 break;
             case R.id.actionOrderText://操作订单

@@ -1,7 +1,6 @@
 package com.pelvalio.classified.moudle.recruit.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.EditText;
@@ -117,7 +116,7 @@ public class ComVerifyActivity extends BaseActivity implements View.OnClickListe
         this.loadingLayout = findViewById(R.id.loading_data);
         this.statusLayout = findViewById(R.id.ll_verify_prompt);
         licenseIv.setProgress(100);
-        rotateAnim = ToastUtil.createRotateAnimation((Context) this);
+        rotateAnim = ToastUtil.createRotateAnimation(this);
         submitFlag = true;
         // Retrying from the error view reloads the detail, which runs the level switch again.
         this.loadingLayout.setOnRefreshListener(() -> loadAuthInfo());

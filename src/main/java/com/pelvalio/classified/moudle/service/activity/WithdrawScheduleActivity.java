@@ -1,7 +1,6 @@
 package com.pelvalio.classified.moudle.service.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -70,7 +69,7 @@ public class WithdrawScheduleActivity extends BaseActivity implements OnRefreshL
     }
 
     private void initListeners() {
-        refreshLayout.setRefreshHeader(ToastUtil.createRefreshView((Context) this));
+        refreshLayout.setRefreshHeader(ToastUtil.createRefreshView(this));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
         loadingLayout.setOnRefreshListener(new LoadingLayout.OnRetryListener() {
