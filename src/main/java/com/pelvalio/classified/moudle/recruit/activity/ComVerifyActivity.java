@@ -467,7 +467,7 @@ public class ComVerifyActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onRightImageClick() {
         KeyValuePopupWindow popupWindow = new KeyValuePopupWindow(this, menu);
-        popupWindow.setOnItemClick((parent1, view1, position, id1) -> {
+        popupWindow.setOnItemClick((parent, view, position, id) -> {
             // Entries are matched by their display text, so these case labels must stay identical
             // to the values set in initListeners.
             switch (menu.get(position).getValue()) {
@@ -481,9 +481,9 @@ public class ComVerifyActivity extends BaseActivity implements View.OnClickListe
                     builder.setContentView(DialogUtils.createMessageView(this, "是否确定关闭认证\n认证关闭后将无法使用招聘服务", null, null, null));
                     builder.setDividerHidden(true);
                     builder.setConfirmListener(() -> {
-                        RequestBuilder builder1 = httpClient.post();
-                        builder1.url(AppConfig.userVerifiedCancelCompanyLicenseUrl);
-                        ((JsonRequest) builder1).execute(new CancelAuthHandler(ComVerifyActivity.this, ComVerifyActivity.this));
+                        RequestBuilder cancelRequest = httpClient.post();
+                        cancelRequest.url(AppConfig.userVerifiedCancelCompanyLicenseUrl);
+                        ((JsonRequest) cancelRequest).execute(new CancelAuthHandler(ComVerifyActivity.this, ComVerifyActivity.this));
                     });
                     builder.create().show();
                     break;

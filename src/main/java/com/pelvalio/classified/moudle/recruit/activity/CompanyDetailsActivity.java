@@ -120,7 +120,7 @@ public class CompanyDetailsActivity extends BaseActivity implements View.OnClick
         //透明度
         titleBarLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
 
-        recruitListView.setOnItemClickListener(new SafeItemClickListener((parent, view, position, id1) -> {
+        recruitListView.setOnItemClickListener(new SafeItemClickListener((parent, view, position, id) -> {
             ItemDetail info;
             try {
                 // ListView positions count the header view added in onData, so the first post is

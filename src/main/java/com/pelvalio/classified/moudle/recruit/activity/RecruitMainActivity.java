@@ -249,9 +249,9 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The first two positions are header rows. Position 2 maps to index 0 of recruitList.
 		if (position < 2) { return; }
-		int id2 = recruitList.get(position-2).getId();
+		int detailId = recruitList.get(position-2).getId();
 		ActivityLauncher.startActivityForResultWithExtras(this, ResumeDetailsActivity.class,
-				"detail_id", id2, "resume_mode", "PublicResume", 1);
+				"detail_id", detailId, "resume_mode", "PublicResume", 1);
 	}
 
 	@Override
