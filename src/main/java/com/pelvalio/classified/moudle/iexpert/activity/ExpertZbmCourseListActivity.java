@@ -183,14 +183,14 @@ public class ExpertZbmCourseListActivity extends BaseActivity implements View.On
         fragments.add(buyFragment);
         fragments.add(collectFragment);
 
-        Bundle bundle1 = new Bundle();
+        Bundle buyArgs = new Bundle();
         //标识来自已购买课程
-        bundle1.putString("type", "buy");
-        buyFragment.setArguments(bundle1);
-        Bundle bundle2 = new Bundle();
+        buyArgs.putString("type", "buy");
+        buyFragment.setArguments(buyArgs);
+        Bundle collectArgs = new Bundle();
         //标识来自我的收藏课程
-        bundle2.putString("type", "collect");
-        collectFragment.setArguments(bundle2);
+        collectArgs.putString("type", "collect");
+        collectFragment.setArguments(collectArgs);
 
         tabViewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments));
         tabViewPager.setCurrentItem(0);

@@ -190,12 +190,12 @@ public class ExpertZbmOrderDetailActivity extends BaseActivity implements Positi
                 ToastUtil.show(this, "复制成功", 1500L);
                 break;
             case R.id.actionOrderText://操作订单
-                ChoiceDialog.Builder dialog2 = new ChoiceDialog.Builder(this);
-                dialog2.setPosition("main");
-                dialog2.setContentView(
+                ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
+                builder.setPosition("main");
+                builder.setContentView(
                         DialogUtils.createMessageView(this, confirmMessage, null, null, null));
-                dialog2.setDividerHidden(true);
-                dialog2.setConfirmListener(new ConfirmListener() {
+                builder.setDividerHidden(true);
+                builder.setConfirmListener(new ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         JsonRequest request = (JsonRequest) httpClient.jsonRequest();
@@ -233,7 +233,7 @@ public class ExpertZbmOrderDetailActivity extends BaseActivity implements Positi
                         });
                     }
                 });
-                dialog2.create().show();
+                builder.create().show();
                 break;
             case R.id.cancelOrderText://联系客服
                 ChoiceDialog.Builder dialog1 = new ChoiceDialog.Builder(this);
