@@ -441,8 +441,8 @@ public class CheckListActivity extends BaseActivity implements
 				JSONArray jsonArray = null;
 				try {
 					jsonArray = ResponseParser.getRowsArray(rootObject);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					jsonArray = new JSONArray();
 				}
 				if (jsonArray.length() == 0) {

@@ -44,17 +44,17 @@ public class GuidePageActivity extends BaseActivity{
             e.printStackTrace();
         }
         dao.putValue("GUIDE_ID", jsonObject.toString());
-        ImageView imageView1;
+        ImageView imageView;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         for (int imageId : imageIds) {
-            imageView1 = new ImageView(this);
-            imageView1.setLayoutParams(layoutParams);
-            imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView1.setImageResource(imageId);
-            data.add(imageView1);
+            imageView = new ImageView(this);
+            imageView.setLayoutParams(layoutParams);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setImageResource(imageId);
+            data.add(imageView);
 
             // 点击跳转
-            imageView1.setOnClickListener(new SafeClickListener((view1) -> {
+            imageView.setOnClickListener(new SafeClickListener((view) -> {
                 ActivityLauncher.startActivity(this, MainActivity.class);
                 finish();
             }));
