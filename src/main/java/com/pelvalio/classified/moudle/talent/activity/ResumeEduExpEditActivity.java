@@ -92,17 +92,17 @@ public class ResumeEduExpEditActivity extends BaseActivity implements MainTitleB
             // The stored time starts with a four-character year, e.g. "202309" is shown as
             // "2023年-09月". insert(4) throws StringIndexOutOfBoundsException on a string shorter
             // than four characters.
-            StringBuilder builder1 = new StringBuilder(resumeData.getTimeFrom());
-            builder1.insert(4, "年-");
-            startDateView.setText(builder1.toString() + "月");
-            StringBuilder builder2 = new StringBuilder(resumeData.getTimeTo());
+            StringBuilder startDate = new StringBuilder(resumeData.getTimeFrom());
+            startDate.insert(4, "年-");
+            startDateView.setText(startDate.toString() + "月");
+            StringBuilder endDate = new StringBuilder(resumeData.getTimeTo());
             // A time_to of "0" means the entry is still ongoing and is shown as 至今. Saving maps 至今
             // back to "0".
             if ("0".equals(resumeData.getTimeTo())) {
                 endDateView.setText("至今");
             } else {
-                builder2.insert(4, "年-");
-                endDateView.setText(builder2.toString() + "月");
+                endDate.insert(4, "年-");
+                endDateView.setText(endDate.toString() + "月");
             }
 
             schoolEdit.setText(resumeData.getExtra());
@@ -163,10 +163,10 @@ public class ResumeEduExpEditActivity extends BaseActivity implements MainTitleB
         // This undoes the display format: "2023年-09月" becomes "202309". Parsed as integers, these
         // compare in month order. 至今 passes through unchanged. parseInt throws if any other text
         // remains.
-        String startStr1 = startDateView.getText().toString().replace("年-", "").replace("月", "");
+        String startStr = startDateView.getText().toString().replace("年-", "").replace("月", "");
         String endStr = endDateView.getText().toString().replace("年-", "").replace("月", "");
         // Equal start and end months are accepted. Only an end before the start is rejected.
-        if (!"至今".equals(endStr) && Integer.parseInt(endStr) < Integer.parseInt(startStr1)) {
+        if (!"至今".equals(endStr) && Integer.parseInt(endStr) < Integer.parseInt(startStr)) {
             ToastUtil.show(this, "结束时间不能小于开始时间", 1500L);
             return;
         }
@@ -175,7 +175,7 @@ public class ResumeEduExpEditActivity extends BaseActivity implements MainTitleB
         try {
             jsonObject.put("resume_id", resumeData.getResumeId());
             jsonObject.put("id", resumeData.getPriority());
-            jsonObject.put("time_from", startStr1);
+            jsonObject.put("time_from", startStr);
             if (endStr.equals("至今")) {
                 jsonObject.put("time_to", "0");
             } else {
