@@ -318,10 +318,10 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.layout_bind_phone:
                 //绑定手机号码
-                ResumeBean bean1 = new ResumeBean();
-                bean1.setName("mobile");
+                ResumeBean userData = new ResumeBean();
+                userData.setName("mobile");
                 // Request code 1 here must match the case in onActivityResult.
-                ActivityLauncher.startActivityForResultWithExtra(EditMaterialsActivity.this, UserPhoneOperateActivity.class, "user_data", bean1, 1);
+                ActivityLauncher.startActivityForResultWithExtra(EditMaterialsActivity.this, UserPhoneOperateActivity.class, "user_data", userData, 1);
                 break;
         }
     }

@@ -421,9 +421,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                 tencent.login(UserActivity.this, "all", authListener);
                 break;
             case R.id.find_password:
-                ResumeBean bean1 = new ResumeBean();
-                bean1.setName("find");
-                ActivityLauncher.startActivityWithExtra(this, UserPhoneOperateActivity.class, "user_data", bean1);
+                ResumeBean userData = new ResumeBean();
+                userData.setName("find");
+                ActivityLauncher.startActivityWithExtra(this, UserPhoneOperateActivity.class, "user_data", userData);
                 break;
             case R.id.iv_quick_login_wechat:
                 loginByWechat();

@@ -261,12 +261,12 @@ public class UserPhoneOperateActivity extends BaseActivity implements View.OnCli
                 // so the nesting stops after one pass. The nested pass also reaches
                 // afterTextChanged, so updateSubmitState runs once per pass.
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
-                    String str1 = "";
-                    for (String value : str) {
-                        str1 += value;
+                    String[] parts = s.toString().split(" ");
+                    String joined = "";
+                    for (String value : parts) {
+                        joined += value;
                     }
-                    pwdEdit.setText(str1);
+                    pwdEdit.setText(joined);
                     // Text before start was already stripped by earlier passes, so start never
                     // exceeds the new length. Example: typing a space at index 2 of "ab" gives "ab
                     // ", which becomes "ab" with the cursor at 2.
@@ -288,12 +288,12 @@ public class UserPhoneOperateActivity extends BaseActivity implements View.OnCli
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
-                    String str1 = "";
-                    for (String value : str) {
-                        str1 += value;
+                    String[] parts = s.toString().split(" ");
+                    String joined = "";
+                    for (String value : parts) {
+                        joined += value;
                     }
-                    newPwdEdit.setText(str1);
+                    newPwdEdit.setText(joined);
                     newPwdEdit.setSelection(start);
                 }
             }
