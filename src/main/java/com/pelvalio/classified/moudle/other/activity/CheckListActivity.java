@@ -426,10 +426,9 @@ public class CheckListActivity extends BaseActivity implements
 		request.url(listUrl);
 		FormRequest formRequest = (FormRequest) request;
 		formRequest.addParam("page", String.valueOf(page));
-		FormRequest formRequest2 = (FormRequest) request;
 		// The 20 here must match the "< 20" last-page checks in this class.
-		formRequest2.addParam("pageSize", "20");
-		formRequest2.execute(new BaseResponseHandler(this) {
+		formRequest.addParam("pageSize", "20");
+		formRequest.execute(new BaseResponseHandler(this) {
 			@Override
 			public void onData(JSONObject rootObject) {
 				titleBar.setTitle_right_textVisibility(View.VISIBLE);
