@@ -236,8 +236,7 @@ public class ExpertZbmOrderDetailActivity extends BaseActivity implements Positi
                 builder.create().show();
                 break;
             case R.id.cancelOrderText://联系客服
-                ChoiceDialog.Builder dialog1 = new ChoiceDialog.Builder(this);
-                DialogUtils.showLoginGatedDialog(this, dialog1, false,
+                DialogUtils.showLoginGatedDialog(this, new ChoiceDialog.Builder(this), false,
                         "0000-00000000", "是否拨打人工客服电话", null);
                 break;
             default:
