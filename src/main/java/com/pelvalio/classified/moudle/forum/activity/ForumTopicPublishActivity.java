@@ -1,5 +1,6 @@
 package com.pelvalio.classified.moudle.forum.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.text.Editable;
@@ -254,7 +255,7 @@ public class ForumTopicPublishActivity extends BaseActivity implements View.OnCl
         // With no province or city, location permission is requested and the location re-read
         // before submitting. If it is still incomplete, submitTopic leaves out "areas".
         if (location.getProvince() == null || location.getCity() == null) {
-            requestPermissionsThen(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, aBoolean -> {
+            requestPermissionsThen(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, aBoolean -> {
                 LocationHelper.checkLocationPermission(this, dialogBuilder, aBoolean1 -> {
                     location = locationHelper.restoreSavedLocation(provinces);
                     submitTopic();

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.moudle.recruit.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -181,7 +182,7 @@ public class CompanyInfoEditActivity extends BaseActivity implements View.OnClic
                 // 若是地址为空，然后重新定位
                 if (companyData.getLocation() == null || companyData.getLocation().getAddress() == null || companyData.getLocation().getAddress().equals("")) {
                     progressDialog.dismiss();
-                    requestPermissionsThen(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PluginResultCallback() {
+                    requestPermissionsThen(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PluginResultCallback() {
                                 @Override
                                 public void onResult(PluginResult result) {
                                     LocationHelper.checkLocationPermission(CompanyInfoEditActivity.this, dialogBuilder, new PluginResultCallback() {
