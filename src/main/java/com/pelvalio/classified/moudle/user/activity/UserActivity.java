@@ -202,10 +202,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                 // pass.
                 if (s.toString().contains(" ")) { //获取所有以空格分割的字符串
                     // Runs of spaces give empty pieces, which append nothing.
-                    String[] str = s.toString().split(" ");
+                    String[] parts = s.toString().split(" ");
                     StringBuilder textAll = new StringBuilder();
-                    for (String string : str) {
-                        textAll.append(string);
+                    for (String part : parts) {
+                        textAll.append(part);
                     }
                     passwordEdit.setText(textAll.toString());
                     // The cursor goes back to where the edit began. For example, typing a space at
@@ -243,12 +243,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         });
         phoneEdit.addTextChangedListener(new TextWatcher() {//监听数字输入框
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
