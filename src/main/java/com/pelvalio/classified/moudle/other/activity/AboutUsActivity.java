@@ -78,14 +78,14 @@ public class AboutUsActivity extends BaseActivity implements
 	// 打开应用市场
 	private void openMarket() {
 		// The market URI uses getPackageName(), so it points at this app's own store listing.
-		String str = "market://details?id=" + getPackageName();
-		Uri localUri = Uri.parse(str);
-		Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
+		String marketUrl = "market://details?id=" + getPackageName();
+		Uri marketUri = Uri.parse(marketUrl);
+		Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 		// An ACTION_VIEW on a market URI throws ActivityNotFoundException when no installed app
 		// handles it, so a toast is shown instead of crashing.
 		try {
-			startActivity(localIntent);
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
+			startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
 			ToastUtil.show(this, "暂无安装应用市场", 1000L);
 		}
 	}
