@@ -117,14 +117,14 @@ public class WithdrawScheduleActivity extends BaseActivity implements OnRefreshL
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = json.getJSONObject("Data");
-                    double i = jsonObject.optDouble("apply_money");
+                    double applyMoney = jsonObject.optDouble("apply_money");
                     // apply_money is in cents: 5000 becomes 50 before formatting and the "元"
                     // suffix.
-                    moneyText.setText(StringUtils.formatMoney(i / 100) + "元");
+                    moneyText.setText(StringUtils.formatMoney(applyMoney / 100) + "元");
                     String zfb = jsonObject.optString("bind_alipay");
                     String wx = jsonObject.optString("bind_wxpay_nickname");
-                    String ii = jsonObject.optString("id");
-                    idText.setText(ii);
+                    String withdrawId = jsonObject.optString("id");
+                    idText.setText(withdrawId);
                     // When an Alipay account is present it is shown; otherwise the WeChat nickname
                     // is shown, even if empty.
                     if (!zfb.equals("")) {
@@ -132,8 +132,8 @@ public class WithdrawScheduleActivity extends BaseActivity implements OnRefreshL
                     } else {
                         accountText.setText("微信 " + wx);
                     }
-                    long itime = jsonObject.optLong("apply_time");
-                    timeText.setText(TimeUtils.formatTime(itime, "yyyy-MM-dd HH:mm:ss"));
+                    long applyTime = jsonObject.optLong("apply_time");
+                    timeText.setText(TimeUtils.formatTime(applyTime, "yyyy-MM-dd HH:mm:ss"));
 
                     int state = jsonObject.optInt("state");
                     // State 1 shows the reject row with state_reason, 2 marks progress as reached,
