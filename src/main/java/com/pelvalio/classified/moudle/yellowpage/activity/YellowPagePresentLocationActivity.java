@@ -120,8 +120,8 @@ public class YellowPagePresentLocationActivity extends BaseActivity implements B
                         // 当前位置标记
                         BitmapDescriptor centerPic = BitmapDescriptorFactory.fromResource(R.drawable.poi_marker_pressed_location);
                         // An anchor of 0.5, 0.5 centers the icon on the point.
-                        MarkerOptions ooA = new MarkerOptions().position(new LatLng(Double.parseDouble(Objects.requireNonNull(prefs.getString("locationLat", ""))), Double.parseDouble(Objects.requireNonNull(prefs.getString("locationLng", ""))))).icon(centerPic).anchor(0.5f, 0.5f);
-                        baiduMap.addOverlay(ooA);
+                        MarkerOptions locationMarker = new MarkerOptions().position(new LatLng(Double.parseDouble(Objects.requireNonNull(prefs.getString("locationLat", ""))), Double.parseDouble(Objects.requireNonNull(prefs.getString("locationLng", ""))))).icon(centerPic).anchor(0.5f, 0.5f);
+                        baiduMap.addOverlay(locationMarker);
                     }
 
                     @Override
