@@ -162,8 +162,7 @@ public class ReportActivity extends BaseActivity {
                 // Tags go as a one-element array holding the comma-joined ids. For example, ids 3
                 // and 7 give ["3,7"].
                 JSONArray ja = new JSONArray();
-                String str = StringUtils.join(reasons, ",");
-                ja.put(str);
+                ja.put(StringUtils.join(reasons, ","));
                 js.put("tags", ja);
                 js.put("content", StringUtils.escape(contentEdit.getText().toString()));
 

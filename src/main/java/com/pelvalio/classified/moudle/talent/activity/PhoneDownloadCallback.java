@@ -40,8 +40,7 @@ class PhoneDownloadCallback extends BaseResponseHandler {
         detailsActivity.downloadButton.setVisibility(View.GONE);
         detailsActivity.callButton.setVisibility(View.VISIBLE);
         ToastUtil.show(detailsActivity, "下载成功", 1500L);
-        Activity activity = detailsActivity;
-        activity.setResult(Activity.RESULT_CANCELED, activity.getIntent());
+        detailsActivity.setResult(Activity.RESULT_CANCELED, detailsActivity.getIntent());
     }
 
     @Override
