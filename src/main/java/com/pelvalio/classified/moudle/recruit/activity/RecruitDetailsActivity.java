@@ -134,7 +134,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
         loadLayout.setOnRefreshListener(this);
     }
 
-    private void refreshImages2() {
+    private void bindAlbums() {
         // The grid adapter is created once. Later loads swap in the new image list.
         if (imageGridAdapter == null) {
             imageGridAdapter = new ImageGridAdapter(this, recruit.getAlbums());
@@ -284,7 +284,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
             bc_jy_tv.setVisibility(View.GONE);
             xj_tv.setVisibility(View.GONE);
         }
-        refreshImages2();
+        bindAlbums();
         // getFavorite() is the favorite flag. onLeftImageClick reads it to choose between add and
         // remove, and updates it on success.
         if (recruit.getFavorite()) {
