@@ -56,12 +56,12 @@ class ChatUploadCallback implements PluginResultCallback {
         activity.imageBeans.clear();
         for (int i = 0; i < activity.messages.size(); i++) {
             ImageBean imageBean = new ImageBean();
-            if (((ChatMsg) activity.messages.get(i)).getChatMsgData().getChatMsgContent() != null &&
-                    ((ChatMsg) activity.messages.get(i)).getChatMsgData().getChatMsgContent().getPic() != null) {
-                if (((ChatMsg) activity.messages.get(i)).getChatMsgData().getChatMsgContent().getPic().getFile() != null) {
-                    imageBean.setUploadImage(((ChatMsg) activity.messages.get(i)).getChatMsgData().getChatMsgContent().getPic().getFile().toString());
-                } else if (((ChatMsg) activity.messages.get(i)).getChatMsgData().getChatMsgContent().getPic().getUrl() != null) {
-                    imageBean.setUploadImage(((ChatMsg) activity.messages.get(i)).getChatMsgData().getChatMsgContent().getPic().getUrl());
+            if (activity.messages.get(i).getChatMsgData().getChatMsgContent() != null &&
+                    activity.messages.get(i).getChatMsgData().getChatMsgContent().getPic() != null) {
+                if (activity.messages.get(i).getChatMsgData().getChatMsgContent().getPic().getFile() != null) {
+                    imageBean.setUploadImage(activity.messages.get(i).getChatMsgData().getChatMsgContent().getPic().getFile().toString());
+                } else if (activity.messages.get(i).getChatMsgData().getChatMsgContent().getPic().getUrl() != null) {
+                    imageBean.setUploadImage(activity.messages.get(i).getChatMsgData().getChatMsgContent().getPic().getUrl());
                 }
                 activity.imageBeans.add(imageBean);
             }

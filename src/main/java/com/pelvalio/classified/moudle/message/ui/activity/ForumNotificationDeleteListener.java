@@ -3,7 +3,6 @@ package com.pelvalio.classified.moudle.message.ui.activity;
 import android.view.View;
 
 import com.pelvalio.classified.config2.AppConfig;
-import com.pelvalio.classified.moudle.message.bean.ForumNotification;
 import com.pelvalio.classified.dialog.ChoiceDialog;
 import com.pelvalio.classified.dialog.ConfirmListener;
 import com.pelvalio.classified.dialog.DialogUtils;
@@ -36,7 +35,7 @@ class ForumNotificationDeleteListener implements ContextPopupMenu.PopupMenuActio
             RequestBuilder jsonRequestBuilder = activity.httpClient.post();
             jsonRequestBuilder.url(AppConfig.forumMessageDeleteUrl);
             PostRequest post = (PostRequest) jsonRequestBuilder;
-            post.addParam("id", String.valueOf(((ForumNotification) activity.forumNotifications.get(position - 1)).getId()));
+            post.addParam("id", String.valueOf(activity.forumNotifications.get(position - 1).getId()));
             // Removal from forumNotifications and the empty view are handled in
             // DeleteNotificationCallback after the reply.
             post.execute(new DeleteNotificationCallback(this, activity, position));

@@ -1,7 +1,6 @@
 package com.pelvalio.classified.moudle.message.ui.activity;
 
 import com.pelvalio.classified.listener.PluginResultCallback;
-import com.pelvalio.classified.moudle.other.bean.ImageBean;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.json.ImageUtils;
 
@@ -25,8 +24,8 @@ class SendImagesCallback implements PluginResultCallback {
         // openAlbum with the value 9. Video entries are left out.
         List<String> selected = new ArrayList<>();
         for (int i = 0; i < activity.imageBeans.size(); i++) {
-            if (!((ImageBean) activity.imageBeans.get(i)).isVideo()) {
-                selected.add(((ImageBean) activity.imageBeans.get(i)).getFileNames());
+            if (!activity.imageBeans.get(i).isVideo()) {
+                selected.add(activity.imageBeans.get(i).getFileNames());
             }
         }
         ImageUtils.openAlbum(activity, 9, selected, false);

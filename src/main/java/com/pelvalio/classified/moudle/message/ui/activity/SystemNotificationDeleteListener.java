@@ -2,7 +2,6 @@ package com.pelvalio.classified.moudle.message.ui.activity;
 
 import android.view.View;
 
-import com.pelvalio.classified.moudle.message.bean.SystemNotification;
 import com.pelvalio.classified.dialog.ChoiceDialog;
 import com.pelvalio.classified.dialog.ConfirmListener;
 import com.pelvalio.classified.dialog.DialogUtils;
@@ -36,7 +35,7 @@ class SystemNotificationDeleteListener implements ContextPopupMenu.PopupMenuActi
             public void onConfirm() {
                 // Deletes under the stored "loginId" (0 if unset) before removing the row from the
                 // list.
-                activity.dao.deleteNotification(activity.prefs.getInt("loginId", 0), ((SystemNotification) activity.notifications.get(position)).getId());
+                activity.dao.deleteNotification(activity.prefs.getInt("loginId", 0), activity.notifications.get(position).getId());
                 activity.notifications.remove(position);
                 activity.adapter.notifyDataSetChanged();
                 if (activity.notifications.size() == 0) {
