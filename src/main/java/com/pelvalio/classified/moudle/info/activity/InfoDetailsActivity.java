@@ -60,7 +60,6 @@ import com.pelvalio.okhttp.request.FormRequest;
 import com.pelvalio.okhttp.request.JsonRequest;
 import com.pelvalio.okhttp.request.RequestBuilder;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
-import com.pelvalio.okhttp.callback.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -629,7 +628,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
 
                         @Override
                         public void onData(JSONObject data) {
-                            List<Listing> list = ResponseParser.parseResumeList(data, (String) null).getList();
+                            List<Listing> list = ResponseParser.parseResumeList(data, null).getList();
                             // A user with no resume is sent to create one. Otherwise the user
                             // picks one of the existing resumes to apply with.
                             if (list.size() == 0) {
@@ -1111,7 +1110,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
     }
 
     private void showRelatedList(JSONObject data) {
-        relatedList = ResponseParser.parseInfoList(data, (String) null);
+        relatedList = ResponseParser.parseInfoList(data, null);
         for (int i = 0; i < relatedList.size(); i++) {
             // getAvatar carries the entry id in these items, the same way onItemClick passes it on
             // as "detail_id". This drops the entry currently on screen from the related list.
@@ -1211,7 +1210,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
             request.url(AppConfig.userSetPointTaskUrl);
             JsonRequest r = (JsonRequest) request;
             r.param("type", "Point_Share");
-            r.execute((ResponseListener) null);
+            r.execute(null);
         }
     }
 

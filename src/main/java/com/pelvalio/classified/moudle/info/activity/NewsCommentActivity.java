@@ -1,7 +1,6 @@
 package com.pelvalio.classified.moudle.info.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -93,7 +92,7 @@ public class NewsCommentActivity extends BaseActivity implements XListView.XList
         // The status bar is made transparent in initViews. This view takes the status bar's height
         // so content starts below it.
         rootView.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this)));
+                LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         titleBar.setTitle_back_drawable(ContextCompat.getColor(this,
                 R.color.MainTitleTextColorDark));
         listView.setPullRefreshEnable(false);

@@ -38,7 +38,6 @@ import com.pelvalio.classified.widget.common.LoadingLayout;
 import com.pelvalio.classified.widget.common.MainTitleBar;
 import com.pelvalio.classified.ui.widget.pulltorefresh.XListView;
 import com.pelvalio.okhttp.callback.BaseResponseHandler;
-import com.pelvalio.okhttp.callback.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,7 +253,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             httpClient.post()
                     .url(AppConfig.userSetPointTaskUrl)
                     .add("type", "Point_Share")
-                    .send((ResponseListener) null);
+                    .send(null);
         }
     }
 

@@ -31,7 +31,6 @@ import com.pelvalio.classified.moudle.recruit.activity.RecruitPositionManageActi
 import com.pelvalio.classified.moudle.recruit.activity.RecruitVipActivity;
 import com.pelvalio.classified.moudle.user.activity.UserActivity;
 import com.pelvalio.classified.plugin.baidumap.ui.BaiduMapLocationActivity;
-import com.pelvalio.classified.dialog.CancelListener;
 import com.pelvalio.classified.dialog.ChoiceDialog;
 import com.pelvalio.classified.dialog.ConfirmListener;
 import com.pelvalio.classified.dialog.DialogUtils;
@@ -126,11 +125,11 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
                 builder.setPosition("main");
                 builder.setContentView(DialogUtils.createMessageView(this, "需要继续上次的发布吗？", null, null, null));
                 builder.setDividerHidden(false);
-                builder.setConfirmListener((ConfirmListener) () -> {
+                builder.setConfirmListener(() -> {
                     ResponseParser.parsePublishDraft(value, this.publishData);
                     fillFormFromData();
                 });
-                builder.setCancelListener((CancelListener) () -> this.draftDao.removeValue("recruitpublish"));
+                builder.setCancelListener(() -> this.draftDao.removeValue("recruitpublish"));
                 builder.create().show();
             }
         } else {
@@ -605,7 +604,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
         builder.setConfirmTextColor(ContextCompat.getColor(this, R.color.text_green));
         builder.setCancelTextColor(ContextCompat.getColor(this, R.color.text_gray));
         builder.setDividerHidden(true);
-        builder.setCancelListener((CancelListener) () -> {
+        builder.setCancelListener(() -> {
             saveDraftIfChanged();
             finish();
         });
@@ -625,7 +624,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
         builder.setConfirmTextColor(ContextCompat.getColor(this, R.color.text_green));
         builder.setCancelTextColor(ContextCompat.getColor(this, R.color.text_gray));
         builder.setDividerHidden(true);
-        builder.setCancelListener((CancelListener) () -> {
+        builder.setCancelListener(() -> {
             saveDraftIfChanged();
             finish();
         });
@@ -738,7 +737,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             builder2.setPosition("main");
             builder2.setContentView(DialogUtils.createMessageView(this, "确定提交信息？", null, null, null));
             builder2.setDividerHidden(true);
-            builder2.setConfirmListener((ConfirmListener) () -> {
+            builder2.setConfirmListener(() -> {
                 RequestBuilder requestBuilder = this.httpClient.post();
                 requestBuilder.url(this.submitUrl);
                 JsonRequest jsonRequest = (JsonRequest) requestBuilder;

@@ -1,7 +1,6 @@
 package com.pelvalio.classified.moudle.mall.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -145,7 +144,7 @@ public class CheckoutZxingActivity extends BaseActivity implements
      */
     @SuppressLint("SetTextI18n")
     private void showQrCode() {
-        Animation animation = ToastUtil.createFadeInAnimation((Context) this);
+        Animation animation = ToastUtil.createFadeInAnimation(this);
         loadingIcon.setVisibility(View.VISIBLE);
         loadingIcon.setAnimation(animation);
         String fileName = getExternalCacheDir() + File.separator + "image" +
@@ -168,7 +167,7 @@ public class CheckoutZxingActivity extends BaseActivity implements
         Bitmap appIcon = BitmapFactory.decodeResource(getResources(), tipResId);
         // 生成二维码
         Bitmap qrCode = QrCodeEncoder.encode(qrCodeUrl,
-                ToastUtil.dpToPx((Context) this, 260.0F), Color.BLACK, Color.WHITE, appIcon);
+                ToastUtil.dpToPx(this, 260.0F), Color.BLACK, Color.WHITE, appIcon);
         qrImage.setImageBitmap(qrCode);
         loadingIcon.clearAnimation();
         loadingIcon.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.pelvalio.classified.moudle.mall.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -89,7 +88,7 @@ public class CustomerManageActivity extends BaseActivity implements
         titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         // 设置toolbar高度
         toolbarSpace.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this)));
+                LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         searchLabel.setOnClickListener(new SafeClickListener(this));
         clearButton.setOnClickListener(new SafeClickListener(this));
         customerList.setXListViewListener(this);

@@ -2,7 +2,6 @@ package com.pelvalio.classified.moudle.mall.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -141,8 +140,8 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
     private void setupViews() {
         // -1 is MATCH_PARENT. Both spacers take the status bar height and start hidden, so the
         // page can draw under the status bar.
-        transparentStatusView.setLayoutParams(new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight((Context) this)));
-        solidStatusView.setLayoutParams(new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight((Context) this)));
+        transparentStatusView.setLayoutParams(new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight(this)));
+        solidStatusView.setLayoutParams(new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight(this)));
         transparentStatusView.setAlpha(0);
         solidStatusView.setAlpha(0);
         ViewGroup.LayoutParams layoutParams = bannerLayout.getLayoutParams();

@@ -1,6 +1,5 @@
 package com.pelvalio.classified.moudle.mall.activity;
 
-import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,7 @@ public class StockManageActivity extends BaseActivity implements XListView.XList
      * 初始化视图
      */
     private void initView() {
-        statusBarSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this)));
+        statusBarSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         titleBar.setTitle_background_color(androidx.core.content.ContextCompat.getColor(this, R.color.title_bar_color));
         titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.color.title_bar_color));
         titleBar.setTitleText("库存管理");

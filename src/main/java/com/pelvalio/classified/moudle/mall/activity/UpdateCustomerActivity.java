@@ -3,7 +3,6 @@ package com.pelvalio.classified.moudle.mall.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -109,7 +108,7 @@ public class UpdateCustomerActivity extends BaseActivity implements View.OnClick
      * 初始化数据
      */
     private void initData() {
-        statusBarSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight((Context) this)));
+        statusBarSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         titleBar.setTitle_back_drawable(androidx.core.content.ContextCompat.getColor(this, R.color.title_bar_color));
         pigSizeText.setOnClickListener(new SafeClickListener(this));
         addressText.setOnClickListener(new SafeClickListener(this));

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.pelvalio.classified.config2.AppConfig;
 import com.pelvalio.classified.dialog.ChoiceDialog;
-import com.pelvalio.classified.dialog.ConfirmListener;
 import com.pelvalio.classified.dialog.DialogUtils;
 import com.pelvalio.classified.widget.common.ContextPopupMenu;
 import com.pelvalio.okhttp.request.PostRequest;
@@ -31,7 +30,7 @@ class ForumNotificationDeleteListener implements ContextPopupMenu.PopupMenuActio
         builder.setPosition("main");
         builder.setContentView(DialogUtils.createMessageView(activity, "是否删除该消息", null, null, null));
         builder.setDividerHidden(true);
-        builder.setConfirmListener((ConfirmListener) () -> {
+        builder.setConfirmListener(() -> {
             RequestBuilder jsonRequestBuilder = activity.httpClient.post();
             jsonRequestBuilder.url(AppConfig.forumMessageDeleteUrl);
             PostRequest post = (PostRequest) jsonRequestBuilder;

@@ -43,7 +43,7 @@ class ResumeSendCallback extends BaseResponseHandler {
 
     @Override
     public void onData(JSONObject data) {
-        List<Listing> resumeList = ResponseParser.parseResumeList(data, (String) null).getList();
+        List<Listing> resumeList = ResponseParser.parseResumeList(data, null).getList();
         // An empty list leads to the editor rather than an empty picker.
         if (resumeList.size() == 0) {
             ActivityLauncher.startActivity(activity, ResumePersonInfoEditActivity.class);
