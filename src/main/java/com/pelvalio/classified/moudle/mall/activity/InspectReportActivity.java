@@ -39,9 +39,9 @@ public class InspectReportActivity extends BaseActivity {
     private void bindListeners() {
         // Refresh repeats the whole request with the same order_no.
         loadingLayout.setOnRefreshListener(() -> loadReports());
-        // -1 is MATCH_PARENT; the spacer takes the status bar height because the status bar is
+        // The spacer takes the status bar height because the status bar is
         // translucent.
-        statusBarView.setLayoutParams(new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight(this)));
+        statusBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         titleBar.setTitle_back_drawable(ContextCompat.getColor(this, R.color.back_yellow));
     }
 

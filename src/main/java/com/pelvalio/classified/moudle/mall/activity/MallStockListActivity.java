@@ -47,9 +47,9 @@ public class MallStockListActivity extends BaseActivity {
      * so fragment i belongs to tab i.
      */
     private void setupPager() {
-        // -1 is MATCH_PARENT; the spacer takes the status bar height because the status bar is
+        // The spacer takes the status bar height because the status bar is
         // translucent.
-        statusBarView.setLayoutParams(new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight(this)));
+        statusBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         titleBar.setTitle_back_drawable(ContextCompat.getColor(this, R.color.back_yellow));
         titleBar.setTitleText("库存记录");
         actionView.setVisibility(View.GONE);

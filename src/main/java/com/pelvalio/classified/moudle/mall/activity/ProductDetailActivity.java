@@ -138,10 +138,10 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
      */
     @SuppressLint("NewApi")
     private void setupViews() {
-        // -1 is MATCH_PARENT. Both spacers take the status bar height and start hidden, so the
+        // Both spacers take the status bar height and start hidden, so the
         // page can draw under the status bar.
-        transparentStatusView.setLayoutParams(new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight(this)));
-        solidStatusView.setLayoutParams(new LinearLayout.LayoutParams(-1, ToastUtil.getStatusBarHeight(this)));
+        transparentStatusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
+        solidStatusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtil.getStatusBarHeight(this)));
         transparentStatusView.setAlpha(0);
         solidStatusView.setAlpha(0);
         ViewGroup.LayoutParams layoutParams = bannerLayout.getLayoutParams();
