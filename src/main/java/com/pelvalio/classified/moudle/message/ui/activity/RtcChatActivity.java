@@ -728,15 +728,14 @@ public class RtcChatActivity extends BaseActivity implements View.OnClickListene
         RelativeLayout.LayoutParams containerParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bigView.setZOrderMediaOverlay(true);
         bigView.getHolder().setFormat(PixelFormat.TRANSPARENT);
         bigContainer.setLayoutParams(containerParams);
 
         containerParams =
                 new RelativeLayout.LayoutParams(ToastUtil.dpToPx(this, 150.0F), ToastUtil.dpToPx(this, 250.0F));
-        containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // The small SurfaceView must be on top in Z order, or the full-screen surface would cover
         // it even though it was added last.
         smallView.setZOrderOnTop(true);
