@@ -492,7 +492,7 @@ public class NewsCommentActivity extends BaseActivity implements XListView.XList
                                 loadComments(false, true, true, false);
                                 listView.setSelection(2);
 
-                                // Result code 1 equals RESULT_FIRST_USER and tells the caller that
+                                // RESULT_FIRST_USER tells the caller that
                                 // a reply was posted.
                                 setResult(1, getIntent());
                             }

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.moudle.info.activity;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.pelvalio.classified.json.ToastUtil;
@@ -27,8 +28,8 @@ class NewsCommentDeleteCallback extends BaseResponseHandler {
     @Override
     public void onData(JSONObject data) {
         ToastUtil.showToast(activity, "已删除", 1500L);
-        // Returns RESULT_CANCELED (0) with the launching intent before closing.
-        activity.setResult(0, activity.getIntent());
+        // Returns RESULT_CANCELED with the launching intent before closing.
+        activity.setResult(Activity.RESULT_CANCELED, activity.getIntent());
         activity.finish();
     }
 }

@@ -780,7 +780,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
      */
     final void finishAfterPublish() {
         this.draftDao.removeValue("recruitpublish");
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         ActivityLauncher.startActivity(this, RecruitPositionManageActivity.class);
         finish();
     }

@@ -44,13 +44,13 @@ public class DataDialog extends BaseActivity {
         }
         listView.setOnItemClickListener(new SafeItemClickListener((parent, view, position, id) -> {
 
-            // Returns id, title and parent_id of the tapped item with RESULT_OK (-1).
+            // Returns id, title and parent_id of the tapped item with RESULT_OK.
             CategoryData cat = items.get(position);
             getIntent().putExtra("id", cat.getId());
             getIntent().putExtra("title", cat.getTitle());
             getIntent().putExtra("parent_id", cat.getParent_id());
 
-            setResult(-1, getIntent());
+            setResult(RESULT_OK, getIntent());
             finish();
         }));
     }

@@ -301,7 +301,7 @@ public class DialogWithTwo extends BaseActivity implements AdapterView.OnItemCli
                         getIntent().putExtra("value", selectedYear + "-" + month);
                         break;
                 }
-                setResult(-1, getIntent());
+                setResult(RESULT_OK, getIntent());
                 finish();
                 break;
             case R.id.lv_item:
@@ -343,7 +343,7 @@ public class DialogWithTwo extends BaseActivity implements AdapterView.OnItemCli
                         // list.
                         if (selectedYear.equals("至今")) {
                             getIntent().putExtra("value", selectedYear);
-                            setResult(-1, getIntent());
+                            setResult(RESULT_OK, getIntent());
                             finish();
                         } else {
                             childCategories = year.getChildList();

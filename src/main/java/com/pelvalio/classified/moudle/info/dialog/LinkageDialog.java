@@ -257,7 +257,7 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
                 } else {
                     getIntent().putExtra("list", (Serializable) selectedCategories);
                 }
-                setResult(-1, getIntent());
+                setResult(RESULT_OK, getIntent());
                 finish();
                 break;
         }

@@ -524,7 +524,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                 Context context = this;
                 ActivityLauncher.startActivityWithExtras(context, CheckoutCounterActivity.class,
                         "number", orderDetail.getRemark(), "order_type", orderDetail.getItemCount());
-                setResult(0, getIntent());
+                setResult(RESULT_CANCELED, getIntent());
                 finish();
             }
             break;
@@ -698,7 +698,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
 
                 ActivityLauncher.startActivityWithExtras(this, CheckoutCounterActivity.class,
                         "number", orderDetail.getRemark(), "order_type", orderDetail.getItemCount());
-                setResult(0, getIntent());
+                setResult(RESULT_CANCELED, getIntent());
                 finish();
             }
             break;
