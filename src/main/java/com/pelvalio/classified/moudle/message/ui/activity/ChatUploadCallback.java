@@ -32,7 +32,7 @@ class ChatUploadCallback implements PluginResultCallback {
             case OK:
                 for (int i = 0; i < messages.size(); i++) {
                     ((ChatMsg) messages.get(i)).setState(2);
-                    activity.chatStore2.updateState(2, ((ChatMsg) messages.get(i)).getId(), null, null);
+                    activity.chatMsgStore.updateState(2, ((ChatMsg) messages.get(i)).getId(), null, null);
                 }
                 break;
             case Error:
@@ -42,9 +42,9 @@ class ChatUploadCallback implements PluginResultCallback {
                     // Only the last message of the batch stores "-1" and the error text; the
                     // others store no reason.
                     if (i == messages.size() - 1) {
-                        activity.chatStore2.updateState(3, ((ChatMsg) messages.get(i)).getId(), "-1", message);
+                        activity.chatMsgStore.updateState(3, ((ChatMsg) messages.get(i)).getId(), "-1", message);
                     } else {
-                        activity.chatStore2.updateState(3, ((ChatMsg) messages.get(i)).getId(), null, null);
+                        activity.chatMsgStore.updateState(3, ((ChatMsg) messages.get(i)).getId(), null, null);
                     }
                 }
                 break;

@@ -95,14 +95,14 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 
     ChatMessageAdapter chatAdapter;
     private ChatBoxDao chatBoxStore;
-    ChatMsgDao chatStore2;
+    ChatMsgDao chatMsgStore;
     public MessageChatActivity.ActivityHandler handler;
 
     ChatBox chatBox;
 
     private String chatType;
     private String remoteData;
-    private String videoPath2;
+    private String videoPath;
     private String videoDuration;
     private int remainingPages;
     /**
@@ -144,7 +144,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
         inputBar = findViewById(R.id.inputBar);
         provinceList = appData.getProvinces();
 
-        chatStore2 = new ChatMsgDao(this);
+        chatMsgStore = new ChatMsgDao(this);
         chatBoxStore = new ChatBoxDao(this);
         imageBeans = new ArrayList<>();
         handler = new MessageChatActivity.ActivityHandler(this);
@@ -243,16 +243,16 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
             chatBox.setF_nickname(chatBoxDao.getF_nickname());
 
         rtcService.getUserProfile(chatBox.getF_uid(), result -> {
-            ChatBox chatBox2 = ResponseParser.parseChatBox(result.getMessage().toString());
+            ChatBox remoteChatBox = ResponseParser.parseChatBox(result.getMessage().toString());
 
-            chatBox.setState(chatBox2.getState());
-            chatBox.setF_nickname(chatBox2.getF_nickname());
-            chatBox.setF_avatar(chatBox2.getF_avatar());
+            chatBox.setState(remoteChatBox.getState());
+            chatBox.setF_nickname(remoteChatBox.getF_nickname());
+            chatBox.setF_avatar(remoteChatBox.getF_avatar());
 
             titleText.setText(chatBox.getF_nickname());
 
-            chatAdapter.setAvatarUrl(chatBox2.getF_avatar());
-            chatAdapter.setNickname(chatBox2.getF_nickname());
+            chatAdapter.setAvatarUrl(remoteChatBox.getF_avatar());
+            chatAdapter.setNickname(remoteChatBox.getF_nickname());
             chatAdapter.setItems(messages);
             chatAdapter.notifyDataSetChanged();
         });
@@ -264,8 +264,8 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
         // Messages are read in pages of 50. remainingPages starts as the page count and is passed
         // as the page to load. onRefresh lowers it by one for each older page, and pull-to-refresh
         // stays enabled only while it is above zero.
-        remainingPages = (int) chatStore2.queryPageCount(50, prefs.getInt("loginId", 0), chatBox.getF_uid());
-        messages = chatStore2.loadChatMsgs(prefs.getInt("loginId", 0), chatBox.getF_uid(), 50, remainingPages);
+        remainingPages = (int) chatMsgStore.queryPageCount(50, prefs.getInt("loginId", 0), chatBox.getF_uid());
+        messages = chatMsgStore.loadChatMsgs(prefs.getInt("loginId", 0), chatBox.getF_uid(), 50, remainingPages);
 
         if (chatAdapter == null) {
             chatAdapter = new ChatMessageAdapter(this, messages, chatBox.getF_nickname(), chatBox.getF_avatar());
@@ -455,7 +455,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                             sendChatMessage(voiceMsg, position);
                         } else {
                             voiceMsg.setState(3);
-                            chatStore2.updateMsgState(3, voiceMsg.getId(), null, null);
+                            chatMsgStore.updateMsgState(3, voiceMsg.getId(), null, null);
                             chatAdapter.updateItem(position, messageList, voiceMsg);
                         }
                     }
@@ -473,8 +473,8 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                             // Offline messages are stored only if no row with the same user_id,
                             // f_uid and service_id exists, so a repeated fetch does not duplicate
                             // them. The list is then reloaded from the database.
-                            if (chatStore2.queryMsg(msgList.get(i).getUser_id(), msgList.get(i).getF_uid(), msgList.get(i).getService_id()) == null) {
-                                chatStore2.insertMsg(msgList.get(i));
+                            if (chatMsgStore.queryMsg(msgList.get(i).getUser_id(), msgList.get(i).getF_uid(), msgList.get(i).getService_id()) == null) {
+                                chatMsgStore.insertMsg(msgList.get(i));
                             }
                         }
                         loadLocalMessages();
@@ -502,9 +502,9 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                 // in fields because the message is built only after the thumbnail arrives through
                 // handler.
                 if (resultCode == 1000) {
-                    videoPath2 = data.getStringExtra("TAKE_VIDEO_PATH");
+                    videoPath = data.getStringExtra("TAKE_VIDEO_PATH");
                     videoDuration = data.getStringExtra("TAKE_VIDEO_TIME");
-                    ImageUtils.extractVideoThumbnail(this, videoPath2, 1, handler);
+                    ImageUtils.extractVideoThumbnail(this, videoPath, 1, handler);
                 } else if (resultCode == 1001) {
                     String photoPath = data.getStringExtra("TAKE_PHOTO_PATH");
                     List<ImageBean> fileNames = new ArrayList<>();
@@ -556,8 +556,8 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                 // The list is reloaded only when the returned f_uid is the open contact. A missing
                 // extra gives 0.
                 if (chatBox.getF_uid() == f_uid) {
-                    remainingPages = (int) chatStore2.queryPageCount(50, prefs.getInt("loginId", 0), chatBox.getF_uid());
-                    messages = chatStore2.loadChatMsgs(prefs.getInt("loginId", 0), chatBox.getF_uid(), 50, remainingPages);
+                    remainingPages = (int) chatMsgStore.queryPageCount(50, prefs.getInt("loginId", 0), chatBox.getF_uid());
+                    messages = chatMsgStore.loadChatMsgs(prefs.getInt("loginId", 0), chatBox.getF_uid(), 50, remainingPages);
                     chatAdapter.setItems(messages);
                     chatAdapter.notifyDataSetChanged();
                 }
@@ -752,13 +752,13 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 
     private void sendVideoMessage(String description) {
         // 创建视频消息对象
-        ChatMsg videoMsg = notifier.saveMsg(1, chatBox, notifier.createVideoData(description, videoPath2, Integer.parseInt(videoDuration)));
+        ChatMsg videoMsg = notifier.saveMsg(1, chatBox, notifier.createVideoData(description, videoPath, Integer.parseInt(videoDuration)));
         messages.add(videoMsg);
         chatAdapter.notifyDataSetChanged();
 
         int position = messages.size() - 1;
         notifier.sendUnreadBroadcast(this, false);
-        uploadManager.uploadVideo("publish", videoPath2, new PluginResultCallback() {
+        uploadManager.uploadVideo("publish", videoPath, new PluginResultCallback() {
             @Override
             public void onResult(PluginResult result) {
                 switch (result.getStatus()) {
@@ -773,7 +773,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                         break;
                     case Error:
                         videoMsg.setState(3);
-                        chatStore2.updateMsgState(3, videoMsg.getId(), null, null);
+                        chatMsgStore.updateMsgState(3, videoMsg.getId(), null, null);
                         chatAdapter.updateItem(position, messageList, videoMsg);
                         break;
                 }
@@ -787,7 +787,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
         // database and in its row before any upload or send starts.
         ChatMsg msg = messages.get(position);
         msg.setState(1);
-        chatStore2.updateMsgState(1, msg.getId(), null, null);
+        chatMsgStore.updateMsgState(1, msg.getId(), null, null);
         chatAdapter.updateItem(position, messageList, msg);
         switch (msg.getChatMsgData().getMsg_type()) {
             case 2: {
@@ -811,7 +811,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                                     break;
                                 case Error:
                                     msg.setState(3);
-                                    chatStore2.updateMsgState(3, msg.getId(), null, null);
+                                    chatMsgStore.updateMsgState(3, msg.getId(), null, null);
                                     chatAdapter.updateItem(position, messageList, msg);
                                     break;
                             }
@@ -837,7 +837,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                                 sendChatMessage(msg, position);
                             } else {
                                 msg.setState(3);
-                                chatStore2.updateMsgState(3, msg.getId(), null, null);
+                                chatMsgStore.updateMsgState(3, msg.getId(), null, null);
                                 chatAdapter.updateItem(position, messageList, msg);
                             }
                         }
@@ -864,7 +864,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                                     break;
                                 case Error:
                                     msg.setState(3);
-                                    chatStore2.updateMsgState(3, msg.getId(), null, null);
+                                    chatMsgStore.updateMsgState(3, msg.getId(), null, null);
                                     chatAdapter.updateItem(position, messageList, msg);
                                     break;
                             }
@@ -910,7 +910,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
             if (olderMessages != null) {
                 olderMessages.clear();
             }
-            olderMessages = chatStore2.loadChatMsgs(prefs.getInt("loginId", 0), chatBox.getF_uid(), 50, remainingPages);
+            olderMessages = chatMsgStore.loadChatMsgs(prefs.getInt("loginId", 0), chatBox.getF_uid(), 50, remainingPages);
             // selection is the number of prepended messages. Selecting the item just before the
             // old first message keeps the view near where the user was instead of jumping to the
             // top.
@@ -957,7 +957,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
         List<ChatMsg> messageList = new ArrayList<>();
         messageList.add(message);
         rtcService.reportChatMessages(messageList, new MessageSendCallback(
-                message, position, this.messageList, chatStore2, chatAdapter
+                message, position, this.messageList, chatMsgStore, chatAdapter
         ));
 
     }
@@ -1073,8 +1073,8 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
             // Only messages for the open contact are handled here. Type 8 is never stored or
             // listed, and a message whose service_id is already stored is not added twice. The
             // read receipt and unread reset still run for both.
-            if (message.getChatMsgData().getMsg_type() != 8 && chatStore2.queryMsg(message.getUser_id(), message.getF_uid(), message.getService_id()) == null) {
-                chatStore2.insertMsg(message);
+            if (message.getChatMsgData().getMsg_type() != 8 && chatMsgStore.queryMsg(message.getUser_id(), message.getF_uid(), message.getService_id()) == null) {
+                chatMsgStore.insertMsg(message);
                 messages.add(message);
                 chatAdapter.notifyDataSetChanged();
             }
@@ -1160,9 +1160,9 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                         if (result.getMessage() != null)
                             message = result.getMessage().toString();
                         if (i == me.size() - 1)
-                            chatStore2.updateMsgState(3, me.get(i).getId(), "-1", message);
+                            chatMsgStore.updateMsgState(3, me.get(i).getId(), "-1", message);
                         else
-                            chatStore2.updateMsgState(3, me.get(i).getId(), null, null);
+                            chatMsgStore.updateMsgState(3, me.get(i).getId(), null, null);
                     }
                     // The list is reloaded from the database so the rows show the failed state
                     // just written.
