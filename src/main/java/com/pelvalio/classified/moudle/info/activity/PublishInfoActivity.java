@@ -161,12 +161,12 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
      */
     private KeyValueDao draftDao;
     private List<Province> provinces;
-    private List<CategoryData> categoryDatas3;
-    private List<CategoryData> categoryDatas4;
-    private List<CategoryData> categoryDatas2;
-    private List<CategoryData> categoryDatas5;
-    private List<CategoryData> categoryDatas6;
-    private List<CategoryData> categoryDatas;
+    private List<CategoryData> industryCategories;
+    private List<CategoryData> companySizes;
+    private List<CategoryData> postCategories;
+    private List<CategoryData> posterTypes;
+    private List<CategoryData> companyTypes;
+    private List<CategoryData> pigTradePosterTypes;
 
     @Override
     public void onBackPressed() {
@@ -386,25 +386,25 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
             case 2:
                 // Code 2 (showPosterPicker) and code 9 (showPublishTypePicker) both write
                 // posterType and poster. They differ only in which label shows the title.
-                String id1 = data.getStringExtra("id");
-                String title1 = data.getStringExtra("title");
-                tv_publisher.setText(title1);
-                detailInfo.setPoster(title1);
-                detailInfo.setPosterType(id1);
+                String posterId = data.getStringExtra("id");
+                String posterTitle = data.getStringExtra("title");
+                tv_publisher.setText(posterTitle);
+                detailInfo.setPoster(posterTitle);
+                detailInfo.setPosterType(posterId);
                 break;
             case 4:
                 // Code 4 is the map picker. The place name wins over the street address and is
                 // written back into address, so getRequestJson sends the name as "addr".
                 detailInfo.setLocation((Location) data.getSerializableExtra("location_data"));
-                String loc1;
+                String address;
                 if (detailInfo.getLocation().getName() != null && !detailInfo.getLocation().getName().equals("")) {
-                    loc1 = detailInfo.getLocation().getName();
+                    address = detailInfo.getLocation().getName();
                 } else {
-                    loc1 = detailInfo.getLocation().getAddress();
+                    address = detailInfo.getLocation().getAddress();
                 }
-                detailInfo.getLocation().setAddress(loc1);
-                tv_loaction_selector_info_text1.setText(loc1);
-                tv_fabu_location2_text.setText(loc1);
+                detailInfo.getLocation().setAddress(address);
+                tv_loaction_selector_info_text1.setText(address);
+                tv_fabu_location2_text.setText(address);
 
                 break;
             case 1800:
@@ -446,22 +446,22 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 10:
                 // Code 10 is the industry picker. Changing the industry clears the company scale.
-                String parentId1 = data.getStringExtra("parent_id");
-                String parentTitle1 = data.getStringExtra("parent_title");
-                String childId1 = data.getStringExtra("child_id");
-                String childTitle1 = data.getStringExtra("child_title");
-                detailInfo.setCategoryId(parentId1);
-                detailInfo.setCategoryTitle(parentTitle1);
-                detailInfo.setSubcateId(childId1);
-                detailInfo.setSubcateTitle(childTitle1);
-                tv_fabu_category.setText(parentTitle1 + "-" + childTitle1);
+                String industryParentId = data.getStringExtra("parent_id");
+                String industryParentTitle = data.getStringExtra("parent_title");
+                String industryChildId = data.getStringExtra("child_id");
+                String industryChildTitle = data.getStringExtra("child_title");
+                detailInfo.setCategoryId(industryParentId);
+                detailInfo.setCategoryTitle(industryParentTitle);
+                detailInfo.setSubcateId(industryChildId);
+                detailInfo.setSubcateTitle(industryChildTitle);
+                tv_fabu_category.setText(industryParentTitle + "-" + industryChildTitle);
                 detailInfo.getClassifiedDetail().setScale("");
                 break;
             case 12:
                 // Code 12 is the scale picker, and only its id is kept.
-                String id3 = data.getStringExtra("id");
+                String scaleId = data.getStringExtra("id");
                 data.getStringExtra("title");
-                detailInfo.getClassifiedDetail().setScale(id3);
+                detailInfo.getClassifiedDetail().setScale(scaleId);
                 break;
             default:
                 break;
@@ -783,41 +783,41 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                     jsonobj.put("rid", detailInfo.getId());
                     jsonobj.put("report_type", reportTypePosition);
                     jsonobj.put("report_content", et_content.getText().toString());
-                    JSONArray jsonarr1 = new JSONArray();
+                    JSONArray albums = new JSONArray();
                     if (imageList != null && imageList.size() != 0) {
                         for (int i = 0; i < imageList.size(); i++) {
-                            JSONObject jsonobj1 = new JSONObject();
+                            JSONObject album = new JSONObject();
                             // Every image is sent with id 0. getData clears albums for error
                             // reports, so only images picked here are sent.
-                            jsonobj1.put("id", 0);
-                            jsonobj1.put("img", imageList.get(i).getUploadImage());
-                            jsonarr1.put(jsonobj1);
+                            album.put("id", 0);
+                            album.put("img", imageList.get(i).getUploadImage());
+                            albums.put(album);
                         }
                     }
-                    jsonobj.put("albums", jsonarr1);
+                    jsonobj.put("albums", albums);
                     // 举报类型为 2 时提交地址
                     if (reportTypePosition == 2) {
                         // Areas need province, city and address to be non-null. The city id is
                         // left out when blank, and the place name is preferred for "addr".
                         if (detailInfo.getLocation().getProvince() != null && detailInfo.getLocation().getCity() != null && detailInfo.getLocation().getAddress() != null) {
-                            JSONObject jsonobj2 = new JSONObject();
-                            jsonobj2.put("province", detailInfo.getLocation().getProvince().getProvinceId());
+                            JSONObject areas = new JSONObject();
+                            areas.put("province", detailInfo.getLocation().getProvince().getProvinceId());
                             if (detailInfo.getLocation().getCity().getCityId() != null && !detailInfo.getLocation().getCity().getCityId().equals("")) {
-                                jsonobj2.put("city", detailInfo.getLocation().getCity().getCityId());
+                                areas.put("city", detailInfo.getLocation().getCity().getCityId());
                             }
                             // 地址名称是否为空，地址名称不为空时取地址名称，为空时取地址
-                            String address2;
+                            String addr;
                             if (detailInfo.getLocation().getName() != null && !detailInfo.getLocation().getName().equals("")) {
-                                address2 = detailInfo.getLocation().getName();
+                                addr = detailInfo.getLocation().getName();
                             } else {
-                                address2 = detailInfo.getLocation().getAddress();
+                                addr = detailInfo.getLocation().getAddress();
                             }
-                            jsonobj2.put("addr", address2);
-                            JSONObject jsonobj5 = new JSONObject();
-                            jsonobj5.put("lat", detailInfo.getLocation().getLat());
-                            jsonobj5.put("lng", detailInfo.getLocation().getLng());
-                            jsonobj2.put("location", jsonobj5);
-                            jsonobj.put("areas", jsonobj2);
+                            areas.put("addr", addr);
+                            JSONObject location = new JSONObject();
+                            location.put("lat", detailInfo.getLocation().getLat());
+                            location.put("lng", detailInfo.getLocation().getLng());
+                            areas.put("location", location);
+                            jsonobj.put("areas", areas);
                         }
                     }
                 } catch (JSONException e) {
@@ -836,51 +836,51 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                         // StringUtils.decode, so drafts round-trip.
                         jsonobj.put("content", StringUtils.encode(et_fabu_content.getText().toString()));
                     }
-                    JSONObject jsonobj1 = new JSONObject();
-                    jsonobj1.put("category", detailInfo.getCategoryId());
-                    jsonobj1.put("subcate", detailInfo.getSubcateId());
-                    jsonobj1.put("category_title", detailInfo.getCategoryTitle());
-                    jsonobj1.put("subcate_title", detailInfo.getSubcateTitle());
+                    JSONObject categories = new JSONObject();
+                    categories.put("category", detailInfo.getCategoryId());
+                    categories.put("subcate", detailInfo.getSubcateId());
+                    categories.put("category_title", detailInfo.getCategoryTitle());
+                    categories.put("subcate_title", detailInfo.getSubcateTitle());
 
-                    jsonobj.put("categories", jsonobj1);
+                    jsonobj.put("categories", categories);
 
                     if (type.equals("sale") || (type.equals("pigtrade") && detailInfo.getSubtype().equals("sale")) || type.equals("enterprise")) {
                         //视频和图片
-                        JSONArray jsonarr1 = new JSONArray();
+                        JSONArray albums = new JSONArray();
                         if (imageList != null && imageList.size() != 0) {
                             for (int i = 0; i < imageList.size(); i++) {
                                 // Video entries are left out of albums. The single video goes
                                 // under "voice" with url, cover image and local path.
                                 if (!imageList.get(i).isVideo()) {
-                                    JSONObject jsonobj2 = new JSONObject();
-                                    jsonobj2.put("id", 0);
-                                    jsonobj2.put("img", imageList.get(i).getUploadImage());
-                                    jsonarr1.put(jsonobj2);
+                                    JSONObject album = new JSONObject();
+                                    album.put("id", 0);
+                                    album.put("img", imageList.get(i).getUploadImage());
+                                    albums.put(album);
                                 }
                             }
                         }
-                        jsonobj.put("albums", jsonarr1);
+                        jsonobj.put("albums", albums);
 
                         if (videoUrl != null && !"".equals(videoUrl)) {
-                            JSONObject jsonobj2 = new JSONObject();
-                            jsonobj2.put("url", videoUrl);
-                            jsonobj2.put("img", videoUploadImage);
-                            jsonobj2.put("path", videoPath);
-                            jsonobj.put("voice", jsonobj2);
+                            JSONObject voice = new JSONObject();
+                            voice.put("url", videoUrl);
+                            voice.put("img", videoUploadImage);
+                            voice.put("path", videoPath);
+                            jsonobj.put("voice", voice);
                         }
                     }
 
                     // 发布地区传值的地址判断处理
                     if (detailInfo.getLocation().getProvince() != null && detailInfo.getLocation().getCity() != null && detailInfo.getLocation().getAddress() != null) {
-                        JSONObject address2 = new JSONObject();
-                        address2.put("province", detailInfo.getLocation().getProvince().getProvinceId());
-                        address2.put("city", detailInfo.getLocation().getCity().getCityId());
-                        address2.put("addr", detailInfo.getLocation().getAddress());
-                        JSONObject jsonobj2 = new JSONObject();
-                        jsonobj2.put("lat", detailInfo.getLocation().getLat());
-                        jsonobj2.put("lng", detailInfo.getLocation().getLng());
-                        address2.put("location", jsonobj2);
-                        jsonobj.put("areas", address2);
+                        JSONObject areas = new JSONObject();
+                        areas.put("province", detailInfo.getLocation().getProvince().getProvinceId());
+                        areas.put("city", detailInfo.getLocation().getCity().getCityId());
+                        areas.put("addr", detailInfo.getLocation().getAddress());
+                        JSONObject location = new JSONObject();
+                        location.put("lat", detailInfo.getLocation().getLat());
+                        location.put("lng", detailInfo.getLocation().getLng());
+                        areas.put("location", location);
+                        jsonobj.put("areas", areas);
                     }
 
                     if (!type.equals("enterprise")) {
@@ -953,11 +953,11 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         // A price of 0 leaves the field empty. Whole values drop the fraction: 12.0 shows "12",
         // and 12.5 shows "12.5".
         if (detailInfo.getPrice() != 0.0) {
-            Double doub1 = detailInfo.getPrice();
-            if (doub1 % 1 == 0) {
-                tv_price.setText("" + (int) (doub1 + 0));
+            Double price = detailInfo.getPrice();
+            if (price % 1 == 0) {
+                tv_price.setText("" + (int) (price + 0));
             } else {
-                tv_price.setText("" + doub1);
+                tv_price.setText("" + price);
             }
         }
         // Any unit other than "元/公斤" is shown as per-head.
@@ -1081,24 +1081,24 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         switch (type) {
             case "sale":
             case "buy":
-                categoryDatas2 = appData.getSupplyDemandCategories();
+                postCategories = appData.getSupplyDemandCategories();
                 break;
             case "recruit":
-                categoryDatas2 = appData.getJobCategories();
+                postCategories = appData.getJobCategories();
                 break;
             case "pigtrade":
-                categoryDatas2 = appData.getPigTradeCategories();
+                postCategories = appData.getPigTradeCategories();
                 break;
             default:
                 break;
         }
-        categoryDatas3 = appData.getIndustryCategories();
-        categoryDatas4 = appData.getCompanySizeCategories();
-        categoryDatas5 = appData.getPosterTypes();
-        categoryDatas6 = appData.getCompanyTypes();
+        industryCategories = appData.getIndustryCategories();
+        companySizes = appData.getCompanySizeCategories();
+        posterTypes = appData.getPosterTypes();
+        companyTypes = appData.getCompanyTypes();
         // A default entry is put first in the enterprise type list.
-        categoryDatas6.add(0, appData.createUnlimitedCategory());
-        categoryDatas = appData.getPigTradePosterTypes();
+        companyTypes.add(0, appData.createUnlimitedCategory());
+        pigTradePosterTypes = appData.getPigTradePosterTypes();
     }
 
     // 获取定位信息
@@ -1277,11 +1277,11 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
         SearchFilter filter;
         switch (type) {
             case "pigtrade":
-                filter = new SearchFilter(detailInfo.getCategoryId(), "选择品种", categoryDatas2);
+                filter = new SearchFilter(detailInfo.getCategoryId(), "选择品种", postCategories);
                 break;
             case "buy":
             case "sale":
-                filter = new SearchFilter(detailInfo.getCategoryId(), "选择类别", categoryDatas2);
+                filter = new SearchFilter(detailInfo.getCategoryId(), "选择类别", postCategories);
 
                 break;
             default:
@@ -1298,29 +1298,29 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
     // 所属行业
     private void showIndustryPicker() {
         // Industry reuses ItemDetail's category fields, and its result arrives as code 10.
-        SearchFilter filter2 = new SearchFilter(detailInfo.getCategoryId(), "所属行业", categoryDatas3);
-        filter2.setCode(detailInfo.getCategoryTitle());
-        filter2.setType(detailInfo.getSubcateId());
-        filter2.setValue(detailInfo.getSubcateTitle());
-        filter2.setLabel("category");
-        ActivityLauncher.startActivityForResultWithExtra(PublishInfoActivity.this, DialogWithTwo.class, "dialog_data", filter2, 10);
+        SearchFilter filter = new SearchFilter(detailInfo.getCategoryId(), "所属行业", industryCategories);
+        filter.setCode(detailInfo.getCategoryTitle());
+        filter.setType(detailInfo.getSubcateId());
+        filter.setValue(detailInfo.getSubcateTitle());
+        filter.setLabel("category");
+        ActivityLauncher.startActivityForResultWithExtra(PublishInfoActivity.this, DialogWithTwo.class, "dialog_data", filter, 10);
 
     }
 
     private void showScalePicker() {
         ToastUtil.hideKeyboard(this);
-        SearchFilter filter = new SearchFilter(detailInfo.getClassifiedDetail().getScale(), "企业规模", categoryDatas4);
+        SearchFilter filter = new SearchFilter(detailInfo.getClassifiedDetail().getScale(), "企业规模", companySizes);
         ActivityLauncher.startActivityForResultWithExtra(PublishInfoActivity.this, DataDialog.class, "dialog_data", filter, 12);
     }
 
     private void showPosterPicker() {
-        SearchFilter filter2 = new SearchFilter(detailInfo.getPosterType(), "发布人", categoryDatas5);
-        ActivityLauncher.startActivityForResultWithExtra(PublishInfoActivity.this, DataDialog.class, "dialog_data", filter2, 2);
+        SearchFilter filter = new SearchFilter(detailInfo.getPosterType(), "发布人", posterTypes);
+        ActivityLauncher.startActivityForResultWithExtra(PublishInfoActivity.this, DataDialog.class, "dialog_data", filter, 2);
     }
 
     private void showPublishTypePicker() {
-        SearchFilter filter2 = new SearchFilter(detailInfo.getPosterType(), "发布类型", categoryDatas);
-        ActivityLauncher.startActivityForResultWithExtra(PublishInfoActivity.this, DataDialog.class, "dialog_data", filter2, 9);
+        SearchFilter filter = new SearchFilter(detailInfo.getPosterType(), "发布类型", pigTradePosterTypes);
+        ActivityLauncher.startActivityForResultWithExtra(PublishInfoActivity.this, DataDialog.class, "dialog_data", filter, 9);
     }
 
 
