@@ -221,60 +221,60 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
      * left out rather than sent as null.
      */
     private JSONObject buildPublishJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             if (this.publishData.getId() != null) {
-                jSONObject.put("id", this.publishData.getId());
+                body.put("id", this.publishData.getId());
             }
-            jSONObject.put("title", this.titleEdit.getText().toString().trim());
+            body.put("title", this.titleEdit.getText().toString().trim());
             // Content is stored encoded. fillFormFromData decodes it, and the two must stay
             // paired.
-            jSONObject.put("content", StringUtils.encodeContent(this.descriptionEdit.getText().toString()));
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("category", this.publishData.getCategoryId());
-            jSONObject2.put("subcate", this.publishData.getSubcategoryId());
-            jSONObject2.put("category_title", this.publishData.getCategoryTitle());
-            jSONObject2.put("subcate_title", this.publishData.getSubcategoryTitle());
-            jSONObject.put("categories", jSONObject2);
-            JSONObject jSONObject3 = new JSONObject();
+            body.put("content", StringUtils.encodeContent(this.descriptionEdit.getText().toString()));
+            JSONObject categories = new JSONObject();
+            categories.put("category", this.publishData.getCategoryId());
+            categories.put("subcate", this.publishData.getSubcategoryId());
+            categories.put("category_title", this.publishData.getCategoryTitle());
+            categories.put("subcate_title", this.publishData.getSubcategoryTitle());
+            body.put("categories", categories);
+            JSONObject areas = new JSONObject();
             // Location, province and city may be null, e.g. for a new post with no stored
             // location. Missing values are left out of "areas".
             Location location = this.publishData.getLocation();
             if (location != null) {
-                jSONObject3.put("province", location.getProvince() != null ? location.getProvince().getProvinceId() : null);
-                jSONObject3.put("city", location.getCity() != null ? location.getCity().getCityId() : null);
-                jSONObject3.put("addr", location.getAddress());
-                JSONObject jSONObject4 = new JSONObject();
-                jSONObject4.put("lat", location.getLat());
-                jSONObject4.put("lng", location.getLng());
-                jSONObject3.put("location", jSONObject4);
+                areas.put("province", location.getProvince() != null ? location.getProvince().getProvinceId() : null);
+                areas.put("city", location.getCity() != null ? location.getCity().getCityId() : null);
+                areas.put("addr", location.getAddress());
+                JSONObject coordinates = new JSONObject();
+                coordinates.put("lat", location.getLat());
+                coordinates.put("lng", location.getLng());
+                areas.put("location", coordinates);
             }
-            jSONObject.put("areas", jSONObject3);
-            jSONObject.put("contact", this.contactEdit.getText().toString().trim());
-            jSONObject.put("phone", this.phoneEdit.getText().toString().trim());
-            jSONObject.put("comp_id", this.publishData.getCompany().getId());
-            jSONObject.put("comp_name", this.companyNameEdit.getText().toString().trim());
-            jSONObject.put("salary", this.publishData.getSalaryId());
-            jSONObject.put("salaryValue", this.publishData.getSalaryTitle());
+            body.put("areas", areas);
+            body.put("contact", this.contactEdit.getText().toString().trim());
+            body.put("phone", this.phoneEdit.getText().toString().trim());
+            body.put("comp_id", this.publishData.getCompany().getId());
+            body.put("comp_name", this.companyNameEdit.getText().toString().trim());
+            body.put("salary", this.publishData.getSalaryId());
+            body.put("salaryValue", this.publishData.getSalaryTitle());
             // A blank headcount is sent as the number 0. Otherwise the trimmed text is sent as a
             // string, e.g. "5".
             if (this.headcountEdit.getText().toString().trim().equals("")) {
-                jSONObject.put("num", 0);
+                body.put("num", 0);
             } else {
-                jSONObject.put("num", this.headcountEdit.getText().toString().trim());
+                body.put("num", this.headcountEdit.getText().toString().trim());
             }
             // Welfare tags are sent as a single comma-joined string, e.g. ["A","B"] becomes "A,B".
-            jSONObject.put("fuli", StringUtils.join(this.publishData.getWelfare(), ","));
-            jSONObject.put("workyears", this.publishData.getWorkYearsId());
-            jSONObject.put("work_Years", this.publishData.getWorkYearsTitle());
-            jSONObject.put("xueli", this.publishData.getEducationId());
-            jSONObject.put("edu", this.publishData.getEducationTitle());
-            jSONObject.put("sex", this.publishData.getGenderId());
-            jSONObject.put("sexValue", this.publishData.getGenderTitle());
+            body.put("fuli", StringUtils.join(this.publishData.getWelfare(), ","));
+            body.put("workyears", this.publishData.getWorkYearsId());
+            body.put("work_Years", this.publishData.getWorkYearsTitle());
+            body.put("xueli", this.publishData.getEducationId());
+            body.put("edu", this.publishData.getEducationTitle());
+            body.put("sex", this.publishData.getGenderId());
+            body.put("sexValue", this.publishData.getGenderTitle());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return body;
     }
 
     /**
@@ -466,15 +466,15 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
                 if (data == null) {
                     return;
                 }
-                String stringExtra = data.getStringExtra("parent_id");
-                String stringExtra2 = data.getStringExtra("parent_title");
-                String stringExtra3 = data.getStringExtra("child_id");
-                String stringExtra4 = data.getStringExtra("child_title");
-                this.categoryText.setText(stringExtra2 + "-" + stringExtra4);
-                this.publishData.setCategoryId(stringExtra);
-                this.publishData.setCategoryTitle(stringExtra2);
-                this.publishData.setSubcategoryId(stringExtra3);
-                this.publishData.setSubcategoryTitle(stringExtra4);
+                String categoryParentId = data.getStringExtra("parent_id");
+                String categoryParentTitle = data.getStringExtra("parent_title");
+                String categoryChildId = data.getStringExtra("child_id");
+                String categoryChildTitle = data.getStringExtra("child_title");
+                this.categoryText.setText(categoryParentTitle + "-" + categoryChildTitle);
+                this.publishData.setCategoryId(categoryParentId);
+                this.publishData.setCategoryTitle(categoryParentTitle);
+                this.publishData.setSubcategoryId(categoryChildId);
+                this.publishData.setSubcategoryTitle(categoryChildTitle);
                 return;
             // A null result from the company editor means no company exists, so the screen is
             // closed instead of posting without one.
@@ -512,11 +512,11 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
                 if (data == null) {
                     return;
                 }
-                String stringExtra5 = data.getStringExtra("id");
-                String stringExtra6 = data.getStringExtra("title");
-                this.publishData.setSalaryId(stringExtra5);
-                this.publishData.setSalaryTitle(stringExtra6);
-                this.salaryText.setText(stringExtra6);
+                String salaryId = data.getStringExtra("id");
+                String salaryTitle = data.getStringExtra("title");
+                this.publishData.setSalaryId(salaryId);
+                this.publishData.setSalaryTitle(salaryTitle);
+                this.salaryText.setText(salaryTitle);
                 return;
             case 4:
                 if (data == null) {
@@ -533,31 +533,31 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
                 if (data == null) {
                     return;
                 }
-                String stringExtra7 = data.getStringExtra("id");
-                String stringExtra8 = data.getStringExtra("title");
-                this.publishData.setWorkYearsId(stringExtra7);
-                this.publishData.setWorkYearsTitle(stringExtra8);
-                this.workYearsText.setText(stringExtra8);
+                String workYearsId = data.getStringExtra("id");
+                String workYearsTitle = data.getStringExtra("title");
+                this.publishData.setWorkYearsId(workYearsId);
+                this.publishData.setWorkYearsTitle(workYearsTitle);
+                this.workYearsText.setText(workYearsTitle);
                 return;
             case 6:
                 if (data == null) {
                     return;
                 }
-                String stringExtra9 = data.getStringExtra("id");
-                String stringExtra10 = data.getStringExtra("title");
-                this.publishData.setEducationTitle(stringExtra10);
-                this.publishData.setEducationId(stringExtra9);
-                this.educationText.setText(stringExtra10);
+                String educationId = data.getStringExtra("id");
+                String educationTitle = data.getStringExtra("title");
+                this.publishData.setEducationTitle(educationTitle);
+                this.publishData.setEducationId(educationId);
+                this.educationText.setText(educationTitle);
                 return;
             case 7:
                 if (data == null) {
                     return;
                 }
-                String stringExtra11 = data.getStringExtra("id");
-                String stringExtra12 = data.getStringExtra("title");
-                this.publishData.setGenderTitle(stringExtra12);
-                this.publishData.setGenderId(stringExtra11);
-                this.genderText.setText(stringExtra12);
+                String genderId = data.getStringExtra("id");
+                String genderTitle = data.getStringExtra("title");
+                this.publishData.setGenderTitle(genderTitle);
+                this.publishData.setGenderId(genderId);
+                this.genderText.setText(genderTitle);
                 return;
             case 8:
                 if (data == null) {
@@ -707,11 +707,11 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onClick2() {
-        int length = this.titleEdit.getText().toString().trim().length();
-        int length2 = this.descriptionEdit.getText().toString().trim().length();
-        if (length < 2) {
+        int titleLength = this.titleEdit.getText().toString().trim().length();
+        int descriptionLength = this.descriptionEdit.getText().toString().trim().length();
+        if (titleLength < 2) {
             ToastUtil.show(this, "标题字数不得低于两个字", 1500L);
-        } else if (length2 < 2) {
+        } else if (descriptionLength < 2) {
             ToastUtil.show(this, "描述字数不得低于两个字", 1500L);
         } else if (this.categoryText.getText().toString().trim().length() == 0) {
             ToastUtil.show(this, "请选择职位", 1500L);
