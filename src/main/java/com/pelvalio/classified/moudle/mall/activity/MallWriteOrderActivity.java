@@ -265,47 +265,47 @@ public class MallWriteOrderActivity extends BaseActivity implements View.OnClick
                     }
                 }
 
-                JSONObject jsonObject3 = new JSONObject();
+                JSONObject orderBody = new JSONObject();
                 try {
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject express = new JSONObject();
 
                     if (customer != null) {
-                        jsonObject2.put("member_id", customer.getMemberId());
+                        express.put("member_id", customer.getMemberId());
                     }
                     // Express contact and area are sent only for types 137 and 174. member_id is
                     // sent whenever a customer was chosen.
                     if (cartData.getOrderStatus() == 137 || cartData.getOrderStatus() == 174) {
-                        jsonObject2.put("express_mobile", cartData.shop.getContact());
-                        jsonObject2.put("express_contact", cartData.shop.getShopLogo());
-                        JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("province", cartData.shop.getLocation().getProvince().getProvinceId());
-                        jsonObject.put("city", cartData.shop.getLocation().getCity().getCityId());
-                        jsonObject.put("addr", cartData.shop.getLocation().getAddress());
+                        express.put("express_mobile", cartData.shop.getContact());
+                        express.put("express_contact", cartData.shop.getShopLogo());
+                        JSONObject expressAreas = new JSONObject();
+                        expressAreas.put("province", cartData.shop.getLocation().getProvince().getProvinceId());
+                        expressAreas.put("city", cartData.shop.getLocation().getCity().getCityId());
+                        expressAreas.put("addr", cartData.shop.getLocation().getAddress());
                         JSONObject location = new JSONObject();
                         location.put("lat", cartData.shop.getLocation().getLat());
                         location.put("lng", cartData.shop.getLocation().getLng());
 
-                        jsonObject.put("location", location);
-                        jsonObject2.put("express_areas", jsonObject);
+                        expressAreas.put("location", location);
+                        express.put("express_areas", expressAreas);
                     }
 
-                    jsonObject3.put("express", jsonObject2);
+                    orderBody.put("express", express);
 
-                    JSONArray jsonArray = new JSONArray();
+                    JSONArray cartIds = new JSONArray();
                     for (int i = 0; i < cartData.items.size(); i++) {
-                        jsonArray.put(cartData.items.get(i).getCartId());
+                        cartIds.put(cartData.items.get(i).getCartId());
                     }
-                    jsonObject3.put("org_id", cartData.getAddress().getOrgId());
-                    jsonObject3.put("shop_id", cartData.getAddress().getShopId());
-                    jsonObject3.put("order_type", cartData.getOrderStatus());
-                    jsonObject3.put("cart_ids", jsonArray);
+                    orderBody.put("org_id", cartData.getAddress().getOrgId());
+                    orderBody.put("shop_id", cartData.getAddress().getShopId());
+                    orderBody.put("order_type", cartData.getOrderStatus());
+                    orderBody.put("cart_ids", cartIds);
                     // With no coupon picked userCouponId is null, and org.json's put with a null
                     // value leaves user_coupon_id out of the body.
-                    jsonObject3.put("user_coupon_id", userCouponId);
+                    orderBody.put("user_coupon_id", userCouponId);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                HttpRequests.json().url(AppConfig.orderAddUrl).jsonBody(jsonObject3).execute(new BaseResponseHandler(this) {
+                HttpRequests.json().url(AppConfig.orderAddUrl).jsonBody(orderBody).execute(new BaseResponseHandler(this) {
                     @Override
                     public void onData(JSONObject content) {
                         try {
