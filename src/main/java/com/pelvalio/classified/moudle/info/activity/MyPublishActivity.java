@@ -148,9 +148,9 @@ public class MyPublishActivity extends BaseActivity {
         bundle.putInt("salebuy_from", getIntent().getIntExtra("salebuy_from", 0));
         fragments.get(0).setArguments(bundle);
         fragments.add(new PigTradeTabsFragment());
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("pigtrade_from", getIntent().getIntExtra("pigtrade_from", 0));
-        fragments.get(1).setArguments(bundle2);
+        Bundle pigTradeBundle = new Bundle();
+        pigTradeBundle.putInt("pigtrade_from", getIntent().getIntExtra("pigtrade_from", 0));
+        fragments.get(1).setArguments(pigTradeBundle);
         viewPager.setAdapter(new FragmentTabAdapter(this.getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(id);
         // With only two pages, a limit of 1 keeps both fragments alive while switching.

@@ -101,16 +101,16 @@ public class PigTradeInfoActivity extends BaseActivity implements View.OnClickLi
         backLayout.setOnClickListener(this);
         publishButton.setOnClickListener(this);
 
-        com.app.hubert.guide.model.HighlightOptions.Builder builder1 = new com.app.hubert.guide.model.HighlightOptions.Builder();
+        com.app.hubert.guide.model.HighlightOptions.Builder highlightBuilder = new com.app.hubert.guide.model.HighlightOptions.Builder();
         // Clicking the highlighted area switches straight to the third tab, without a page
         // animation.
-        builder1.setOnClickListener(view -> {
+        highlightBuilder.setOnClickListener(view -> {
             guideController.remove();
             viewPager.setCurrentItem(2, false);
 
         });
 
-        com.app.hubert.guide.model.HighlightOptions controller1 = builder1.build();
+        com.app.hubert.guide.model.HighlightOptions highlightOptions = highlightBuilder.build();
         com.app.hubert.guide.core.Builder builder = com.app.hubert.guide.NewbieGuide.with(this);
         builder.setLabel("connect");//设置高亮引导页的页面标签。
         com.app.hubert.guide.model.GuidePage guidePage = com.app.hubert.guide.model.GuidePage.newInstance();
@@ -119,7 +119,7 @@ public class PigTradeInfoActivity extends BaseActivity implements View.OnClickLi
         // navigationItemView must already hold the third title view. It is assigned only while the
         // navigator builds its titles, so initGuide must run after initFragments.
         guidePage.addHighLight(
-                navigationItemView, com.app.hubert.guide.model.HighLight.Shape.OVAL, 0, -20, controller1);//布局中绘制透明区域的相关配置项
+                navigationItemView, com.app.hubert.guide.model.HighLight.Shape.OVAL, 0, -20, highlightOptions);//布局中绘制透明区域的相关配置项
         builder.addGuidePage(guidePage);
         guideController = builder.show();
 

@@ -90,10 +90,10 @@ public class MallOrderListActivity extends BaseActivity {
         fragments.get(0).setArguments(bundle);
         for (int i = 1; i < tabItems.size(); i++) {
             fragments.add(new MallOrderListFragment2());
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("url", tabItems.get(i).getValue());
-            bundle2.putInt("order_type", orderType);
-            fragments.get(i).setArguments(bundle2);
+            Bundle args = new Bundle();
+            args.putString("url", tabItems.get(i).getValue());
+            args.putInt("order_type", orderType);
+            fragments.get(i).setArguments(args);
         }
         viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments));
         // The "from" extra picks the starting tab, default 0, and must be below the tab count

@@ -27,9 +27,9 @@ class RevokeRefundAction implements ConfirmListener {
 
     @Override
     public void onConfirm() {
-        RequestBuilder builder2 = activity.httpClient.postJson();
-        builder2.url(AppConfig.orderRefundApplyCancelUrl);
-        JsonRequest params = (JsonRequest) builder2;
+        RequestBuilder requestBuilder = activity.httpClient.postJson();
+        requestBuilder.url(AppConfig.orderRefundApplyCancelUrl);
+        JsonRequest params = (JsonRequest) requestBuilder;
         // Parameters are added on the JsonRequest builder itself rather than through a prebuilt
         // JSONObject.
         params.addParam("order_no", activity.refundInfo.getOrderNo());
