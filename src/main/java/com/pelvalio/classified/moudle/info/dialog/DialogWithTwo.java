@@ -169,13 +169,13 @@ public class DialogWithTwo extends BaseActivity implements AdapterView.OnItemCli
 
                     rightListView.setVisibility(View.VISIBLE);
                     cities = provinces3.get(selected).getCityList();
-                    int selected2 = SelectionHelper.indexOfCity(cities, selectedCityId, selectedProvinceId);
+                    int selectedCity = SelectionHelper.indexOfCity(cities, selectedCityId, selectedProvinceId);
 
                     rightAdapter = new FilterItemAdapter(this, cities, ContextCompat.getColor(this, R.color.common_red), 0, 3);
                     rightListView.setAdapter(rightAdapter);
 
-                    if (selected2 >= 0) {
-                        rightListView.setSelection(selected2);
+                    if (selectedCity >= 0) {
+                        rightListView.setSelection(selectedCity);
                     }
 
                 }
@@ -209,39 +209,39 @@ public class DialogWithTwo extends BaseActivity implements AdapterView.OnItemCli
 
         categories = new ArrayList<>();
         for (int year = endYear; year >= startYear; year--) {
-            CategoryData categoryData1 = new CategoryData();
-            categoryData1.setId(year + "年");
-            categoryData1.setTitle(year + "年");
+            CategoryData yearItem = new CategoryData();
+            yearItem.setId(year + "年");
+            yearItem.setTitle(year + "年");
 
             childCategories = new ArrayList<>();
             for (int month = startMonth; month < 13; month++) {
-                CategoryData categoryData2 = new CategoryData();
+                CategoryData monthItem = new CategoryData();
 
                 // Zero-padding keeps every month label two digits wide.
                 if (month < 10) {
-                    categoryData2.setId("0" + month + "月");
-                    categoryData2.setTitle("0" + month + "月");
+                    monthItem.setId("0" + month + "月");
+                    monthItem.setTitle("0" + month + "月");
                 } else {
-                    categoryData2.setId(month + "月");
-                    categoryData2.setTitle(month + "月");
+                    monthItem.setId(month + "月");
+                    monthItem.setTitle(month + "月");
                 }
                 //上级title
-                String parentTitle = categoryData1.getTitle();
+                String parentTitle = yearItem.getTitle();
                 // Each month's parent_id is set to the year title rather than an id, so month
                 // lookups match on the year text.
-                categoryData2.setParent_id(parentTitle);
+                monthItem.setParent_id(parentTitle);
 
-                childCategories.add(categoryData2);
+                childCategories.add(monthItem);
             }
-            categoryData1.setChildList(childCategories);
-            categories.add(categoryData1);
+            yearItem.setChildList(childCategories);
+            categories.add(yearItem);
         }
         if (dialogData.getUrl() != null) {
-            CategoryData categoryData1 = new CategoryData();
-            categoryData1.setId("至今");
-            categoryData1.setTitle("至今");
+            CategoryData presentItem = new CategoryData();
+            presentItem.setId("至今");
+            presentItem.setTitle("至今");
             // Inserted first so "至今" sits above the newest year.
-            categories.add(0, categoryData1);
+            categories.add(0, presentItem);
         }
         return categories;
     }

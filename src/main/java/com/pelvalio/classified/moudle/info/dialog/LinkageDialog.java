@@ -286,14 +286,14 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
                 break;
             case 2131231597:
                 boolean select;
-                String id1;
+                String itemId;
 
                 if ("area".equals(dialogData.getLabel())) {
                     select = cities.get(position).isSelected();
-                    id1 = cities.get(position).getCityId();
+                    itemId = cities.get(position).getCityId();
                 } else {
                     select = subCategories.get(position).isSelected();
-                    id1 = subCategories.get(position).getId();
+                    itemId = subCategories.get(position).getId();
                 }
 
                 if (select) {
@@ -304,7 +304,7 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
 
                         cities.get(position).setSelected(false);
                         for (int i = 0; i < selectedCities.size(); i++) {
-                            if (id1.equals(selectedCities.get(i).getCityId())) {
+                            if (itemId.equals(selectedCities.get(i).getCityId())) {
                                 selectedCities.remove(i);
                             }
                         }
@@ -313,7 +313,7 @@ public class LinkageDialog extends BaseActivity implements AdapterView.OnItemCli
 
                         subCategories.get(position).setSelected(false);
                         for (int j = 0; j < selectedCategories.size(); j++) {
-                            if (id1.equals(selectedCategories.get(j).getId())) {
+                            if (itemId.equals(selectedCategories.get(j).getId())) {
                                 selectedCategories.remove(j);
                             }
                         }
