@@ -147,15 +147,15 @@ public class SettleAccountsCenterActivity extends BaseActivity {
     mMagicIndicator = findViewById(R.id.magicIndicator);
     mViewPager = findViewById(R.id.viewPager);
     mTitles = new ArrayList<>();
-    KeyValueBean keyValueBean = new KeyValueBean();
-    keyValueBean.setValue(AppConfig.orgMallWaitSettlePageUrl);
-    keyValueBean.setKey("待结算");
+    KeyValueBean waitSettleTab = new KeyValueBean();
+    waitSettleTab.setValue(AppConfig.orgMallWaitSettlePageUrl);
+    waitSettleTab.setKey("待结算");
 
-    KeyValueBean keyValueBean2 = new KeyValueBean();
-    keyValueBean2.setValue(AppConfig.orgMallFinishedSettlePageUrl);
-    keyValueBean2.setKey("已结算");
-    mTitles.add(keyValueBean);
-    mTitles.add(keyValueBean2);
+    KeyValueBean finishedSettleTab = new KeyValueBean();
+    finishedSettleTab.setValue(AppConfig.orgMallFinishedSettlePageUrl);
+    finishedSettleTab.setKey("已结算");
+    mTitles.add(waitSettleTab);
+    mTitles.add(finishedSettleTab);
 
     //设置状态栏高度
     viewStatusBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT

@@ -59,7 +59,7 @@ public class NotificationListActivity extends BaseActivity {
                 if (StringUtils.substringBefore(url, ":").equals("data")) {
                     // The type is lowercased, so matching the cases below ignores case.
                     String type = org.apache.commons.lang3.StringUtils.substringBetween(url, "type=", "&").toLowerCase();
-                    String id1 = org.apache.commons.lang3.StringUtils.substringAfterLast(url, "=");
+                    String detailId = org.apache.commons.lang3.StringUtils.substringAfterLast(url, "=");
                     // The type text maps to a flag, and the flag picks the screen. Flags 0 to 2
                     // share InfoDetailsActivity. An unknown type keeps -1 and opens nothing.
                     int flag = -1;
@@ -91,18 +91,18 @@ public class NotificationListActivity extends BaseActivity {
                         case 1:
                         case 2:
                             // detail_type passes on the lowercased type text, e.g. "sale".
-                            ActivityLauncher.startActivityWithExtras(this, InfoDetailsActivity.class, "detail_id", id1, "detail_type", type);
+                            ActivityLauncher.startActivityWithExtras(this, InfoDetailsActivity.class, "detail_id", detailId, "detail_type", type);
                             break;
                         case 3:
-                            ActivityLauncher.startActivityWithExtras(this, RecruitDetailsActivity.class, "detail_id", id1, "detail_type", type);
+                            ActivityLauncher.startActivityWithExtras(this, RecruitDetailsActivity.class, "detail_id", detailId, "detail_type", type);
                             break;
                         case 4:
-                            // Only the resume id is passed as an int. id1 must be numeric here, or
+                            // Only the resume id is passed as an int. detailId must be numeric here, or
                             // parseInt throws NumberFormatException.
-                            ActivityLauncher.startActivityWithExtras(this, ResumeDetailsActivity.class, "detail_id", Integer.parseInt(id1), "resume_mode", "PostResume");
+                            ActivityLauncher.startActivityWithExtras(this, ResumeDetailsActivity.class, "detail_id", Integer.parseInt(detailId), "resume_mode", "PostResume");
                             break;
                         case 5:
-                            ActivityLauncher.startActivityWithExtra(this, YellowPageDetailsActivity.class, "detail_id", id1);
+                            ActivityLauncher.startActivityWithExtra(this, YellowPageDetailsActivity.class, "detail_id", detailId);
                             break;
                     }
                 } else ActivityLauncher.startActivityWithExtra(this, WebViewActivity.class, "url", url);

@@ -83,31 +83,31 @@ public class UserInfoActivity extends BaseActivity {
      */
     private void initTabs() {
         tabs = new ArrayList<>();
-        KeyValueBean keyValueBean = new KeyValueBean();
-        keyValueBean.setKey("sale");
-        keyValueBean.setValue("供应");
-        KeyValueBean keyValueBean2 = new KeyValueBean();
-        keyValueBean2.setKey("buy");
-        keyValueBean2.setValue("求购");
+        KeyValueBean saleTab = new KeyValueBean();
+        saleTab.setKey("sale");
+        saleTab.setValue("供应");
+        KeyValueBean buyTab = new KeyValueBean();
+        buyTab.setKey("buy");
+        buyTab.setValue("求购");
 
-        KeyValueBean keyValueBean3 = new KeyValueBean();
-        keyValueBean3.setKey("recruit");
-        keyValueBean3.setValue("招聘");
+        KeyValueBean recruitTab = new KeyValueBean();
+        recruitTab.setKey("recruit");
+        recruitTab.setValue("招聘");
 
-        KeyValueBean keyValueBean4 = new KeyValueBean();
-        keyValueBean4.setKey("pigtrade");
-        keyValueBean4.setType("sale");
-        keyValueBean4.setValue("猪只供应");
+        KeyValueBean pigSaleTab = new KeyValueBean();
+        pigSaleTab.setKey("pigtrade");
+        pigSaleTab.setType("sale");
+        pigSaleTab.setValue("猪只供应");
 
-        KeyValueBean keyValueBean5 = new KeyValueBean();
-        keyValueBean5.setKey("pigtrade");
-        keyValueBean5.setType("buy");
-        keyValueBean5.setValue("猪只求购");
-        tabs.add(keyValueBean3);
-        tabs.add(keyValueBean);
-        tabs.add(keyValueBean2);
-        tabs.add(keyValueBean4);
-        tabs.add(keyValueBean5);
+        KeyValueBean pigBuyTab = new KeyValueBean();
+        pigBuyTab.setKey("pigtrade");
+        pigBuyTab.setType("buy");
+        pigBuyTab.setValue("猪只求购");
+        tabs.add(recruitTab);
+        tabs.add(saleTab);
+        tabs.add(buyTab);
+        tabs.add(pigSaleTab);
+        tabs.add(pigBuyTab);
     }
 
 
