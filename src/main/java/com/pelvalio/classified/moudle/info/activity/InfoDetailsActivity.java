@@ -178,7 +178,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
         editLayout.setOnClickListener(new SafeClickListener(this));
         offShelfLayout.setOnClickListener(new SafeClickListener(this));
         refreshLayout.setOnClickListener(new SafeClickListener(this));
-        chatLayout2.setOnClickListener(new SafeClickListener(this));
+        chatLayout.setOnClickListener(new SafeClickListener(this));
         deleteText.setOnClickListener(new SafeClickListener(this));
         publishText.setOnClickListener(new SafeClickListener(this));
         deleteLayout.setOnClickListener(new SafeClickListener(this));
@@ -195,23 +195,23 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
 
     private TextView priceUnitText;
 
-    private RelativeLayout chatLayout2;
+    private RelativeLayout chatLayout;
 
     private LinearLayout addressLayout;
 
     @Override
     public void initViews() {
         setContentView(R.layout.info_detail_view);
-        // The order matters. initViews6 reads the intent and sets detailUrl, listUrl and
+        // The order matters. bindViews reads the intent and sets detailUrl, listUrl and
         // detailType. loadDetail needs detailUrl, and setupListeners switches on detailType and
-        // uses views found in initViews6. loadDetail returns before its response arrives, so
+        // uses views found in bindViews. loadDetail returns before its response arrives, so
         // setupListeners still runs before any data is bound.
-        initViews6();
+        bindViews();
         loadDetail(true);
         setupListeners();
     }
 
-    public void initViews6() {
+    public void bindViews() {
         titleBar = (MainTitleBar) findViewById(R.id.detail_title_bar);
         listView = (ListView) findViewById(R.id.lv_list);
         loadingLayout = (LoadingLayout) findViewById(R.id.loading_layout);
@@ -228,7 +228,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
         offShelfLayout = (LinearLayout) findViewById(R.id.section_list_sale_edit);
         refreshLayout = (LinearLayout) findViewById(R.id.section_detail_supply_edit);
         callLayout = findViewById(R.id.layout_call);
-        chatLayout2 = findViewById(R.id.detail_chat);
+        chatLayout = findViewById(R.id.detail_chat);
         deleteText = (TextView) findViewById(R.id.detail_delete_text);
         publishText = (TextView) findViewById(R.id.detail_publish);
         tradeSection = (LinearLayout) findViewById(R.id.section_detail_pig);
@@ -1234,10 +1234,10 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
         ownerSection.setVisibility(View.VISIBLE);
         if (isChat) {
             chatDivider.setVisibility(View.VISIBLE);
-            chatLayout2.setVisibility(View.VISIBLE);
+            chatLayout.setVisibility(View.VISIBLE);
             return;
         }
         chatDivider.setVisibility(View.GONE);
-        chatLayout2.setVisibility(View.GONE);
+        chatLayout.setVisibility(View.GONE);
     }
 }

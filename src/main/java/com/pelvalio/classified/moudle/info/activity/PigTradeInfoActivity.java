@@ -51,7 +51,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 public class PigTradeInfoActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Created in initViews9 and paged by initFragments; the click listeners in initGuide and
+     * Created in bindViews and paged by initFragments; the click listeners in initGuide and
      * createNavigator use it.
      */
     private ViewPager viewPager;
@@ -137,7 +137,7 @@ public class PigTradeInfoActivity extends BaseActivity implements View.OnClickLi
         fromType = getIntent().getIntExtra("from", 0);
     }
 
-    private void initViews9() {
+    private void bindViews() {
 
         statusBarView = findViewById(R.id.status_bar_view);
         backLayout = findViewById(R.id.leftLayout);
@@ -151,10 +151,10 @@ public class PigTradeInfoActivity extends BaseActivity implements View.OnClickLi
         // Set before the content view is inflated; initGuide sizes the status bar spacer to match.
         ToastUtil.setTranslucentStatus(this, true);
         setContentView(R.layout.activity_info_pig_trade);
-        // Order matters: initData supplies fromType and searchKeyBean, initViews9 finds viewPager
+        // Order matters: initData supplies fromType and searchKeyBean, bindViews finds viewPager
         // and tabIndicator, and both must run before initFragments uses them.
         initData();
-        initViews9();
+        bindViews();
         initFragments(fromType);
         initGuide();
     }

@@ -143,11 +143,11 @@ public class MallWriteOrderActivity extends BaseActivity implements View.OnClick
     public void initViews() {
         setContentView(R.layout.activity_mall_order);
         // Views and cartData must be bound before fillOrderInfo dereferences them.
-        initViews14();
+        bindViews();
         fillOrderInfo();
     }
 
-    public void initViews14() {
+    public void bindViews() {
         // The footer is inflated without a parent, so its views are looked up on footerView rather
         // than on the activity layout.
         footerView = View.inflate(this, R.layout.listview_mall_customer, null);

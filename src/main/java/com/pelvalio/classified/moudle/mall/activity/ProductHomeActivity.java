@@ -96,7 +96,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_product_home);
         // Must run before loadData, because it sets requestPath and orderType, which the request
         // reads.
-        initViews15();
+        bindViews();
         loadData();
         bindListeners();
     }
@@ -321,7 +321,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
      * Finds the views and sets up the screen for the "type" extra. If type is missing or unknown,
      * requestPath stays null, orderType stays 0 and the title bar keeps its layout defaults.
      */
-    public void initViews15() {
+    public void bindViews() {
         titleBar = findViewById(R.id.titleBar);
         statusBarView = findViewById(R.id.statusBarView);
         categoryList = findViewById(R.id.categoryList);
