@@ -1,5 +1,6 @@
 package com.pelvalio.classified.moudle.info.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -288,7 +289,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
                 return;
             }
         }
-        requestPermissionsThen(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PluginResultCallback() {
+        requestPermissionsThen(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PluginResultCallback() {
             @Override
             public void onResult(PluginResult pluginResult) {
                 PublishRecruitActivity publishRecruitActivity = PublishRecruitActivity.this;
@@ -322,7 +323,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             return;
         }
         this.progressDialog.dismiss();
-        requestPermissionsThen(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new PluginResultCallback() {
+        requestPermissionsThen(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PluginResultCallback() {
             @Override
             public void onResult(PluginResult pluginResult) {
                 PublishRecruitActivity publishRecruitActivity = PublishRecruitActivity.this;

@@ -1,5 +1,6 @@
 package com.pelvalio.classified.moudle.mall.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -430,7 +431,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnTouchList
 		if (locationAddress.equals("")) {
 			// Dismissed before the permission prompt so the dialog does not sit over it.
 			progressDialog.dismiss();
-			requestPermissionsThen(new String[] {"android.permission.ACCESS_FINE_LOCATION"}, new PluginResultCallback() {
+			requestPermissionsThen(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new PluginResultCallback() {
 				@Override
 				public void onResult(PluginResult pluginResult) {
 					PermissionHelper.checkLocationPermission(NewAddressActivity.this, dialogBuilder, new PluginResultCallback() {
