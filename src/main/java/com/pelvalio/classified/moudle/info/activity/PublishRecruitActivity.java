@@ -292,8 +292,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
         requestPermissionsThen(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PluginResultCallback() {
             @Override
             public void onResult(PluginResult pluginResult) {
-                PublishRecruitActivity publishRecruitActivity = PublishRecruitActivity.this;
-                LocationHelper.requestLocation(publishRecruitActivity, publishRecruitActivity.dialogBuilder, new PluginResultCallback() {
+                LocationHelper.requestLocation(PublishRecruitActivity.this, PublishRecruitActivity.this.dialogBuilder, new PluginResultCallback() {
                     @Override
                     public void onResult(PluginResult pluginResult2) {
                         // Replaces the whole location with the freshly stored one, not only the
@@ -326,8 +325,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
         requestPermissionsThen(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new PluginResultCallback() {
             @Override
             public void onResult(PluginResult pluginResult) {
-                PublishRecruitActivity publishRecruitActivity = PublishRecruitActivity.this;
-                LocationHelper.requestLocation(publishRecruitActivity, publishRecruitActivity.dialogBuilder, new PluginResultCallback() {
+                LocationHelper.requestLocation(PublishRecruitActivity.this, PublishRecruitActivity.this.dialogBuilder, new PluginResultCallback() {
                     @Override
                     public void onResult(PluginResult pluginResult2) {
                         PublishRecruitActivity.this.publishData.setLocation(PublishRecruitActivity.this.locationHelper.restoreSavedLocation(PublishRecruitActivity.this.provinces));

@@ -1,7 +1,6 @@
 package com.pelvalio.classified.moudle.mall.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -521,8 +520,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
     public void onItemClick(String title) {
         switch (title) {
             case "继续收款": {
-                Context context = this;
-                ActivityLauncher.startActivityWithExtras(context, CheckoutCounterActivity.class,
+                ActivityLauncher.startActivityWithExtras(this, CheckoutCounterActivity.class,
                         "number", orderDetail.getRemark(), "order_type", orderDetail.getItemCount());
                 setResult(RESULT_CANCELED, getIntent());
                 finish();
