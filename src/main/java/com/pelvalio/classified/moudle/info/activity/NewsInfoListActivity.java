@@ -89,11 +89,11 @@ public class NewsInfoListActivity extends BaseActivity {
 
             @Override
             public int getCount() {
-                int s = 0;
+                int count = 0;
                 if (categories != null) {
-                    s = categories.size();
+                    count = categories.size();
                 }
-                return s;
+                return count;
             }
 
             @Override

@@ -294,7 +294,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             public void onResult(PluginResult pluginResult) {
                 LocationHelper.requestLocation(PublishRecruitActivity.this, PublishRecruitActivity.this.dialogBuilder, new PluginResultCallback() {
                     @Override
-                    public void onResult(PluginResult pluginResult2) {
+                    public void onResult(PluginResult locationResult) {
                         // Replaces the whole location with the freshly stored one, not only the
                         // address text.
                         PublishRecruitActivity.this.publishData.setLocation(PublishRecruitActivity.this.locationHelper.restoreSavedLocation(PublishRecruitActivity.this.provinces));
@@ -327,7 +327,7 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
             public void onResult(PluginResult pluginResult) {
                 LocationHelper.requestLocation(PublishRecruitActivity.this, PublishRecruitActivity.this.dialogBuilder, new PluginResultCallback() {
                     @Override
-                    public void onResult(PluginResult pluginResult2) {
+                    public void onResult(PluginResult locationResult) {
                         PublishRecruitActivity.this.publishData.setLocation(PublishRecruitActivity.this.locationHelper.restoreSavedLocation(PublishRecruitActivity.this.provinces));
                         ActivityLauncher.startActivityForResultWithExtra(PublishRecruitActivity.this, BaiduMapLocationActivity.class, "map_data", PublishRecruitActivity.this.publishData.getLocation(), 4);
                     }
@@ -488,8 +488,8 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
                     requestBuilder.url(AppConfig.companyRecruitInfoUrl);
                     ((GetRequest) requestBuilder).execute(new BaseResponseHandler(this) {
                         @Override
-                        public void onData(JSONObject jSONObject) {
-                            PublishRecruitActivity.this.publishData.setCompany(ResponseParser.parseCompanyInfo(jSONObject));
+                        public void onData(JSONObject response) {
+                            PublishRecruitActivity.this.publishData.setCompany(ResponseParser.parseCompanyInfo(response));
                             PublishRecruitActivity.this.companyNameEdit.setText(PublishRecruitActivity.this.publishData.getCompany().getName());
                             if (!PublishRecruitActivity.this.prefs.getBoolean("isCompanyemployee", false)) {
                                 PublishRecruitActivity.this.companyNameEdit.setFocusableInTouchMode(true);
@@ -577,8 +577,8 @@ public class PublishRecruitActivity extends BaseActivity implements View.OnClick
                     requestBuilder.url(AppConfig.companyRecruitInfoUrl);
                     ((GetRequest) requestBuilder).execute(new BaseResponseHandler(this) {
                         @Override
-                        public void onData(JSONObject jSONObject) {
-                            PublishRecruitActivity.this.publishData.setCompany(ResponseParser.parseCompanyInfo(jSONObject));
+                        public void onData(JSONObject response) {
+                            PublishRecruitActivity.this.publishData.setCompany(ResponseParser.parseCompanyInfo(response));
                         }
 
                         @Override
