@@ -105,9 +105,9 @@ public class MyPublishActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                // Mode 2 is LinePagerIndicator.MODE_EXACTLY, so the fixed 15dp line width below
+                // With MODE_EXACTLY the fixed 15dp line width below
                 // applies rather than the title width.
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 2.5));
                 indicator.setLineWidth(UIUtil.dip2px(context, 15));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 2));

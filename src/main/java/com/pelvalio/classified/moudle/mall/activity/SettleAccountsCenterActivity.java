@@ -187,7 +187,7 @@ public class SettleAccountsCenterActivity extends BaseActivity {
         //设置指示器
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         //设置样式
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         //设置指示器的高度
         indicator.setLineHeight(UIUtil.dip2px(context, 2.5));
         //设置指示器的圆角弧度大小
