@@ -25,7 +25,7 @@ class SystemNotificationDeleteListener implements ContextPopupMenu.PopupMenuActi
      * 弹出确认框，确认后删除该通知
      */
     @Override
-    public void onDeleteClick(View view, final int position, int deleteIv) {
+    public void onDeleteClick(View view, final int position, int index) {
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(activity);
         builder.setPosition("main");
         builder.setContentView(DialogUtils.createMessageView(activity, "是否删除该消息", null, null, null));
@@ -49,7 +49,7 @@ class SystemNotificationDeleteListener implements ContextPopupMenu.PopupMenuActi
     }
 
     @Override
-    public boolean onChildLongClick(View view, View view1, int i) {
+    public boolean onChildLongClick(View view, View childView, int position) {
         return false;
     }
 }
