@@ -4115,7 +4115,7 @@ public class ResponseParser{
     /**
      * 解析订单信息
      */
-    public static List<OrderInfo> parseOrderList2(JSONObject jobject) {
+    public static List<OrderInfo> parseMallOrderList(JSONObject jobject) {
         List<OrderInfo> orders = new ArrayList<>();
         try {
             // The key is "Rows" with a capital R. parseOrder handles its own errors, so a

@@ -42,12 +42,12 @@ public class MallOrderListFragment extends PagedListFragment implements OrderCar
         // Page 1 replaces the list and builds a fresh adapter, while later pages append to it. A
         // page above 1 must therefore follow a parsed page 1, or the adapter is still null.
         if (page == 1) {
-            items = ResponseParser.parseOrderList2(jsonObject);
+            items = ResponseParser.parseMallOrderList(jsonObject);
             orderAdapter = new OrderCardAdapter(getActivity(), items);
             orderAdapter.setListener(this);
             listView.setAdapter(orderAdapter);
         } else {
-            items.addAll(ResponseParser.parseOrderList2(jsonObject));
+            items.addAll(ResponseParser.parseMallOrderList(jsonObject));
             orderAdapter.setItems(items);
             orderAdapter.notifyDataSetChanged();
         }

@@ -41,12 +41,12 @@ public class MallOrderListFragment2 extends PagedListFragment implements OrderCa
 		// and reuse the adapter made for page 1.
 		if (page == 1) {
 
-			items = ResponseParser.parseOrderList2(data);
+			items = ResponseParser.parseMallOrderList(data);
 			adapter = new OrderCardAdapter(getActivity(), items);
 			adapter.setListener(this);
 			listView.setAdapter(adapter);
 		} else {
-			items.addAll(ResponseParser.parseOrderList2(data));
+			items.addAll(ResponseParser.parseMallOrderList(data));
 			adapter.setItems(items);
 			adapter.notifyDataSetChanged();
 		}

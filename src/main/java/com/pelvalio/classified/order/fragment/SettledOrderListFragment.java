@@ -27,11 +27,11 @@ public class SettledOrderListFragment extends PagedListFragment {
         // Page 1 rebuilds the list and adapter, and later pages append to them, so page 1 must be
         // parsed first.
         if (page == 1) {
-            items = ResponseParser.parseOrderList2(data);
+            items = ResponseParser.parseMallOrderList(data);
             adapter = new OrderSummaryAdapter(getActivity(), items);
             listView.setAdapter(adapter);
         } else {
-            items.addAll(ResponseParser.parseOrderList2(data));
+            items.addAll(ResponseParser.parseMallOrderList(data));
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }

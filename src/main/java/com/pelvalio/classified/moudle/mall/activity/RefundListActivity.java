@@ -66,11 +66,11 @@ public class RefundListActivity extends ListActivity {
         // Page 1 rebuilds the adapter. Later pages append to items and notify the existing
         // adapter.
         if (page == 1) {
-            items = ResponseParser.parseOrderList2(data);
+            items = ResponseParser.parseMallOrderList(data);
             adapter = new OrderCardAdapter(RefundListActivity.this, items);
             listView.setAdapter(adapter);
         } else {
-            items.addAll(ResponseParser.parseOrderList2(data));
+            items.addAll(ResponseParser.parseMallOrderList(data));
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
