@@ -218,7 +218,7 @@ public class ShopOrder implements Serializable {
         // itemId, title is itemName, cover image is imageUrl, quantity is count, the attribute
         // text is description, the SKU id is stock, the category title is sku (the shop screen
         // matches its categories by it), and the cart line id (cartId) is id. A settled order's
-        // lines (parseOrderDetail2) keep the cart line id in itemName instead.
+        // lines (parseCheckoutOrder) keep the cart line id in itemName instead.
 
         public String getProductId() {
             return itemId;

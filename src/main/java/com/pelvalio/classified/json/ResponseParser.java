@@ -4507,7 +4507,7 @@ public class ResponseParser{
     /**
      * 解析订单详情
      */
-    public static ShopOrder parseOrderDetail2(JSONObject jobject) {
+    public static ShopOrder parseCheckoutOrder(JSONObject jobject) {
         ShopOrder order = new ShopOrder();
         try {
             JSONObject jobData = jobject.getJSONObject("Data");

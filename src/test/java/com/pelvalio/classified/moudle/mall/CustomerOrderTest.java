@@ -101,7 +101,7 @@ public class CustomerOrderTest {
         JSONObject settled = api("order/by/cart", new JSONObject().put("cart_ids", new JSONArray().put(items.getJSONObject(0).get("id")))
                 .put("order_type", 172).put("org_id", 1));
         MallWriteOrderActivity write = ShopTestSupport.start(MallWriteOrderActivity.class,
-                new Intent(app, MallWriteOrderActivity.class).putExtra("cart_data", ResponseParser.parseOrderDetail2(settled)));
+                new Intent(app, MallWriteOrderActivity.class).putExtra("cart_data", ResponseParser.parseCheckoutOrder(settled)));
         tap(write.findViewById(R.id.tvw_submit));
         assertEquals("请选择下单客户", toast());
         tap(write.findViewById(R.id.layout1));

@@ -824,7 +824,7 @@ public class ProductDetailActivity extends BaseActivity implements PositionListe
                 httpRequest.execute(new BaseResponseHandler(this) {
                     @Override
                     public void onData(JSONObject jsonObject) {
-                        ShopOrder shopOrder = ResponseParser.parseOrderDetail2(jsonObject);
+                        ShopOrder shopOrder = ResponseParser.parseCheckoutOrder(jsonObject);
                         // Request code 0. When the order form returns with data, onActivityResult
                         // closes this page.
                         ActivityLauncher.startActivityForResultWithExtra(ProductDetailActivity.this,

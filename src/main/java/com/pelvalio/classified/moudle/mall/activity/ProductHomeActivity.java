@@ -466,7 +466,7 @@ public class ProductHomeActivity extends BaseActivity implements View.OnClickLis
                                 // The pop-up is hidden before the order form opens.
                                 cartPopup.setVisibility(View.GONE);
                                 cartExpanded = false;
-                                ShopOrder shopOrder = ResponseParser.parseOrderDetail2(data);
+                                ShopOrder shopOrder = ResponseParser.parseCheckoutOrder(data);
                                 ActivityLauncher.startActivityForResultWithExtra(ProductHomeActivity.this, MallWriteOrderActivity.class, "cart_data", shopOrder, 1);
                             }
 
