@@ -2858,7 +2858,7 @@ public class ResponseParser{
 	 * filled OrderInfo rather than null. Only image and videoUrl can be set before pay, state or
 	 * service fail.
 	 */
-	public static com.pelvalio.classified.course.model.OrderInfo parseOrderDetail3(JSONObject object) {
+	public static com.pelvalio.classified.course.model.OrderInfo parseExpertOrderDetail(JSONObject object) {
 		com.pelvalio.classified.course.model.OrderInfo info = new com.pelvalio.classified.course.model.OrderInfo();
 		try {
 			String order_no = object.optString("order_no");
@@ -3005,7 +3005,7 @@ public class ResponseParser{
 	}
 
 	/**
-	 * parseOrderDetail3 catches its own errors, so a malformed row still adds a mostly empty
+	 * parseExpertOrderDetail catches its own errors, so a malformed row still adds a mostly empty
 	 * OrderInfo. Only a failure to read the row itself stops the loop.
 	 */
 	public static List<com.pelvalio.classified.course.model.OrderInfo> parseOrderDetails(JSONObject object) {
@@ -3014,7 +3014,7 @@ public class ResponseParser{
 			JSONArray rows = getRowsArray(object);
 			for (int i = 0; i < rows.length(); i++) {
 				JSONObject jsonObject = rows.getJSONObject(i);
-				com.pelvalio.classified.course.model.OrderInfo info = parseOrderDetail3(jsonObject);
+				com.pelvalio.classified.course.model.OrderInfo info = parseExpertOrderDetail(jsonObject);
 				list.add(info);
 			}
 		} catch (JSONException e) {
@@ -5961,10 +5961,6 @@ public class ResponseParser{
 
     public static String parseDetailContent(JSONObject response) {
         return parseContent2(response);
-    }
-
-    public static com.pelvalio.classified.course.model.OrderInfo parseExpertOrderDetail(JSONObject order) {
-        return parseOrderDetail3(order);
     }
 
     public static void parsePublishDraft(String response, ItemDetail itemDetail) {
