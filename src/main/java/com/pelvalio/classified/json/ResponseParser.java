@@ -3155,7 +3155,7 @@ public class ResponseParser{
 	/**
 	 * Returns "" when Data is missing, and also when content is absent.
 	 */
-	public static String parseContent2(JSONObject object) {
+	public static String parseDetailContent(JSONObject object) {
 		String html = "";
 		try {
 			JSONObject data = object.getJSONObject("Data");
@@ -5957,10 +5957,6 @@ public class ResponseParser{
 
     public static List<OrderInfo2> parseCustomers(JSONObject response) {
         return parseShops(response);
-    }
-
-    public static String parseDetailContent(JSONObject response) {
-        return parseContent2(response);
     }
 
     public static void parsePublishDraft(String response, ItemDetail itemDetail) {
