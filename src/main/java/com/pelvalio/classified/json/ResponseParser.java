@@ -2056,7 +2056,7 @@ public class ResponseParser{
      */
 
     @SuppressLint("NewApi")
-    public static List<Listing> parseResumeList2(JSONObject j, String keywords) {
+    public static List<Listing> parseResumeOverviews(JSONObject j, String keywords) {
 
         List<Listing> rows = new ArrayList<Listing>();
         // A JSONException on any row ends the loop. Rows parsed before it are still returned, and

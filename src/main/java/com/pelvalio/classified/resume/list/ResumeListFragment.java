@@ -76,7 +76,7 @@ public class ResumeListFragment extends PagedListFragment<Listing> {
         // types 1 and 2 read the "list" key into ResumeOverviewAdapter.
         if (page == 1) {
             if (getArguments().getInt("resume_type", 0) != 0) {
-                items = ResponseParser.parseResumeList2(json, "list");
+                items = ResponseParser.parseResumeOverviews(json, "list");
                 companyResumeAdapter = new ResumeOverviewAdapter(getActivity(), items);
                 listView.setAdapter(companyResumeAdapter);
             } else {
@@ -86,7 +86,7 @@ public class ResumeListFragment extends PagedListFragment<Listing> {
             }
         } else {
             if (getArguments().getInt("resume_type", 0) != 0) {
-                items.addAll(ResponseParser.parseResumeList2(json, "list"));
+                items.addAll(ResponseParser.parseResumeOverviews(json, "list"));
                 companyResumeAdapter.setItems(items);
                 companyResumeAdapter.notifyDataSetChanged();
             } else {

@@ -408,11 +408,11 @@ public class RecruitMainActivity extends BaseActivity implements View.OnClickLis
 					// Page 1 replaces the list and creates a new adapter, which happens on first
 					// load and after onRetry. Later pages append to the existing list.
 					if (page == 1) {
-						recruitList = ResponseParser.parseResumeList2(jo, null);
+						recruitList = ResponseParser.parseResumeOverviews(jo, null);
 						adapter = new JobAdapter(RecruitMainActivity.this, recruitList);
 						listView.setAdapter(adapter);
 					} else {
-						recruitList.addAll(ResponseParser.parseResumeList2(jo, null));
+						recruitList.addAll(ResponseParser.parseResumeOverviews(jo, null));
 						adapter.setData(recruitList);
 						adapter.notifyDataSetChanged();
 					}
