@@ -1092,7 +1092,7 @@ public class ItemDetail implements Serializable {
         this.topEndTime = topEndTime;
     }
 
-    // Read by the detail screens; parseInfoDetail2 fills them.
+    // Read by the detail screens; parseItemDetail fills them.
     public String getBizType() {
         return bizType;
     }

@@ -3505,7 +3505,7 @@ public class ResponseParser{
   /**
    * 解析消息详情
    */
-  public static ItemDetail parseInfoDetail2(JSONObject response) {
+  public static ItemDetail parseItemDetail(JSONObject response) {
     // The ItemDetail is created before anything is read, so a JSONException never yields null. All
     // setters run at the end, so any exception returns an ItemDetail with no fields set, not a
     // partly filled one.

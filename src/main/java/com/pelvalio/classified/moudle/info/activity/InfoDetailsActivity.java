@@ -844,7 +844,7 @@ public class InfoDetailsActivity extends BaseActivity implements PositionListene
 
             @Override
             public void onData(JSONObject data) {
-                info = ResponseParser.parseInfoDetail2(data);
+                info = ResponseParser.parseItemDetail(data);
 
                 // When the detail cannot be parsed, the favorite and share icons are hidden so
                 // they cannot act on a null info.

@@ -491,7 +491,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("SetTextI18n")
     private void bindNewsDetail(JSONObject data) {
 
-        newsBean = ResponseParser.parseInfoDetail2(data);
+        newsBean = ResponseParser.parseItemDetail(data);
 
         if (newsBean != null) {
 

@@ -722,7 +722,7 @@ public class RecruitDetailsActivity extends BaseActivity implements MainTitleBar
 
             @Override
             public void onData(JSONObject data) {
-                recruit = ResponseParser.parseInfoDetail2(data);
+                recruit = ResponseParser.parseItemDetail(data);
                 // A null parse result shows the empty view, with no actions, instead of binding a
                 // missing post.
                 if (recruit == null) {
