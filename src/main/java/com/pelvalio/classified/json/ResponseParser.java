@@ -3209,7 +3209,7 @@ public class ResponseParser{
 	 * Detail view of one course. Price goes to score, cover URL to price, avatar to
 	 * createTimeText, collect to editing and subscribe to enabled.
 	 */
-	public static CourseBean parseExpert2(JSONObject object) {
+	public static CourseBean parseCourseDetail(JSONObject object) {
 		CourseBean bean = new CourseBean();
 		try {
 			JSONObject course = object.getJSONObject("Data");
@@ -3254,7 +3254,7 @@ public class ResponseParser{
 	}
 
 	/**
-	 * List view. Unlike parseExpert2, the voice image is used only when cover_image is empty.
+	 * List view. Unlike parseCourseDetail, the voice image is used only when cover_image is empty.
 	 */
 	public static List<CourseBean> parseExperts(JSONObject object) {
 		List<CourseBean> list = new ArrayList<CourseBean>();

@@ -163,7 +163,7 @@ public class ExpertZbmCourseDetailActivity extends BaseActivity implements Loadi
             public void onData(JSONObject data) {
                 // The course is replaced by the parsed response, so every later handler works on
                 // this new object rather than the intent extra.
-                course = ResponseParser.parseExpert2(data);
+                course = ResponseParser.parseCourseDetail(data);
                 appConfig.loadImage(course.getPrice(), videoPlayer.thumbImageView);
                 // Only http and https addresses go through the image loader's proxy. Other values
                 // are passed to the player as they are.
