@@ -101,9 +101,9 @@ public class ImageLoader {
     }
 
     /**
-     * Uses the same "_180_180" suffix as loadThumbnail180 but a different resource id.
+     * Uses the same "_180_180" suffix as loadThumbnail180 but the noimg3x4 drawable as placeholder.
      */
-    public void loadThumbnail1802(String url,
+    public void loadThumbnail180With3x4Placeholder(String url,
                                   ImageView imageView) {
         url = ImageUtils.addSuffixToFileName(url, "_180_180");
 
