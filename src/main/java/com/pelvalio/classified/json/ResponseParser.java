@@ -4233,7 +4233,7 @@ public class ResponseParser{
                 list.add(0, bean);
             }
             detail.setRefreshCount(id);
-            detail.setRefreshCount2(comp_id);
+            detail.setUserId(comp_id);
             detail.setThumbnail(category);
             detail.setWechat(category_title);
             detail.setQrCode(subcate);

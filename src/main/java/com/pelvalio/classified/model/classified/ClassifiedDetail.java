@@ -286,8 +286,8 @@ public class ClassifiedDetail implements Serializable
         return refreshCount2;
     }
 
-    public void setRefreshCount2(int refreshCount2) {
-        this.refreshCount2 = refreshCount2;
+    public void setUserId(int userId) {
+        this.refreshCount2 = userId;
     }
 
     public String getName() {
