@@ -29,13 +29,13 @@ public class CustomLayout extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (sizeChangedListener != null) {
-            sizeChangedListener.onSizeChanged2(w,h,oldw,oldh);
+            sizeChangedListener.onSizeChanged(w,h,oldw,oldh);
         }
     }
 
     private OnSizeChangedListener sizeChangedListener;
     public interface OnSizeChangedListener {
-        void onSizeChanged2(int w, int h, int oldw, int oldh);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
     /**
      * Holds one listener; a new call replaces the previous one and null removes it.
