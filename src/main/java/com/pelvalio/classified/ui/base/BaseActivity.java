@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public String activityName;
     public String pendingText;
     public boolean isReceiverRegistered = false;
-    public int unreadCount;
+    public int chatPartnerId;
     public static boolean isAppVisible;
     public CircleDialog dialogManager;
     public ConfirmDialog messageDialog;

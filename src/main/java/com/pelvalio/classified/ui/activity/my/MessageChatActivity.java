@@ -134,9 +134,9 @@ public class MessageChatActivity extends BaseActivity
         // closeChat in onDestroy.
         pendingText = prefs.getString("token", "");
         chatMsg = (ChatMsg) getIntent().getSerializableExtra("msg_data");
-        // unreadCount holds the chat partner's r_uid. It is used as the receiver id on every
-        // outgoing message and as the other side in each conversation lookup.
-        unreadCount = chatMsg.getData().getR_uid();
+        // The partner's r_uid is the receiver id on every outgoing message and the other side in
+        // each conversation lookup.
+        chatPartnerId = chatMsg.getData().getR_uid();
         // currentChatId holds the logged-in user's id (0 if none is stored). It is used as the
         // sender id.
         currentChatId = prefs.getInt("loginId", 0);
@@ -175,7 +175,7 @@ public class MessageChatActivity extends BaseActivity
         });
         // The stored history between the user and this partner is loaded before the adapter is
         // created. The adapter shows the user's avatar and the partner's avatar.
-        msgList = chatHelper.queryMessages(currentChatId, unreadCount);
+        msgList = chatHelper.queryMessages(currentChatId, chatPartnerId);
         chatAdapter = new ChatAdapter(this, msgList, prefs.getString("avatar", ""), chatMsg.getAvatar());
         chatListView.setAdapter(chatAdapter);
         // This scrolls to the newest message, the last item in the adapter.
@@ -214,7 +214,7 @@ public class MessageChatActivity extends BaseActivity
                             ChatMsgContent content = new ChatMsgContent();
                             content.setInfo(textInfo);
                             data.setMsgContent(content);
-                            data.setR_uid(unreadCount);
+                            data.setR_uid(chatPartnerId);
                             data.setS_uid(currentChatId);
                             // Message types used here: 1 text, 2 picture, 3 voice, 4 location, 5
                             // product.
@@ -226,7 +226,7 @@ public class MessageChatActivity extends BaseActivity
                             // timestamp against messages already stored. last_time is set only
                             // when it passes, while time is always set. The same order is used for
                             // every message type.
-                            if (DateFormatter.shouldShowTime(currentChatId, unreadCount, chatHelper, timestamp)) {
+                            if (DateFormatter.shouldShowTime(currentChatId, chatPartnerId, chatHelper, timestamp)) {
                                 msg.setLast_time(String.valueOf(timestamp));
                             }
                             msg.setTime(String.valueOf(timestamp));
@@ -238,7 +238,7 @@ public class MessageChatActivity extends BaseActivity
                             // works because the empty-text branch never reassigns textInfo.
                             saveLocalMsg(msg, textInfo.content);
                             try {
-                                CircleApi.sendMessage(MessageChatActivity.this, getConversationId(), unreadCount,
+                                CircleApi.sendMessage(MessageChatActivity.this, getConversationId(), chatPartnerId,
                                         1, RegionUtil.buildTextJson(textInfo.getContent()), new ResultCallback() {
                                             @Override
                                             public void onResult(PluginResult pluginResult) {
@@ -271,13 +271,13 @@ public class MessageChatActivity extends BaseActivity
                     data.setMsgContent(content);
                     msg.setAvatar(prefs.getString("avatar", ""));
                     data.setMsgType(3);
-                    data.setR_uid(unreadCount);
+                    data.setR_uid(chatPartnerId);
                     data.setS_uid(currentChatId);
                     msg.setIsFromMe(1);
                     msg.setData(data);
                     msg.setState(1);
                     long timestamp = System.currentTimeMillis();
-                    if (DateFormatter.shouldShowTime(currentChatId, unreadCount, chatHelper, timestamp)) {
+                    if (DateFormatter.shouldShowTime(currentChatId, chatPartnerId, chatHelper, timestamp)) {
                         msg.setLast_time(String.valueOf(timestamp));
                     }
                     msg.setTime(String.valueOf(timestamp));
@@ -296,7 +296,7 @@ public class MessageChatActivity extends BaseActivity
                                 ChatMsgVoiceInfo voiceInfo = RegionUtil.createVoiceInfo(pluginResult.getMessage().toString(), (int) recordSeconds);
                                 saveLocalMsg(msg, "[语音]");
                                 try {
-                                    CircleApi.sendMessage(MessageChatActivity.this, getConversationId(), unreadCount,
+                                    CircleApi.sendMessage(MessageChatActivity.this, getConversationId(), chatPartnerId,
                                             3, RegionUtil.buildVoiceJson(voiceInfo.url, voiceInfo.sec),
                                             new ResultCallback() {
                                                 @Override
@@ -322,7 +322,7 @@ public class MessageChatActivity extends BaseActivity
     private int getConversationId() {
         // This is queried from the database on each call instead of being cached. A conversation
         // row written by an earlier insert or saveConversation is therefore picked up.
-        return chatHelper.queryConversationId(currentChatId, unreadCount);
+        return chatHelper.queryConversationId(currentChatId, chatPartnerId);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class MessageChatActivity extends BaseActivity
                                     try {
                                         CircleApi.sendMessage(MessageChatActivity.this,
                                                 Integer.parseInt(imageBean.getId()),
-                                                unreadCount, 2,
+                                                chatPartnerId, 2,
                                                 RegionUtil.buildPicJson(picInfo.getUrl()),
                                                 new ResultCallback() {
                                                     @Override
@@ -608,13 +608,13 @@ public class MessageChatActivity extends BaseActivity
                     ChatMsgContent content = new ChatMsgContent();
                     content.setCoord(coordInfo);
                     msgData.setMsgContent(content);
-                    msgData.setR_uid(unreadCount);
+                    msgData.setR_uid(chatPartnerId);
                     msgData.setS_uid(currentChatId);
                     msg.setData(msgData);
                     msg.setState(1);
                     // The same timestamp is used for time and for the last_time check.
                     long timestamp = System.currentTimeMillis();
-                    if (DateFormatter.shouldShowTime(currentChatId, unreadCount, chatHelper, timestamp)) {
+                    if (DateFormatter.shouldShowTime(currentChatId, chatPartnerId, chatHelper, timestamp)) {
                         msg.setLast_time(String.valueOf(timestamp));
                     }
                     msg.setTime(String.valueOf(timestamp));
@@ -624,7 +624,7 @@ public class MessageChatActivity extends BaseActivity
                     saveLocalMsg(msg, "[定位]");
                     try {
                         CircleApi.sendMessage(MessageChatActivity.this, getConversationId(),
-                                unreadCount, 4,
+                                chatPartnerId, 4,
                                 RegionUtil.buildCoordJson(coordInfo.getLocation().getLat(),
                                         coordInfo.getLocation().getLng(), coordInfo.address),
                                 new ResultCallback() {
@@ -670,7 +670,7 @@ public class MessageChatActivity extends BaseActivity
                         saveLocalMsg(chatMsg, "[图片]");
                         try {
                             CircleApi.sendMessage(MessageChatActivity.this, getConversationId(),
-                                    unreadCount, 2, RegionUtil.buildPicJson(picInfo.getUrl()),
+                                    chatPartnerId, 2, RegionUtil.buildPicJson(picInfo.getUrl()),
                                     new ResultCallback() {
                                         @Override
                                         public void onResult(PluginResult pluginResult) {
@@ -702,14 +702,14 @@ public class MessageChatActivity extends BaseActivity
         msg.setIsFromMe(1);
         msg.setState(1);
         data.setMsgType(2);
-        data.setR_uid(unreadCount);
+        data.setR_uid(chatPartnerId);
         data.setS_uid(currentChatId);
         ChatMsgContent content = new ChatMsgContent();
         content.setPic(RegionUtil.createPicInfo(path));
         data.setMsgContent(content);
         msg.setData(data);
         long timestamp = System.currentTimeMillis();
-        if (DateFormatter.shouldShowTime(currentChatId, unreadCount, chatHelper, timestamp)) {
+        if (DateFormatter.shouldShowTime(currentChatId, chatPartnerId, chatHelper, timestamp)) {
             msg.setLast_time(String.valueOf(timestamp));
         }
         msg.setTime(String.valueOf(timestamp));
@@ -724,7 +724,7 @@ public class MessageChatActivity extends BaseActivity
     public void onChatMessageHandled() {
         // The whole list is reloaded from the database rather than appended to. Every new or
         // updated message must go through chatHelper first, or it will not appear.
-        msgList = chatHelper.queryMessages(currentChatId, unreadCount);
+        msgList = chatHelper.queryMessages(currentChatId, chatPartnerId);
         chatAdapter.updateData(msgList);
     }
 
@@ -768,12 +768,12 @@ public class MessageChatActivity extends BaseActivity
         ChatMsgContent content = new ChatMsgContent();
         content.setProduct(productInfo);
         msgData.setMsgContent(content);
-        msgData.setR_uid(unreadCount);
+        msgData.setR_uid(chatPartnerId);
         msgData.setS_uid(currentChatId);
         msg.setData(msgData);
         msg.setState(1);
         long timestamp = System.currentTimeMillis();
-        if (DateFormatter.shouldShowTime(currentChatId, unreadCount, chatHelper, timestamp)) {
+        if (DateFormatter.shouldShowTime(currentChatId, chatPartnerId, chatHelper, timestamp)) {
             msg.setLast_time(String.valueOf(timestamp));
         }
         msg.setTime(String.valueOf(timestamp));
@@ -782,7 +782,7 @@ public class MessageChatActivity extends BaseActivity
         onChatMessageHandled();
         saveLocalMsg(msg, "[产品]");
         try {
-            CircleApi.sendMessage(MessageChatActivity.this, getConversationId(), unreadCount,
+            CircleApi.sendMessage(MessageChatActivity.this, getConversationId(), chatPartnerId,
                     5, RegionUtil.buildProductJson(productInfo.id, productInfo.biztype,
                             productInfo.title, productInfo.pic, productInfo.price),
                     new ResultCallback() {
@@ -858,6 +858,6 @@ public class MessageChatActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         VoicePlayer.release();
-        CircleApi.closeChat(MessageChatActivity.this, unreadCount, pendingText);
+        CircleApi.closeChat(MessageChatActivity.this, chatPartnerId, pendingText);
     }
 }
