@@ -60,7 +60,7 @@ import org.json.JSONException;
 public abstract class BaseActivity extends AppCompatActivity {
     public int sizeChangeCount = 0;
     public int originalHeight;
-    public int currentChatId;
+    public int loggedInUserId;
     public String activityName;
     public String pendingText;
     public boolean isReceiverRegistered = false;
@@ -186,7 +186,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             //聊天信息的处理
             if (activityName != null && activityName.equals("MessageChatActivity")) {
-                chatMessageHelper.updateBadge(currentChatId, uid, 0);
+                chatMessageHelper.updateBadge(loggedInUserId, uid, 0);
                 onChatMessageHandled();
             }
         }

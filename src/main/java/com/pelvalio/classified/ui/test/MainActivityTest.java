@@ -182,7 +182,7 @@ public class MainActivityTest extends BaseActivity {
         chatHelper = new ChatHelper(this);
         chatMessageHelper = new BadgeManager(this);
         pendingText = preferences.getString("token", "");
-        currentChatId = preferences.getInt("loginId", 0);
+        loggedInUserId = preferences.getInt("loginId", 0);
     }
 
     @Override

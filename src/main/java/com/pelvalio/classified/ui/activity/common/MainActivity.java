@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             token = preferences.getString("token", "");
             loadSystemMessages();
         }
-        if (chatMessageHelper.hasUnread(currentChatId)) {
+        if (chatMessageHelper.hasUnread(loggedInUserId)) {
             messageDot.setVisibility(View.VISIBLE);
         } else {
             messageDot.setVisibility(View.INVISIBLE);
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                                         JSONArray blackArray = jsonObject.getJSONArray("Rows");
                                                         for (int i = 0; i < blackArray.length(); i++) {
                                                             JSONObject object = blackArray.getJSONObject(i);
-                                                            RegionUtil.saveChatMessage(object, chatHelper, currentChatId, uid);
+                                                            RegionUtil.saveChatMessage(object, chatHelper, loggedInUserId, uid);
                                                         }
 
                                                     } catch (JSONException e) {
@@ -299,12 +299,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // another screen takes effect.
         chatMessageHelper = new BadgeManager(this);
         token = preferences.getString("token", "");
-        currentChatId = preferences.getInt("loginId", 0);
+        loggedInUserId = preferences.getInt("loginId", 0);
         activityName = "MainActivity";
         if (token.equals("")) {
             messageDot.setVisibility(View.INVISIBLE);
         }
-        if (chatMessageHelper.hasUnread(currentChatId)) {
+        if (chatMessageHelper.hasUnread(loggedInUserId)) {
             messageDot.setVisibility(View.VISIBLE);
         } else {
             messageDot.setVisibility(View.INVISIBLE);
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onUnreadChanged() {
-        if (chatMessageHelper.hasUnread(currentChatId)) {
+        if (chatMessageHelper.hasUnread(loggedInUserId)) {
             messageDot.setVisibility(View.VISIBLE);
         } else {
             messageDot.setVisibility(View.INVISIBLE);

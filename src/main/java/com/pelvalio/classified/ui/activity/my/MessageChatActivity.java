@@ -137,9 +137,8 @@ public class MessageChatActivity extends BaseActivity
         // The partner's r_uid is the receiver id on every outgoing message and the other side in
         // each conversation lookup.
         chatPartnerId = chatMsg.getData().getR_uid();
-        // currentChatId holds the logged-in user's id (0 if none is stored). It is used as the
-        // sender id.
-        currentChatId = prefs.getInt("loginId", 0);
+        // 0 if no id is stored. It is used as the sender id.
+        loggedInUserId = prefs.getInt("loginId", 0);
         titleBar.setTitle_text(chatMsg.getNickname());
         addButton.setOnClickListener(this);
         micButton.setOnClickListener(this);
@@ -175,7 +174,7 @@ public class MessageChatActivity extends BaseActivity
         });
         // The stored history between the user and this partner is loaded before the adapter is
         // created. The adapter shows the user's avatar and the partner's avatar.
-        msgList = chatHelper.queryMessages(currentChatId, chatPartnerId);
+        msgList = chatHelper.queryMessages(loggedInUserId, chatPartnerId);
         chatAdapter = new ChatAdapter(this, msgList, prefs.getString("avatar", ""), chatMsg.getAvatar());
         chatListView.setAdapter(chatAdapter);
         // This scrolls to the newest message, the last item in the adapter.
@@ -215,7 +214,7 @@ public class MessageChatActivity extends BaseActivity
                             content.setInfo(textInfo);
                             data.setMsgContent(content);
                             data.setR_uid(chatPartnerId);
-                            data.setS_uid(currentChatId);
+                            data.setS_uid(loggedInUserId);
                             // Message types used here: 1 text, 2 picture, 3 voice, 4 location, 5
                             // product.
                             data.setMsgType(1);
@@ -226,7 +225,7 @@ public class MessageChatActivity extends BaseActivity
                             // timestamp against messages already stored. last_time is set only
                             // when it passes, while time is always set. The same order is used for
                             // every message type.
-                            if (DateFormatter.shouldShowTime(currentChatId, chatPartnerId, chatHelper, timestamp)) {
+                            if (DateFormatter.shouldShowTime(loggedInUserId, chatPartnerId, chatHelper, timestamp)) {
                                 msg.setLast_time(String.valueOf(timestamp));
                             }
                             msg.setTime(String.valueOf(timestamp));
@@ -272,12 +271,12 @@ public class MessageChatActivity extends BaseActivity
                     msg.setAvatar(prefs.getString("avatar", ""));
                     data.setMsgType(3);
                     data.setR_uid(chatPartnerId);
-                    data.setS_uid(currentChatId);
+                    data.setS_uid(loggedInUserId);
                     msg.setIsFromMe(1);
                     msg.setData(data);
                     msg.setState(1);
                     long timestamp = System.currentTimeMillis();
-                    if (DateFormatter.shouldShowTime(currentChatId, chatPartnerId, chatHelper, timestamp)) {
+                    if (DateFormatter.shouldShowTime(loggedInUserId, chatPartnerId, chatHelper, timestamp)) {
                         msg.setLast_time(String.valueOf(timestamp));
                     }
                     msg.setTime(String.valueOf(timestamp));
@@ -322,7 +321,7 @@ public class MessageChatActivity extends BaseActivity
     private int getConversationId() {
         // This is queried from the database on each call instead of being cached. A conversation
         // row written by an earlier insert or saveConversation is therefore picked up.
-        return chatHelper.queryConversationId(currentChatId, chatPartnerId);
+        return chatHelper.queryConversationId(loggedInUserId, chatPartnerId);
     }
 
     @Override
@@ -609,12 +608,12 @@ public class MessageChatActivity extends BaseActivity
                     content.setCoord(coordInfo);
                     msgData.setMsgContent(content);
                     msgData.setR_uid(chatPartnerId);
-                    msgData.setS_uid(currentChatId);
+                    msgData.setS_uid(loggedInUserId);
                     msg.setData(msgData);
                     msg.setState(1);
                     // The same timestamp is used for time and for the last_time check.
                     long timestamp = System.currentTimeMillis();
-                    if (DateFormatter.shouldShowTime(currentChatId, chatPartnerId, chatHelper, timestamp)) {
+                    if (DateFormatter.shouldShowTime(loggedInUserId, chatPartnerId, chatHelper, timestamp)) {
                         msg.setLast_time(String.valueOf(timestamp));
                     }
                     msg.setTime(String.valueOf(timestamp));
@@ -703,13 +702,13 @@ public class MessageChatActivity extends BaseActivity
         msg.setState(1);
         data.setMsgType(2);
         data.setR_uid(chatPartnerId);
-        data.setS_uid(currentChatId);
+        data.setS_uid(loggedInUserId);
         ChatMsgContent content = new ChatMsgContent();
         content.setPic(RegionUtil.createPicInfo(path));
         data.setMsgContent(content);
         msg.setData(data);
         long timestamp = System.currentTimeMillis();
-        if (DateFormatter.shouldShowTime(currentChatId, chatPartnerId, chatHelper, timestamp)) {
+        if (DateFormatter.shouldShowTime(loggedInUserId, chatPartnerId, chatHelper, timestamp)) {
             msg.setLast_time(String.valueOf(timestamp));
         }
         msg.setTime(String.valueOf(timestamp));
@@ -724,7 +723,7 @@ public class MessageChatActivity extends BaseActivity
     public void onChatMessageHandled() {
         // The whole list is reloaded from the database rather than appended to. Every new or
         // updated message must go through chatHelper first, or it will not appear.
-        msgList = chatHelper.queryMessages(currentChatId, chatPartnerId);
+        msgList = chatHelper.queryMessages(loggedInUserId, chatPartnerId);
         chatAdapter.updateData(msgList);
     }
 
@@ -769,11 +768,11 @@ public class MessageChatActivity extends BaseActivity
         content.setProduct(productInfo);
         msgData.setMsgContent(content);
         msgData.setR_uid(chatPartnerId);
-        msgData.setS_uid(currentChatId);
+        msgData.setS_uid(loggedInUserId);
         msg.setData(msgData);
         msg.setState(1);
         long timestamp = System.currentTimeMillis();
-        if (DateFormatter.shouldShowTime(currentChatId, chatPartnerId, chatHelper, timestamp)) {
+        if (DateFormatter.shouldShowTime(loggedInUserId, chatPartnerId, chatHelper, timestamp)) {
             msg.setLast_time(String.valueOf(timestamp));
         }
         msg.setTime(String.valueOf(timestamp));

@@ -50,7 +50,7 @@ public class ResumeDetailsActivity extends BaseActivity implements LoadingLayout
         callButton.setText("拨打电话");
 
         // Stores 0 when no "loginId" has been saved.
-        currentChatId = preferences.getInt("loginId", 0);
+        loggedInUserId = preferences.getInt("loginId", 0);
         detailId = getIntent().getStringExtra("detail_id");
         resumeMode = getIntent().getStringExtra("resume_mode");
 
