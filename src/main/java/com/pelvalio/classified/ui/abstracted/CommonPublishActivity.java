@@ -495,7 +495,7 @@ public abstract class CommonPublishActivity extends BaseActivity implements View
                 });
                 break;
             case R.id.publish_save:
-                pendingText = preferences.getString("token", "");
+                loginToken = preferences.getString("token", "");
                 submitPublish();
                 break;
             case R.id.tv_circle:

@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public int originalHeight;
     public int loggedInUserId;
     public String activityName;
-    public String pendingText;
+    public String loginToken;
     public boolean isReceiverRegistered = false;
     public int chatPartnerId;
     public static boolean isAppVisible;

@@ -164,7 +164,7 @@ public class MainActivityTest extends BaseActivity {
 
         chatHelper = new ChatHelper(this);
         chatMessageHelper = new BadgeManager(this);
-        pendingText = preferences.getString("token", "");
+        loginToken = preferences.getString("token", "");
         // Each fragment is created once and kept. switchFragment hides and shows them, so each
         // keeps its state between tab switches.
         homeFragment =new HomepageFragment();
@@ -181,7 +181,7 @@ public class MainActivityTest extends BaseActivity {
         // Missing keys give "" and 0.
         chatHelper = new ChatHelper(this);
         chatMessageHelper = new BadgeManager(this);
-        pendingText = preferences.getString("token", "");
+        loginToken = preferences.getString("token", "");
         loggedInUserId = preferences.getInt("loginId", 0);
     }
 

@@ -149,7 +149,7 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.publish_save:
                 // Falls back to an empty string when no token is stored.
-                pendingText = preferences.getString("token", "");
+                loginToken = preferences.getString("token", "");
                 // Checks run in order and only the first failure shows a toast. The name and ID
                 // number are checked for length only: at least 2 and 18 characters.
                 if (!(nameInput.getText().toString().length()>=2)){
@@ -161,7 +161,7 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                 } else if (backImageUrl==null){
                     ToastUtil.showToast(PersonalAuthActivity.this, "请上传身份证反面照", 1000);
                 } else{
-                    CircleApi.submitPersonalAuth(PersonalAuthActivity.this,pendingText,idNumberInput.getText().toString(),nameInput.getText().toString(),frontImageUrl,backImageUrl,new ResultCallback() {
+                    CircleApi.submitPersonalAuth(PersonalAuthActivity.this,loginToken,idNumberInput.getText().toString(),nameInput.getText().toString(),frontImageUrl,backImageUrl,new ResultCallback() {
                         @Override
                         public void onResult(PluginResult result) {
                             if (result.getStatus().equals(Status.OK)){

@@ -73,9 +73,9 @@ public class AnswerDetailActivity extends BaseActivity implements LoadingLayout.
         listView = (XListView) findView(R.id.all_comment_lv);
         replyBar = (LinearLayout) findView(R.id.read_text);
         loadingLayout = (LoadingLayout) findView(R.id.loadingLayout);
-        // pendingText holds the stored login token. sendComment treats an empty value as logged
-        // out and opens the login screen instead of posting.
-        pendingText = preferences.getString("token", "");
+        // sendComment treats an empty token as logged out and opens the login screen instead of
+        // posting.
+        loginToken = preferences.getString("token", "");
         intent = getIntent();
         // The "reply_data" extra is required, because setupViews reads fields of answer without a
         // null check.
@@ -111,7 +111,7 @@ public class AnswerDetailActivity extends BaseActivity implements LoadingLayout.
                     public void onSubmit(String s) {
                         // The token is read again at submit time, so a login done after the dialog
                         // opened is picked up.
-                        pendingText = preferences.getString("token", "");
+                        loginToken = preferences.getString("token", "");
                         sendComment(s);
                     }
 
@@ -141,7 +141,7 @@ public class AnswerDetailActivity extends BaseActivity implements LoadingLayout.
                         keyboardDialog = new KeyboardDialog(replyHint, new KeyboardDialog.OnKeyboardSubmitListener() {
                             @Override
                             public void onSubmit(String s) {
-                                pendingText = preferences.getString("token", "");
+                                loginToken = preferences.getString("token", "");
                                 sendComment(s);
                             }
 
@@ -322,7 +322,7 @@ public class AnswerDetailActivity extends BaseActivity implements LoadingLayout.
      * With no token it opens LoginActivity and sends nothing.
      */
     public void sendComment(String content) {
-        if (!pendingText.equals("")) {
+        if (!loginToken.equals("")) {
             int targetId = replyTarget == null ? 0 : replyTarget.getUserId();
             JSONObject param = new JSONObject();
             try {

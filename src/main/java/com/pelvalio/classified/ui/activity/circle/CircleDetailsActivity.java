@@ -100,7 +100,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
         loadingLayout = (LoadingLayout) findView(R.id.loadingLayout);
         followActions = new ArrayList<>();
         // An empty token is treated as logged out everywhere on this screen.
-        pendingText = preferences.getString("token", "");
+        loginToken = preferences.getString("token", "");
         firstLoad = true;
     }
 
@@ -183,7 +183,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                                 followText = (TextView) headerView.findViewById(R.id.tv_follow);
                                 // Shown as followed only when the stored flag is "true" and a
                                 // token exists, so a logged-out user always sees "关注".
-                                if (followState != null && !followState.equals("") && followState.equals("true") && !pendingText.equals("")) {
+                                if (followState != null && !followState.equals("") && followState.equals("true") && !loginToken.equals("")) {
 
                                     followIcon.setImageResource(R.drawable.attentioned);
                                     followText.setText("已关注");
@@ -516,7 +516,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             case R.id.layout_follow:
                 //关注
                 if (followText.getText().toString().equals("关注")) {
-                    if (pendingText.equals("")) {//判断用户是否登录
+                    if (loginToken.equals("")) {//判断用户是否登录
                         ActivityNavigator.start(this, LoginActivity.class);
                     } else {
                         CircleApi.followQuestion(this, questionId, new ResultCallback() {
@@ -534,7 +534,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                         });
                     }
                 } else {//取消关注
-                    if (pendingText.equals("")) {//判断用户是否登录
+                    if (loginToken.equals("")) {//判断用户是否登录
                         ActivityNavigator.start(this, LoginActivity.class);
                     } else {
                         CircleApi.unfollowQuestion(this, questionId, new ResultCallback() {
@@ -557,9 +557,9 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             case R.id.write_comment:
                 // The token is read again here, so a login completed since the screen opened is
                 // honoured for commenting.
-                pendingText = preferences.getString("token", "");
+                loginToken = preferences.getString("token", "");
 
-                if (pendingText.equals("")) {
+                if (loginToken.equals("")) {
 
                     ActivityNavigator.start(this, LoginActivity.class);
                 } else {
@@ -702,7 +702,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (followActions.get(position)) {
                     case "关注":
-                        if (pendingText.equals("")) {
+                        if (loginToken.equals("")) {
                             ActivityNavigator.start(CircleDetailsActivity.this, LoginActivity.class);
                         } else {
                             CircleApi.followQuestion(CircleDetailsActivity.this, questionId, new ResultCallback() {

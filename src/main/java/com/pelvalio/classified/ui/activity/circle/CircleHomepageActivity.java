@@ -727,8 +727,8 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
             case R.id.publish_save:
                 // An empty stored token means not logged in, so the login screen opens instead of
                 // joining.
-                pendingText = preferences.getString("token", "");
-                if (pendingText.equals("")) {
+                loginToken = preferences.getString("token", "");
+                if (loginToken.equals("")) {
                     ActivityNavigator.start(this, LoginActivity.class);
                 } else {
                     // Join mode 1 joins directly; mode 2 sends an application that then waits for

@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity {
             }
         }
         // Must run before navigation, because needGuide reads cache and syncLocation reads
-        // pendingText.
+        // loginToken.
         initData();
         // Leaving the splash happens here once permission is granted, or from onPermissionsDenied
         // otherwise.
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
     }
     public void initData() {
         // The login token; empty means not logged in.
-        pendingText = preferences.getString("token", "");
+        loginToken = preferences.getString("token", "");
         cityCode = preferences.getString("locationCityCode", "");
         cache = new DataCache(this);
     }
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
         // Read again when the timer fires, so whatever city code is stored by then is used.
         cityCode = preferences.getString("locationCityCode", "");
         CityHelper.syncCity(this, preferencesEditor, cityCode);
-        pluginHandler.syncUserInfo(this, pendingText, preferences, preferencesEditor, dataHelper);
+        pluginHandler.syncUserInfo(this, loginToken, preferences, preferencesEditor, dataHelper);
     }
 
     @Override

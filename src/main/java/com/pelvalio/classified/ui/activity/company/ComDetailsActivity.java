@@ -71,7 +71,7 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_com_details);
         bindViews();
         detailId = getIntent().getStringExtra("detail_id");
-        pendingText = preferences.getString("token", "");
+        loginToken = preferences.getString("token", "");
 
         loadDetail();
     }
@@ -355,8 +355,8 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
             case R.id.fav:
                 // The token is read again on each tap, so a login done after the page opened is
                 // picked up.
-                pendingText = preferences.getString("token", "");
-                if (pendingText.equals("")) {
+                loginToken = preferences.getString("token", "");
+                if (loginToken.equals("")) {
                     ActivityNavigator.startActivity(this, LoginActivity.class);
                 } else {
                     // Blocks repeat taps until the server replies. Both callbacks re-enable it
@@ -382,7 +382,7 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         };
-                        CircleApi.cancelCollect(pendingText, "enterprise", detailId, this, callback);
+                        CircleApi.cancelCollect(loginToken, "enterprise", detailId, this, callback);
                     } else {
                         ResultCallback callback = new ResultCallback() {
                             @Override
@@ -403,7 +403,7 @@ public class ComDetailsActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         };
-                        CircleApi.addCollect(pendingText, "enterprise", detailId, this, callback);
+                        CircleApi.addCollect(loginToken, "enterprise", detailId, this, callback);
                     }
                 }
                 break;

@@ -236,11 +236,11 @@ public class ErrorCorrectionActivity extends BaseActivity implements View.OnClic
             case R.id.publish_save:
                 // An empty token means the user is not logged in, so saving sends them to the
                 // login screen instead.
-                pendingText = preferences.getString("token", "");
+                loginToken = preferences.getString("token", "");
                 // Repeated fast taps are ignored, which keeps a second confirm dialog from
                 // opening.
                 if (!ToastUtil.isFastClick()) {
-                    if (pendingText.equals("")) {
+                    if (loginToken.equals("")) {
                         ActivityNavigator.start(this, LoginActivity.class);
                     } else {
                         // Type 1 needs only a description of at least 3 characters. The other
@@ -292,7 +292,7 @@ public class ErrorCorrectionActivity extends BaseActivity implements View.OnClic
                                     // The fields are read when the user confirms, not when they
                                     // were validated. address is assigned only from a map result,
                                     // so it stays null unless a location was picked there.
-                                    CircleApi.submitErrorCorrection(ErrorCorrectionActivity.this, pendingText, recordId, errorType, phoneEdit.getText().toString(), province, cityId, address, latitude, longitude, nameEdit.getText().toString(), uploadUrls, descEdit.getText().toString(), preferences.getString("userMobile", ""));
+                                    CircleApi.submitErrorCorrection(ErrorCorrectionActivity.this, loginToken, recordId, errorType, phoneEdit.getText().toString(), province, cityId, address, latitude, longitude, nameEdit.getText().toString(), uploadUrls, descEdit.getText().toString(), preferences.getString("userMobile", ""));
                                 }
 
                                 @Override

@@ -210,7 +210,7 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
         setupKeyboardListener(contentLayout, contactInput, true, false, 0);
         setupKeyboardListener(contentLayout, descInput, true, true, 0);
 
-        pendingText = preferences.getString("token", "");
+        loginToken = preferences.getString("token", "");
         photoList = new ArrayList<>();
         selectedPhotos = new ArrayList<>();
 
@@ -241,7 +241,7 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
             location.setLng(Double.parseDouble(preferences.getString("locationLongitude","")));
         }
 
-        pendingText = preferences.getString("token", "");
+        loginToken = preferences.getString("token", "");
         // The first call creates the adapter. Every later use of photoAdapter depends on it, so
         // this call has to stay in initData.
         refreshPhotoGrid();
@@ -260,7 +260,7 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        pendingText = preferences.getString("token", "");
+        loginToken = preferences.getString("token", "");
 
         switch (view.getId()) {
             case R.id.com_info_address:
@@ -377,11 +377,11 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
 
             //提交
             case R.id.publish_save:
-                pendingText = preferences.getString("token", "");
+                loginToken = preferences.getString("token", "");
 
                 // An empty token means the user is not logged in, so the login screen opens
                 // instead.
-                if (pendingText.equals(""))
+                if (loginToken.equals(""))
                 {
                     ActivityNavigator.navigateTo(NewCompanyActivity.this, LoginActivity.class);
                 }

@@ -252,7 +252,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
         bannerThumbs = new ArrayList<>();
         publishImages = new ArrayList<>();
         bannerImages = new ArrayList<>();
-        pendingText = preferences.getString("token", "");
+        loginToken = preferences.getString("token", "");
 
     }
 
@@ -368,8 +368,8 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onLeftClick() {
                 //收藏
-                pendingText = preferences.getString("token", "");
-                if (pendingText.equals("")) {
+                loginToken = preferences.getString("token", "");
+                if (loginToken.equals("")) {
                     ActivityNavigator.start(PigTradeDetailsActivity.this, LoginActivity.class, 0);
                 } else {
                     titleBar.setTitle_iv_leftEnable(false);
@@ -385,7 +385,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         };
-                        CircleApi.cancelCollect(pendingText, "pigtrade", detailId, PigTradeDetailsActivity.this, callback);
+                        CircleApi.cancelCollect(loginToken, "pigtrade", detailId, PigTradeDetailsActivity.this, callback);
                     } else {
                         ResultCallback callback = new ResultCallback() {
                             @Override
@@ -398,7 +398,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         };
-                        CircleApi.addCollect(pendingText, "pigtrade", detailId, PigTradeDetailsActivity.this, callback);
+                        CircleApi.addCollect(loginToken, "pigtrade", detailId, PigTradeDetailsActivity.this, callback);
                     }
                 }
             }
@@ -847,11 +847,11 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
     private Handler mainHandler = new Handler();
     @Override
     public void onClick(View v) {
-        pendingText = preferences.getString("token", "");
+        loginToken = preferences.getString("token", "");
         switch (v.getId()) {
             case R.id.iv_report:
-                pendingText = preferences.getString("token", "");
-                if (pendingText.equals("")) {
+                loginToken = preferences.getString("token", "");
+                if (loginToken.equals("")) {
                     ActivityNavigator.start(this, LoginActivity.class, 0);
                 } else {
                     ItemBean idInfo = new ItemBean();
@@ -865,7 +865,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.read_comment://评论
             case R.id.to_all_comment_none:
-                if (pendingText.equals("")) {
+                if (loginToken.equals("")) {
                     ActivityNavigator.start(this, LoginActivity.class, 0);
                 } else {//评论
                     try {
@@ -877,9 +877,9 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onSubmit(String value) {
-                                pendingText = preferences.getString("token", "");
-                                if (!pendingText.equals("")) {
-                                    CircleApi.postComment(pendingText, PigTradeDetailsActivity.this, new ResultCallback() {
+                                loginToken = preferences.getString("token", "");
+                                if (!loginToken.equals("")) {
+                                    CircleApi.postComment(loginToken, PigTradeDetailsActivity.this, new ResultCallback() {
                                         @Override
                                         public void onResult(PluginResult result) {
                                             if (result.getStatus().equals(Status.OK)) {

@@ -130,9 +130,8 @@ public class MessageChatActivity extends BaseActivity
         chatMessageHelper = new BadgeManager(MessageChatActivity.this);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         prefs = MyApplication.getPrefs();
-        // pendingText holds the stored "token". It is refreshed in onResume and passed to
-        // closeChat in onDestroy.
-        pendingText = prefs.getString("token", "");
+        // Refreshed in onResume and passed to closeChat in onDestroy.
+        loginToken = prefs.getString("token", "");
         chatMsg = (ChatMsg) getIntent().getSerializableExtra("msg_data");
         // The partner's r_uid is the receiver id on every outgoing message and the other side in
         // each conversation lookup.
@@ -807,7 +806,7 @@ public class MessageChatActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        pendingText = prefs.getString("token", "");
+        loginToken = prefs.getString("token", "");
     }
 
     /**
@@ -857,6 +856,6 @@ public class MessageChatActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         VoicePlayer.release();
-        CircleApi.closeChat(MessageChatActivity.this, chatPartnerId, pendingText);
+        CircleApi.closeChat(MessageChatActivity.this, chatPartnerId, loginToken);
     }
 }

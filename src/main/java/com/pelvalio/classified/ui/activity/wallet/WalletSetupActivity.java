@@ -159,7 +159,7 @@ public class WalletSetupActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onConfirm() {
                         // Account type 1 is the same value onResume sends when binding WeChat.
-                        pluginHandler.unbindAccount(WalletSetupActivity.this, 1, pendingText, new ResultCallback() {
+                        pluginHandler.unbindAccount(WalletSetupActivity.this, 1, loginToken, new ResultCallback() {
                             @Override
                             public void onResult(PluginResult pluginResult) {
                                 // On failure, either a Success=false response or a non-OK status,
