@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public BroadcastReceiver messageReceiver;
     public MessageListener messageListener;
     public CircleRequestParams dataHelper;
-    public ImageLoader serviceHelper;
+    public ImageLoader imageLoader;
     public LoginManager pluginHandler;
     public BadgeManager chatMessageHelper;
     public ChatHelper chatHelper;
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         handler = new MessageHandler(this);
         pluginHandler = MyApplication.getLoginManager();
-        serviceHelper = MyApplication.getImageLoader();
+        imageLoader = MyApplication.getImageLoader();
 
         //推送的聊天消息处理
         messageReceiver = new BroadcastReceiver() {

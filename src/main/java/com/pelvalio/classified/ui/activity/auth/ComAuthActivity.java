@@ -123,7 +123,7 @@ public class ComAuthActivity extends BaseActivity implements View.OnClickListene
                 }
                 reLicenseLayout.setVisibility(View.GONE);
                 //加载图片
-                serviceHelper.loadFile(new File(licenseBean.getFileNames()), licenseProgressImage);
+                imageLoader.loadFile(new File(licenseBean.getFileNames()), licenseProgressImage);
                 //上传图片
                 new UploadTask(new ResultCallback() {
                     @Override
@@ -280,7 +280,7 @@ public class ComAuthActivity extends BaseActivity implements View.OnClickListene
                 }
                 reLicenseLayout.setVisibility(View.GONE);
 
-                serviceHelper.loadFile(new File(selectedPhotos.get(0)), licenseProgressImage);
+                imageLoader.loadFile(new File(selectedPhotos.get(0)), licenseProgressImage);
                 //上传图片
                 new UploadTask(new ResultCallback() {
                     @Override

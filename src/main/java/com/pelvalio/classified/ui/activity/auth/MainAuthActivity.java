@@ -241,7 +241,7 @@ public class MainAuthActivity extends BaseActivity implements LoadingLayout.OnRe
         loadingLayout.setOnRefreshListener(this);
         titleBar.setTitle_back_drawable(Color.parseColor("#2e2e2e"));
         //设置头像、手机号
-        serviceHelper.loadAvatar(preferences.getString("avatar", ""), avatarImage);
+        imageLoader.loadAvatar(preferences.getString("avatar", ""), avatarImage);
         phoneText.setText(StringUtils.formatMobile(preferences.getString("userMobile", "")));
         loadAuthInfo(0);
 

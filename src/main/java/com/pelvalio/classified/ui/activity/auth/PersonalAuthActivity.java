@@ -254,9 +254,9 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
                     // uploaded.
                     selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                     if (isFrontSelected){
-                        serviceHelper.loadFile(new File(selectedPhotos.get(0)), frontImageView);
+                        imageLoader.loadFile(new File(selectedPhotos.get(0)), frontImageView);
                     }else{
-                        serviceHelper.loadFile(new File(selectedPhotos.get(0)), backImageView);
+                        imageLoader.loadFile(new File(selectedPhotos.get(0)), backImageView);
                     }
                     final boolean uploadFront = isFrontSelected;
                     new UploadTask(new ResultCallback() {
@@ -330,9 +330,9 @@ public class PersonalAuthActivity extends BaseActivity implements View.OnClickLi
             // msg.obj carries the compressed image. Its file name is both displayed and uploaded.
             ImageBean imageBean = (ImageBean) msg.obj;
             if (isFrontSelected){
-                serviceHelper.loadFile(new File(imageBean.getFileNames()), frontImageView);
+                imageLoader.loadFile(new File(imageBean.getFileNames()), frontImageView);
             }else{
-                serviceHelper.loadFile(new File(imageBean.getFileNames()), backImageView);
+                imageLoader.loadFile(new File(imageBean.getFileNames()), backImageView);
             }
             final boolean uploadFront = isFrontSelected;
             new UploadTask(new ResultCallback() {

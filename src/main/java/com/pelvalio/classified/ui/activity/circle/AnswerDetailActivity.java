@@ -188,7 +188,7 @@ public class AnswerDetailActivity extends BaseActivity implements LoadingLayout.
         viewLine.setVisibility(View.VISIBLE);
         // With an empty avatar URL, nothing is loaded and the layout's default image stays.
         if (!answer.getAvatar().isEmpty())
-            serviceHelper.loadAvatar(answer.getAvatar(), avatar);
+            imageLoader.loadAvatar(answer.getAvatar(), avatar);
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -133,7 +133,7 @@ public class CircleBaseSetActivity extends BaseActivity implements View.OnClickL
         // An empty cover string means there is nothing to load, and the image view keeps its
         // layout default.
         if (!groupDetails.get(2).isEmpty()) {
-            serviceHelper.loadImage(groupDetails.get(2), coverImage);
+            imageLoader.loadImage(groupDetails.get(2), coverImage);
         }
         // Only "1" and "2" have their own labels. Any other code, including an empty one, shows
         // the invite-code label.
@@ -342,7 +342,7 @@ public class CircleBaseSetActivity extends BaseActivity implements View.OnClickL
                                 dialogManager.dismiss();
                                 ImageBean imageBean = (ImageBean) result.getMessage();
                                 coverUrl = imageBean.getUploadUrl();
-                                serviceHelper.loadImage(coverUrl, coverImage);
+                                imageLoader.loadImage(coverUrl, coverImage);
                                 // A failed cover update only shows a toast; the new cover stays
                                 // on screen.
                                 CircleApi.updateCover(CircleBaseSetActivity.this, groupDetails.get(0), coverUrl, new ResultCallback() {
@@ -384,7 +384,7 @@ public class CircleBaseSetActivity extends BaseActivity implements View.OnClickL
                         if (result.getStatus().equals(Status.OK)) {
                             ImageBean imageBean = (ImageBean) result.getMessage();
                             coverUrl = imageBean.getUploadUrl();
-                            serviceHelper.loadImage(coverUrl, coverImage);
+                            imageLoader.loadImage(coverUrl, coverImage);
                         } else if (!result.getStatus().equals(Status.Loading)) {
                             ToastUtil.show(CircleBaseSetActivity.this, "修改失败", 1500);
                         }

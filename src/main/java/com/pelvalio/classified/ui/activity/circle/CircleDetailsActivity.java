@@ -227,7 +227,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                                 videoPlayer = (VideoPlayerStandard) headerView.findViewById(R.id.iv_video);
                                 videoPlayer.topBar.setVisibility(View.GONE);
                                 if (voiceImage != null && !voiceImage.isEmpty()) {
-                                    serviceHelper.loadImage(voiceImage, videoPlayer.coverImage);
+                                    imageLoader.loadImage(voiceImage, videoPlayer.coverImage);
                                 }
                                 // Called even when voiceUrl is null, so the player is always set
                                 // up with whatever the post supplied.
@@ -236,7 +236,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                                 nicknameText.setText(nickname);
                                 titleText.setText(title);
                                 if (!avatar.isEmpty()) {
-                                    serviceHelper.loadAvatar(avatar, avaterView);
+                                    imageLoader.loadAvatar(avatar, avaterView);
                                 }
                                 avaterView.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -265,7 +265,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
                                     layoutParams.height = (ToastUtil.getScreenWidth((Context) CircleDetailsActivity.this) - ToastUtil.dpToPx(CircleDetailsActivity.this, 36f)) * 3 / 4;
                                     singleImage.setLayoutParams(layoutParams);
                                     singleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                    serviceHelper.loadImage(coverImages.get(i).getUploadUrl(), singleImage);
+                                    imageLoader.loadImage(coverImages.get(i).getUploadUrl(), singleImage);
                                     layout.addView(singleImage);
                                     // Copied to a final local so each click listener previews from
                                     // its own image.

@@ -492,49 +492,49 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
                                     // An empty avatar string skips loading, so the slot keeps
                                     // whatever image it had before.
                                     if (!oss.get(0).isEmpty()) {
-                                        serviceHelper.loadAvatar(oss.get(0), memberAvatar1);
+                                        imageLoader.loadAvatar(oss.get(0), memberAvatar1);
                                     }
                                     break;
                                 case 2:
                                     memberAvatar1.setVisibility(View.VISIBLE);
                                     if (!oss.get(0).isEmpty()) {
-                                        serviceHelper.loadAvatar(oss.get(0), memberAvatar1);
+                                        imageLoader.loadAvatar(oss.get(0), memberAvatar1);
                                     }
                                     memberAvatar2.setVisibility(View.VISIBLE);
                                     if (!oss.get(1).isEmpty()) {
-                                        serviceHelper.loadAvatar(oss.get(1), memberAvatar2);
+                                        imageLoader.loadAvatar(oss.get(1), memberAvatar2);
                                     }
                                     break;
                                 case 3:
                                     memberAvatar1.setVisibility(View.VISIBLE);
                                     if (!oss.get(0).isEmpty()) {
-                                        serviceHelper.loadAvatar(oss.get(0), memberAvatar1);
+                                        imageLoader.loadAvatar(oss.get(0), memberAvatar1);
                                     }
                                     memberAvatar2.setVisibility(View.VISIBLE);
                                     if (!oss.get(1).isEmpty()) {
-                                        serviceHelper.loadAvatar(oss.get(1), memberAvatar2);
+                                        imageLoader.loadAvatar(oss.get(1), memberAvatar2);
                                     }
                                     memberAvatar3.setVisibility(View.VISIBLE);
                                     if (!oss.get(2).isEmpty()) {
-                                        serviceHelper.loadAvatar(oss.get(2), memberAvatar3);
+                                        imageLoader.loadAvatar(oss.get(2), memberAvatar3);
                                     }
                                     break;
                                 case 4:
                                     memberAvatar1.setVisibility(View.VISIBLE);
                                     if (!oss.get(0).isEmpty()) {
-                                        serviceHelper.loadAvatar(oss.get(0), memberAvatar1);
+                                        imageLoader.loadAvatar(oss.get(0), memberAvatar1);
                                     }
                                     memberAvatar2.setVisibility(View.VISIBLE);
                                     if (!oss.get(1).isEmpty()) {
-                                        serviceHelper.loadAvatar(oss.get(1), memberAvatar2);
+                                        imageLoader.loadAvatar(oss.get(1), memberAvatar2);
                                     }
                                     memberAvatar3.setVisibility(View.VISIBLE);
                                     if (!oss.get(2).isEmpty()) {
-                                        serviceHelper.loadAvatar(oss.get(2), memberAvatar3);
+                                        imageLoader.loadAvatar(oss.get(2), memberAvatar3);
                                     }
                                     memberAvatar4.setVisibility(View.VISIBLE);
                                     if (!oss.get(3).isEmpty()) {
-                                        serviceHelper.loadAvatar(oss.get(3), memberAvatar4);
+                                        imageLoader.loadAvatar(oss.get(3), memberAvatar4);
                                     }
                                     break;
                             }
@@ -586,14 +586,14 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
                         titleView.setText(groupTitle);
                         detailView.setText("人气" + uvTotal + " · 总发布" + questionTotal + " · 群成员" + groupTotal);
                         if (!avatar.isEmpty()) {
-                            serviceHelper.loadAvatar(avatar, avatarView);
+                            imageLoader.loadAvatar(avatar, avatarView);
                         }
                         nicknameView.setText(nickname);
                         // Cover image loading is wrapped so a failure there does not stop the rest
                         // of the header setup.
                         if (!coverImage.isEmpty()) {
                             try {
-                                serviceHelper.loadImage(coverImage, albumView);
+                                imageLoader.loadImage(coverImage, albumView);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -793,7 +793,7 @@ public class CircleHomepageActivity extends BaseActivity implements View.OnClick
                     notice = settingList.get(3);
                     cateList = (List<KeyValueBean>) data.getSerializableExtra("cate_list");
                     initPages();
-                    serviceHelper.loadImage(coverImage, albumView);
+                    imageLoader.loadImage(coverImage, albumView);
                     announcementView.setText("【公告】 " + notice);
                     getIntent().putExtra("cover_image", coverImage);
                     // Passes the possibly changed cover image back to whoever opened this screen.

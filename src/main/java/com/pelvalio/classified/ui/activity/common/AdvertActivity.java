@@ -56,7 +56,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
         final String photoPath = getExternalCacheDir()+File.separator+"advertisement/"+dataHelper.getValue("LaunchScreen");
         // The file name comes from the stored "LaunchScreen" value, under the "advertisement"
         // folder of the external cache dir.
-        serviceHelper.loadImage(photoPath, R.drawable.screen, adImage);
+        imageLoader.loadImage(photoPath, R.drawable.screen, adImage);
 
         //开始倒计时
         countDownView.start();

@@ -182,7 +182,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                                 ImageFileUtils.deleteDir(new File(getExternalCacheDir(), "classified_video").toString());
                                 // Cleared here on the worker thread and refreshed later in
                                 // onMessageReceived on the UI thread.
-                                serviceHelper.clear(SetUpActivity.this);
+                                imageLoader.clear(SetUpActivity.this);
                                 //发送消息允许UI更新
                                 Message message = new Message();
                                 handler.sendMessage(message);
@@ -230,7 +230,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onMessageReceived(Message msg) {
-        serviceHelper.refresh(this);
+        imageLoader.refresh(this);
         dialogManager.dismiss();
         ToastUtil.show(this, "缓存已清除", 1000);
     }

@@ -635,7 +635,7 @@ public class CompanyYellowPageActivity extends BaseActivity implements  View.OnC
                 comImageView.setVisibility(View.GONE);
             } else {
                 comImageView.setVisibility(View.VISIBLE);
-                serviceHelper.loadImage(selectedItem.getImage(), comImageView);
+                imageLoader.loadImage(selectedItem.getImage(), comImageView);
             }
             comAddressView.setText(selectedItem.getLocation());
             double distance = DistanceUtil.getDistance(new LatLng(latitude, longitude), markerLatLng);

@@ -77,7 +77,7 @@ public class HeadHunterActivity extends BaseActivity implements View.OnClickList
 
     private void initData() {
         companyNameView.setText(getIntent().getStringExtra("com_name"));
-        serviceHelper.displayImage(preferences.getString("avatar", ""), avatarView);
+        imageLoader.displayImage(preferences.getString("avatar", ""), avatarView);
         saveButton.setText("需要猎头服务");
         listView.setAutoLoadEnable(true);
         listView.setPullLoadEnable(true);

@@ -481,7 +481,7 @@ public class ReplyCommentActivity extends BaseActivity implements LoadingLayout.
             if (parentComment.getAvatar().equals("")) {
                 avatar.setImageResource(R.drawable.user);
             } else {
-                serviceHelper.loadImage(parentComment.getAvatar(), avatar);
+                imageLoader.loadImage(parentComment.getAvatar(), avatar);
             }
         } else {
             avatar.setImageResource(R.drawable.user);

@@ -151,7 +151,7 @@ public class PersonalIntermediaryActivity extends BaseActivity {
         if (avatarUrl.equals("")) {
             avatarView.setImageResource(R.drawable.im_admin);
         } else {
-            serviceHelper.loadImage(avatarUrl, avatarView);
+            imageLoader.loadImage(avatarUrl, avatarView);
         }
         phoneNumView.setText(StringUtils.formatPhone(userMobile));
         publishSaveButton.setText("添加人才");

@@ -77,7 +77,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
         imgUrl = getIntent().getStringExtra("img_url");
         imgFile = getIntent().getStringExtra("img_file");
         if (imgFile != null) {
-            serviceHelper.loadImageFile(new File(imgFile), uploadImageView);
+            imageLoader.loadImageFile(new File(imgFile), uploadImageView);
         }
         animation = ToastUtil.createLoadingAnimation((Context) this);
 
@@ -113,7 +113,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
                     // get(0) throws if the returned list is empty. Only the first selected photo
                     // is used and uploaded.
                     final String pickedFile = selectedPhotos.get(0);
-                    serviceHelper.loadImageFile(new File(selectedPhotos.get(0)), uploadImageView);
+                    imageLoader.loadImageFile(new File(selectedPhotos.get(0)), uploadImageView);
                     //上传证件照片
                     new UploadTask(new ResultCallback() {
                         @Override
@@ -225,7 +225,7 @@ public class UploadCredentialsActivity extends BaseActivity implements View.OnCl
                  uploadImage.setAnimation(animation);
              }
              reUploadLayout.setVisibility(View.GONE);
-             serviceHelper.loadImageFile(new File(imageBean.getFileNames()), uploadImageView);
+             imageLoader.loadImageFile(new File(imageBean.getFileNames()), uploadImageView);
              //上传证件照片
              new UploadTask(new ResultCallback() {
                  @Override

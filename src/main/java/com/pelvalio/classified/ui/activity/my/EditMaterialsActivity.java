@@ -127,7 +127,7 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
         if (avatarUrl.equals("")) {
             headImage.setImageResource(R.drawable.im_admin);
         } else {
-            serviceHelper.loadImage(avatarUrl, headImage);
+            imageLoader.loadImage(avatarUrl, headImage);
         }
         nameText.setText(nickName);
         mobileText.setText(StringUtils.formatMobile(preferences.getString("userMobile", "")));
@@ -497,7 +497,7 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
      * Shows, stores and returns the new avatar URL to the caller with RESULT_OK (-1).
      */
     private void updateAvatar(String avatarUrl) {
-        serviceHelper.loadImage(avatarUrl, headImage);
+        imageLoader.loadImage(avatarUrl, headImage);
         preferencesEditor.putString("avatar", avatarUrl);
         preferencesEditor.commit();
         getIntent().putExtra("avatar", avatarUrl);

@@ -202,7 +202,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                             // optString returns "" for an absent avatar, so the default image is
                             // kept in that case.
                             if (!avatarUrl.isEmpty()){
-                                serviceHelper.loadImage(avatarUrl,avatarView);
+                                imageLoader.loadImage(avatarUrl,avatarView);
                             }
                             followCountText.setText(""+followingCount);
                             fansCountText.setText(""+fansCount);
@@ -584,7 +584,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                     // RESULT_OK carries a new avatar URL. Any other result code with data is
                     // treated as a nickname change.
                     if (resultCode==RESULT_OK){
-                        serviceHelper.loadImage(data.getStringExtra("avatar"),avatarView);
+                        imageLoader.loadImage(data.getStringExtra("avatar"),avatarView);
                     }else {
                         nicknameText.setText(data.getStringExtra("nickName"));
                     }
