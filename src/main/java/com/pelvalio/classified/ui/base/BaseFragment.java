@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment {
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
     public CircleRequestParams dataHelper;
-    public ImageLoader serviceHelper;
+    public ImageLoader imageLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
         preferencesEditor = preferences.edit();
         dialogManager = new CircleDialog();
         dataHelper = CircleRequestParams.create(getActivity());
-        serviceHelper = MyApplication.getImageLoader();
+        imageLoader = MyApplication.getImageLoader();
         super.onCreate(savedInstanceState);
     }
 

@@ -586,9 +586,9 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
     public void showNews(List<ClassifiedItem> items) {
         if (items.size() != 0) {
             if (items.get(0).getAdvert() != null) {
-                serviceHelper.loadImage(items.get(0).getAdvert().getImg(), newsImage);
+                imageLoader.loadImage(items.get(0).getAdvert().getImg(), newsImage);
             } else {
-                serviceHelper.loadImage(items.get(0).getImage(), newsImage);
+                imageLoader.loadImage(items.get(0).getImage(), newsImage);
             }
             newsTitleText.setText(items.get(0).getTitle());
             // Indexes up to 9 are read here. Item 0 is the headline above, and items 1 to 9 become

@@ -173,7 +173,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         if (avatar.equals("")) {
             avatarImage.setImageResource(R.drawable.im_admin);
         } else {
-            serviceHelper.loadImage(avatar, avatarImage);
+            imageLoader.loadImage(avatar, avatarImage);
         }
         // With no nickname the header invites the user to log in or register.
         if (nickName.equals("")) {
