@@ -37,7 +37,7 @@ public abstract class BaseLazyFragment extends Fragment {
      */
     protected boolean isVisibleToUser;
     public CircleDialog dialogManager;
-    public ImageLoader serviceHelper;
+    public ImageLoader imageLoader;
     public String token;
     public CircleRequestParams dataHelper;
     public SharedPreferences preferences;
@@ -49,7 +49,7 @@ public abstract class BaseLazyFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         token = MyApplication.getPreferences().getString("token", "");
         dialogManager = new CircleDialog();
-        serviceHelper = MyApplication.getImageLoader();
+        imageLoader = MyApplication.getImageLoader();
         isViewCreated = true;
         dataHelper = CircleRequestParams.create(getActivity());
         preferences = MyApplication.getPreferences();

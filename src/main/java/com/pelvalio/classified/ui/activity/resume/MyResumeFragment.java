@@ -157,7 +157,7 @@ public class MyResumeFragment extends BaseLazyFragment implements View.OnClickLi
     @SuppressLint("SetTextI18n")
     private void showResume(String data) {
         // The avatar comes from stored preferences, not from the resume response.
-        serviceHelper.displayImage(preferences.getString("avatar", ""), avatarView);
+        imageLoader.displayImage(preferences.getString("avatar", ""), avatarView);
         try {
             JSONObject jsonObject = new JSONObject(data);
             boolean isSussess = jsonObject.optBoolean("Success");
