@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public MessageListener messageListener;
     public CircleRequestParams dataHelper;
     public ImageLoader imageLoader;
-    public LoginManager pluginHandler;
+    public LoginManager userSession;
     public BadgeManager chatMessageHelper;
     public ChatHelper chatHelper;
 
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initContentView();
 
         handler = new MessageHandler(this);
-        pluginHandler = MyApplication.getLoginManager();
+        userSession = MyApplication.getLoginManager();
         imageLoader = MyApplication.getImageLoader();
 
         //推送的聊天消息处理
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
 
         if (type.equals("6"))
-            pluginHandler.handleLogin(this, dataHelper, preferences, preferencesEditor);
+            userSession.handleLogin(this, dataHelper, preferences, preferencesEditor);
         else {
 
             if (activityName != null && activityName.equals("MainActivity")) {

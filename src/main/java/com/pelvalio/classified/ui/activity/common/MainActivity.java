@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         };
         // The broadcast only covers logins made later, so an already logged-in user is fetched
         // here at startup.
-        if (pluginHandler.isLogin) {
+        if (userSession.isLogin) {
             token = preferences.getString("token", "");
             loadSystemMessages();
         }

@@ -119,7 +119,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.bt_exit_login:
                 // The account rows are hidden for every logout result, whatever its status.
-                pluginHandler.logout(this, token, preferences, dataHelper, preferencesEditor, new ResultCallback() {
+                userSession.logout(this, token, preferences, dataHelper, preferencesEditor, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
                         personalInfoItem.setVisibility(View.GONE);

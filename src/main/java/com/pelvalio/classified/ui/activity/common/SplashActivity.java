@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
         // Read again when the timer fires, so whatever city code is stored by then is used.
         cityCode = preferences.getString("locationCityCode", "");
         CityHelper.syncCity(this, preferencesEditor, cityCode);
-        pluginHandler.syncUserInfo(this, loginToken, preferences, preferencesEditor, dataHelper);
+        userSession.syncUserInfo(this, loginToken, preferences, preferencesEditor, dataHelper);
     }
 
     @Override

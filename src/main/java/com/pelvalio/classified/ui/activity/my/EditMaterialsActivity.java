@@ -192,7 +192,7 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
         // screen was in the background. That code is exchanged here for a type 1 binding.
         String wxCode = preferences.getString("wx_code", "");
         if (!wxCode.equals("")) {
-            pluginHandler.bindOauth(this, preferences.getString("token", ""), 1, wxCode, "", "", "", new ResultCallback() {
+            userSession.bindOauth(this, preferences.getString("token", ""), 1, wxCode, "", "", "", new ResultCallback() {
                 @Override
                 public void onResult(PluginResult result) {
                     // The code is removed only when the server answers, whatever the status, so
@@ -292,7 +292,7 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onConfirm() {
                             // Type 2 unbinds QQ.
-                            pluginHandler.unbindOauth(EditMaterialsActivity.this, 2, token, new ResultCallback() {
+                            userSession.unbindOauth(EditMaterialsActivity.this, 2, token, new ResultCallback() {
                                 @Override
                                 public void onResult(PluginResult result) {
                                     if (result.getStatus().equals(Status.OK)) {
@@ -335,7 +335,7 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onConfirm() {
                             // Type 1 unbinds WeChat.
-                            pluginHandler.unbindOauth(EditMaterialsActivity.this, 1, token, new ResultCallback() {
+                            userSession.unbindOauth(EditMaterialsActivity.this, 1, token, new ResultCallback() {
                                 @Override
                                 public void onResult(PluginResult result) {
                                     if (result.getStatus().equals(Status.OK)) {
@@ -523,7 +523,7 @@ public class EditMaterialsActivity extends BaseActivity implements View.OnClickL
                 accessToken = jsonObject.getString("access_token");
                 expiresTime = jsonObject.getString("expires_in");
                 // The token is read from preferences at call time rather than from the field.
-                pluginHandler.bindOauth(EditMaterialsActivity.this, preferences.getString("token", ""), 2, "", openID, accessToken, expiresTime, new ResultCallback() {
+                userSession.bindOauth(EditMaterialsActivity.this, preferences.getString("token", ""), 2, "", openID, accessToken, expiresTime, new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
 

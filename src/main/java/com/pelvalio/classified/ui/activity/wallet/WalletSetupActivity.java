@@ -159,7 +159,7 @@ public class WalletSetupActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onConfirm() {
                         // Account type 1 is the same value onResume sends when binding WeChat.
-                        pluginHandler.unbindAccount(WalletSetupActivity.this, 1, loginToken, new ResultCallback() {
+                        userSession.unbindAccount(WalletSetupActivity.this, 1, loginToken, new ResultCallback() {
                             @Override
                             public void onResult(PluginResult pluginResult) {
                                 // On failure, either a Success=false response or a non-OK status,
@@ -206,7 +206,7 @@ public class WalletSetupActivity extends BaseActivity implements View.OnClickLis
         String wxCode = preferences.getString("wx_code", "");
         // A missing or empty "wx_code" means no authorization is pending, so nothing is sent.
         if(!wxCode.equals("")){
-            pluginHandler.bindAccount(this, preferences.getString("token", ""), 1, wxCode, "", "", "", new ResultCallback() {
+            userSession.bindAccount(this, preferences.getString("token", ""), 1, wxCode, "", "", "", new ResultCallback() {
                 @Override
                 public void onResult(PluginResult pluginResult) {
                     // The stored code is removed on every result, success or failure, so one code
