@@ -219,9 +219,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 设置输入框焦点、布局尺寸变化及语音按钮的监听
      */
-    public void setupKeyboardListener(final CustomLayout rl, final EditText approach, final boolean isVoice, final boolean isSp, int isSpEng) {
+    public void setupKeyboardListener(final CustomLayout rootLayout, final EditText input, final boolean isVoice, final boolean isSp, int isSpEng) {
         //获取焦点
-        approach.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -242,8 +242,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         //系统语音按钮
         bottomBar = findView(R.id.rl);
 
-        if (rl != null)
-            rl.setOnSizeChangedListener(new CustomLayout.OnSizeChangedListener() {
+        if (rootLayout != null)
+            rootLayout.setOnSizeChangedListener(new CustomLayout.OnSizeChangedListener() {
                 @Override
                 public void onSizeChanged(int w, int h, int oldw, int oldh) {
                     //获取输入框焦点
@@ -251,11 +251,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                         //获取焦点后屏幕尺寸改变，第一次记录下未被遮盖时的位置
                         if (sizeChangeCount == 0) {
                             //第一次获取，获取未被遮盖的尺寸
-                            rl.getWindowVisibleDisplayFrame(visibleFrame);
+                            rootLayout.getWindowVisibleDisplayFrame(visibleFrame);
                             originalHeight = visibleFrame.height();
                         }
                         //页面变化后，获取当前显示层的rect
-                        rl.getWindowVisibleDisplayFrame(visibleFrame);
+                        rootLayout.getWindowVisibleDisplayFrame(visibleFrame);
                         int newVisibleFrameHeight = visibleFrame.height();
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ToastUtil.dpToPx(BaseActivity.this, 50.0F));
                         params.gravity = Gravity.BOTTOM;
