@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T findView(View aty, int id) {
-        return (T)aty.findViewById(id);
+    public <T extends View> T findView(View parent, int id) {
+        return (T)parent.findViewById(id);
     }
 }

@@ -135,7 +135,7 @@ public abstract class BaseLazyFragment extends Fragment {
      * 查找控件
      */
     @SuppressWarnings("unchecked")
-    public <T extends View> T findView(View aty, int id) {
-        return (T) aty.findViewById(id);
+    public <T extends View> T findView(View parent, int id) {
+        return (T) parent.findViewById(id);
     }
 }
