@@ -90,6 +90,7 @@ public class AppStart {
         }
         MyApplication app = ApplicationProvider.getApplicationContext();
         app.onCreate();
+        MyApplication.getRepository().preload();   // as the launcher does: screens opened directly read the categories
         settle();
         shadowOf(app).checkActivities(true);
         return app;
@@ -175,7 +176,8 @@ public class AppStart {
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) field.get(MyApplication.getHttpClient())).dispatcher();
         TestServer.await(() -> {
             idle(0);
-            return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0;
+            // a reply posted as its call ended may still start the next request (categories: versions, then data)
+            return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
         });
     }
 
