@@ -109,6 +109,8 @@ public class OrderGoodsAdapter extends BaseListAdapter<OrderItem> {
         if (info.getOriginalPrice()>info.getPrice()){
             tvOriginalPrice.setText(""+StringUtils.formatAmount(Double.valueOf(info.getOriginalPrice()/100.00)));
             tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }else {
+            tvOriginalPrice.setText("");
         }
         //显示优惠金额
         if (showDiscount){

@@ -24,6 +24,7 @@ import com.pelvalio.classified.moudle.mall.activity.MallOrderDetailActivity;
 import com.pelvalio.classified.moudle.mall.activity.MallOrderListActivity;
 import com.pelvalio.classified.order.fragment.MallOrderListFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,6 +99,30 @@ public class OrderStateTest {
         confirmDialog();
         TestServer.await(() -> "已签收".equals(toast()));
         assertEquals(10, orderState(paid));
+    }
+
+    /** A goods row the detail's list hands back for an item sold at its own price keeps no struck-out price of the item before. */
+    @Test
+    public void aReusedGoodsRowShowsNoOtherItemsOriginalPrice() throws Exception {
+        login(50000, 0);
+        // 猪瘟抗体检测 at 30.00 instead of 35.00, then 非洲猪瘟核酸检测 at its own 80.00, in one order
+        ShopTestSupport.api("cart/update/and/cart", new JSONObject().put("product_id", 1).put("quantity", 1).put("sku_id", 11)
+                .put("order_type", 137).put("org_id", 1));
+        String order = placeOrder(2, 21, 137);
+        MallOrderListActivity list = ShopTestSupport.start(MallOrderListActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), MallOrderListActivity.class).putExtra("order_type", 137));
+        MallOrderListFragment page = allOrders(list);
+        awaitRows(page.listView);
+        ShopTestSupport.tapRow(page.listView, indexOf(page, order) + 1);
+        MallOrderDetailActivity detail = next(list, MallOrderDetailActivity.class);
+        TestServer.await(() -> order.equals(footerText(detail, R.id.order_no_text)));
+        ListView goods = detail.findViewById(R.id.list_view);
+        int first = goods.getHeaderViewsCount();
+        View row = goods.getAdapter().getView(first, null, goods);
+        assertEquals("35.00", ((TextView) row.findViewById(R.id.tv_originalPrice)).getText().toString());
+        // scrolled off, the row is given to the next item
+        row = goods.getAdapter().getView(first + 1, row, goods);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_originalPrice)).getText().toString());
     }
 
     /** The list is left right after a receipt is confirmed: the answer arrives with no screen to refresh. */
