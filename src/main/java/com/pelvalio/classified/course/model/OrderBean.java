@@ -120,12 +120,8 @@ public class OrderBean implements Serializable {
         this.contact = contact;
     }
 
-    /**
-     * Writes shopName, so the value set here is what getShopName returns. There is no separate
-     * title field.
-     */
-    public void setOrderTitle(String shopName) {
-        this.shopName = shopName;
+    public void setOrderTitle(String orderTitle) {
+        this.orderTitle = orderTitle;
     }
 
     public void setImages(List<ImageBean> images) {
