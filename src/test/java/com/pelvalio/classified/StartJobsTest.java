@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.sdk.android.push.noonesdk.LocalCloudPushService;
@@ -258,6 +259,9 @@ public class StartJobsTest {
     public void pushedChatIsStoredAndNotifiedAndItsTapOpensTheChat() throws Exception {
         MainActivity main = launch();
         login("13800000002");
+        // a dialog over the screen pauses it; it resumes without passing through onStart
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         JSONObject sent = new JSONObject(TestServer.post("test/push?to=2&from=1&content=%E4%BD%A0%E5%A5%BD", "{}"));
         JSONObject message = sent.getJSONObject("Data"); // the chat message the server stored
         JSONObject box = new JSONObject().put("f_uid", 1).put("f_nickname", "张三").put("content", "你好")

@@ -735,16 +735,16 @@ public abstract class BaseActivity extends AppCompatActivity implements PhotoAda
     protected void onResume() {
         super.onResume();
         currentActivityName = getClass().getSimpleName();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         if (!receiverRegistered) {
             IntentFilter filter = new IntentFilter("ALI_YUN_MESSAGE_ACTION");
             ContextCompat.registerReceiver(this, messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         if (!inForeground) {
             inForeground = true;
         }
