@@ -1,6 +1,7 @@
 package com.pelvalio.classified.data;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -186,7 +187,7 @@ public class ImageLoader {
             final ProgressBar progressBar,
             final PluginResultCallback callback) {
 
-        // Shown before the request starts. It is hidden only in the overridden method below.
+        // Shown before the request starts. It is hidden in the overridden methods below.
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -195,7 +196,7 @@ public class ImageLoader {
         requestBuilder.placeholder(defaultResId);
         requestBuilder.error(errorResId);
         requestBuilder.crossFade();
-        // The progress bar and the callback are handled only inside this override, after super has
+        // The progress bar and the callback are handled only inside these overrides, after super has
         // run.
         requestBuilder.into(new GlideDrawableImageViewTarget(imageView) {
             @Override
@@ -208,6 +209,18 @@ public class ImageLoader {
                 if (callback != null) {
                     // The result carries Status.OK and a null message.
                     callback.onResult(new PluginResult(Status.OK, null));
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                if (callback != null) {
+                    callback.onResult(new PluginResult(Status.Error, null));
                 }
             }
         });
@@ -390,7 +403,8 @@ public class ImageLoader {
     }
 
     /**
-     * Shows loadingView until the picture is in, then hides it and reports OK.
+     * Shows loadingView until the picture is in, then hides it and reports OK; on a failed load it
+     * hides it and reports Error.
      */
     public void displayImageWithLoading(String url, ImageView imageView, final View loadingView,
                                         final PluginResultCallback callback) {
@@ -403,6 +417,13 @@ public class ImageLoader {
                 super.onResourceReady(resource, glideAnimation);
                 loadingView.setVisibility(View.GONE);
                 callback.onResult(new PluginResult(Status.OK, null));
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                loadingView.setVisibility(View.GONE);
+                callback.onResult(new PluginResult(Status.Error, null));
             }
         });
     }
