@@ -470,7 +470,11 @@ public class RecruitJobsTest {
         assertTrue(texts(list).contains("收简历岗位"));
         tapRow(list, positionOf(list, "投递人戊"));
 
-        ResumeDetailsActivity detail = start(ResumeDetailsActivity.class);
+        // the favourite icon is tapped while the resume is still loading
+        org.robolectric.android.controller.ActivityController<ResumeDetailsActivity> opening = org.robolectric.Robolectric.buildActivity(
+                ResumeDetailsActivity.class, shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()).create();
+        opening.get().onLeftImageClick();
+        ResumeDetailsActivity detail = opening.start().postCreate(null).resume().visible().get();
         TestServer.await(() -> ((TextView) detail.findViewById(R.id.text_view_1)).getText().toString().startsWith("投递人戊"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.download_button).getVisibility());
         click(detail.findViewById(R.id.download_button));

@@ -178,13 +178,13 @@ public class ResumeDetailsActivity extends BaseActivity implements LoadingLayout
 
     /**
      * Without a token this opens login with request code 0. With a token it toggles the favorite
-     * state, which is kept in isUrgent().
+     * state, which is kept in isUrgent(); nothing happens until resumeBean is bound.
      */
     @Override
     public void onLeftImageClick() {
         if (userSession.getToken().equals("")) {
             ActivityLauncher.startActivityForResult(this, UserActivity.class, 0);
-        } else {
+        } else if (resumeBean != null) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("biztype", "resume");
@@ -194,7 +194,7 @@ public class ResumeDetailsActivity extends BaseActivity implements LoadingLayout
             }
 
             // The flag and the icon change only in onData, so a failed request leaves both
-            // unchanged. This assumes resumeBean is already bound.
+            // unchanged.
             if (resumeBean.isUrgent()) {
                 RequestBuilder requestBuilder = httpClient.jsonRequest();
                 requestBuilder.setUrl(AppConfig.favoriteRemoveUrl);
