@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -136,5 +137,19 @@ public class CustomerOrderTest {
         qr.onBackPressed();
         ShopTestSupport.awaitFinished(qr);
         assertEquals(172, next(qr, MallOrderListActivity.class).getIntent().getIntExtra("order_type", 0));
+    }
+
+    @Test
+    public void theQrCodePageIsLeftWhenItsPaymentStateCannotBeRead() throws Exception {
+        login(0, 0);
+        Bundle pay = new Bundle();   // as the checkout counter sends it, for a payment the server does not know
+        pay.putInt("pay_type", 1);
+        pay.putString("qrcode", "https://qr.alipay.com/none");
+        pay.putDouble("price", 12.5);
+        pay.putString("payment_no", "P" + ShopTestSupport.unique());
+        CheckoutZxingActivity qr = ShopTestSupport.start(CheckoutZxingActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), CheckoutZxingActivity.class).putExtra("pay", pay));
+        qr.onBackPressed();
+        ShopTestSupport.awaitFinished(qr);
     }
 }

@@ -228,8 +228,8 @@ public class CheckoutZxingActivity extends BaseActivity implements
     @Override
     public void onBack() {
         // Neither back path calls super, so the page only closes through checkPayStatus(false).
-        // Without a token it finishes. After state 4 or 10 it opens the order list. Otherwise it
-        // asks first.
+        // Without a token, or when the check fails, it finishes. After state 4 or 10 it opens the
+        // order list. Otherwise it asks first.
         checkPayStatus(false);
     }
 
@@ -397,6 +397,27 @@ public class CheckoutZxingActivity extends BaseActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // A back press without a state still leaves the page.
+                        if (!slient) {
+                            finish();
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    super.onError(code, message);
+                    // A back press whose check failed still leaves the page.
+                    if (!slient) {
+                        finish();
+                    }
+                }
+
+                @Override
+                public void onApiError(JSONObject e, String event) {
+                    super.onApiError(e, event);
+                    if (!slient) {
+                        finish();
                     }
                 }
 
