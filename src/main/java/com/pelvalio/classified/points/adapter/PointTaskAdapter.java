@@ -17,6 +17,7 @@ import com.pelvalio.classified.json.ViewUtils;
 import com.pelvalio.classified.listener.SafeClickListener;
 import com.pelvalio.classified.moudle.base.BaseListAdapter;
 import com.pelvalio.classified.moudle.recruit.activity.RecruitMainActivity;
+import com.pelvalio.classified.moudle.talent.activity.MyResumeListActivity;
 import com.pelvalio.classified.post.model.PostDetail;
 
 import java.util.List;
@@ -102,8 +103,8 @@ public class PointTaskAdapter extends BaseListAdapter<PostDetail> {
         // A new listener is set on every bind, so it holds this row's task and replaces the one
         // left on a recycled view.
         action.setOnClickListener(new SafeClickListener(v -> {
-            // Only Sale, Buy, Recruit and Pigtrade act on a tap. Any other category reaches the
-            // end of the switch with no effect.
+            // Only Sale, Buy, Jobwant, Recruit and Pigtrade act on a tap. Any other category
+            // reaches the end of the switch with no effect.
             switch (task.getCategory()) {
                 case "Point_PublishSale":
                     // Sale, Buy and Pigtrade go through the same publish check, and only the
@@ -116,6 +117,10 @@ public class PointTaskAdapter extends BaseListAdapter<PostDetail> {
                     PublishHelper.checkCategoryAndPublish(context, httpClient, sessionHelper,
                             new ChoiceDialog.Builder(context), imageHelper, "buy",
                             0, null);
+                    break;
+                case "Point_PublishJobwant":
+                    // A job-wanted post is published as a resume, as the publish menu does.
+                    ActivityLauncher.startActivity((Activity) context, MyResumeListActivity.class);
                     break;
                 case "Point_PublishRecruit":
                     // The cast needs the adapter to be built with an Activity as its context.
