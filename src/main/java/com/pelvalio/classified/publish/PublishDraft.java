@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class PublishDraft implements Serializable {
-    private View anchorView;
+    private transient View anchorView;
     private String id;
     private String title;
     private String content;
@@ -29,7 +29,7 @@ public class PublishDraft implements Serializable {
     private int level;
     private long createTime;
     private String name;
-    private View view;
+    private transient View view;
     private Location startLocation;
     private Location endLocation;
 
