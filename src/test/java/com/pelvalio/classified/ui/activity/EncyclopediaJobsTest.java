@@ -51,5 +51,11 @@ public class EncyclopediaJobsTest {
         tapRow(found, texts(found).indexOf("猪瘟"));
         EncyclopediaDetailActivity other = start(EncyclopediaDetailActivity.class);
         assertEquals(2, other.getIntent().getIntExtra("id_data", 0));
+
+        TestServer.post("test/refuse?path=baike/disease/page/by/category", "{}");   // a busy server refuses the next search
+        click(search.findViewById(R.id.iv_search_go));
+        AppStart.settle();
+        tapRow(found, texts(found).indexOf("猪瘟"));   // the results still shown open as before
+        assertEquals(2, start(EncyclopediaDetailActivity.class).getIntent().getIntExtra("id_data", 0));
     }
 }

@@ -89,10 +89,6 @@ public class EncyclopediaSearchActivity extends BaseActivity implements View.OnC
                     return;
                 }
 
-                // A fresh list per search keeps earlier results from piling up. The old adapter
-                // still holds the previous list until OK arrives.
-                searchResults = new ArrayList<>();
-
                 CircleApi.searchEncyclopedia(searchInput.getText().toString().trim(), new ResultCallback() {
                     @Override
                     public void onResult(PluginResult result) {
@@ -111,6 +107,10 @@ public class EncyclopediaSearchActivity extends BaseActivity implements View.OnC
 
                                 break;
                             case OK:
+                                // A fresh list per search keeps earlier results from piling up. It
+                                // is made only when OK arrives, so the rows shown and the list the
+                                // click reads stay the same until the new adapter is set.
+                                searchResults = new ArrayList<>();
                                 try {
                                     // Expected shape: Rows is an array of groups, each with a
                                     // childs array of entries. All children are flattened into one
