@@ -188,6 +188,22 @@ public class ClassifiedsOlderScreensTest {
         assertEquals(1, java.util.Collections.frequency(texts(comments), "只应出现一次的评论"));
     }
 
+    /** A tap on a news body's second image opens the preview at that image. */
+    @Test
+    public void aNewsImageTappedOpensThePreviewAtIt() throws Exception {
+        TestServer.start();
+        String second = TestServer.baseUrl() + "upload/news2.jpg";
+        JSONObject item = new JSONObject().put("title", "带图的资讯").put("summary", "").put("add_time", 1).put("state", 0)
+                .put("content", "<p><img src=\"" + TestServer.baseUrl() + "upload/news1.jpg\"></p><p><img src=\"" + second + "\"></p>");
+        String id = new JSONObject(TestServer.post("test/seed?kind=news", item.toString())).getJSONArray("Data").getJSONObject(0).getString("id");
+        fresh();
+        com.pelvalio.classified.ui.activity.info.NewsActivity detail = open(com.pelvalio.classified.ui.activity.info.NewsActivity.class, "detail_id", id);
+        TestServer.await(() -> "带图的资讯".equals(((TextView) detail.findViewById(R.id.news_title)).getText().toString()));
+        android.webkit.WebView page = detail.findViewById(R.id.news_webView);
+        ((com.pelvalio.classified.ui.activity.info.NewsActivity.ImageJsBridge) shadowOf(page).getJavascriptInterface("imageListener")).openImage(second);
+        assertEquals(1, shadowOf(app()).getNextStartedActivity().getIntExtra("position_browser", -1));
+    }
+
     /** A busy server refuses a news favourite: it is not shown as kept, and the next tap favourites the news. */
     @Test
     public void aRefusedNewsFavouriteIsNotKept() throws Exception {

@@ -775,7 +775,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
             int imagePosition = 0;
             for (int i = 0; i < imageList.size(); i++) {
                 ImageBean image = imageList.get(i);
-                if (imageUrl.equals(image)) {
+                if (imageUrl.equals(image.getUploadImage())) {
                     imagePosition = i;
                 }
             }
