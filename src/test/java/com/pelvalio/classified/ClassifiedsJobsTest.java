@@ -264,6 +264,7 @@ public class ClassifiedsJobsTest {
         TestServer.await(() -> withdrawn.getAdapter() != null && texts(withdrawn).contains("我的下架测试"));
         click(rowOf(withdrawn, "我的下架测试").findViewById(R.id.tv_refresh));
         TestServer.await(() -> "0".equals(stateOf("sale", id)));
+        AppStart.settle();   // the put-back's answer rebuilds the tabs; let it land before the next tab is opened
 
         click(tabs.getView().findViewById(R.id.trade_frame_refuse));
         ListView refusedList = listOf(tabs, "refuse");
