@@ -1238,6 +1238,8 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                 tbTitle.setTitleText("新增企业");
                 if (temp == 0) {
                     pathUrl = AppConfig.companyAddUrl;
+                } else {
+                    pathUrl = AppConfig.userEnterpriseUpdateBasicUrl;
                 }
                 bcbSubmit.setButton_text("提交");
                 // Enterprise needs a ClassifiedDetail because the scale picker and the industry
@@ -1254,6 +1256,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                 ll_category_info.setVisibility(View.GONE);
                 iv_error_poster.setVisibility(View.GONE);
                 tbTitle.setTitleText("企业纠错");
+                pathUrl = AppConfig.companyAddReportErrorUrl;
                 bcbSubmit.setButton_text("提交");
                 break;
             case "error_info":
@@ -1264,6 +1267,7 @@ public class PublishInfoActivity extends BaseActivity implements View.OnClickLis
                 ll_category_info.setVisibility(View.GONE);
                 iv_error_poster.setVisibility(View.VISIBLE);
                 tbTitle.setTitleText("企业纠错");
+                pathUrl = AppConfig.companyAddReportErrorUrl;
                 bcbSubmit.setButton_text("提交");
                 break;
             default:
