@@ -287,6 +287,8 @@ public class ExpertZbmOrderDetailActivity extends BaseActivity implements Positi
                     order = ResponseParser.parseExpertOrderDetail(data.getJSONObject("Data"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingLayout.showError();
+                    return;
                 }
                 // Having media decides whether the content layout or the empty layout is shown.
                 // The indicator starts at 1 of the image count.

@@ -106,6 +106,8 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
                             orderDetail = ResponseParser.parseOrder(data.getJSONObject("Data"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingLayout.showError();
+                            return;
                         }
                         orderStatusText.setText(orderDetail.getOrderNo());
                         if (orderDetail.getItemCount() != 173) {
