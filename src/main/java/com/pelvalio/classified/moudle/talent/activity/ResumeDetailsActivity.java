@@ -423,7 +423,7 @@ public class ResumeDetailsActivity extends BaseActivity implements LoadingLayout
         }
 
         // An empty category list shows 暂无. Otherwise the category titles are joined with commas.
-        if (this.resumeBean.getCategories() != null && this.resumeBean.getCategories().size() == 0) {
+        if (this.resumeBean.getCategories() == null || this.resumeBean.getCategories().size() == 0) {
             categoryText.setText("暂无");
         } else {
             List<String> list = new ArrayList<>();
