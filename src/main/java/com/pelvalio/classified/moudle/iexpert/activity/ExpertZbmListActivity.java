@@ -70,6 +70,7 @@ public class ExpertZbmListActivity extends BaseActivity implements AdapterView.O
         listView.setAutoLoadEnable(true);
         listView.setXListViewListener(this);
         actionText.setOnClickListener(new SafeClickListener(this));
+        loadingLayout.setOnRefreshListener(this);
     }
 
     //订单列表
