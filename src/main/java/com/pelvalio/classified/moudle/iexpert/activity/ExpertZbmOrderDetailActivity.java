@@ -310,7 +310,7 @@ public class ExpertZbmOrderDetailActivity extends BaseActivity implements Positi
                     pageIndicator.setVisibility(View.GONE);
                 }
                 //赋值基本信息
-                priceText.setText(StringUtils.toDisplayText(order.getSellerName()));
+                priceText.setText("¥" + StringUtils.roundAmount(StringUtils.toAmountString(order.getPrice() / 100.0)));
                 orderNoText.setText(order.getOrderNo());
 
                 //操作按钮
