@@ -88,6 +88,9 @@ public class AppStart {
             field.setAccessible(true);
             field.setLong(null, -500);
         }
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");   // its folders are the last test's
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         MyApplication app = ApplicationProvider.getApplicationContext();
         app.onCreate();
         MyApplication.getRepository().preload();   // as the launcher does: screens opened directly read the categories

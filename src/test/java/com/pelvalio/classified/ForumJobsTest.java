@@ -160,10 +160,31 @@ public class ForumJobsTest {
         click(form.findViewById(R.id.title_bar_basictextview_right));
         assertEquals("请输入主题！", ShadowToast.getTextOfLatestToast());
 
-        pickPhoto(form, R.id.rv_images);
+        // a camera photo, then an album photo handed back before the camera photo's upload answers
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.content.ComponentName cameraApp = new android.content.ComponentName("com.android.camera", "com.android.camera.Camera");
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);   // the device's camera
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        RecyclerView grid = form.findViewById(R.id.rv_images);
+        Intent[] opened = new Intent[2];
+        for (int i = 0; i < 2; i++) {
+            click(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.add_image));
+            ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.mListView);
+            tapRow(options, texts(options).indexOf(i == 0 ? "拍照" : "从相册选择"));
+            opened[i] = shadowOf(app()).getNextStartedActivity();
+        }
+        File photo = new File(app().getCacheDir(), "photo.png");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        try (java.io.OutputStream out = app().getContentResolver().openOutputStream(opened[0].getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form).receiveResult(opened[0], Activity.RESULT_OK, null);
+        shadowOf(form).receiveResult(opened[1], Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(java.util.List.of(photo.getPath()))));
         ((EditText) form.findViewById(R.id.et_common_title)).setText("母猪产后不食");
         ((EditText) form.findViewById(R.id.et_common_content)).setText("产后第二天开始不吃料，怎么办？");
-        TestServer.await(() -> form.imageList.get(0).getUploadImage() != null && form.imageList.get(0).getState() == 0);
+        TestServer.await(() -> form.imageList.size() == 2 && form.imageList.stream().allMatch(i -> i.getUploadImage() != null && i.getState() == 0));
         click(form.findViewById(R.id.title_bar_basictextview_right));
         TestServer.await(form::isFinishing);
         String stored = dump("topic");

@@ -349,17 +349,17 @@ public abstract class BaseActivity extends AppCompatActivity implements PhotoAda
                                                     switch (result.getStatus()) {
                                                         case OK:
                                                             ImageBean bean = (ImageBean) result.getMessage();
-                                                            imageList.get(imageList.size()-1).setUploadImage(bean.getUploadImage());
-                                                            imageList.get(imageList.size()-1).setProcess(1);
-                                                            imageList.get(imageList.size()-1).setState(0);
+                                                            image.setUploadImage(bean.getUploadImage());
+                                                            image.setProcess(1);
+                                                            image.setState(0);
                                                             break;
                                                         case Loading:
-                                                            imageList.get(imageList.size()-1).setProcess(0);
-                                                            imageList.get(imageList.size()-1).setState(2);
+                                                            image.setProcess(0);
+                                                            image.setState(2);
                                                             break;
                                                         case Error:
-                                                            imageList.get(imageList.size()-1).setProcess(0);
-                                                            imageList.get(imageList.size()-1).setState(1);
+                                                            image.setProcess(0);
+                                                            image.setState(1);
                                                             break;
                                                     }
                                                     refreshImages();
