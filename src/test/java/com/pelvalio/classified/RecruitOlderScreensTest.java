@@ -418,7 +418,7 @@ public class RecruitOlderScreensTest {
     }
 
     @Test
-    public void aFarmEntryIsSubmittedWithItsPhotos() throws Exception {
+    public void aFarmEntryIsSubmittedWithItsPhotosAndVideo() throws Exception {
         signedIn("旧版猪场癸");
         NewCompanyActivity form = open(NewCompanyActivity.class, null);
         View photos = form.findViewById(R.id.photo_pop);
@@ -432,6 +432,13 @@ public class RecruitOlderScreensTest {
         for (int i = 0; i < cells.getCount(); i++) {   // neither photo is marked failed once uploaded
             assertEquals(View.GONE, cells.getView(i, null, (ViewGroup) photos).findViewById(R.id.tv_state).getVisibility());
         }
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);   // and a recorded video
+        click(cells.getView(cells.getCount() - 1, null, (ViewGroup) photos));
+        com.pelvalio.classified.moudle.user.ProfileJobsTest.chooseOption("录制视频");
+        String clip = new com.pelvalio.classified.plugin.DeviceMedia(0, 1).videos.get(0);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip, -1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 1000, new Intent().putExtra("TAKE_VIDEO_PATH", clip));
+        TestServer.await(() -> cells.getCount() == 4 && !texts(photos).contains("上传中…"));
         EditText name = form.findViewById(R.id.com_info_comName);
         name.setText("旧版");
         click(form.findViewById(R.id.publish_save));
@@ -444,9 +451,11 @@ public class RecruitOlderScreensTest {
         click(form.findViewById(R.id.publish_save));
         confirm();
         TestServer.await(() -> dump("company").toString().contains("旧版新建测试猪场"));
-        JSONArray albums = record("company", "comp_name", "旧版新建测试猪场").getJSONArray("albums");
+        JSONObject farm = record("company", "comp_name", "旧版新建测试猪场");
+        JSONArray albums = farm.getJSONArray("albums");
         assertEquals(2, albums.length());
         for (int i = 0; i < albums.length(); i++) assertTrue(storedFile(albums.getJSONObject(i).getString("img")));
+        assertTrue(storedFile(farm.getJSONObject("voice").getString("url")) && storedFile(farm.getJSONObject("voice").getString("img")));
     }
 
     @Test

@@ -777,6 +777,9 @@ public class NewCompanyActivity extends BaseActivity implements View.OnClickList
             }
 
             jsonObject.put("albums", imagesJson);
+            // The video goes under "voice": its upload result as url and its cover's as img.
+            if(videoCoverId!=null && !videoCoverId.equals(""))
+                jsonObject.put("voice", new JSONObject().put("url", videoCoverId).put("img", videoCoverUrl));
             JSONObject comp_size=new JSONObject();
             comp_size.put("category",374);
             // typeId is the "key" returned by the scale dialog.
