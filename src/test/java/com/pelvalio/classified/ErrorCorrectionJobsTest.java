@@ -8,6 +8,7 @@ import static com.pelvalio.classified.ForumJobsTest.app;
 import static com.pelvalio.classified.ForumJobsTest.stored;
 import static com.pelvalio.classified.ForumJobsTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -58,5 +59,6 @@ public class ErrorCorrectionJobsTest {
         click(form.findViewById(R.id.publish_save));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         TestServer.await(() -> stored("report", "留下生态猪场"));
+        assertTrue(stored("report", "\"addr\":\"杭州市西湖区留下镇\""));   // the shown address, without opening the map
     }
 }

@@ -123,6 +123,7 @@ public class ErrorCorrectionActivity extends BaseActivity implements View.OnClic
         photoGrid.setAdapter(imageAdapter);
         province = location.getProvince();
         cityId = location.getCityId();
+        address = location.getAddr();
         latitude = location.getLat();
         longitude = location.getLng();
     }
@@ -290,8 +291,8 @@ public class ErrorCorrectionActivity extends BaseActivity implements View.OnClic
                                 @Override
                                 public void onConfirm() {
                                     // The fields are read when the user confirms, not when they
-                                    // were validated. address is assigned only from a map result,
-                                    // so it stays null unless a location was picked there.
+                                    // were validated. address starts as the shown address of the
+                                    // starting location and is replaced by a map result.
                                     CircleApi.submitErrorCorrection(ErrorCorrectionActivity.this, loginToken, recordId, errorType, phoneEdit.getText().toString(), province, cityId, address, latitude, longitude, nameEdit.getText().toString(), uploadUrls, descEdit.getText().toString(), preferences.getString("userMobile", ""));
                                 }
 
