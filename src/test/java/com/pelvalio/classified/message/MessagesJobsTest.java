@@ -64,6 +64,7 @@ import com.pelvalio.classified.message.list.ChatListFragment;
 import com.pelvalio.classified.moudle.home.activity.MainActivity;
 import com.pelvalio.classified.moudle.message.bean.ChatBox;
 import com.pelvalio.classified.moudle.message.bean.ChatMsg;
+import com.pelvalio.classified.moudle.message.bean.ChatMsgVoiceInfo;
 import com.pelvalio.classified.moudle.message.ui.activity.MessageChatActivity;
 
 import java.net.URLEncoder;
@@ -664,5 +665,34 @@ public class MessagesJobsTest {
         TestServer.await(() -> state(2, 1, "\"voice\"") == 2);
         assertEquals(3, sent(2, 1, "\"voice\"").getChatMsgData().getMsg_type());
         assertTrue(dump("chat_msg").toString().contains("\"voice\""));
+    }
+
+    @Test
+    public void aVoicePlayedBeforeAnotherPlaysAgainWhenTappedAgain() throws Exception {
+        signIn();
+        String[] urls = {TestServer.baseUrl() + "files/voice-a-" + TestServer.unique() + ".amr",
+                TestServer.baseUrl() + "files/voice-b-" + TestServer.unique() + ".amr"};
+        for (String url : urls) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            TestServer.post("test/push?to=2&from=1", "{\"msgType\":3,\"msgContent\":{\"voice\":{\"url\":\"" + url + "\",\"sec\":2}}}");
+        }
+        MessageChatActivity chat = chatWith(1, "张三");
+        ListView list = chat.findViewById(R.id.messageList);
+        View[] bubbles = new View[2];
+        TestServer.await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);   // the list's header and footer hold no message
+                ChatMsgVoiceInfo voice = item instanceof ChatMsg ? ((ChatMsg) item).getChatMsgData().getChatMsgContent().getVoice() : null;
+                for (int k = 0; k < 2; k++) {
+                    if (voice != null && urls[k].equals(voice.getUrl())) bubbles[k] = list.getAdapter().getView(i, null, list);
+                }
+            }
+            return bubbles[0] != null && bubbles[1] != null;
+        });
+        click(bubbles[0].findViewById(R.id.rl_voice));
+        click(bubbles[1].findViewById(R.id.rl_voice));
+        click(bubbles[0].findViewById(R.id.rl_voice));   // the first voice again
+        assertTrue(bubbles[0].findViewById(R.id.vw_voice).getBackground() instanceof android.graphics.drawable.AnimationDrawable);
+        assertFalse(bubbles[1].findViewById(R.id.vw_voice).getBackground() instanceof android.graphics.drawable.AnimationDrawable);
     }
 }

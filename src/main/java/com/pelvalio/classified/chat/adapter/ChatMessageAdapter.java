@@ -295,7 +295,11 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMsg> {
                         // The bean keeps the icon view and the layout so that taps on any other
                         // row can reset this bubble's icon and tag later. It and the true tag are
                         // set before focus is requested. If focus is not granted, nothing plays
-                        // and the bubble stays in this state until it is tapped again.
+                        // and the bubble stays in this state until it is tapped again. The bubble
+                        // that played before gets a false tag, so its next tap plays it again.
+                        if (playingVoice != null) {
+                            playingVoice.getLayoutVoice().setTag(false);
+                        }
                         playingVoice = new VoiceBean();
                         playingVoice.setPlaying(true);
                         playingVoice.setAnimView(viewVoice);
