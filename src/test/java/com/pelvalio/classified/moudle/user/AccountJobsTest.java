@@ -176,6 +176,8 @@ public class AccountJobsTest {
         EditMaterialsActivity profile = open(EditMaterialsActivity.class);
         click(profile.findViewById(R.id.relayout_modify_phone));
         UserPhoneOperateActivity screen = start(UserPhoneOperateActivity.class);
+        click(screen.findViewById(R.id.forgotPwdText));   // a forgotten old password leads to its recovery
+        assertTrue(AppStart.texts(start(UserPhoneOperateActivity.class).findViewById(R.id.titleBar)).contains("找回密码"));
         type(screen, R.id.pwdEdit, "123456");
         type(screen, R.id.newPwdEdit, "123456");
         click(screen.findViewById(R.id.submitButton));

@@ -345,6 +345,12 @@ public class UserPhoneOperateActivity extends BaseActivity implements View.OnCli
                 // Closes this screen and returns to the one that opened it.
                 finish();
                 break;
+            case R.id.forgotPwdText:
+                // Opens password recovery, as the login screen's forgot-password link does.
+                ResumeBean findData = new ResumeBean();
+                findData.setName("find");
+                ActivityLauncher.startActivityWithExtra(this, UserPhoneOperateActivity.class, "user_data", findData);
+                break;
             case R.id.clearPhoneIcon:
                 // The phone watcher then hides the clear icon, disables the send-code text and
                 // updates the submit button.
