@@ -33,6 +33,12 @@ public class CircleRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
     private CircleDialog dialog;
     private EditItemClickListener listener;
 
+    public CircleRecycleAdapter(Context context, List<Circle> circles) {
+        this.context = context;
+        this.circles = circles;
+        this.dialog = new CircleDialog();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
