@@ -591,27 +591,21 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                 imageLoader.loadImage(items.get(0).getImage(), newsImage);
             }
             newsTitleText.setText(items.get(0).getTitle());
-            // Indexes up to 9 are read here. Item 0 is the headline above, and items 1 to 9 become
-            // three pages of three for the flipper, so ten entries are expected.
+            // Item 0 is the headline above, and items 1 to 9 become up to three pages of three for
+            // the flipper. A shorter list fills fewer pages; an empty page is left out.
             List<ClassifiedItem> newsPage1 = new ArrayList<>();
             List<ClassifiedItem> newsPage2 = new ArrayList<>();
             List<ClassifiedItem> newsPage3 = new ArrayList<>();
             List<List<ClassifiedItem>> lists = new ArrayList<>();
 
-            newsPage1.add(items.get(1));
-            newsPage1.add(items.get(2));
-            newsPage1.add(items.get(3));
-            lists.add(newsPage1);
+            newsPage1.addAll(items.subList(1, Math.min(4, items.size())));
+            if (!newsPage1.isEmpty()) lists.add(newsPage1);
 
-            newsPage2.add(items.get(4));
-            newsPage2.add(items.get(5));
-            newsPage2.add(items.get(6));
-            lists.add(newsPage2);
+            newsPage2.addAll(items.subList(Math.min(4, items.size()), Math.min(7, items.size())));
+            if (!newsPage2.isEmpty()) lists.add(newsPage2);
 
-            newsPage3.add(items.get(7));
-            newsPage3.add(items.get(8));
-            newsPage3.add(items.get(9));
-            lists.add(newsPage3);
+            newsPage3.addAll(items.subList(Math.min(7, items.size()), Math.min(10, items.size())));
+            if (!newsPage3.isEmpty()) lists.add(newsPage3);
 
             newsViewFlipper.setNoticeData(lists);
             newsViewFlipper.startFlipping();
