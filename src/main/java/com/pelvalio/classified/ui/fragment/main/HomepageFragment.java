@@ -723,9 +723,9 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * After a 500 ms delay, type 10 is requested again into priceItems and the tab pages are
-     * rebuilt. p() on the passed object is called right after the request starts, not inside its
-     * callback.
+     * After a 500 ms delay, type 10 is requested again, an OK reply replaces priceItems, and the
+     * tab pages are rebuilt. p() on the passed object is called right after the request starts,
+     * not inside its callback.
      */
     @Override
     public void onRefresh(final RefreshLayout refreshLayout) {
@@ -736,6 +736,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResult(PluginResult result) {
                         if (result.getStatus().equals(Status.OK)) {
+                            priceItems.clear();
                             parseItems(String.valueOf(result.getMessage()), priceItems, 10);
                         }
                     }
