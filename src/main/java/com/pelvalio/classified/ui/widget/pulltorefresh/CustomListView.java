@@ -56,9 +56,9 @@ public class CustomListView extends LinearLayout {
             // 这里计算 item 的高度，更加实际需求来写
             if (((ClassifiedItem) adapter.getItem(i)).getWelfare() != null) {
                 if (((ClassifiedItem) adapter.getItem(i)).getWelfare().size() != 0) {
-                    itemHeight = ToastUtil.dp2px(getContext(), (float) (ToastUtil.getLayoutHeight(getContext(), R.layout.item_job_recruitment) - ToastUtil.dp2px(getContext(), 10f)));
+                    itemHeight = ToastUtil.dp2px(getContext(), (float) (ToastUtil.getLayoutHeight(getContext(), R.layout.item_job_recruitment) - 10f));
                 } else {
-                    itemHeight = ToastUtil.dp2px(getContext(), (float) (ToastUtil.getLayoutHeight(getContext(), R.layout.item_job_recruitment) - ToastUtil.dp2px(getContext(), 15f)));
+                    itemHeight = ToastUtil.dp2px(getContext(), (float) (ToastUtil.getLayoutHeight(getContext(), R.layout.item_job_recruitment) - 15f));
                 }
             }
             // Each adapter view is wrapped in a vertical layout of fixed row height.
