@@ -194,6 +194,7 @@ public class CustomScrollView extends ScrollView implements AbsListView.OnScroll
         setOnScrollListener(this);
         headerView = new XHeaderView(context);
         headerContent = (RelativeLayout) headerView.findViewById(R.id.header_content);
+        refreshTimeView = (TextView) headerView.findViewById(R.id.header_hint_time);
         ViewGroup headerLayout = (LinearLayout) rootLayout.findViewById(R.id.header_layout);
         headerLayout.addView(headerView);
         ViewTreeObserver observer = headerView.getViewTreeObserver();
