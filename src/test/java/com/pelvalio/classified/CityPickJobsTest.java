@@ -9,6 +9,10 @@ import static com.pelvalio.classified.YellowPageJobsTest.openModule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 import com.pelvalio.classified.moudle.yellowpage.activity.YellowPageAddActivity;
 import com.pelvalio.classified.moudle.yellowpage.activity.YellowPageMapListActivity;
 import com.pelvalio.classified.plugin.baidumap.sortcity.CitySortActivity;
+import com.pelvalio.classified.plugin.baidumap.sortcity.SlideBar;
 import com.pelvalio.classified.plugin.baidumap.ui.BaiduMapLocationActivity;
 
 import org.junit.Test;
@@ -40,6 +45,16 @@ public class CityPickJobsTest {
 
         click(map.findViewById(R.id.location_city_layout));
         CitySortActivity cities = start(CitySortActivity.class);
+        SlideBar bar = cities.findViewById(R.id.sidersidebar);   // a touch on the letter bar's last letter picks that letter
+        float[] z = new float[2];
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if ("Z".equals(text)) z[1] = y;
+            }
+        });
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, z[1] - 5, 0));
+        assertEquals("Z", ((TextView) cities.findViewById(R.id.catalog_tv)).getText().toString());
         ((EditText) cities.findViewById(R.id.city_search_edittext)).setText("bei");
         ListView rows = cities.findViewById(R.id.listview);
         assertEquals(1, rows.getAdapter().getCount());

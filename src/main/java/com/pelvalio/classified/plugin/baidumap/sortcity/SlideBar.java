@@ -96,9 +96,9 @@ public class SlideBar extends View {
         }
         final int viewHeight = getHeight();
         final int viewWidth = getWidth();
-        // Row height minus 2 px. Each letter's baseline is at the bottom of its row. For example,
-        // height 520 gives 18, so "A" sits at y 18 and "Z" at 468.
-        final int singleHeight = viewHeight / LETTERS.length - 2;
+        // The same rows that touches are mapped to. Each letter's baseline is at the bottom of its
+        // row. For example, height 520 gives 20, so "A" sits at y 20 and "Z" at 520.
+        final float singleHeight = (float) viewHeight / LETTERS.length;
         for (int i = 0; i < LETTERS.length; i++) {
             paint.setColor(Color.parseColor("#666666"));
             paint.setTypeface(Typeface.DEFAULT);
