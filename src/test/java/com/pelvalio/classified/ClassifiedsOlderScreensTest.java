@@ -144,6 +144,31 @@ public class ClassifiedsOlderScreensTest {
         TestServer.await(() -> found.getAdapter() != null && texts(found).contains("旧版搜索皮特兰种猪"));
     }
 
+    /** An advert among a category's search results opens its link, not a post's details. */
+    @Test
+    public void anAdvertAmongTheSearchResultsOpensItsLink() throws Exception {
+        seed("sale", "旧版搜索杜洛克种猪", "subtype", "sale");
+        String link = TestServer.baseUrl() + "ad/duroc.html";
+        TestServer.post("test/seed?kind=sale", new JSONObject().put("biztype", "sale").put("title", "旧版搜索杜洛克广告").put("state", 0)
+                .put("add_time", 1).put("is_ad", true).put("ad_data", new JSONObject().put("id", "31").put("title", "旧版搜索杜洛克广告").put("link_url", link))
+                .put("categories", new JSONObject().put("category", "1").put("category_title", "种猪").put("subcate", "101").put("subcate_title", "长白"))
+                .toString());
+        fresh();
+        com.pelvalio.classified.ui.activity.info.SearchActivity search = open(com.pelvalio.classified.ui.activity.info.SearchActivity.class);
+        ((android.widget.EditText) search.findViewById(R.id.et_search_content)).setText("杜洛克");
+        click(search.findViewById(R.id.iv_search_go));
+        com.pelvalio.classified.ui.activity.info.HaveSearchActivity kinds = start(com.pelvalio.classified.ui.activity.info.HaveSearchActivity.class);
+        ListView groups = kinds.findViewById(R.id.lv_have_search);
+        TestServer.await(() -> groups.getAdapter() != null && texts(groups).contains("长白-供应"));
+        tapRow(groups, positionOf(groups, "长白-供应"));
+        com.pelvalio.classified.ui.activity.info.NextSearchActivity posts = start(com.pelvalio.classified.ui.activity.info.NextSearchActivity.class);
+        ListView found = posts.findViewById(R.id.nextSearchListView);
+        TestServer.await(() -> found.getAdapter() != null && texts(found).contains("旧版搜索杜洛克广告"));
+        tapRow(found, positionOf(found, "旧版搜索杜洛克广告"));
+        Intent opened = start(com.pelvalio.classified.moudle.other.activity.WebViewActivity.class).getIntent();
+        assertEquals(link, opened.getStringExtra("url"));
+    }
+
     /** The home tab's "more news" opens a category; a news item opens with its comments, a comment with its replies. */
     @Test
     public void newsAreListedAndOpenedWithTheirComments() throws Exception {

@@ -11,6 +11,7 @@ import com.pelvalio.classified.listener.ResultCallback;
 import com.pelvalio.classified.json.ActivityNavigator;
 import com.pelvalio.classified.json.ToastUtil;
 import com.pelvalio.classified.bean.advert.Advert;
+import com.pelvalio.classified.moudle.other.activity.WebViewActivity;
 import com.pelvalio.classified.moudle.other.bean.PluginResult;
 import com.pelvalio.classified.bean.common.ClassifiedItem;
 import com.pelvalio.classified.bean.common.DataBean;
@@ -104,8 +105,14 @@ public class NextSearchActivity extends BaseActivity implements LoadingLayout.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try{
                     // The list position counts a header row ahead of the items, so one is
-                    // subtracted. A tap that does not map to an item throws and is ignored.
-                    openDetails(items.get(position - 1).getId());
+                    // subtracted. A tap that does not map to an item throws and is ignored. An
+                    // advert row opens its link, if it has one, instead of a details screen.
+                    ClassifiedItem item = items.get(position - 1);
+                    if (item.getAdvert() == null) {
+                        openDetails(item.getId());
+                    } else if (!item.getAdvert().getLink_url().equals("")) {
+                        ActivityNavigator.start(NextSearchActivity.this, WebViewActivity.class, "url", item.getAdvert().getLink_url());
+                    }
                 }catch (Exception e){
                 }
             }
