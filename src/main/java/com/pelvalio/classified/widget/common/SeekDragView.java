@@ -280,9 +280,9 @@ public class SeekDragView extends View {
      * 获取两个刻度之间的距离
      */
     private int getItemSpacing(int size) {
-        // size is the number of gaps, items.size()-1, so at least two items are needed. With one
-        // item this divides by zero and throws.
-        return (width - 100 - 3 * thumbRadius) / size;
+        // size is the number of gaps, items.size()-1. One item has no gap, and then the whole
+        // track is its slot.
+        return (width - 100 - 3 * thumbRadius) / Math.max(size, 1);
     }
 
     /**
