@@ -126,10 +126,15 @@ public class ClassifiedsOlderScreensTest {
         TestServer.await(() -> texts(rows).contains("旧版翻页求职1"));
     }
 
-    /** The home tab's search box: a keyword lists the matching kinds and categories, one of them lists the posts. */
+    /** The home tab's search box: a keyword lists the matching kinds and categories, one of them lists the posts; an advert among them opens its link. */
     @Test
     public void aSearchCountsMatchesByCategoryAndListsThem() throws Exception {
         seed("sale", "旧版搜索皮特兰种猪", "subtype", "sale");
+        String link = TestServer.baseUrl() + "ad/pietrain.html";
+        TestServer.post("test/seed?kind=sale", new JSONObject().put("biztype", "sale").put("title", "旧版搜索皮特兰广告").put("state", 0)
+                .put("add_time", 1).put("is_ad", true).put("ad_data", new JSONObject().put("id", "31").put("title", "旧版搜索皮特兰广告").put("link_url", link))
+                .put("categories", new JSONObject().put("category", "1").put("category_title", "种猪").put("subcate", "101").put("subcate_title", "长白"))
+                .toString());
         fresh();
         com.pelvalio.classified.ui.activity.info.SearchActivity search = open(com.pelvalio.classified.ui.activity.info.SearchActivity.class);
         ((android.widget.EditText) search.findViewById(R.id.et_search_content)).setText("皮特兰");
@@ -141,30 +146,8 @@ public class ClassifiedsOlderScreensTest {
         tapRow(groups, positionOf(groups, "长白-供应"));
         com.pelvalio.classified.ui.activity.info.NextSearchActivity posts = start(com.pelvalio.classified.ui.activity.info.NextSearchActivity.class);
         ListView found = posts.findViewById(R.id.nextSearchListView);
-        TestServer.await(() -> found.getAdapter() != null && texts(found).contains("旧版搜索皮特兰种猪"));
-    }
-
-    /** An advert among a category's search results opens its link, not a post's details. */
-    @Test
-    public void anAdvertAmongTheSearchResultsOpensItsLink() throws Exception {
-        seed("sale", "旧版搜索杜洛克种猪", "subtype", "sale");
-        String link = TestServer.baseUrl() + "ad/duroc.html";
-        TestServer.post("test/seed?kind=sale", new JSONObject().put("biztype", "sale").put("title", "旧版搜索杜洛克广告").put("state", 0)
-                .put("add_time", 1).put("is_ad", true).put("ad_data", new JSONObject().put("id", "31").put("title", "旧版搜索杜洛克广告").put("link_url", link))
-                .put("categories", new JSONObject().put("category", "1").put("category_title", "种猪").put("subcate", "101").put("subcate_title", "长白"))
-                .toString());
-        fresh();
-        com.pelvalio.classified.ui.activity.info.SearchActivity search = open(com.pelvalio.classified.ui.activity.info.SearchActivity.class);
-        ((android.widget.EditText) search.findViewById(R.id.et_search_content)).setText("杜洛克");
-        click(search.findViewById(R.id.iv_search_go));
-        com.pelvalio.classified.ui.activity.info.HaveSearchActivity kinds = start(com.pelvalio.classified.ui.activity.info.HaveSearchActivity.class);
-        ListView groups = kinds.findViewById(R.id.lv_have_search);
-        TestServer.await(() -> groups.getAdapter() != null && texts(groups).contains("长白-供应"));
-        tapRow(groups, positionOf(groups, "长白-供应"));
-        com.pelvalio.classified.ui.activity.info.NextSearchActivity posts = start(com.pelvalio.classified.ui.activity.info.NextSearchActivity.class);
-        ListView found = posts.findViewById(R.id.nextSearchListView);
-        TestServer.await(() -> found.getAdapter() != null && texts(found).contains("旧版搜索杜洛克广告"));
-        tapRow(found, positionOf(found, "旧版搜索杜洛克广告"));
+        TestServer.await(() -> found.getAdapter() != null && texts(found).contains("旧版搜索皮特兰种猪") && texts(found).contains("旧版搜索皮特兰广告"));
+        tapRow(found, positionOf(found, "旧版搜索皮特兰广告"));
         Intent opened = start(com.pelvalio.classified.moudle.other.activity.WebViewActivity.class).getIntent();
         assertEquals(link, opened.getStringExtra("url"));
     }
