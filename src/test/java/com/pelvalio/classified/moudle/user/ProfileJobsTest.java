@@ -58,9 +58,13 @@ public class ProfileJobsTest {
         return ApplicationProvider.getApplicationContext();
     }
 
-    /** Taps an option of the app's bottom option list (OptionDialog). */
+    /** Taps an option of the app's bottom option list (OptionDialog), under any upload's loading dialog shown since. */
     public static void chooseOption(String text) {
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.mListView);
+        ListView options = null;
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; options == null && i >= 0; i--) {
+            if (shown.get(i).isShowing()) options = shown.get(i).findViewById(R.id.mListView);
+        }
         int row = texts(options).indexOf(text);
         assertTrue(text + " offered", row >= 0);
         idle(1000);
