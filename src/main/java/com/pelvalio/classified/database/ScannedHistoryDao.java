@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.pelvalio.classified.bean.ItemDetail;
 import com.pelvalio.classified.bean.common.ItemBean;
+import com.pelvalio.classified.json.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The browsing history of ScanHistoryDao for the screens that list it as ItemBean rows: id is the
- * item id, title its title, type its kind and time the visit time in milliseconds.
+ * item id, title its title, type its kind and time the visit time as shown (yyyy-MM-dd HH:mm).
  */
 public class ScannedHistoryDao {
     private final ScanHistoryDao dao;
@@ -26,7 +27,7 @@ public class ScannedHistoryDao {
             item.setId(detail.getAvatar());
             item.setTitle(detail.getSellerName());
             item.setType(detail.getDescription());
-            item.setTime(String.valueOf(detail.getCreatedAt()));
+            item.setTime(TimeUtils.formatTimestamp(detail.getCreatedAt()));
             items.add(item);
         }
         return items;

@@ -4,15 +4,16 @@ import android.content.Context;
 
 import com.pelvalio.classified.bean.ItemDetail;
 import com.pelvalio.classified.bean.common.ItemBean;
+import com.pelvalio.classified.json.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The call history of database.CallHistoryDao for the screens that list it as ItemBean rows: id is
- * the item id, title its title, type its kind, time the call time in milliseconds and phone the
- * number called. Its queryAll gives ItemBean rows where the other gives ItemDetail, so the two
- * cannot be one class.
+ * the item id, title its title, type its kind, time the call time (queryAll gives it as shown,
+ * yyyy-MM-dd HH:mm; insert takes it in milliseconds) and phone the number called. Its queryAll
+ * gives ItemBean rows where the other gives ItemDetail, so the two cannot be one class.
  */
 public class CallHistoryDao {
     private final com.pelvalio.classified.database.CallHistoryDao dao;
@@ -28,7 +29,7 @@ public class CallHistoryDao {
             item.setId(detail.getAvatar());
             item.setTitle(detail.getSellerName());
             item.setType(detail.getDescription());
-            item.setTime(String.valueOf(detail.getCreatedAt()));
+            item.setTime(TimeUtils.formatTimestamp(detail.getCreatedAt()));
             item.setPhone(detail.getNameEn());
             items.add(item);
         }

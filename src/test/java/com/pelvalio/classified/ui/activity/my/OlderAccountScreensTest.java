@@ -163,4 +163,29 @@ public class OlderAccountScreensTest {
             }
         });
     }
+
+    @Test
+    public void historyRowsShowWhenThePageWasSeenAndTheCallWasMade() throws Exception {
+        android.content.Context app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+        com.pelvalio.classified.bean.ItemDetail page = new com.pelvalio.classified.bean.ItemDetail();
+        page.setAvatar("1");
+        page.setSellerName("看过的资讯");
+        page.setDescription("行业资讯");
+        page.setCreatedAt(1765700000000L);
+        new com.pelvalio.classified.database.ScanHistoryDao(app).insert(page);
+        com.pelvalio.classified.bean.common.ItemBean call = new com.pelvalio.classified.bean.common.ItemBean();
+        call.setId("5");
+        call.setTitle("出售仔猪");
+        call.setType("生猪交易");
+        call.setPhone("13800000001");
+        call.setTime("1765703600000");
+        new com.pelvalio.classified.core.db.dao.CallHistoryDao(app).insert(call);
+
+        HistoryActivity history = open(HistoryActivity.class);
+        assertTrue(texts(history.findViewById(R.id.lv_info_history)).contains(shown.format(new java.util.Date(1765700000000L))));
+        click(history.findViewById(R.id.call_his));
+        assertTrue(texts(history.findViewById(R.id.lv_info_history)).containsAll(java.util.List.of("出售仔猪", "13800000001",
+                shown.format(new java.util.Date(1765703600000L)))));
+    }
 }
