@@ -221,9 +221,11 @@ public class CustomScrollView extends ScrollView implements AbsListView.OnScroll
     }
 
     /**
-     * Replaces any existing content. setView appends instead.
+     * Replaces any existing content; the new content is also the content view that the drag
+     * hand-off measures. setView appends instead.
      */
     public void setContentView(ViewGroup contentList) {
+        contentView = contentList;
         if (rootLayout != null) {
             if (contentLayout == null) {
                 contentLayout = (LinearLayout) rootLayout.findViewById(R.id.content_layout);
