@@ -330,6 +330,36 @@ public class ClassifiedsPublishJobsTest {
         assertEquals("两年饲养经验", ((EditText) again.findViewById(R.id.write_describe)).getText().toString());
     }
 
+    /** The older pig trade form left right after a photo is picked, before its upload is back, keeps a draft that opens again. */
+    @Test
+    public void aPigTradeFormLeftWhileAPhotoUploadsIsOfferedAgain() throws Exception {
+        DeviceMedia media = new DeviceMedia(1, 0);
+        AppStart.freshApp();
+        publisher();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        com.pelvalio.classified.ui.activity.common.MainActivity main =
+                Robolectric.buildActivity(com.pelvalio.classified.ui.activity.common.MainActivity.class).setup().get();
+        click(main.findViewById(R.id.ll_publish));
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 2);   // 发布生猪交易
+        TestServer.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.pelvalio.classified.ui.activity.publish.PigTradePublishActivity> form =
+                Robolectric.buildActivity(com.pelvalio.classified.ui.activity.publish.PigTradePublishActivity.class, open).setup();
+        ((EditText) form.get().findViewById(R.id.write_title)).setText("草稿里的外三元");
+        GridView grid = form.get().findViewById(R.id.photo_pop);
+        click(grid.getAdapter().getView(0, null, grid));
+        chooseOption("从相册选择");
+        Intent album = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+        shadowOf(form.get()).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(media.photos)));
+        form.pause().stop().destroy();   // back, while the photo is still uploading
+
+        com.pelvalio.classified.ui.activity.publish.PigTradePublishActivity again =
+                Robolectric.buildActivity(com.pelvalio.classified.ui.activity.publish.PigTradePublishActivity.class, open).setup().get();
+        confirm();
+        assertEquals("草稿里的外三元", ((EditText) again.findViewById(R.id.write_title)).getText().toString());
+    }
+
     /** The older publish menu's status row: a recorded video is uploaded with its first frame and sent with the post. */
     @Test
     public void aStatusPostIsPublishedFromTheOlderMenuWithARecordedVideo() throws Exception {

@@ -451,17 +451,21 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                                 title = savedJson.optString("title");
                                 content = savedJson.optString("content");
                                 contact = savedJson.optString("contact");
-                                if (!savedJson.isNull("voice")) {
+                                // A video whose cover was still uploading when the draft was saved
+                                // has no "img" and is not restored.
+                                if (!savedJson.isNull("voice") && savedJson.getJSONObject("voice").has("img")) {
                                     JSONObject voiceObject = savedJson.getJSONObject("voice");
                                     videoPath = voiceObject.getString("path");
                                     videoImg = voiceObject.getString("img");
                                     videoUrl = voiceObject.getString("url");
                                 }
                                 // Album entries equal to the video cover are skipped, because the
-                                // cover is added separately as the video tile below.
+                                // cover is added separately as the video tile below. An entry with
+                                // no "img" was still uploading when the draft was saved and is
+                                // skipped too.
                                 JSONArray jsonArray = savedJson.getJSONArray("albums");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    if (!jsonArray.getJSONObject(i).getString("img").equals(videoImg)) {
+                                    if (jsonArray.getJSONObject(i).has("img") && !jsonArray.getJSONObject(i).getString("img").equals(videoImg)) {
                                         ImageBean bean = new ImageBean();
                                         bean.setUploadUrl(jsonArray.getJSONObject(i).getString("img"));
                                         // Restored images are already uploaded, so they are marked
