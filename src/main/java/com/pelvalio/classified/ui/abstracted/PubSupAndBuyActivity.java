@@ -943,8 +943,8 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                     MediaPlayer mContentPlayer = new MediaPlayer();
                     try {
                         Uri uri = data.getData();
-                        File file = new File(uri.getPath());
-                        mContentPlayer.setDataSource(uri.getPath());
+                        File file = ImageFileUtils.copyVideoToCache(PubSupAndBuyActivity.this, uri);
+                        mContentPlayer.setDataSource(file.getPath());
                         // prepare() throws IOException when the picked file cannot be played. The
                         // catch then returns quietly, which also skips setting resultFlag below.
                         mContentPlayer.prepare();
@@ -957,7 +957,7 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                             ToastUtil.show(PubSupAndBuyActivity.this, "视频过大", 1500L);
                             return;
                         }
-                        videoPath = uri.getPath();
+                        videoPath = file.getPath();
                         ImagePicker.handleVideo(videoPath, 1, handler);
                     } catch (IOException e) {
                         return;

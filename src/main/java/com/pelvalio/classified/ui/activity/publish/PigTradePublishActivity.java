@@ -811,8 +811,8 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                     Uri selectedVideo = data.getData();
                     MediaPlayer mp = new MediaPlayer();
                     try {
-                        File file = new File(selectedVideo.getPath());
-                        mp.setDataSource(selectedVideo.getPath());
+                        File file = ImageFileUtils.copyVideoToCache(PigTradePublishActivity.this, selectedVideo);
+                        mp.setDataSource(file.getPath());
                         // prepare() throws IOException for a file it cannot play, and the catch
                         // below then ignores the pick without a message.
                         mp.prepare();
@@ -824,7 +824,7 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                             ToastUtil.showToast(PigTradePublishActivity.this, "视频过大", 1500L);
                             return;
                         }
-                        videoPath = selectedVideo.getPath();
+                        videoPath = file.getPath();
                         // The cover frame is delivered later through the handler, and the video
                         // branch of onMessageReceived expects a Bitmap.
                         ImagePicker.extractVideoFrame(videoPath, 1, handler);
