@@ -360,6 +360,35 @@ public class ClassifiedsPublishJobsTest {
         assertEquals("草稿里的外三元", ((EditText) again.findViewById(R.id.write_title)).getText().toString());
     }
 
+    /** The older supply form left right after a photo is picked, before its upload is back, gives its price and phone back from the draft. */
+    @Test
+    public void aSupplyFormLeftWhileAPhotoUploadsKeepsItsPriceAndPhone() throws Exception {
+        DeviceMedia media = new DeviceMedia(1, 0);
+        AppStart.freshApp();
+        String mobile = publisher().getString("mobile");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        com.pelvalio.classified.ui.activity.common.MainActivity main =
+                Robolectric.buildActivity(com.pelvalio.classified.ui.activity.common.MainActivity.class).setup().get();
+        click(main.findViewById(R.id.ll_publish));
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);   // 发布供应
+        TestServer.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<SupplyActivity> form = Robolectric.buildActivity(SupplyActivity.class, open).setup();
+        ((EditText) form.get().findViewById(R.id.write_price)).setText("18");
+        GridView grid = form.get().findViewById(R.id.photo_pop);
+        click(grid.getAdapter().getView(0, null, grid));
+        chooseOption("从相册选择");
+        Intent album = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+        shadowOf(form.get()).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new java.util.ArrayList<>(media.photos)));
+        form.pause().stop().destroy();   // back, while the photo is still uploading
+
+        SupplyActivity again = Robolectric.buildActivity(SupplyActivity.class, open).setup().get();
+        confirm();
+        assertEquals("18", ((EditText) again.findViewById(R.id.write_price)).getText().toString());
+        assertEquals(mobile, ((EditText) again.findViewById(R.id.write_phoneNum)).getText().toString());
+    }
+
     /** The older publish menu's status row: a recorded video is uploaded with its first frame and sent with the post. */
     @Test
     public void aStatusPostIsPublishedFromTheOlderMenuWithARecordedVideo() throws Exception {

@@ -423,7 +423,9 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                                         title = jsonObject.getString("title");
                                         content = jsonObject.getString("content");
                                         contact = jsonObject.getString("contact");
-                                        if (!jsonObject.isNull("voice")) {
+                                        // A video whose cover was still uploading when the draft
+                                        // was saved has no "img" and is not restored.
+                                        if (!jsonObject.isNull("voice") && jsonObject.getJSONObject("voice").has("img")) {
                                             JSONObject video = jsonObject.getJSONObject("voice");
                                             videoPath = video.getString("path");
                                             videoImgUrl = video.getString("img");
@@ -431,8 +433,10 @@ public abstract class PubSupAndBuyActivity extends BaseActivity implements View.
                                         }
                                         JSONArray jsonArray = jsonObject.getJSONArray("albums");
                                         //多张图片+一张预览视频图，
+                                        // An entry with no "img" was still uploading when the
+                                        // draft was saved and is skipped.
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            if (jsonArray.getJSONObject(i).getString("img").equals(videoImgUrl)) {
+                                            if (!jsonArray.getJSONObject(i).has("img") || jsonArray.getJSONObject(i).getString("img").equals(videoImgUrl)) {
                                                 continue;
                                             }
 
