@@ -393,6 +393,45 @@ public class ClassifiedsOlderScreensTest {
         assertTrue(new JSONObject(TestServer.post("test/dump?kind=jobwant", "{}")).getJSONArray("Rows").toString().contains("三年养殖经验"));
     }
 
+    /** A pig trade edited while the phone's last fix is old is saved at its own place, not where the phone is. */
+    @Test
+    public void anEditedPigTradeKeepsItsPlaceWhenTheLastFixIsOld() throws Exception {
+        assertEquals("30.2,120.1", editedPlace("旧版生猪换地前", true));
+    }
+
+    /** A pig trade edited before the phone knows its province is saved at its own place too. */
+    @Test
+    public void anEditedPigTradeKeepsItsPlaceBeforeThePhoneIsLocated() throws Exception {
+        assertEquals("30.2,120.1", editedPlace("旧版生猪首次改", false));
+    }
+
+    /** Opens the user's pig trade for editing from its detail (the phone located in 浙江 20 minutes ago, or never), saves it, and gives where it is stored. */
+    private String editedPlace(String title, boolean locatedBefore) throws Exception {
+        String trade = seed("pigtrade", title, "subtype", "buy", "poster_type", "1");
+        fresh();
+        login(me.getString("mobile"));
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        PigTradeDetailsActivity pig = open(PigTradeDetailsActivity.class, "detail_id", trade);
+        TestServer.await(() -> title.equals(((TextView) pig.findViewById(R.id.tv_title)).getText().toString()));
+        if (locatedBefore) {
+            com.pelvalio.classified.app.MyApplication.getPreferences().edit().putString("locationProvince", "8")
+                    .putLong("locationTime", System.currentTimeMillis() - 20 * 60 * 1000).commit();
+        }
+        click(pig.findViewById(R.id.details_modify));
+        com.pelvalio.classified.ui.activity.publish.PigTradePublishActivity form = start(com.pelvalio.classified.ui.activity.publish.PigTradePublishActivity.class);
+        ((android.widget.EditText) form.findViewById(R.id.write_title)).setText(title + "已改");
+        click(form.findViewById(R.id.publish_save));
+        confirm();
+        TestServer.await(form::isFinishing);
+        org.json.JSONArray rows = new JSONObject(TestServer.post("test/dump?kind=pigtrade", "{}")).getJSONArray("Rows");
+        for (int i = 0; i < rows.length(); i++) {
+            if (!(title + "已改").equals(rows.getJSONObject(i).getString("title"))) continue;
+            JSONObject where = rows.getJSONObject(i).getJSONObject("areas").getJSONObject("location");
+            return where.getDouble("lat") + "," + where.getDouble("lng");
+        }
+        throw new AssertionError("not stored");
+    }
+
     /** An own pig trade opened from its picture and deleted in its detail leaves the list; the other post stays. */
     @Test
     public void aPigTradeOpenedFromItsPictureAndDeletedLeavesMyList() throws Exception {

@@ -201,8 +201,8 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                         String longitude = preferences.getString("locationLongitude", "");
                         // Coordinates are cached as strings. They are parsed only when the
                         // latitude is non-empty, and the longitude is then expected to be present
-                        // too.
-                        if (!latitude.equals("")) {
+                        // too. A post being edited keeps its own coordinates.
+                        if (!latitude.equals("") && publishBean == null) {
                             lat = Double.parseDouble(latitude);
                             lng = Double.parseDouble(longitude);
                         }
@@ -216,8 +216,9 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
         province = preferences.getString("locationProvince", "");
         final String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         // Location is fetched when no province is cached, or when DateFormatter.shouldLocate says
-        // the cache should be refreshed and no existing post is being edited.
-        if (province.equals("") || (publishBean == null && DateFormatter.shouldLocate(preferences))) {
+        // the cache should be refreshed and no existing post is being edited. initData reads the
+        // post only after this runs, so the extra it comes in is checked here.
+        if (province.equals("") || (getIntent().getSerializableExtra("pub_data") == null && DateFormatter.shouldLocate(preferences))) {
             requestPermissionsThen(permissions, new ResultCallback() {
                 @Override
                 public void onResult(PluginResult count) {
