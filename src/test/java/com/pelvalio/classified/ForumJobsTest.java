@@ -213,6 +213,46 @@ public class ForumJobsTest {
         assertTrue(texts(options).contains("从相册选择"));
     }
 
+    /** Of two photos still uploading on a slow network, the one kept when the other is removed is still uploaded. */
+    @Test
+    public void aPhotoKeptWhileAnotherIsRemovedDuringTheUploadsIsUploaded() throws Exception {
+        AppStart.freshApp();
+        login("13800000001");
+        MainActivity main = launch();
+        click(((HomeFragment) shown(main)).getView().findViewById(R.id.publish));
+        ForumTopicPublishActivity form = start(ForumTopicPublishActivity.class);
+        AppStart.settle();
+        java.lang.reflect.Field field = com.pelvalio.okhttp.HttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(com.pelvalio.classified.app.MyApplication.getHttpClient());
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            // the slow network: the app's one connection waits on a host that does not answer, the uploads queue behind it
+            client.dispatcher().setMaxRequests(1);
+            okhttp3.Call waiting = client.newCall(new okhttp3.Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort() + "/").build());
+            waiting.enqueue(new okhttp3.Callback() {
+                public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                }
+
+                public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                }
+            });
+            pickPhoto(form, R.id.rv_images);
+            pickPhoto(form, R.id.rv_images);
+            TestServer.await(() -> client.dispatcher().queuedCallsCount() == 2);
+            RecyclerView images = form.findViewById(R.id.rv_images);
+            @SuppressWarnings("unchecked")
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) images.getAdapter();
+            RecyclerView.ViewHolder first = adapter.createViewHolder(images, adapter.getItemViewType(0));
+            adapter.bindViewHolder(first, 0);
+            click(first.itemView.findViewById(R.id.check_icon));
+            waiting.cancel();
+            client.dispatcher().setMaxRequests(64);
+        }
+        TestServer.await(() -> form.imageList.size() == 1 && form.imageList.get(0).getState() != 2);
+        assertEquals(0, form.imageList.get(0).getState());
+        assertTrue(form.imageList.get(0).getUploadImage() != null);
+    }
+
     @Test
     public void myTopicsAreListedOnMyForumPageAndDeleted() throws Exception {
         AppStart.freshApp();

@@ -62,8 +62,9 @@ public class MediaUploader {
      */
     @SuppressLint("HandlerLeak")
     public void uploadImage(File imageFile, String file_key, String thumbType, PluginResultCallback callback) {
-        // An empty key becomes "0". That value is both the multipart field name and the payload of
-        // the Loading and Error results.
+        // An empty key becomes "0". That value is the multipart field name, the payload of the
+        // Loading and Error results, and the end of the request's tag, so that removing one image
+        // cancels only its own upload.
         String name = file_key.equals("") ? "0" : file_key;
         // Loading is posted before compression starts, so callers see it even when the upload
         // later fails.
@@ -86,7 +87,7 @@ public class MediaUploader {
                 request.addParam("thumbSync", "1");
                 // The compressed file from the upload task is sent under the key, not imageFile.
                 request.addFile(name, file);
-                request.tag("UPLOAD_IMAGE");
+                request.tag("UPLOAD_IMAGE" + name);
                 request.execute(new BaseResponseHandler(context) {
                     @Override
                     public void onError(int code, String msg) {
@@ -139,7 +140,7 @@ public class MediaUploader {
                 request.addParam("thumbType", thumbType);
                 request.addParam("thumbSync", "1");
                 request.addFile(name, imageFile);
-                request.tag("UPLOAD_IMAGE");
+                request.tag("UPLOAD_IMAGE" + name);
                 request.execute(new BaseResponseHandler(context) {
                     @Override
                     public void onError(int code, String msg) {

@@ -953,9 +953,8 @@ public abstract class BaseActivity extends AppCompatActivity implements PhotoAda
     @Override
     public void onImageRemoved(int position, boolean isVideo) {
         if (imageList != null) {
-            imageList.remove(position);
+            httpClient.cancelTag("UPLOAD_IMAGE" + imageList.remove(position).getId());
         }
-        httpClient.cancelTag("UPLOAD_IMAGE");
         if (isVideo) {
             videoUrl = null;
             videoPath = null;
