@@ -975,8 +975,8 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                 break;
             //拍摄/获取视频封面
             case 3:
-                // The video cover is inserted at index 0 and stays there, so every callback below
-                // addresses images.get(0).
+                // The video cover is inserted at index 0. A photo dragged to the front can move it,
+                // so every callback below addresses the cover's own bean.
                 final Bitmap bitmap = (Bitmap) msg.obj;
                 final String coveFileName = ImagePicker.saveBitmap(PigTradePublishActivity.this, bitmap);
                 ImageBean bean = new ImageBean();
@@ -991,8 +991,8 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                     public void onResult(PluginResult count) {
                         switch (count.getStatus()) {
                             case Loading:
-                                images.get(0).setProcess(0);
-                                images.get(0).setState(2);
+                                bean.setProcess(0);
+                                bean.setState(2);
                                 refreshPhotoGrid();
                                 break;
                             // The video URL is stored first and the cover image is uploaded only
@@ -1006,17 +1006,17 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                                         if (count.getStatus().equals(Status.OK)) {
                                             ImageBean resultBean = (ImageBean) count.getMessage();
                                             videoImg = resultBean.getUploadUrl();
-                                            images.get(0).setUploadUrl(videoImg);
-                                            images.get(0).setProcess(1);
-                                            images.get(0).setState(0);
+                                            bean.setUploadUrl(videoImg);
+                                            bean.setProcess(1);
+                                            bean.setState(0);
                                             refreshPhotoGrid();
                                         }
                                     }
                                 }, PigTradePublishActivity.this).uploadImage("publish", coveFileName, "");
                                 break;
                             case Error:
-                                images.get(0).setProcess(0);
-                                images.get(0).setState(1);
+                                bean.setProcess(0);
+                                bean.setState(1);
                                 refreshPhotoGrid();
                                 break;
                         }
@@ -1378,13 +1378,14 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
         // A video tile with no video URL is retried as a video upload followed by a cover upload.
         // Any other tile is re-sent as an image under its own id.
         if (images.get(position).isVideo() && (videoUrl == null || "".equals(videoUrl))) {
+            final ImageBean video = images.get(position);
             new UploadTask(new ResultCallback() {
                 @Override
                 public void onResult(PluginResult count) {
                     switch (count.getStatus()) {
                         case Loading:
-                            images.get(0).setProcess(0);
-                            images.get(0).setState(2);
+                            video.setProcess(0);
+                            video.setState(2);
                             refreshPhotoGrid();
                             break;
                         case OK:
@@ -1395,17 +1396,17 @@ public class PigTradePublishActivity extends BaseActivity implements View.OnClic
                                     if (count.getStatus().equals(Status.OK)) {
                                         ImageBean resultBean = (ImageBean) count.getMessage();
                                         videoImg = resultBean.getUploadUrl();
-                                        images.get(0).setUploadUrl(videoImg);
-                                        images.get(0).setProcess(1);
-                                        images.get(0).setState(0);
+                                        video.setUploadUrl(videoImg);
+                                        video.setProcess(1);
+                                        video.setState(0);
                                         refreshPhotoGrid();
                                     }
                                 }
-                            }, PigTradePublishActivity.this).uploadImage("publish", images.get(position).getFileNames(), "");
+                            }, PigTradePublishActivity.this).uploadImage("publish", video.getFileNames(), "");
                             break;
                         case Error:
-                            images.get(0).setProcess(0);
-                            images.get(0).setState(1);
+                            video.setProcess(0);
+                            video.setState(1);
                             refreshPhotoGrid();
                             break;
                     }
