@@ -87,11 +87,13 @@ public class ChatMsgDao {
                     // none.
                     switch (msg_type) {
                         case 1:
-                            //文本
-                            JSONObject infoObject = object.getJSONObject("info");
-                            String content = infoObject.optString("content");
-                            ChatMsgTextInfo chatMsgTextInfo = new ChatMsgTextInfo(content);
-                            chatMsgContent.setInfo(chatMsgTextInfo);
+                            //文本; one without info keeps its content with no info, as the chat shows it
+                            JSONObject infoObject = object.optJSONObject("info");
+                            if (infoObject != null) {
+                                String content = infoObject.optString("content");
+                                ChatMsgTextInfo chatMsgTextInfo = new ChatMsgTextInfo(content);
+                                chatMsgContent.setInfo(chatMsgTextInfo);
+                            }
                             break;
                         case 2:
                             //图片

@@ -310,6 +310,29 @@ public class MessagesJobsTest {
         assertEquals("消息已发出，但被对方拒收了", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A text message that came without its text: a long press on its bubble offers nothing to copy, and the chat opens again. */
+    @Test
+    public void aTextMessageWithoutItsTextIsLongPressedAndTheChatOpensAgain() throws Exception {
+        signIn();
+        int from = TestServer.newUser(new JSONObject()).getInt("id");   // a chat of its own: the other tests' chats stay as they are
+        MessageChatActivity chat = chatWith(from, "空消息");
+        ListView list = chat.findViewById(R.id.messageList);
+        TestServer.post("test/push?to=2&from=" + from, "{\"msgContent\":{}}");
+        int[] row = {-1};
+        deliverPushesUntil(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof ChatMsg) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
+        list.getAdapter().getView(row[0], null, list).findViewById(R.id.rl_info).performLongClick();
+        idle(0);
+        assertFalse(chat.isFinishing());
+        ListView again = chatWith(from, "空消息").findViewById(R.id.messageList);   // from the messages stored on the device
+        assertTrue(again.getAdapter().getItem(again.getHeaderViewsCount()) instanceof ChatMsg);
+        texts(again);   // each row is drawn
+    }
+
     /** Logs a seeded user in at the server and answers their token (a second party in a call). */
     static String tokenOf(String mobile) throws Exception {
         String answer = TestServer.post("account/login", "{\"username\":\"" + mobile

@@ -201,8 +201,10 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMsg> {
                     recruitLayout.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            // getInfo() is read at press time and must be non-null then.
-                            DialogUtils.showCopyDialog(context, msg.getChatMsgData().getChatMsgContent().getInfo().getContent());
+                            // getInfo() is read at press time; a message without info has no text to copy.
+                            if (msg.getChatMsgData().getChatMsgContent().getInfo() != null) {
+                                DialogUtils.showCopyDialog(context, msg.getChatMsgData().getChatMsgContent().getInfo().getContent());
+                            }
                             return false;
                         }
                     });
