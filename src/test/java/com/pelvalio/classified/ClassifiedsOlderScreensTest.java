@@ -432,6 +432,29 @@ public class ClassifiedsOlderScreensTest {
         throw new AssertionError("not stored");
     }
 
+    /** A comment posted on a pig trade that already has one: the count above the comments goes on from the post's count. */
+    @Test
+    public void aCommentOnAPigTradeCountsOnFromItsComments() throws Exception {
+        TestServer.start();
+        JSONObject trade = new JSONObject().put("biztype", "pigtrade").put("title", "旧版有评论的生猪").put("state", 0).put("user_id", me.getLong("id"))
+                .put("subtype", "buy").put("comment", new JSONObject().put("count", 1))
+                .put("areas", new JSONObject().put("province", "8").put("city", "87").put("addr", "杭州市").put("location", new JSONObject().put("lat", 30.2).put("lng", 120.1)))
+                .put("categories", new JSONObject().put("category", "1").put("category_title", "种猪").put("subcate", "101").put("subcate_title", "长白"));
+        String id = new JSONObject(TestServer.post("test/seed?kind=pigtrade", trade.toString())).getJSONArray("Data").getJSONObject(0).get("id").toString();
+        TestServer.post("test/seed?kind=comment", new JSONObject().put("biztype", "pigtrade").put("rid", Long.parseLong(id)).put("user_id", 2)
+                .put("content", "已有的评论").toString());
+        fresh();
+        login(TestServer.newUser(new JSONObject()).getString("mobile"));
+        PigTradeDetailsActivity pig = open(PigTradeDetailsActivity.class, "detail_id", id);
+        TestServer.await(() -> "旧版有评论的生猪".equals(((TextView) pig.findViewById(R.id.tv_title)).getText().toString()));
+        click(pig.findViewById(R.id.read_comment));
+        androidx.fragment.app.DialogFragment input = (androidx.fragment.app.DialogFragment) pig.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((android.widget.EditText) input.getDialog().findViewById(R.id.et_comment)).setText("还有货吗");
+        click(input.getDialog().findViewById(R.id.send_comment));
+        TestServer.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2条", ((TextView) pig.findViewById(R.id.comment_num)).getText().toString());
+    }
+
     /** An own pig trade opened from its picture and deleted in its detail leaves the list; the other post stays. */
     @Test
     public void aPigTradeOpenedFromItsPictureAndDeletedLeavesMyList() throws Exception {

@@ -659,6 +659,10 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
 
 
             chatOnly = data.getBoolean("is_chatonly");
+            JSONObject commentJson = data.optJSONObject("comment");
+            if (commentJson != null) {
+                commentCount = commentJson.optInt("count");
+            }
 
             if (json.has("Extend")) {
                 JSONObject extend = json.getJSONObject("Extend");
@@ -698,6 +702,7 @@ public class PigTradeDetailsActivity extends BaseActivity implements View.OnClic
             dateText.setText(DateFormatter.formatTime(String.valueOf(addTime)));
             contentText.setText(Html.fromHtml(content));
             clickText.setText("浏览" + clickCount + "次");
+            commentNumText.setText(commentCount + "条");
             if (contact.equals("")) {
                 contactLayout.setVisibility(View.GONE);
             } else {
