@@ -386,6 +386,10 @@ public class CircleApi {
         post(context, AppConfig.COMMENT_DELETE_URL, callback, "id", commentId);
     }
 
+    public static void deleteReply(String replyId, PluginResultCallback callback, Context context) {
+        post(context, AppConfig.DELETE_REPLY_URL, callback, "id", replyId);
+    }
+
     public static void likeComment(String commentId, Context context, PluginResultCallback callback) {
         post(context, AppConfig.LIKE_COMMENT_URL, callback, "id", commentId);
     }

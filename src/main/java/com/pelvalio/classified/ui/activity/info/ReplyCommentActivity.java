@@ -373,36 +373,39 @@ public class ReplyCommentActivity extends BaseActivity implements LoadingLayout.
 
                         @Override
                         public void onConfirm() {
-                            // A delete request is sent only for a type 0 comment.
-                            if (parentComment.getType() == 0) {
-                                CircleApi.deleteComment(parentComment.getId(), token, new ResultCallback() {
+                            // A type 0 comment is deleted as a comment, a reply as a reply.
+                            ResultCallback deleted = new ResultCallback() {
 
-                                    @Override
-                                    public void onResult(PluginResult result) {
-                                        if (result.getStatus().equals(Status.OK)) {
-                                            try {
-                                                JSONObject jsonObject = new JSONObject(result.getMessage().toString());
-                                                boolean success = jsonObject.optBoolean("Success");
-                                                if (success) {
-                                                    Intent intent = getIntent();
-                                                    // Result code 0 equals RESULT_CANCELED, so the
-                                                    // caller has to look for the "delete" extra rather
-                                                    // than the code.
-                                                    intent.putExtra("delete", 0);
-                                                    setResult(0, intent);
-                                                    finish();
+                                @Override
+                                public void onResult(PluginResult result) {
+                                    if (result.getStatus().equals(Status.OK)) {
+                                        try {
+                                            JSONObject jsonObject = new JSONObject(result.getMessage().toString());
+                                            boolean success = jsonObject.optBoolean("Success");
+                                            if (success) {
+                                                Intent intent = getIntent();
+                                                // Result code 0 equals RESULT_CANCELED, so the
+                                                // caller has to look for the "delete" extra rather
+                                                // than the code.
+                                                intent.putExtra("delete", 0);
+                                                setResult(0, intent);
+                                                finish();
 
-                                                } else {
-                                                    ToastUtil.show(ReplyCommentActivity.this, "删除失败", 1000L);
-                                                }
-                                            } catch (JSONException e) {
-                                                e.printStackTrace();
+                                            } else {
+                                                ToastUtil.show(ReplyCommentActivity.this, "删除失败", 1000L);
                                             }
-                                        } else {
-                                            ToastUtil.show(ReplyCommentActivity.this, "删除失败", 1000L);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
                                         }
+                                    } else {
+                                        ToastUtil.show(ReplyCommentActivity.this, "删除失败", 1000L);
                                     }
-                                }, ReplyCommentActivity.this);
+                                }
+                            };
+                            if (parentComment.getType() == 0) {
+                                CircleApi.deleteComment(parentComment.getId(), token, deleted, ReplyCommentActivity.this);
+                            } else {
+                                CircleApi.deleteReply(parentComment.getId(), deleted, ReplyCommentActivity.this);
                             }
                         }
                     });
