@@ -531,7 +531,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
     /**
      * The list doubles as a cache: a non-empty list is shown at once with no request. Only an OK
      * reply fills it, so after any other status the list stays empty and the next selection
-     * requests again.
+     * requests again. Each OK reply (the stored one, then the server's) replaces the list.
      */
     private void loadItems(final List<ClassifiedItem> items, final int type) {
         if (items.size() == 0) {
@@ -539,6 +539,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onResult(PluginResult result) {
                     if (result.getStatus().equals(Status.OK)) {
+                        items.clear();
                         parseItems(String.valueOf(result.getMessage()), items, type);
                     }
                 }
@@ -551,7 +552,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
     /**
      * Appends to items without clearing it, and drops rows whose is_ad is true. A row missing id,
      * title or cover_image throws JSONException, which stops the loop and skips showNews; rows
-     * added before it stay in the list.
+     * added before it stay in the list. The list is shown only while its category is selected.
      */
     private void parseItems(String s, List<ClassifiedItem> items, int type) {
         JSONObject object;
@@ -574,7 +575,10 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                     items.add(item);
                 }
             }
-            showNews(items);
+            // A reply that comes after another category was selected fills its own list only.
+            if (items == (currentType == 1 ? priceItems : currentType == 2 ? infoItems : techItems)) {
+                showNews(items);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
