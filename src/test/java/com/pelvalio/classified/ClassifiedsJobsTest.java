@@ -443,6 +443,7 @@ public class ClassifiedsJobsTest {
         tapRow(list, positionOf(list, "出栏外三元200头"));
         InfoDetailsActivity detail = start(InfoDetailsActivity.class);
         assertEquals("1", detail.getIntent().getStringExtra("detail_id"));
+        AppStart.settle();   // the detail's answer starts its related list: both end here, not in the next test's set-up
     }
 
     @Test
