@@ -104,8 +104,7 @@ public class ForumJobsTest {
         RecyclerView.ViewHolder add = adapter.createViewHolder(images, adapter.getItemViewType(last));
         adapter.bindViewHolder(add, last);
         click(add.itemView.findViewById(R.id.add_image));
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.mListView);
-        tapRow(options, texts(options).indexOf("从相册选择"));
+        com.pelvalio.classified.moudle.user.ProfileJobsTest.chooseOption("从相册选择");   // an earlier photo's upload dialog may show above the list
         Intent album = shadowOf(app()).getNextStartedActivity();
         File photo = new File(app().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
